@@ -1,0 +1,253 @@
+package com.brivilin.recorder;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Executor;
+
+/**
+ * Data source whose pages are loaded by integer position.
+ *
+ * @param <T> Type of items being loaded by the data source.
+ */
+public abstract class PositionalDataSource<T> extends al<Integer, T> {
+
+    public abstract void loadInitial(InitialRequest request, InitialCallback<T> callback);
+
+    /**
+     * Builds the result callback, runs the subclass's loadInitial, and only after that passes
+     * fetchExecutor to the inner callback.
+     */
+    final void loadInitial(boolean enablePlaceholders, int requestedStartPosition, int requestedLoadSize,
+                           int pageSize, Executor fetchExecutor, ao.a<T> receiver) {
+
+        InitialResultCallback<T> callback = new InitialResultCallback<>(this, enablePlaceholders,
+                pageSize, receiver);
+        loadInitial(new InitialRequest(requestedStartPosition, requestedLoadSize, pageSize,
+                enablePlaceholders), callback);
+        callback.callback.a(fetchExecutor);
+    }
+
+
+    public abstract void loadRange(RangeRequest request, RangeCallback<T> callback);
+
+    final void loadRange(int resultType, int startPosition, int loadSize,
+                         Executor fetchExecutor, ao.a<T> receiver) {
+
+        RangeCallback<T> callback = new RangeResultCallback<>(this, resultType, startPosition, fetchExecutor, receiver);
+
+        // A zero-size request completes at once with an empty list and never reaches the subclass.
+        if (loadSize == 0) {
+            callback.onResult(Collections.emptyList());
+        } else {
+            loadRange(new RangeRequest(startPosition, loadSize), callback);
+        }
+    }
+
+    @Override
+    boolean a() {
+        return false;
+    }
+
+    aj<Integer, T> asLegacyDataSource() {
+        return new KeyedPositionalWrapper<>(this);
+    }
+
+    /**
+     * Adapts this source to the keyed form, where an item's key is its position.
+     */
+    static class KeyedPositionalWrapper<Value> extends aj {
+        final PositionalDataSource<Value> source;
+
+        KeyedPositionalWrapper(PositionalDataSource<Value> pds) {
+            source = pds;
+        }
+
+        @Override
+        Object a(int position, Object item) {
+            return positionToKey(position, (Value) item);
+        }
+
+        @Override
+        public void a(al.b onInvalidatedCallback) {
+            source.a(onInvalidatedCallback);
+        }
+
+        @Override
+        public void b(al.b onInvalidatedCallback) {
+            source.b(onInvalidatedCallback);
+        }
+
+        @Override
+        public boolean b() {
+            return source.b();
+        }
+
+        Integer positionToKey(int position, Value item) {
+            return position;
+        }
+
+        void loadWithKey(Integer key, int requestedLoadSize, int pageSize,
+                         boolean placeholdersEnabled, Executor executor,
+                         ao.a<Value> receiver) {
+            // A null key starts at position 0. Placeholders are always passed as false, whatever
+            // placeholdersEnabled says.
+            int convertPosition = key == null ? 0 : key;
+            source.loadInitial(false, convertPosition, requestedLoadSize, pageSize, executor, receiver);
+        }
+
+        @Override
+        void a(Object key, int requestedLoadSize, int pageSize,
+               boolean placeholdersEnabled, Executor executor,
+               ao.a receiver) {
+            loadWithKey((Integer) key, requestedLoadSize, pageSize, placeholdersEnabled, executor,
+                    receiver);
+        }
+
+        @Override
+        void a(int currentEndIndex, Object currentEndItem, int pageSize,
+               Executor executor, ao.a receiver) {
+            // An append starts right after the last loaded index, with result type 1.
+            int startIndex = currentEndIndex + 1;
+            source.loadRange(1, startIndex, pageSize, executor, receiver);
+        }
+
+        @Override
+        void b(int currentBeginIndex, Object currentBeginItem, int pageSize,
+               Executor executor, ao.a receiver) {
+            // A prepend loads up to pageSize items ending just before the current first index.
+            // Begin 30 with page 10 loads 20 to 29. Begin 5 with page 20 loads 0 to 4. Begin 0
+            // gives -1 and an empty result.
+            final int int1 = currentBeginIndex - 1;
+            if (int1 < 0) {
+                source.loadRange(2, int1, 0, executor, receiver);
+            } else {
+                final int loadSize = Math.min(pageSize, int1 + 1);
+                source.loadRange(2, int1 - loadSize + 1, loadSize, executor, receiver);
+            }
+        }
+    }
+
+    /**
+     * Holder object for inputs to {@link #loadInitial(InitialRequest, InitialCallback)}.
+     */
+    public static class InitialRequest {
+        /**
+         * Initial load position requested.
+         */
+        public final int requestedStartPosition;
+
+        /**
+         * Requested number of items to load.
+         */
+        public final int requestedLoadSize;
+
+        /**
+         * Page size of the load.
+         */
+        public final int pageSize;
+
+        /**
+         * Whether placeholders are enabled.
+         */
+        public final boolean placeholdersEnabled;
+
+        public InitialRequest(int requestedStartPosition, int requestedLoadSize, int pageSize,
+                              boolean placeholdersEnabled) {
+            this.requestedStartPosition = requestedStartPosition;
+            this.requestedLoadSize = requestedLoadSize;
+            this.pageSize = pageSize;
+            this.placeholdersEnabled = placeholdersEnabled;
+        }
+
+    }
+
+
+    /**
+     * Holder object for inputs to {@link #loadRange(RangeRequest, RangeCallback)}.
+     */
+    public static class RangeRequest {
+        /**
+         * Starting position of load requested.
+         */
+        public final int startPosition;
+
+        /**
+         * Number of items being requested.
+         */
+        public final int loadSize;
+
+        public RangeRequest(int startPosition, int loadSize) {
+            this.startPosition = startPosition;
+            this.loadSize = loadSize;
+        }
+
+    }
+
+
+    /**
+     * Callback for {@link #loadInitial(InitialRequest, InitialCallback)}.
+     *
+     * @param <T> Type of items being loaded.
+     */
+    public abstract static class InitialCallback<T> {
+    }
+
+
+    /**
+     * Callback for {@link #loadRange(RangeRequest, RangeCallback)} to return data.
+     *
+     * @param <T> Type of items being loaded.
+     */
+    public abstract static class RangeCallback<T> {
+        /**
+         * Called to pass loaded data from the data source.
+         *
+         * @param data List of items loaded from the data source.
+         */
+        public abstract void onResult(List<T> data);
+
+    }
+
+
+    static class RangeResultCallback<T> extends RangeCallback<T> {
+        private al.c<T> callback;
+        private final int pageSize;
+
+        /**
+         * When called from loadRange, position receives the result type and pageSize receives the
+         * start position.
+         */
+        RangeResultCallback(PositionalDataSource s, int position, int pageSize,
+                            Executor mainThreadExecutor, ao.a<T> receiver) {
+            callback = new al.c<>(s, position, mainThreadExecutor, receiver);
+            this.pageSize = pageSize;
+        }
+
+        @Override
+        public void onResult(List<T> data) {
+            if (!callback.a()) {
+                // The stored value is passed as the last argument to ao, alongside the data.
+                callback.a(new ao(data, 0, 0, pageSize));
+            }
+        }
+    }
+
+
+    static class InitialResultCallback<T> extends InitialCallback<T> {
+        final al.c<T> callback;
+        private final boolean enablePlaceholders;
+        private final int pageSize;
+
+        InitialResultCallback(PositionalDataSource s, boolean enablePlaceholders, int pageSize,
+                              ao.a<T> receiver) {
+            // No executor is given here. loadInitial supplies it after the subclass's load call.
+            callback = new al.c<>(s, 0, null, receiver);
+            this.enablePlaceholders = enablePlaceholders;
+            this.pageSize = pageSize;
+            // Zero is rejected as well as negative values.
+            if (this.pageSize < 1) {
+                throw new IllegalArgumentException("Page size must be non-negative");
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.brivilin.screen.recorder.main.live.platforms.twitter.activity;
+
+import com.brivilin.recorder.DataObserver;
+import com.brivilin.recorder.LifecycleOwner;
+import com.brivilin.recorder.ObservableValue;
+import com.brivilin.recorder.TwitterInfo;
+import com.brivilin.recorder.ViewModel;
+
+public class TwitterViewModel extends ViewModel {
+    private ObservableValue<TwitterInfo> infoLiveData = new ObservableValue<>();
+
+    /**
+     * The first read stores an empty TwitterInfo, so this never returns null and later reads
+     * return that same instance.
+     */
+    public TwitterInfo getInfo() {
+        if (infoLiveData.getValue() == null) {
+            infoLiveData.setValue(new TwitterInfo());
+        }
+        return infoLiveData.getValue();
+    }
+    public void observe(LifecycleOwner lifecycleOwner, DataObserver<TwitterInfo> dataObserver) {
+        infoLiveData.observe(lifecycleOwner, dataObserver);
+    }
+
+    public void setInfo(TwitterInfo info) {
+        infoLiveData.setValue(info);
+    }
+
+
+    /**
+     * Returns false while no info has been set, without creating one the way getInfo does.
+     */
+    public boolean isEnabled() {
+        return infoLiveData.getValue() != null && infoLiveData.getValue().enabled;
+    }
+}
