@@ -16,8 +16,8 @@ public final class BitsliceRound implements BlockTransform {
 
    /**
     * Keeps the reference it is given, so every holder of the same zzca sees the changes made by
-    * applyRound. A null state is accepted here and fails with a NullPointerException only at the
-    * first field access in applyRound.
+    * transform. A null state is accepted here and fails with a NullPointerException only at the
+    * first field access in transform.
     */
    private BitsliceRound(zzca initialState) {
       this.state = initialState;
@@ -31,7 +31,7 @@ public final class BitsliceRound implements BlockTransform {
    }
 
    @Override
-   public final void applyRound(byte[] roundKey, byte[] data) {
+   public final void transform(byte[] roundKey, byte[] data) {
       // Worked example on four lanes: aD = 1100 and aF = 1010 give aF = 0110. With ci = 0011 the
       // next step gives 0011 & 1001 = 0001, and bK then flips the lanes of aF where bK is set.
       this.state.aF = this.state.aD ^ this.state.aF;

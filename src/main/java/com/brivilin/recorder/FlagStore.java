@@ -37,6 +37,11 @@ public class FlagStore {
     }
 
     public static boolean getFlag(Context context, String key) {
-        return false;
+        Boolean value = boolValues.get(key);
+        if (value == null) {
+            initPrefs(context);
+            value = prefs.getBoolean(key, false);
+        }
+        return value;
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.brivilin.recorder.ConsentChecker;
 import com.brivilin.recorder.ConsentPrefs;
 import com.brivilin.recorder.ConsentReporter;
-import com.brivilin.recorder.GdprR;
+import com.screenrecorder.screencapture.videoeditor.R;
 import com.brivilin.recorder.RegionChecker;
 
 /**
@@ -20,7 +20,7 @@ import com.brivilin.recorder.RegionChecker;
  * tracked at a time.
  */
 public class ConsentActivity extends Activity {
-    private static int layoutId = GdprR.layout.gdpr_activity_consent;
+    private static int layoutId = R.layout.gdpr_activity_consent;
     private static ConsentChecker.Callback consentCallback;
     private static String privacyUrl;
 
@@ -54,10 +54,10 @@ public class ConsentActivity extends Activity {
         setContentView(layoutId);
 
         // Icon and app name are filled only for the default layout, which holds those views.
-        if (layoutId == GdprR.layout.gdpr_activity_consent) {
+        if (layoutId == R.layout.gdpr_activity_consent) {
             ApplicationInfo ai = getApplicationInfo();
-            ((ImageView) findViewById(GdprR.id.iv_app_icon)).setImageDrawable(getResources().getDrawable(ai.icon));
-            ((TextView) findViewById(GdprR.id.tv_app_name)).setText(getString(ai.labelRes));
+            ((ImageView) findViewById(R.id.iv_app_icon)).setImageDrawable(getResources().getDrawable(ai.icon));
+            ((TextView) findViewById(R.id.tv_app_name)).setText(getString(ai.labelRes));
         }
         ConsentReporter.reportShow(this,"main");
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.brivilin.recorder.GdprR;
+import com.screenrecorder.screencapture.videoeditor.R;
 
 /**
  * Shows the privacy page from the pri_url extra in a WebView.
@@ -17,7 +17,7 @@ public class PrivacyDetailActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(GdprR.layout.gdpr_activity_privacy_details);
+        setContentView(R.layout.gdpr_activity_privacy_details);
 
         // A missing or empty URL falls back to the bundled asset page.
         String priUrl = getIntent().getStringExtra("pri_url");
@@ -26,7 +26,7 @@ public class PrivacyDetailActivity extends Activity {
         }
 
 
-        WebView webView = (WebView) findViewById(GdprR.id.wv_content);
+        WebView webView = (WebView) findViewById(R.id.wv_content);
         webView.loadUrl(priUrl);
     }
 

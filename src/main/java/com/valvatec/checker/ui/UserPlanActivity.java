@@ -9,13 +9,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivilin.recorder.ConsentPrefs;
-import com.brivilin.recorder.GdprR;
+import com.screenrecorder.screencapture.videoeditor.R;
 
 public class UserPlanActivity extends Activity {
     /**
      * Static, so start sets the layout for this launch and every later one.
      */
-    private static int layoutId = GdprR.layout.gdpr_activity_user_plan;
+    private static int layoutId = R.layout.gdpr_activity_user_plan;
     private ImageView toggleView;
     private TextView contentView;
     /**
@@ -34,8 +34,8 @@ public class UserPlanActivity extends Activity {
         super.onCreate(savedInstanceState);
         // The layout must contain iv_toggle and tv_content, since updateState uses both.
         setContentView(layoutId);
-        toggleView = (ImageView) findViewById(GdprR.id.iv_toggle);
-        contentView = (TextView) findViewById(GdprR.id.tv_content);
+        toggleView = (ImageView) findViewById(R.id.iv_toggle);
+        contentView = (TextView) findViewById(R.id.tv_content);
 
         updateState(ConsentPrefs.isUserPlanEnabled(this));
     }
@@ -63,6 +63,6 @@ public class UserPlanActivity extends Activity {
     private void updateState(boolean accepted) {
         this.accepted = accepted;
         toggleView.setSelected(this.accepted);
-        contentView.setText(accepted ? GdprR.string.gdpr_user_plan_content : GdprR.string.gdpr_user_plan_content_deny);
+        contentView.setText(accepted ? R.string.gdpr_user_plan_content : R.string.gdpr_user_plan_content_deny);
     }
 }

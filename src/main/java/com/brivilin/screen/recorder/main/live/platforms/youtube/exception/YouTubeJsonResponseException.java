@@ -1,7 +1,7 @@
 package com.brivilin.screen.recorder.main.live.platforms.youtube.exception;
 
 import com.brivilin.recorder.AppConfig;
-import com.brivilin.recorder.HttpBody;
+import okhttp3.ResponseBody;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -18,7 +18,7 @@ public class YouTubeJsonResponseException extends Exception {
      * code=status with message NullError, and other failures, such as non-JSON text, give
      * UnParseError with the same code.
      */
-    public static YouTubeJsonError parseError(int status, HttpBody body) {
+    public static YouTubeJsonError parseError(int status, ResponseBody body) {
         YouTubeJsonError error;
         try {
             String str = body.string();

@@ -1,0 +1,7 @@
+package com.brivilin.recorder;
+
+/** Build-wide switches. */
+public class AppConfig {
+    /** Debug output such as stack traces of handled errors. */
+    public static boolean DEBUG = false;
+}

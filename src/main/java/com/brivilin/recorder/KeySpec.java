@@ -1,0 +1,5 @@
+package com.brivilin.recorder;
+
+/** Marker type passed to the bitslice constructors; it carries nothing. */
+public interface KeySpec {
+}
