@@ -35,6 +35,9 @@ public class AdManager {
     public Context context;
     private View nativeAdView;
     private InterstitialAd mInterstitialAd;
+    // The network's manager and options picked from AdManagerOptions (facade use only).
+    private BaseAdManager networkAdManager;
+    private AdManagerOptions.AdOptions adOptions;
 
     public AdManager(Context context) {
         // The layout name is resolved from the app's own resources.
@@ -45,6 +48,42 @@ public class AdManager {
         this.context = context;
         // Inflated once here; both populate methods attach this same view.
         nativeAdView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(getLayoutId(nativeAdLayout), null);
+    }
+
+    /** Facade: picks the AdMob or Audience Network manager and the unit ids from the options. */
+    public AdManager(Context context, AdManagerOptions options) {
+        this.context = context;
+        adOptions = options.getAdOptions();
+        if (options.getAdNetwork() == AdManagerOptions.AdNetwork.FACEBOOK) {
+            networkAdManager = new FbAdManager(context);
+        } else {
+            networkAdManager = new AdmobAdManager(context);
+        }
+    }
+
+    public void setAdListener(com.bralevex.mobile.AdListener listener) {
+        networkAdManager.setAdListener(listener);
+    }
+
+    /** Nothing is requested when the options for the network are missing or disabled. */
+    public void requestInterAd() {
+        if (adOptions != null && adOptions.isEnabled()) {
+            networkAdManager.requestInterAd(adOptions.getInterAdUnitId());
+        }
+    }
+
+    public void requestNativeAd(ViewGroup group) {
+        if (adOptions != null && adOptions.isEnabled()) {
+            networkAdManager.requestNativeAd(group, adOptions.getNativeAdLayout(), adOptions.getNativeAdUnitId());
+        }
+    }
+
+    public boolean isNativeAdLoaded() {
+        return networkAdManager != null && networkAdManager.isNativeAdLoaded();
+    }
+
+    public void showInterAd() {
+        networkAdManager.showInterAd();
     }
 
     public void requestInterstitialAd(String interAdUnitId, AdListener listener) {
@@ -63,11 +102,14 @@ public class AdManager {
         if (listener != null) {
             mInterstitialAd.setAdListener(listener);
         }
-        mInterstitialAd.loadAd(new AdRequest.Builder().a());
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     public boolean isInterAdLoaded() {
-        return mInterstitialAd != null && mInterstitialAd.a();
+        if (networkAdManager != null) {
+            return networkAdManager.isInterAdLoaded();
+        }
+        return mInterstitialAd != null && mInterstitialAd.isLoaded();
     }
 
     public void showInterstitialAd() {
@@ -83,12 +125,12 @@ public class AdManager {
             return;
         }
 
-        if (mInterstitialAd != null && mInterstitialAd.a()) {
+        if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
             Log.d("ADS", "show interstitial ad");
             if (listener != null) {
                 mInterstitialAd.setAdListener(listener);
             }
-            mInterstitialAd.b();
+            mInterstitialAd.show();
         }
     }
 
@@ -128,12 +170,12 @@ public class AdManager {
 
         NativeAdOptions options = new NativeAdOptions.Builder()
                 .setVideoOptions(new VideoOptions.Builder()
-                        .a(true)
-                        .a())
-                .a();
+                        .setStartMuted(true)
+                        .build())
+                .build();
         builder.withNativeAdOptions(options);
-        AdLoader loader = builder.a();
-        loader.loadAd(new AdRequest.Builder().a());
+        AdLoader loader = builder.build();
+        loader.loadAd(new AdRequest.Builder().build());
     }
 
     public void populateAppInstallAdView(NativeAppInstallAd nativeAppInstallAd, NativeAppInstallAdView adView) {
@@ -148,23 +190,23 @@ public class AdManager {
         adView.setCallToActionView(this.<Button>findViewById("ad_call_to_action"));
         adView.setIconView(this.<ImageView>findViewById("ad_icon"));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.b());
+        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
 
         if (adView.getBodyView() != null) {
-            ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.d());
+            ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
         }
-        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.f());
+        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
         // Install ads get a fixed green button, content ads a fixed blue one.
         adView.getCallToActionView().setBackgroundColor(Color.parseColor("#109D58"));
 
-        if (adView.getIconView() != null && nativeAppInstallAd.e() != null) {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.e().a());
+        if (adView.getIconView() != null && nativeAppInstallAd.getIcon() != null) {
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
             // -1 is opaque white.
             adView.getIconView().setBackgroundColor(-1);
         }
 
-        if (adView.getImageView() != null && nativeAppInstallAd.c() != null && nativeAppInstallAd.c().size() > 0) {
-            ((ImageView) adView.getImageView()).setImageDrawable(nativeAppInstallAd.c().get(0).a());
+        if (adView.getImageView() != null && nativeAppInstallAd.getImages() != null && nativeAppInstallAd.getImages().size() > 0) {
+            ((ImageView) adView.getImageView()).setImageDrawable(nativeAppInstallAd.getImages().get(0).getDrawable());
         }
         // Registered last, after every asset view is assigned and filled.
         adView.setNativeAd(nativeAppInstallAd);
@@ -181,23 +223,23 @@ public class AdManager {
         // Content ads put the ad_icon view in the logo slot rather than the icon slot.
         adView.setLogoView(this.<ImageView>findViewById("ad_icon"));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeContentAd.b());
+        ((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
         if (adView.getBodyView() != null) {
-            ((TextView) adView.getBodyView()).setText(nativeContentAd.d());
+            ((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
         }
-        ((TextView) adView.getCallToActionView()).setText(nativeContentAd.f());
+        ((TextView) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
         adView.getCallToActionView().setBackgroundColor(Color.parseColor("#1089E9"));
 
         if (adView.getImageView() != null) {
-            List<NativeAd.Image> images = nativeContentAd.c();
+            List<NativeAd.Image> images = nativeContentAd.getImages();
             if (images.size() > 0) {
-                ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+                ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
             }
         }
 
-        NativeAd.Image logoImage = nativeContentAd.e();
+        NativeAd.Image logoImage = nativeContentAd.getLogo();
         if (logoImage != null && adView.getLogoView() != null) {
-            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.a());
+            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.getDrawable());
             adView.getLogoView().setBackgroundColor(-1);
         }
         adView.setNativeAd(nativeContentAd);

@@ -210,13 +210,13 @@ public abstract class BaseEULAActivity extends Activity {
         ClickableSpan clickableSpanUser = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                ConsentActivity.showUserAgreement(BaseEULAActivity.this);
+                PrivacyUtils.showUserAgreement(BaseEULAActivity.this);
             }
         };
         ClickableSpan clickableSpanPrivacy = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                ConsentActivity.showPrivacyPolicy(BaseEULAActivity.this);
+                PrivacyUtils.showPolicy(BaseEULAActivity.this);
             }
         };
 

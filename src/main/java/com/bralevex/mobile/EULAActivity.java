@@ -155,8 +155,8 @@ public class EULAActivity extends Activity {
     // and otherwise continues to the main screen.
     public void nextStep() {
         if (!AdEligibility.isRestricted() || !AdEligibility.isBlocked()) {
-            if ((mInterstitialAd != null && mInterstitialAd.a())) {
-                mInterstitialAd.b();
+            if ((mInterstitialAd != null && mInterstitialAd.isLoaded())) {
+                mInterstitialAd.show();
                 // The interstitial takes the user out of this activity. onResume uses this flag on
                 // return to continue to the main screen.
                 isInterAdShowed = true;
@@ -255,7 +255,7 @@ public class EULAActivity extends Activity {
             };
 
             mInterstitialAd.setAdListener(adListener);
-            mInterstitialAd.loadAd(new AdRequest.Builder().a());
+            mInterstitialAd.loadAd(new AdRequest.Builder().build());
         } else if (provider == 1) {
             fbAd = new FbAdManager(this);
             fbAd.requestInterstitialAd("YOUR_FB_INTERSTITIAL_PLACEMENT_ID", null);
@@ -281,10 +281,10 @@ public class EULAActivity extends Activity {
                     populateAdView(ad);
                 }
             });
-            NativeAdOptions options = new NativeAdOptions.Builder().setVideoOptions(new VideoOptions.Builder().a(true).a()).a();
+            NativeAdOptions options = new NativeAdOptions.Builder().setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build()).build();
             builder.withNativeAdOptions(options);
-            AdLoader loader = builder.a();
-            loader.loadAd(new AdRequest.Builder().a());
+            AdLoader loader = builder.build();
+            loader.loadAd(new AdRequest.Builder().build());
         } else if (adType == 1) {
             fbAd = new FbAdManager(this, "native_ad_fb_layout");
             fbAd.requestNativeAd(nativeAdLayout, "YOUR_FB_NATIVE_PLACEMENT_ID");
@@ -317,29 +317,29 @@ public class EULAActivity extends Activity {
             appInstallView.setStoreView(boom.findViewById("ad_advertiser"));
             appInstallView.setImageView(boom.findViewById("ad_banner"));
 
-            ((TextView) appInstallView.getHeadlineView()).setText(appInstallAd.b());
+            ((TextView) appInstallView.getHeadlineView()).setText(appInstallAd.getHeadline());
             if (appInstallView.getBodyView() != null) {
-                ((TextView) appInstallView.getBodyView()).setText(appInstallAd.d());
+                ((TextView) appInstallView.getBodyView()).setText(appInstallAd.getBody());
             }
-            ((Button) appInstallView.getCallToActionView()).setText(appInstallAd.f());
+            ((Button) appInstallView.getCallToActionView()).setText(appInstallAd.getCallToAction());
             appInstallView.getCallToActionView().setBackgroundColor(Color.parseColor("#ED1B24"));
             if (appInstallView.getIconView() != null) {
-                ((ImageView) appInstallView.getIconView()).setImageDrawable(appInstallAd.e().a());
+                ((ImageView) appInstallView.getIconView()).setImageDrawable(appInstallAd.getIcon().getDrawable());
             }
             if (appInstallView.getImageView() != null) {
-                List<NativeAd.Image> images = appInstallAd.c();
+                List<NativeAd.Image> images = appInstallAd.getImages();
                 // Only the first image is used. An empty list leaves the banner view as inflated.
                 if (images.size() > 0) {
-                    ((ImageView) appInstallView.getImageView()).setImageDrawable(images.get(0).a());
+                    ((ImageView) appInstallView.getImageView()).setImageDrawable(images.get(0).getDrawable());
                 }
             }
             if (appInstallView.getStoreView() != null) {
                 // INVISIBLE keeps the store view's space when there is no text.
-                if (appInstallAd.h() == null) {
+                if (appInstallAd.getStore() == null) {
                     appInstallView.getStoreView().setVisibility(View.INVISIBLE);
                 } else {
                     appInstallView.getStoreView().setVisibility(View.VISIBLE);
-                    ((TextView) appInstallView.getStoreView()).setText(appInstallAd.h());
+                    ((TextView) appInstallView.getStoreView()).setText(appInstallAd.getStore());
                 }
             }
 
@@ -357,28 +357,28 @@ public class EULAActivity extends Activity {
             adsView.setAdvertiserView(boom.findViewById("ad_advertiser"));
             adsView.setImageView(boom.findViewById("ad_banner"));
 
-            ((TextView) adsView.getHeadlineView()).setText(contentAd.b());
+            ((TextView) adsView.getHeadlineView()).setText(contentAd.getHeadline());
             if (adsView.getBodyView() != null) {
-                ((TextView) adsView.getBodyView()).setText(contentAd.d());
+                ((TextView) adsView.getBodyView()).setText(contentAd.getBody());
             }
-            ((Button) adsView.getCallToActionView()).setText(contentAd.f());
+            ((Button) adsView.getCallToActionView()).setText(contentAd.getCallToAction());
             adsView.getCallToActionView().setBackgroundColor(Color.parseColor("#1089E9"));
             if (adsView.getAdvertiserView() != null) {
-                ((TextView) adsView.getAdvertiserView()).setText(contentAd.g());
+                ((TextView) adsView.getAdvertiserView()).setText(contentAd.getAdvertiser());
             }
             if (adsView.getImageView() != null) {
-                List<NativeAd.Image> images = contentAd.c();
+                List<NativeAd.Image> images = contentAd.getImages();
                 if (images.size() > 0) {
-                    ((ImageView) adsView.getImageView()).setImageDrawable(images.get(0).a());
+                    ((ImageView) adsView.getImageView()).setImageDrawable(images.get(0).getDrawable());
                 }
             }
             if (adsView.getLogoView() != null) {
-                NativeAd.Image logo = contentAd.e();
+                NativeAd.Image logo = contentAd.getLogo();
                 if (logo == null) {
                     // GONE also frees the logo's space.
                     adsView.getLogoView().setVisibility(View.GONE);
                 } else {
-                    ((ImageView) adsView.getLogoView()).setImageDrawable(logo.a());
+                    ((ImageView) adsView.getLogoView()).setImageDrawable(logo.getDrawable());
                     adsView.getLogoView().setVisibility(View.VISIBLE);
                 }
             }

@@ -43,6 +43,10 @@ public class LiveReporter {
         LiveReporter.reportWatchEvent("live_feed_retry", null);
     }
 
+    public static void reportTabShown() {
+        LiveReporter.reportWatchEvent("live_tab_show", null);
+    }
+
     // VIDEO LOAD
     public static void reportVideoLoadSuccess() {
         LiveReporter.logWatchEvent("live_video_load_suc", null, true);

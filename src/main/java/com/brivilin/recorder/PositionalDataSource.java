@@ -9,7 +9,7 @@ import java.util.concurrent.Executor;
  *
  * @param <T> Type of items being loaded by the data source.
  */
-public abstract class PositionalDataSource<T> extends al<Integer, T> {
+public abstract class PositionalDataSource<T> extends DataSource<Integer, T> {
 
     public abstract void loadInitial(InitialRequest request, InitialCallback<T> callback);
 
@@ -18,20 +18,20 @@ public abstract class PositionalDataSource<T> extends al<Integer, T> {
      * fetchExecutor to the inner callback.
      */
     final void loadInitial(boolean enablePlaceholders, int requestedStartPosition, int requestedLoadSize,
-                           int pageSize, Executor fetchExecutor, ao.a<T> receiver) {
+                           int pageSize, Executor fetchExecutor, PageResult.Receiver<T> receiver) {
 
         InitialResultCallback<T> callback = new InitialResultCallback<>(this, enablePlaceholders,
                 pageSize, receiver);
         loadInitial(new InitialRequest(requestedStartPosition, requestedLoadSize, pageSize,
                 enablePlaceholders), callback);
-        callback.callback.a(fetchExecutor);
+        callback.callback.setPostExecutor(fetchExecutor);
     }
 
 
     public abstract void loadRange(RangeRequest request, RangeCallback<T> callback);
 
     final void loadRange(int resultType, int startPosition, int loadSize,
-                         Executor fetchExecutor, ao.a<T> receiver) {
+                         Executor fetchExecutor, PageResult.Receiver<T> receiver) {
 
         RangeCallback<T> callback = new RangeResultCallback<>(this, resultType, startPosition, fetchExecutor, receiver);
 
@@ -44,18 +44,18 @@ public abstract class PositionalDataSource<T> extends al<Integer, T> {
     }
 
     @Override
-    boolean a() {
+    boolean isContiguous() {
         return false;
     }
 
-    aj<Integer, T> asLegacyDataSource() {
+    ContiguousDataSource<Integer, T> asLegacyDataSource() {
         return new KeyedPositionalWrapper<>(this);
     }
 
     /**
      * Adapts this source to the keyed form, where an item's key is its position.
      */
-    static class KeyedPositionalWrapper<Value> extends aj {
+    static class KeyedPositionalWrapper<Value> extends ContiguousDataSource<Integer, Value> {
         final PositionalDataSource<Value> source;
 
         KeyedPositionalWrapper(PositionalDataSource<Value> pds) {
@@ -63,23 +63,28 @@ public abstract class PositionalDataSource<T> extends al<Integer, T> {
         }
 
         @Override
-        Object a(int position, Object item) {
-            return positionToKey(position, (Value) item);
+        Integer getKey(int position, Value item) {
+            return positionToKey(position, item);
         }
 
         @Override
-        public void a(al.b onInvalidatedCallback) {
-            source.a(onInvalidatedCallback);
+        public void addInvalidatedCallback(InvalidatedCallback onInvalidatedCallback) {
+            source.addInvalidatedCallback(onInvalidatedCallback);
         }
 
         @Override
-        public void b(al.b onInvalidatedCallback) {
-            source.b(onInvalidatedCallback);
+        public void removeInvalidatedCallback(InvalidatedCallback onInvalidatedCallback) {
+            source.removeInvalidatedCallback(onInvalidatedCallback);
         }
 
         @Override
-        public boolean b() {
-            return source.b();
+        public void invalidate() {
+            source.invalidate();
+        }
+
+        @Override
+        public boolean isInvalid() {
+            return source.isInvalid();
         }
 
         Integer positionToKey(int position, Value item) {
@@ -88,7 +93,7 @@ public abstract class PositionalDataSource<T> extends al<Integer, T> {
 
         void loadWithKey(Integer key, int requestedLoadSize, int pageSize,
                          boolean placeholdersEnabled, Executor executor,
-                         ao.a<Value> receiver) {
+                         PageResult.Receiver<Value> receiver) {
             // A null key starts at position 0. Placeholders are always passed as false, whatever
             // placeholdersEnabled says.
             int convertPosition = key == null ? 0 : key;
@@ -96,24 +101,24 @@ public abstract class PositionalDataSource<T> extends al<Integer, T> {
         }
 
         @Override
-        void a(Object key, int requestedLoadSize, int pageSize,
+        void dispatchLoadInitial(Integer key, int requestedLoadSize, int pageSize,
                boolean placeholdersEnabled, Executor executor,
-               ao.a receiver) {
-            loadWithKey((Integer) key, requestedLoadSize, pageSize, placeholdersEnabled, executor,
+               PageResult.Receiver<Value> receiver) {
+            loadWithKey(key, requestedLoadSize, pageSize, placeholdersEnabled, executor,
                     receiver);
         }
 
         @Override
-        void a(int currentEndIndex, Object currentEndItem, int pageSize,
-               Executor executor, ao.a receiver) {
+        void dispatchLoadAfter(int currentEndIndex, Value currentEndItem, int pageSize,
+               Executor executor, PageResult.Receiver<Value> receiver) {
             // An append starts right after the last loaded index, with result type 1.
             int startIndex = currentEndIndex + 1;
             source.loadRange(1, startIndex, pageSize, executor, receiver);
         }
 
         @Override
-        void b(int currentBeginIndex, Object currentBeginItem, int pageSize,
-               Executor executor, ao.a receiver) {
+        void dispatchLoadBefore(int currentBeginIndex, Value currentBeginItem, int pageSize,
+               Executor executor, PageResult.Receiver<Value> receiver) {
             // A prepend loads up to pageSize items ending just before the current first index.
             // Begin 30 with page 10 loads 20 to 29. Begin 5 with page 20 loads 0 to 4. Begin 0
             // gives -1 and an empty result.
@@ -190,6 +195,15 @@ public abstract class PositionalDataSource<T> extends al<Integer, T> {
      * @param <T> Type of items being loaded.
      */
     public abstract static class InitialCallback<T> {
+        /**
+         * Passes the first page, its position and the total item count.
+         */
+        public abstract void onResult(List<T> data, int position, int totalCount);
+
+        /**
+         * Passes the first page and its position when the total count is unknown.
+         */
+        public abstract void onResult(List<T> data, int position);
     }
 
 
@@ -210,7 +224,7 @@ public abstract class PositionalDataSource<T> extends al<Integer, T> {
 
 
     static class RangeResultCallback<T> extends RangeCallback<T> {
-        private al.c<T> callback;
+        private DataSource.LoadCallbackHelper<T> callback;
         private final int pageSize;
 
         /**
@@ -218,35 +232,54 @@ public abstract class PositionalDataSource<T> extends al<Integer, T> {
          * start position.
          */
         RangeResultCallback(PositionalDataSource s, int position, int pageSize,
-                            Executor mainThreadExecutor, ao.a<T> receiver) {
-            callback = new al.c<>(s, position, mainThreadExecutor, receiver);
+                            Executor mainThreadExecutor, PageResult.Receiver<T> receiver) {
+            callback = new DataSource.LoadCallbackHelper<>(s, position, mainThreadExecutor, receiver);
             this.pageSize = pageSize;
         }
 
         @Override
         public void onResult(List<T> data) {
-            if (!callback.a()) {
-                // The stored value is passed as the last argument to ao, alongside the data.
-                callback.a(new ao(data, 0, 0, pageSize));
+            if (!callback.dispatchInvalidResultIfInvalid()) {
+                // The stored value is passed as the last argument to PageResult, alongside the data.
+                callback.dispatchResultToReceiver(new PageResult<>(data, 0, 0, pageSize));
             }
         }
     }
 
 
     static class InitialResultCallback<T> extends InitialCallback<T> {
-        final al.c<T> callback;
+        final DataSource.LoadCallbackHelper<T> callback;
         private final boolean enablePlaceholders;
         private final int pageSize;
 
         InitialResultCallback(PositionalDataSource s, boolean enablePlaceholders, int pageSize,
-                              ao.a<T> receiver) {
+                              PageResult.Receiver<T> receiver) {
             // No executor is given here. loadInitial supplies it after the subclass's load call.
-            callback = new al.c<>(s, 0, null, receiver);
+            callback = new DataSource.LoadCallbackHelper<>(s, 0, null, receiver);
             this.enablePlaceholders = enablePlaceholders;
             this.pageSize = pageSize;
             // Zero is rejected as well as negative values.
             if (this.pageSize < 1) {
                 throw new IllegalArgumentException("Page size must be non-negative");
+            }
+        }
+
+        @Override
+        public void onResult(List<T> data, int position, int totalCount) {
+            if (!callback.dispatchInvalidResultIfInvalid()) {
+                if (enablePlaceholders) {
+                    int trailingNulls = Math.max(0, totalCount - position - data.size());
+                    callback.dispatchResultToReceiver(new PageResult<>(data, position, trailingNulls, 0));
+                } else {
+                    callback.dispatchResultToReceiver(new PageResult<>(data, 0, 0, position));
+                }
+            }
+        }
+
+        @Override
+        public void onResult(List<T> data, int position) {
+            if (!callback.dispatchInvalidResultIfInvalid()) {
+                callback.dispatchResultToReceiver(new PageResult<>(data, 0, 0, position));
             }
         }
     }

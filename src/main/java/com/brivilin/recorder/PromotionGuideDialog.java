@@ -54,7 +54,7 @@ public class PromotionGuideDialog {
 
     public void show2() {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View dialogView = inflater.inflate(com.facebook.R.style.Widget_AppCompat_AutoCompleteTextView, null);
+        View dialogView = inflater.inflate(R.layout.screenrec_promotion_guide_dialog, null);
 
         TextView tvStepTip = (TextView) dialogView.findViewById(R.id.tv_step_tip);
         tvStepTip.setText(stepTips.get(step));
@@ -64,7 +64,7 @@ public class PromotionGuideDialog {
         // Rows are numbered from 1 so a row counts as done when i <= step. For example, step 2
         // marks the first two rows done and the last two undone.
         for (int i = 1; i <= count; i++) {
-            View itemView = inflater.inflate(com.facebook.R.style.Widget_AppCompat_ActivityChooserView, null);
+            View itemView = inflater.inflate(R.layout.screenrec_promotion_guide_step_item, null);
             TextView tvStepDes = (TextView) itemView.findViewById(R.id.tv_step_des);
             tvStepDes.setText(stepTitles[i - 1]);
 
@@ -78,12 +78,12 @@ public class PromotionGuideDialog {
                 //已完成
                 tvStepDes.setSelected(true);
                 ivIcon.setImageResource(R.drawable.screenrec_promotion_guide_done);
-                ivLine.setBackgroundResource(com.bralevex.boom.R.id.src_atop);
+                ivLine.setBackgroundResource(R.color.screenrec_promotion_guide_line_done);
             } else {
                 //未完成
                 tvStepDes.setSelected(false);
                 ivIcon.setImageResource(R.drawable.screenrec_promotion_guide_undone);
-                ivLine.setBackgroundResource(com.bralevex.boom.R.id.spread_inside);
+                ivLine.setBackgroundResource(R.color.screenrec_promotion_guide_line_undone);
             }
 
             llStepContent.addView(itemView);

@@ -1,5 +1,6 @@
 package com.brivilin.recorder;
 
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import com.brivilin.recorder.module.receivead.validity.viewmodel.ValidityViewMod
 import com.brivilin.screen.recorder.main.HomeActivity;
 import com.brivilin.screen.recorder.main.account.viewmodel.LoginInfoViewModel;
 import com.brivilin.screen.recorder.main.settings.RecorderFAQActivity;
+import com.bumptech.glide.Glide;
 import com.screenrecorder.screencapture.videoeditor.R;
 
 import java.util.List;
@@ -54,7 +56,7 @@ public class ReceiveAdDetailFragment extends BaseFragment implements View.OnClic
         // The root view is inflated once and kept. Later calls reuse it, so binding, view-model
         // setup and the page-show report happen only the first time.
         if (rootView == null) {
-            rootView = inflater.inflate(com.facebook.R.style.Theme_AppCompat_DayNight_Dialog, null);
+            rootView = inflater.inflate(R.layout.screenrec_receive_ad_detail_fragment, null);
             bindViews(rootView);
             setupViewModels();
             ReceiveAdReporter.reportPageShow();
@@ -69,22 +71,22 @@ public class ReceiveAdDetailFragment extends BaseFragment implements View.OnClic
     }
 
     private void setupViewModels() {
-        LoginInfoViewModel loginInfoViewModel = ae.a(this,
-                new LoginInfoViewModel.LoginInfoViewModelFactory(LoginInfoRepository.getInstance(getContext())))
-                .a(LoginInfoViewModel.class);
+        LoginInfoViewModel loginInfoViewModel = ViewModelProviders.of(this,
+                new LoginInfoViewModel.Factory(AccountRepository.getInstance(getContext())))
+                .get(LoginInfoViewModel.class);
         loginInfoViewModel.observe(this, loginInfo -> {
             updateLoginState(loginInfo);
         });
 
 
-        final RevenueViewModel revenueViewModel = ae.a(this, new RevenueViewModel.RevenueViewModelFactory(RevenueRepository.getInstance()))
-                .a(RevenueViewModel.class);
-        revenueViewModel.getSummary().a(this, summary -> {
+        final RevenueViewModel revenueViewModel = ViewModelProviders.of(this, new RevenueViewModel.RevenueViewModelFactory(RevenueRepository.getInstance()))
+                .get(RevenueViewModel.class);
+        revenueViewModel.getSummary().observe(this, summary -> {
             // A null summary on a logged-in account keeps the old text. It shows a failure toast
             // only when canWithdraw() is false. A logged-out account shows 0.00 instead.
             if (summary != null) {
                 String amount = getString(R.string.screenrec_common_usd_string,
-                        EmailValidator.formatAmount(summary.getAmount()));
+                        EmailValidator.format(summary.getTotalIncome()));
                 userRevenueValue.setText(amount);
             } else {
                 if (LoginManager.getInstance(getContext()).isLoggedIn()) {
@@ -98,13 +100,13 @@ public class ReceiveAdDetailFragment extends BaseFragment implements View.OnClic
             }
         });
 
-        final WithdrawalViewModel withdrawalViewModel = ae.a(this, new WithdrawalViewModel.WithdrawalViewModelFactory(WithdrawalRepository.getInstance()))
-                .a(WithdrawalViewModel.class);
-        withdrawalViewModel.getBalance().a(this, balance -> {
+        final WithdrawalViewModel withdrawalViewModel = ViewModelProviders.of(this, new WithdrawalViewModel.WithdrawalViewModelFactory(WithdrawalRepository.getInstance()))
+                .get(WithdrawalViewModel.class);
+        withdrawalViewModel.getBalance().observe(this, balance -> {
             // A null balance shows 0.00 rather than keeping a stale amount.
             String amount = balance != null ?
                     getString(R.string.screenrec_common_usd_string,
-                            EmailValidator.formatAmount(balance.getAmount())) :
+                            EmailValidator.format(balance.getAmount())) :
                     getString(R.string.screenrec_common_usd_string, "0.00");
             userWithdrawalValue.setText(amount);
         });
@@ -114,9 +116,9 @@ public class ReceiveAdDetailFragment extends BaseFragment implements View.OnClic
     }
 
     private void observeMyPromotionVideoCount() {
-        MyPromotionVideoViewModel viewModel = ae.a(this, new MyPromotionVideoViewModel.ViewModelFactory(MyPromotionVideoRepository.getInstance()))
-                .a(MyPromotionVideoViewModel.class);
-        viewModel.getTotalCount().a(this, count -> {
+        MyPromotionVideoViewModel viewModel = ViewModelProviders.of(this, new MyPromotionVideoViewModel.ViewModelFactory(MyPromotionVideoRepository.getInstance()))
+                .get(MyPromotionVideoViewModel.class);
+        viewModel.getTotalCount().observe(this, count -> {
             if (count != null) {
                 // A null count clears the label instead of showing "null".
                 myPromotionVideoCount.setText(count + "");
@@ -127,8 +129,8 @@ public class ReceiveAdDetailFragment extends BaseFragment implements View.OnClic
     }
 
     private void observeValidity() {
-        ValidityViewModel validityViewModel = ae.a(this, new ValidityViewModel.ValidityViewModelFactory(ValidityRepository.getInstance()))
-                .a(ValidityViewModel.class);
+        ValidityViewModel validityViewModel = ViewModelProviders.of(this, new ValidityViewModel.ValidityViewModelFactory(ValidityRepository.getInstance()))
+                .get(ValidityViewModel.class);
         // If the account is valid and marked blocked locally, the unlock notice is shown and the
         // flag is then cleared. If it is not valid, the blocked dialog sets the flag when
         // dismissed. The block check must run before the flag is cleared, or the unlock notice
@@ -215,10 +217,10 @@ public class ReceiveAdDetailFragment extends BaseFragment implements View.OnClic
         loginGroup.setVisibility(isLogin ? View.VISIBLE : View.GONE);
         loginButton.setVisibility(isLogin ? View.GONE : View.VISIBLE);
         if (isLogin) {
-            ImageLoader.with(this)
+            Glide.with(this)
                     .load(loginInfo.getAvatarUrl())
-                    .a(new RoundedCornersTransform(getContext(), true))
-                    .a(R.drawable.screenrec_live_default_icon_small)
+                    .transform(new RoundedCornersTransform(getContext(), true))
+                    .placeholder(R.drawable.screenrec_live_default_icon_small)
                     .into(userIcon);
             userName.setText(loginInfo.getName());
         }
@@ -260,7 +262,7 @@ public class ReceiveAdDetailFragment extends BaseFragment implements View.OnClic
      * is replaced.
      */
     private void showGuideIfNeeded() {
-        boolean isShown = PermissionPrefs.getInstance(getContext()).isPromotionGuideShown();
+        boolean isShown = PermissionPrefs.get(getContext()).isPromotionGuideShown();
         if (!isShown) {
             if (guideView != null) {
                 guideView.hide();
@@ -276,7 +278,7 @@ public class ReceiveAdDetailFragment extends BaseFragment implements View.OnClic
                 guideView.hide();
             });
             guideView.setOnGuideViewHideListener(() -> {
-                PermissionPrefs.getInstance(getContext()).setPromotionGuideShown(true);
+                PermissionPrefs.get(getContext()).setPromotionGuideShown(true);
             });
             guideView.show();
         }
@@ -339,7 +341,7 @@ public class ReceiveAdDetailFragment extends BaseFragment implements View.OnClic
             ReceiveAdReporter.reportLogin("login_btn");
         } else if (v == faqClickView) {
             ReceiveAdReporter.reportFaqClick();
-            RecorderFAQActivity.start(getContext(), "https://faq.example/ad_faq/FAQ.html");
+            RecorderFAQActivity.start(getContext(), "https://faq.example/ad_faq/FAQ.html", getString(R.string.screenrec_promotion_faq_title));
         } else if (v == channelMenuAnchor) {
             showChannelMenu(userName);
         }
@@ -397,7 +399,7 @@ public class ReceiveAdDetailFragment extends BaseFragment implements View.OnClic
         alertDialog.setCanceledOnTouchOutside(true);
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        View dialogView = inflater.inflate(com.facebook.R.style.Base_ThemeOverlay_AppCompat_Dark_ActionBar, null);
+        View dialogView = inflater.inflate(R.layout.screenrec_emoji_dialog_content, null);
 
         dialogView.findViewById(R.id.emoji_title).setVisibility(View.GONE);
         ((ImageView) dialogView.findViewById(R.id.emoji_icon)).setImageResource(R.drawable.screenrec_delete_dialog_icon);
@@ -432,7 +434,7 @@ public class ReceiveAdDetailFragment extends BaseFragment implements View.OnClic
         if (ComponentRegistry.isLiving(ComponentRegistry.LivePlatform.MULTICAST)) {
             LiveSession session = ComponentRegistry.getCurrentSession();
             if (session instanceof LiveSessionData) {
-                return ((LiveSessionData) session).isLivingOn(1);
+                return ((LiveSessionData) session).isPlatformLive(1);
             }
         }
         return false;
@@ -441,7 +443,7 @@ public class ReceiveAdDetailFragment extends BaseFragment implements View.OnClic
     private void showChannelMenu(View itemView) {
         // The menu view is inflated and its listeners are bound on every call.
         View contentView = LayoutInflater.from(getContext()).inflate(
-                com.facebook.R.style.TextAppearance_Widget_AppCompat_Toolbar_Title, null);
+                R.layout.screenrec_receive_ad_channel_menu, null);
         setupChannelMenu(contentView);
 
         // The popup window is created once and reused. onPause dismisses it.

@@ -203,7 +203,7 @@ public class RecordNotificationManager extends NotificationController {
         // Home opens only when hasRunningTask reports false.
         TaskChecker.hasRunningTask(appContext, (boolean result) -> {
             if (!result) {
-                HomeActivity.start(appContext, "tools");
+                HomeActivity.startWithTab(appContext, "tools");
             }
         });
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.brivilin.screen.recorder.main.picture.picker.MediaPickerActivity;
 import com.brivilin.screen.recorder.main.videos.merge.MergeVideoAndImageActivity;
 import com.brivilin.screen.recorder.main.wifitrans.WiFiTransActivity;
-import com.facebook.R;
+import com.screenrecorder.screencapture.videoeditor.R;
 import com.google.android.gms.ads.AdListener;
 import com.bralevex.mobile.AdManager;
 
@@ -35,7 +35,7 @@ public class ToolsFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public String getTitle() {
-        return "??????";
+        return "Tools";
     }
 
     public static ToolsFragment newInstance() {
@@ -52,7 +52,7 @@ public class ToolsFragment extends BaseFragment implements View.OnClickListener 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root view is inflated once and reused when the fragment view is recreated.
         if (rootView == null) {
-            rootView = inflater.inflate(R.style.TextAppearance_Compat_Notification_Line2, null);
+            rootView = inflater.inflate(R.layout.screenrec_tools_fragment, null);
             bindViews();
         }
         // A reused root may still be attached to the previous container, and Android throws if a
@@ -283,8 +283,8 @@ public class ToolsFragment extends BaseFragment implements View.OnClickListener 
         if (getActivity() != null) {
             new VideoPickerBuilder.Builder(getContext())
                     .setMinCount(2).setMediaType(2).setMultiSelect(true)
-                    .setOnResultListener((VideoPickerBuilder.OnResultListener) this::startMergeVideo)
-                    .setItemChecker((VideoPickerBuilder.ItemChecker) this::isMergeBlocked)
+                    .setOnResultListener((VideoPickerBuilder.ResultListener) this::startMergeVideo)
+                    .setItemChecker((VideoPickerBuilder.MultiSelectListener) this::isMergeBlocked)
                     .start();
         }
     }

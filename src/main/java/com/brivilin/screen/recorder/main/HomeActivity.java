@@ -10,6 +10,12 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.support.constraint.Group;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.NotificationManagerCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -21,8 +27,8 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.brivilin.recorder.ae;
-import com.brivilin.recorder.ImageLoader;
+import android.arch.lifecycle.ViewModelProviders;
+import com.bumptech.glide.Glide;
 import com.brivilin.recorder.BaseFragment;
 import com.brivilin.recorder.AccountUtils;
 import com.brivilin.recorder.SubscriptionChecker;
@@ -36,7 +42,7 @@ import com.brivilin.recorder.PromotionConfig;
 import com.brivilin.recorder.PromotionStatistics;
 import com.brivilin.recorder.PromotionAdManager;
 import com.brivilin.recorder.PromotionShareReporter;
-import com.brivilin.recorder.PromotedVideoUploader;
+import com.brivilin.recorder.PromotionUploader;
 import com.brivilin.recorder.PremiumFeatures;
 import com.brivilin.recorder.AdEligibility;
 import com.brivilin.recorder.PremiumReporter;
@@ -54,9 +60,7 @@ import com.brivilin.recorder.GuideBuilder;
 import com.brivilin.recorder.HomeInitializer;
 import com.brivilin.recorder.HeadsUpGuide;
 import com.brivilin.recorder.ScreenshotFragment;
-import com.brivilin.recorder.VideoItem;
-import com.brivilin.recorder.PickedMedia;
-import com.brivilin.recorder.ImageItem;
+import com.brivilin.recorder.MediaItem;
 import com.brivilin.recorder.RecordReporter;
 import com.brivilin.recorder.YoutubeShareGuide;
 import com.brivilin.recorder.ProductUpdateNotifier;
@@ -78,12 +82,6 @@ import com.brivilin.recorder.NotchUtils;
 import com.brivilin.recorder.AppStoreHelper;
 import com.brivilin.recorder.GameBoostUtils;
 import com.brivilin.recorder.ThreadUtils;
-import com.brivilin.recorder.fk;
-import com.brivilin.recorder.hr;
-import com.brivilin.recorder.hw;
-import com.brivilin.recorder.ia;
-import com.brivilin.recorder.im;
-import com.brivilin.recorder.iy;
 import com.brivilin.recorder.module.receivead.myvideo.MyPromotionVideoActivity;
 import com.brivilin.recorder.module.subscription.PremiumSubActivity;
 import com.brivilin.screen.recorder.RecorderNotificationListenerService;
@@ -110,16 +108,16 @@ public class HomeActivity extends BillingQuitBaseActivity implements ProgressDia
      * Serves a fixed fragment list. The same object is registered as the pager's page-change
      * listener in setupTabs and removed in onDestroy.
      */
-    private class TabPagerAdapter extends ia implements ViewPager.f {
-        private List<? extends hr> fragments;
+    private class TabPagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
+        private List<? extends Fragment> fragments;
 
-        public TabPagerAdapter(hw fm, List<? extends hr> fragments) {
+        public TabPagerAdapter(FragmentManager fm, List<? extends Fragment> fragments) {
             super(fm);
             this.fragments = fragments;
         }
 
         @Override
-        public hr c(int i) {
+        public Fragment getItem(int i) {
             return fragments.get(i);
         }
 
@@ -132,17 +130,17 @@ public class HomeActivity extends BillingQuitBaseActivity implements ProgressDia
         public void setPrimaryItem(ViewGroup container, int position, Object object) {
             // Records the shown page before delegating, so that onBackPressed can reach the
             // local-videos fragment.
-            currentFragment = (hr) object;
+            currentFragment = (Fragment) object;
             super.setPrimaryItem(container, position, object);
         }
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         /**
@@ -151,17 +149,17 @@ public class HomeActivity extends BillingQuitBaseActivity implements ProgressDia
          * and records the visit.
          */
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             // homeReceiver still hides the button when the home record button preference is off or
             // batch delete mode is on.
             if (position == tabIndex(ARG_TAB_LOCAL_VIDEO)) {
                 Intent intent = new Intent("com.brivilin.rec.homepage.rec");
                 intent.putExtra("rec_visible", true);
-                iy.a(HomeActivity.this).a(intent);
+                LocalBroadcastManager.getInstance(HomeActivity.this).sendBroadcast(intent);
             } else {
                 Intent intent = new Intent("com.brivilin.rec.homepage.rec");
                 intent.putExtra("rec_visible", false);
-                iy.a(HomeActivity.this).a(intent);
+                LocalBroadcastManager.getInstance(HomeActivity.this).sendBroadcast(intent);
             }
             if (position == tabIndex(ARG_TAB_LIVE_VIDEO)) {
                 LiveReporter.reportTabShown();
@@ -173,7 +171,7 @@ public class HomeActivity extends BillingQuitBaseActivity implements ProgressDia
             }
             if (position == tabIndex(ARG_TAB_TOOLS)) {
                 toolsRedDot.setVisibility(View.INVISIBLE);
-                ToolsPrefs.get(HomeActivity.this).setToolsVisited();
+                ToolsPrefs.getInstance(HomeActivity.this).dismissNewBadge();
             }
             if (position == tabIndex(ARG_TAB_PROMOTION)) {
                 PromotionStatistics.reportTabShown();
@@ -258,7 +256,7 @@ public class HomeActivity extends BillingQuitBaseActivity implements ProgressDia
     private HomePageRecView recordButton;
     private LiveFeedStartView liveStartButton;
     private HomeActivity.TabPagerAdapter pagerAdapter;
-    private hr currentFragment;
+    private Fragment currentFragment;
     private boolean shouldRate;
     private boolean premiumLogged;
     private boolean liveTabEnabled;
@@ -319,7 +317,7 @@ public class HomeActivity extends BillingQuitBaseActivity implements ProgressDia
         } else {
             // FLAG_UPDATE_CURRENT replaces the extras of an earlier pending intent with the same
             // request code, so the latest tab wins. Failures are only printed.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             try {
                 pendingIntent.send();
             } catch (PendingIntent.CanceledException e) {
@@ -335,7 +333,7 @@ public class HomeActivity extends BillingQuitBaseActivity implements ProgressDia
         // The cutout mode is a window attribute, so it is applied before the content is attached.
         setupDisplayCutout();
 
-        setContentView(com.facebook.R.style.Base_V7_Theme_AppCompat);
+        setContentView(R.layout.screenrec_home_activity);
 
         // This must be set before setupTabs, because both the fragment list and tabIndex read it.
         liveTabEnabled = AccountUtils.isSupported(this)
@@ -433,7 +431,7 @@ public class HomeActivity extends BillingQuitBaseActivity implements ProgressDia
                 // Clears the VIP badge for non-premium users. The entrance then shows the animated
                 // GIF instead of the static icon.
                 vip.setImageResource(0);
-                ImageLoader.with(this).asGif().dontTransform().format(DecodeFormat.PREFER_ARGB_8888)
+                Glide.with(this).asGif().dontTransform().format(DecodeFormat.PREFER_ARGB_8888)
                         .diskCacheStrategy(DiskCacheStrategy.ALL).load(R.drawable.screenrec_premium_entrance_animation_home).into(iconView);
             }
 
@@ -471,7 +469,7 @@ public class HomeActivity extends BillingQuitBaseActivity implements ProgressDia
     private void observeViewModels() {
         // An empty path is ignored. A new path cancels and releases any running task before
         // starting another, so only one task drives the progress view.
-        ae.a(this).a(AddAdsViewModel.class).getAdsPath().a(this, bgcPath -> {
+        ViewModelProviders.of(this).get(AddAdsViewModel.class).getAdsPath().observe(this, bgcPath -> {
             if (TextUtils.isEmpty(bgcPath)) {
                 return;
             }
@@ -483,7 +481,7 @@ public class HomeActivity extends BillingQuitBaseActivity implements ProgressDia
             adsManager.start(bgcPath);
         });
 
-        ae.a(this).a(HomeViewModel.class).getRedDotVisible().a(this, needRed -> {
+        ViewModelProviders.of(this).get(HomeViewModel.class).getRedDotVisible().observe(this, needRed -> {
             // Null values are skipped. The dot views stay unbound if the matching tab lookup in
             // setupTabs finds nothing.
             if (needRed != null && settingsDot != null) {
@@ -491,7 +489,7 @@ public class HomeActivity extends BillingQuitBaseActivity implements ProgressDia
             }
         });
 
-        ae.a(this).a(SettingViewModel.class).getRedDotVisible().a(this, needRed -> {
+        ViewModelProviders.of(this).get(SettingViewModel.class).getRedDotVisible().observe(this, needRed -> {
             if (needRed != null && promotionRedDot != null) {
                 promotionRedDot.setVisibility(needRed ? View.VISIBLE : View.GONE);
             }
@@ -549,19 +547,19 @@ public class HomeActivity extends BillingQuitBaseActivity implements ProgressDia
     }
 
     private void syncPurchasedItems() {
-        PromotionAdManager.getInstance().getProductIds().a(this, productIds -> {
+        PromotionAdManager.getInstance().getProductIds().observe(this, productIds -> {
             // A null or empty remote list leaves the stored ids and flags untouched.
             if (productIds == null || productIds.isEmpty()) {
                 return;
             }
 
             ThreadUtils.runInBackground(() -> {
-                String productIdsLocalStr = PromotionConfig.get(HomeActivity.this).getProductIds();
+                String productIdsLocalStr = PromotionConfig.getInstance(HomeActivity.this).getProductIds();
                 // Having nothing stored yet counts as every product being new.
                 if (TextUtils.isEmpty(productIdsLocalStr)) {
-                    PromotionConfig.get(HomeActivity.this).setHasNewProducts(true);
-                    PromotionConfig.get(HomeActivity.this).setShowProductDot(true);
-                    PromotionConfig.get(HomeActivity.this).setProductIds(Arrays.toString(productIds.toArray()));
+                    PromotionConfig.getInstance(HomeActivity.this).setHasNewProducts(true);
+                    PromotionConfig.getInstance(HomeActivity.this).setShowProductDot(true);
+                    PromotionConfig.getInstance(HomeActivity.this).setProductIds(Arrays.toString(productIds.toArray()));
                     ProductUpdateNotifier.getInstance().setHasUpdate(true);
                     return;
                 }
@@ -575,9 +573,9 @@ public class HomeActivity extends BillingQuitBaseActivity implements ProgressDia
                     // once, then the loop stops.
                     for (String id : productIds) {
                         if (!productIdsLocal.contains(id)) {
-                            PromotionConfig.get(HomeActivity.this).setHasNewProducts(true);
-                            PromotionConfig.get(HomeActivity.this).setShowProductDot(true);
-                            PromotionConfig.get(HomeActivity.this).setProductIds(Arrays.toString(productIds.toArray()));
+                            PromotionConfig.getInstance(HomeActivity.this).setHasNewProducts(true);
+                            PromotionConfig.getInstance(HomeActivity.this).setShowProductDot(true);
+                            PromotionConfig.getInstance(HomeActivity.this).setProductIds(Arrays.toString(productIds.toArray()));
                             ProductUpdateNotifier.getInstance().setHasUpdate(true);
                             break;
                         }
@@ -614,7 +612,7 @@ public class HomeActivity extends BillingQuitBaseActivity implements ProgressDia
         filter.addAction("com.brivilin.rec.living");
         filter.addAction("action_share_promoted_video_to_ytb");
         // Unregistered in onDestroy through the same call chain.
-        iy.a(this).a(homeReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(homeReceiver, filter);
     }
 
     private BroadcastReceiver homeReceiver = new BroadcastReceiver() {
@@ -647,7 +645,7 @@ public class HomeActivity extends BillingQuitBaseActivity implements ProgressDia
                 }
 
             } else if (TextUtils.equals("com.brivilin.rec.homepage.recbtn.guidance", action)) {
-                recordButton.showGuidance();
+                recordButton.showGuide();
                 PermissionPrefs.get(context).setRecGuidanceShown();
             } else if (TextUtils.equals("com.brivilin.rec.batch.delete.mode", action)) {
                 batchDeleteMode = intent.getBooleanExtra("batchDeleteMode", false);
@@ -665,7 +663,7 @@ public class HomeActivity extends BillingQuitBaseActivity implements ProgressDia
                     liveStartButton.setVisibility(View.GONE);
                 }
             } else if (TextUtils.equals(action, "action_share_promoted_video_to_ytb")) {
-                if (PromotionConfig.get(context).isPromotedShareEnabled()) {
+                if (PromotionConfig.getInstance(context).isPromotedShareEnabled()) {
                     String path = intent.getStringExtra("path");
                     long adSetId = intent.getLongExtra("ad_set_id", 0);
                     long[] adIds = intent.getLongArrayExtra("ad_id");
@@ -717,7 +715,7 @@ public class HomeActivity extends BillingQuitBaseActivity implements ProgressDia
 
     private void setupTabs() {
         // The title-bar views are hidden together through one group.
-        if (!AccountUtils.isOversea()) {
+        if (!AccountUtils.isOverseas(this)) {
             Group group = findViewById(R.id.screenrec_oversea_title_layout);
             group.setReferencedIds(new int[]{
                     R.id.screenrec_premium_entrance_bg,
@@ -744,29 +742,29 @@ public class HomeActivity extends BillingQuitBaseActivity implements ProgressDia
 
         // Each tab lookup is null-checked. The live tab's index is -1 when the live tab is
         // disabled.
-        fk.f tab = tabLayout.a(tabIndex(ARG_TAB_LOCAL_VIDEO));
+        TabLayout.Tab tab = tabLayout.getTabAt(tabIndex(ARG_TAB_LOCAL_VIDEO));
         if (tab != null) {
-            tab.c(R.drawable.screenrec_local_video_icon_selector);
+            tab.setIcon(R.drawable.screenrec_local_video_icon_selector);
         }
 
-        tab = tabLayout.a(tabIndex(ARG_TAB_SCREEN_SHOT));
+        tab = tabLayout.getTabAt(tabIndex(ARG_TAB_SCREEN_SHOT));
         if (tab != null) {
-            tab.c(R.drawable.screenrec_picture_list_icon_selector);
+            tab.setIcon(R.drawable.screenrec_picture_list_icon_selector);
         }
 
-        tab = tabLayout.a(tabIndex(ARG_TAB_LIVE_VIDEO));
+        tab = tabLayout.getTabAt(tabIndex(ARG_TAB_LIVE_VIDEO));
         if (tab != null) {
-            tab.c(R.drawable.screenrec_live_feed_selector);
+            tab.setIcon(R.drawable.screenrec_live_feed_selector);
         }
 
-        tab = tabLayout.a(tabIndex(ARG_TAB_TOOLS));
+        tab = tabLayout.getTabAt(tabIndex(ARG_TAB_TOOLS));
         if (tab != null) {
-            tab.a(com.facebook.R.style.Widget_AppCompat_Light_PopupMenu);
-            ImageView icon = (ImageView) tab.a().findViewById(com.bumptech.glide.R.id.icon);
+            tab.setCustomView(R.layout.screenrec_home_tab_item);
+            ImageView icon = (ImageView) tab.getCustomView().findViewById(R.id.icon);
             icon.setImageResource(R.drawable.screenrec_picture_tools_icon_selector);
             // toolsRedDot is bound only here. updateTabBadges and page changes use it without a
             // check.
-            toolsRedDot = tab.a().findViewById(R.id.screenrec_small_red_dot);
+            toolsRedDot = tab.getCustomView().findViewById(R.id.screenrec_small_red_dot);
         }
 
         if (promotionTabEnabled) {
@@ -774,22 +772,22 @@ public class HomeActivity extends BillingQuitBaseActivity implements ProgressDia
             settingsEntrance.setVisibility(View.VISIBLE);
             settingsEntrance.setOnClickListener(view -> SettingsActivity.start(HomeActivity.this));
 
-            tab = tabLayout.a(tabIndex(ARG_TAB_PROMOTION));
+            tab = tabLayout.getTabAt(tabIndex(ARG_TAB_PROMOTION));
             if (tab != null) {
-                tab.a(com.facebook.R.style.Widget_AppCompat_Light_PopupMenu);
-                ImageView icon = tab.a().findViewById(com.bumptech.glide.R.id.icon);
+                tab.setCustomView(R.layout.screenrec_home_tab_item);
+                ImageView icon = tab.getCustomView().findViewById(R.id.icon);
                 icon.setImageResource(R.drawable.screenrec_home_tab_promotion_selector);
-                promotionRedDot = tab.a().findViewById(R.id.screenrec_small_red_dot);
-                View view = tab.a();
+                promotionRedDot = tab.getCustomView().findViewById(R.id.screenrec_small_red_dot);
+                View view = tab.getCustomView();
                 // The bubble is anchored to this tab's view and shown 500 ms later.
                 ThreadUtils.postDelayed(() -> showPromotionBubble(view), 500);
             }
         } else {
             settingsEntrance.setVisibility(View.GONE);
-            tab = tabLayout.a(tabIndex(ARG_TAB_SETTINGS));
+            tab = tabLayout.getTabAt(tabIndex(ARG_TAB_SETTINGS));
             if (tab != null) {
-                tab.a(com.facebook.R.style.Widget_AppCompat_Light_PopupMenu);
-                settingsDot = tab.a().findViewById(R.id.screenrec_small_red_dot);
+                tab.setCustomView(R.layout.screenrec_home_tab_item);
+                settingsDot = tab.getCustomView().findViewById(R.id.screenrec_small_red_dot);
             }
         }
         // These are bound last in setupTabs but before handleIntent and registerReceiver, which
@@ -822,7 +820,7 @@ public class HomeActivity extends BillingQuitBaseActivity implements ProgressDia
     private void showPromotionBubble(View v) {
         // The bubble shows once, and never when the app store is unavailable. It is marked shown
         // right after showing.
-        if (PromotionConfig.get(this).isBubbleGuideShown() || !AppStoreHelper.isAvailable(getApplicationContext())) {
+        if (PromotionConfig.getInstance(this).isBubbleGuideShown() || !AppStoreHelper.isAvailable(getApplicationContext())) {
             return;
         }
         GuideBuilder builder = new GuideBuilder(this);
@@ -833,7 +831,7 @@ public class HomeActivity extends BillingQuitBaseActivity implements ProgressDia
                 .setAnchor(v);
         builder.addItem(guideItem.build());
         builder.show();
-        PromotionConfig.get(this).setBubbleGuideShown();
+        PromotionConfig.getInstance(this).setBubbleGuideShown();
     }
 
     /**
@@ -874,9 +872,9 @@ public class HomeActivity extends BillingQuitBaseActivity implements ProgressDia
         HomePopups.Queue.show(new HomePopups.Queue.Callback() {
             @Override
             public boolean tryPromotionGuide() {
-                if (PromotionConfig.get(HomeActivity.this).shouldShowPromotionGuide()) {
+                if (PromotionConfig.getInstance(HomeActivity.this).shouldShowPromotionGuide()) {
                     showPromotionGuide();
-                    PromotionConfig.get(HomeActivity.this).setPromotionGuideStep(2);
+                    PromotionConfig.getInstance(HomeActivity.this).setPromotionGuideStep(2);
                     return true;
                 }
                 return false;
@@ -884,11 +882,11 @@ public class HomeActivity extends BillingQuitBaseActivity implements ProgressDia
 
             @Override
             public boolean tryPromotedShare() {
-                if (pendingPromotedShare && PromotionConfig.get(HomeActivity.this).isPromotedShareEnabled()) {
+                if (pendingPromotedShare && PromotionConfig.getInstance(HomeActivity.this).isPromotedShareEnabled()) {
                     showPromotionDialog(pendingPromotedPath, pendingAdSetId, pendingAdIds);
                     // Showing the dialog turns the promoted-share setting off. That also stops
                     // homeReceiver from storing further requests.
-                    PromotionConfig.get(HomeActivity.this).setPromotedShareEnabled(false);
+                    PromotionConfig.getInstance(HomeActivity.this).setPromotedShareEnabled(false);
                     return true;
                 }
                 return false;
@@ -933,7 +931,7 @@ public class HomeActivity extends BillingQuitBaseActivity implements ProgressDia
 
     private void updateTabBadges() {
         // INVISIBLE rather than GONE keeps the dot's space in the tab layout.
-        toolsRedDot.setVisibility(ToolsPrefs.get(this).hasNewTools() ? View.VISIBLE : View.INVISIBLE);
+        toolsRedDot.setVisibility(ToolsPrefs.getInstance(this).shouldShowNewBadge() ? View.VISIBLE : View.INVISIBLE);
 
         if (promotionTabEnabled) {
             ThreadUtils.postDelayed(() -> {
@@ -956,7 +954,7 @@ public class HomeActivity extends BillingQuitBaseActivity implements ProgressDia
             return count;
         }
 
-        boolean guideLiveStreaming = !im.a(this).a();
+        boolean guideLiveStreaming = !NotificationManagerCompat.from(this).areNotificationsEnabled();
         boolean guideLiveOverLayMode = guideLiveStreaming && SettingsGuidePrefs.get(this).isNotificationGuideNew();
         guideCount += guideLiveStreaming ? 1 : 0;
         count += guideLiveOverLayMode ? 1 : 0;
@@ -1015,7 +1013,7 @@ public class HomeActivity extends BillingQuitBaseActivity implements ProgressDia
     @Override
     protected void onDestroy() {
         // Receiver, listener, record button and ad task are released before super.onDestroy.
-        iy.a(HomeActivity.this).a(homeReceiver);
+        LocalBroadcastManager.getInstance(HomeActivity.this).unregisterReceiver(homeReceiver);
         PurchaseHelper.release(getApplicationContext());
         if (viewPager != null) {
             viewPager.removeOnPageChangeListener(pagerAdapter);
@@ -1035,27 +1033,27 @@ public class HomeActivity extends BillingQuitBaseActivity implements ProgressDia
         // Request codes 1, 3 and 5 use only the first selected item. Code 2 passes every selected
         // image path on.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 1) {
+            if (requestCode == 3) {
                 if (data != null) {
-                    ArrayList<? extends VideoItem> selectedVideoMedias = data.getParcelableArrayListExtra("SELECTED_MEDIAS");
+                    ArrayList<? extends MediaItem> selectedVideoMedias = data.getParcelableArrayListExtra("SELECTED_MEDIAS");
                     if (selectedVideoMedias != null && selectedVideoMedias.size() > 0) {
                         ShareDialogHelper.openVideo(this, selectedVideoMedias.get(0).getPath(), 0);
                     }
                 }
             } else if (requestCode == 2) {
                 if (data != null) {
-                    ArrayList<? extends ImageItem> selectedPicMedias = data.getParcelableArrayListExtra("SELECTED_MEDIAS");
+                    ArrayList<? extends MediaItem> selectedPicMedias = data.getParcelableArrayListExtra("SELECTED_MEDIAS");
                     if (selectedPicMedias != null && selectedPicMedias.size() > 0) {
                         ArrayList<String> paths = new ArrayList<>();
-                        for (ImageItem m : selectedPicMedias) {
+                        for (MediaItem m : selectedPicMedias) {
                             paths.add(m.getPath());
                         }
                         PictureCompositionActivity.start(this, paths, null);
                     }
                 }
-            } else if (requestCode == 3) {
+            } else if (requestCode == 1) {
                 if (data != null) {
-                    ArrayList<? extends PickedMedia> selected = data.getParcelableArrayListExtra("SELECTED_MEDIAS");
+                    ArrayList<? extends MediaItem> selected = data.getParcelableArrayListExtra("SELECTED_MEDIAS");
                     if (selected != null && selected.size() > 0) {
                         ShareDialogHelper.openPicture(this, selected.get(0).getPath(), "tool");
                         RecordReporter.reportToolClick("home_page_tools");
@@ -1063,19 +1061,19 @@ public class HomeActivity extends BillingQuitBaseActivity implements ProgressDia
                 }
             } else if (requestCode == 5) {
                 if (data != null) {
-                    ArrayList<? extends PickedMedia> selected = data.getParcelableArrayListExtra("SELECTED_MEDIAS");
+                    ArrayList<? extends MediaItem> selected = data.getParcelableArrayListExtra("SELECTED_MEDIAS");
                     if (selected != null && selected.size() > 0) {
-                        ShareDialogHelper.openPromotionVideo(this, selected.get(0).getPath());
+                        startActivity(new Intent().setClassName(this, "com.brivilin.screen.recorder.main.videos.gifconvert.GifConvertActivity").putExtra("extra_video_path", selected.get(0).getPath()));
                     }
                 }
             }
         }
         // Every result is forwarded to each fragment, including codes handled above and results
         // that are not OK.
-        List<hr> fragments = getSupportFragmentManager().f();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
 
         if (fragments != null) {
-            for (hr fragment : fragments) {
+            for (Fragment fragment : fragments) {
                 fragment.onActivityResult(requestCode, resultCode, data);
             }
         }
@@ -1095,16 +1093,16 @@ public class HomeActivity extends BillingQuitBaseActivity implements ProgressDia
             return;
         }
 
-        iy.a(context).a(new Intent("com.brivilin.rec.homepage.recbtn.guidance"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.brivilin.rec.homepage.recbtn.guidance"));
     }
 
     private void showPromotionDialog(String path, long adSetId, long[] adIds) {
         // Confirming starts the upload and dismisses the dialog. After a successful upload, and
         // only while logged in, the my-videos screen opens and the guide follows 300 ms later.
         PromotionGuideDialog dialog = new PromotionGuideDialog(this, 3, (d, which) -> {
-            PromotedVideoUploader dialog1 = new PromotedVideoUploader(this);
-            dialog1.setOnFinishListener(success -> {
-                if (success && LoginManager.get(getApplicationContext()).isLoggedIn()) {
+            PromotionUploader dialog1 = new PromotionUploader(this);
+            dialog1.setUploadListener(success -> {
+                if (success && LoginManager.getInstance(getApplicationContext()).isLoggedIn()) {
                     MyPromotionVideoActivity.start(HomeActivity.this);
                     ThreadUtils.postDelayed(() -> showPendingDialog(), 300);
                 }
@@ -1113,18 +1111,18 @@ public class HomeActivity extends BillingQuitBaseActivity implements ProgressDia
             PromotionShareReporter.reportClick("guide_btn");
             d.dismiss();
         });
-        dialog.show();
+        dialog.show2();
         PromotionShareReporter.reportShow();
     }
 
     private void showPendingDialog() {
         // The flag is cleared when the guide is dismissed, so it appears once.
-        if (PromotionConfig.get(this).shouldShowMyVideoGuide()) {
+        if (PromotionConfig.getInstance(this).shouldShowMyVideoGuide()) {
             PromotionGuideDialog dialog = new PromotionGuideDialog(getApplicationContext(), 4, (d, which) -> {
                 d.dismiss();
-                PromotionConfig.get(HomeActivity.this).setShowMyVideoGuide(false);
+                PromotionConfig.getInstance(HomeActivity.this).setShowMyVideoGuide(false);
             });
-            dialog.show();
+            dialog.show2();
         }
     }
 

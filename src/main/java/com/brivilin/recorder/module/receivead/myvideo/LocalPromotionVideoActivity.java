@@ -1,6 +1,7 @@
 package com.brivilin.recorder.module.receivead.myvideo;
 
 import android.app.Activity;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,13 +10,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brivilin.recorder.AppLog;
 import com.brivilin.recorder.BaseActivity;
-import com.brivilin.recorder.LogUtils;
 import com.brivilin.recorder.PromotionLogger;
 import com.brivilin.recorder.PromotionUploader;
 import com.brivilin.recorder.PromotionVideoAdapter;
 import com.brivilin.recorder.PromotionVideoRepository;
-import com.brivilin.recorder.ViewModelProviders;
 import com.brivilin.recorder.module.receivead.myvideo.viewmodel.MyPromotionVideoViewModel;
 import com.screenrecorder.screencapture.videoeditor.R;
 
@@ -35,7 +35,7 @@ public class LocalPromotionVideoActivity extends BaseActivity implements Promoti
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.facebook.R.style.Theme_AppCompat_DayNight_DialogWhenLarge);
+        setContentView(R.layout.screenrec_local_promotion_video_activity);
         setupToolbar();
         setupRecyclerView();
         setupViewModel();
@@ -79,7 +79,7 @@ public class LocalPromotionVideoActivity extends BaseActivity implements Promoti
     }
 
     @Override
-    public String getLogTag() {
+    public String getPageName() {
         return "MyPromotionVideoActivity";
     }
 
@@ -96,7 +96,7 @@ public class LocalPromotionVideoActivity extends BaseActivity implements Promoti
 
     @Override
     public void onAddFinished(boolean success) {
-        LogUtils.log(getLogTag(), "add end:" + success);
+        AppLog.log(getPageName(), "add end:" + success);
         if (success) {
             added = true;
             finish();

@@ -1,5 +1,6 @@
 package com.brivilin.recorder.module.receivead.myvideo;
 
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivilin.recorder.AccountManager;
+import com.brivilin.recorder.AlertDialogBuilder;
 import com.brivilin.recorder.BaseActivity;
 import com.brivilin.recorder.LocalVideoStore;
 import com.brivilin.recorder.MyPromotionVideoAdapter;
@@ -20,10 +22,8 @@ import com.brivilin.recorder.PromotionConfig;
 import com.brivilin.recorder.PromotionDeleter;
 import com.brivilin.recorder.PromotionLogger;
 import com.brivilin.recorder.PromotionVideoRepository;
-import com.brivilin.recorder.ThemedDialog;
-import com.brivilin.recorder.Toaster;
+import com.brivilin.recorder.ToastUtil;
 import com.brivilin.recorder.NetworkUtils;
-import com.brivilin.recorder.ViewModelProviders;
 import com.brivilin.recorder.module.receivead.myvideo.viewmodel.MyPromotionVideoViewModel;
 import com.screenrecorder.screencapture.videoeditor.R;
 
@@ -45,13 +45,13 @@ public class MyPromotionVideoActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.facebook.R.style.Theme_AppCompat_DayNight_NoActionBar);
+        setContentView(R.layout.screenrec_my_promotion_video_activity);
         setupToolbar();
         setupList();
         setupViewModel();
 
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            Toaster.show(R.string.screenrec_network_error);
+            ToastUtil.show(R.string.screenrec_network_error);
         }
     }
 
@@ -122,7 +122,7 @@ public class MyPromotionVideoActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public String getLogTag() {
+    public String getPageName() {
         return "MyPromotionVideoActivity";
     }
 
@@ -133,13 +133,13 @@ public class MyPromotionVideoActivity extends BaseActivity implements View.OnCli
             // A blocked account is checked first, then whether any local video exists. The click
             // is logged and the picker opened only when both pass.
             if (PromotionConfig.getInstance(this).isAccountBlocked(AccountManager.getInstance(this).getAccountId())) {
-                Toaster.show(R.string.screenrec_account_blocked_toast);
+                ToastUtil.show(R.string.screenrec_account_blocked_toast);
                 return;
             }
             // Read on every click, so the count reflects current local videos.
             int size = LocalVideoStore.getVideos(this).size();
             if (size == 0) {
-                Toaster.show(R.string.screenrec_add_promotion_video_empty_toast);
+                ToastUtil.show(R.string.screenrec_add_promotion_video_empty_toast);
                 return;
             }
             PromotionLogger.reportAddVideoClick();
@@ -160,11 +160,11 @@ public class MyPromotionVideoActivity extends BaseActivity implements View.OnCli
      */
     private MyPromotionVideoAdapter.DeleteClickListener deleteListener = promotionVideo -> {
         LayoutInflater inflater = LayoutInflater.from(MyPromotionVideoActivity.this);
-        View view = inflater.inflate(com.facebook.R.style.Base_ThemeOverlay_AppCompat_Dark_ActionBar, null);
+        View view = inflater.inflate(R.layout.screenrec_emoji_dialog_content, null);
         view.findViewById(R.id.emoji_title).setVisibility(View.GONE);
         ((ImageView) view.findViewById(R.id.emoji_icon)).setImageResource(R.drawable.screenrec_delete_dialog_icon);
         ((TextView) view.findViewById(R.id.emoji_message)).setText(R.string.screenrec_delete_promotion_video_alert);
-        ThemedDialog.DialogBuilder builder = new ThemedDialog.DialogBuilder(MyPromotionVideoActivity.this);
+        AlertDialogBuilder.DialogBuilder builder = new AlertDialogBuilder.DialogBuilder(MyPromotionVideoActivity.this);
         builder.setView(view)
                 .setCancelable(true)
                 .setNegativeButton(R.string.screenrec_common_cancel, new DialogInterface.OnClickListener() {

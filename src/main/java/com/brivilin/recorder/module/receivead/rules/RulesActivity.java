@@ -64,7 +64,7 @@ public class RulesActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.facebook.R.style.Widget_AppCompat_ActionBar);
+        setContentView(R.layout.screenrec_promotion_rules_activity);
         initTitle();
         initStartButton();
     }
@@ -75,7 +75,7 @@ public class RulesActivity extends BaseActivity {
     private void initStartButton() {
         initRulesList();
         boolean show = getIntent().getBooleanExtra("show_button", false);
-        View viewToStart = findViewById(com.bumptech.glide.R.id.start);
+        View viewToStart = findViewById(R.id.start);
         if (show) {
             viewToStart.setVisibility(View.VISIBLE);
             // Marks the rules as read, opens the detail screen, then finishes so Back does not
@@ -101,15 +101,15 @@ public class RulesActivity extends BaseActivity {
         rulesList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                int margin2 = getResources().getDimensionPixelOffset(com.imba.sdk.app.R.drawable.zimba_feature_video_speed_light);
+                int margin2 = getResources().getDimensionPixelOffset(R.dimen.screenrec_rules_item_margin);
                 outRect.left = margin2;
                 outRect.right = margin2;
                 int pos = parent.getChildAdapterPosition(view);
                 if (pos == 0) {
-                    int margin1 = getResources().getDimensionPixelOffset(com.imba.sdk.app.R.drawable.zimba_feature_video_speed_grey);
+                    int margin1 = getResources().getDimensionPixelOffset(R.dimen.screenrec_rules_item_edge_margin);
                     outRect.left = margin1;
                 } else if (pos == textIds.length - 1) {
-                    int margin1 = getResources().getDimensionPixelOffset(com.imba.sdk.app.R.drawable.zimba_feature_video_speed_grey);
+                    int margin1 = getResources().getDimensionPixelOffset(R.dimen.screenrec_rules_item_edge_margin);
                     outRect.right = margin1;
                 }
             }
@@ -144,7 +144,7 @@ public class RulesActivity extends BaseActivity {
         }
 
         public RuleViewHolder createHolder(ViewGroup parent, int viewType) {
-            View ruleView = LayoutInflater.from(RulesActivity.this).inflate(com.facebook.R.style.ThemeOverlay_AppCompat_Light, null);
+            View ruleView = LayoutInflater.from(RulesActivity.this).inflate(R.layout.screenrec_promotion_rule_item, null);
             return new RuleViewHolder(ruleView);
         }
 
@@ -188,7 +188,7 @@ public class RulesActivity extends BaseActivity {
                 String prefix = position + 1 + ". ";
                 String text = prefix + getResources().getString(textIds[position]);
                 SpannableStringBuilder builder = new SpannableStringBuilder(text);
-                ForegroundColorSpan span=new ForegroundColorSpan(getResources().getColor(com.facebook.R.drawable.notification_tile_bg));
+                ForegroundColorSpan span=new ForegroundColorSpan(getResources().getColor(R.color.screenrec_highlight_color));
                 // Characters 0 to 3 cover the whole prefix only for single-digit numbers such as
                 // "5. ". With ten or more rules, the colored part would stop before the space.
                 builder.setSpan(span, 0, 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);

@@ -69,7 +69,7 @@ public class RecorderWebViewActivity extends BaseActivity {
     AppLog.d("webview", "url:" + url);
   }
 
-  @Override public String getActivityName() {
+  @Override public String getPageName() {
     return activityAlias;
   }
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.brivilin.recorder.BaseActivity;
 import com.brivilin.recorder.SettingsFragment;
-import com.facebook.R;
+import com.screenrecorder.screencapture.videoeditor.R;
 
 /**
  * Hosts a SettingsFragment in screenrec_settings_content under a common title bar.
@@ -21,12 +21,12 @@ public class SettingsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.style.Widget_AppCompat_Light_ActivityChooserView);
+        setContentView(R.layout.screenrec_settings_activity);
         initTitleBar();
-        getSupportFragmentManager().a()
-                .a(com.screenrecorder.screencapture.videoeditor.R.id.screenrec_settings_content,
-                        SettingsFragment.newInstance()).d();
-        getSupportFragmentManager().b();
+        getSupportFragmentManager().beginTransaction()
+                .add(com.screenrecorder.screencapture.videoeditor.R.id.screenrec_settings_content,
+                        SettingsFragment.newInstance()).commit();
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     private void initTitleBar() {
@@ -50,7 +50,7 @@ public class SettingsActivity extends BaseActivity {
     /**
      * A fixed name is returned, whatever was passed in the launch intent.
      */
-    @Override public String getActivityName() {
+    @Override public String getPageName() {
         return "SettingsActivity";
     }
 }

@@ -3,7 +3,13 @@ package com.brivilin.recorder.module.receivead.money.revenue;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.arch.lifecycle.ViewModelProviders;
 import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +19,6 @@ import android.widget.TextView;
 
 import com.brivilin.recorder.BaseActivity;
 import com.brivilin.recorder.BaseFragment;
-import com.brivilin.recorder.ae;
 import com.brivilin.recorder.RevenueStats;
 import com.brivilin.recorder.ViewsFragment;
 import com.brivilin.recorder.DownloadsFragment;
@@ -22,11 +27,6 @@ import com.brivilin.recorder.LoginManager;
 import com.brivilin.recorder.Toaster;
 import com.brivilin.recorder.NetworkUtils;
 import com.brivilin.recorder.EmailValidator;
-import com.brivilin.recorder.fk;
-import com.brivilin.recorder.hr;
-import com.brivilin.recorder.hw;
-import com.brivilin.recorder.ia;
-import com.brivilin.recorder.iv;
 import com.brivilin.recorder.RevenueRepository;
 import com.brivilin.recorder.module.receivead.money.revenue.viewmodel.RevenueViewModel;
 import com.brivilin.recorder.module.receivead.money.withdrawal.WithdrawalActivity;
@@ -59,7 +59,7 @@ public class RevenueActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.facebook.R.style.ThemeOverlay_AppCompat_Dialog);
+        setContentView(R.layout.screenrec_revenue_activity);
 
         // initViews must run first: the summary observer writes to totalIncomeView, which is only
         // assigned there.
@@ -69,7 +69,7 @@ public class RevenueActivity extends BaseActivity implements View.OnClickListene
 
     private void initViewModel() {
         RevenueViewModel.RevenueViewModelFactory factory = new RevenueViewModel.RevenueViewModelFactory(RevenueRepository.getInstance());
-        viewModel = ae.a(this, factory).a(RevenueViewModel.class);
+        viewModel = ViewModelProviders.of(this, factory).get(RevenueViewModel.class);
 
         // A null summary with a logged-in user keeps whatever text is already shown. Only a
         // logged-out user is reset to "0.00".
@@ -106,10 +106,10 @@ public class RevenueActivity extends BaseActivity implements View.OnClickListene
         viewPager.setAdapter(adapter);
         // Keeps every page alive, so switching tabs never recreates the other two fragments.
         viewPager.setOffscreenPageLimit(fragments.size());
-        viewPager.addOnPageChangeListener(new fk.g(tabLayout) {
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout) {
             @Override
-            public void b(int position) {
-                super.b(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 if (position == 0) {
                     RevenueStats.trackViewsTab();
                 } else if (position == 1) {
@@ -127,7 +127,7 @@ public class RevenueActivity extends BaseActivity implements View.OnClickListene
         // Assumes the tab strip is the first child of tabLayout and is a LinearLayout. Otherwise
         // this cast throws.
         LinearLayout linearLayout = (LinearLayout) tabLayout.getChildAt(0);
-        Drawable drawable = iv.a(this, R.drawable.screenrec_revenue_tab_divider);
+        Drawable drawable = ContextCompat.getDrawable(this, R.drawable.screenrec_revenue_tab_divider);
         linearLayout.setDividerDrawable(drawable);
         linearLayout.setShowDividers(LinearLayout.SHOW_DIVIDER_BEGINNING);
 
@@ -166,12 +166,12 @@ public class RevenueActivity extends BaseActivity implements View.OnClickListene
      * text is a string resource id, not literal text. Does nothing if no tab exists at position.
      */
     private void addTab(ViewGroup layout, int text, int position) {
-        fk.f tab = tabLayout.a(position);
+        TabLayout.Tab tab = tabLayout.getTabAt(position);
         if (tab == null) {
             return;
         }
 
-        View view = LayoutInflater.from(this).inflate(com.facebook.R.style.ThemeOverlay_AppCompat_Dialog_Alert, layout, false);
+        View view = LayoutInflater.from(this).inflate(R.layout.screenrec_revenue_tab_item, layout, false);
         TextView textView = view.findViewById(R.id.screenrec_tab_title);
         textView.setText(text);
 
@@ -181,7 +181,7 @@ public class RevenueActivity extends BaseActivity implements View.OnClickListene
             view.setSelected(true);
             RevenueStats.trackViewsTab();
         }
-        tab.a(view);
+        tab.setCustomView(view);
     }
 
     @Override
@@ -203,21 +203,21 @@ public class RevenueActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public String getLogTag() {
+    public String getPageName() {
         return "RevenueActivity";
     }
 
-    class RevenuePagerAdapter extends ia {
+    class RevenuePagerAdapter extends FragmentPagerAdapter {
 
         private List<BaseFragment> fragments;
 
-        public RevenuePagerAdapter(hw fm, List<BaseFragment> fragments) {
+        public RevenuePagerAdapter(FragmentManager fm, List<BaseFragment> fragments) {
             super(fm);
             this.fragments = fragments;
         }
 
         @Override
-        public hr c(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

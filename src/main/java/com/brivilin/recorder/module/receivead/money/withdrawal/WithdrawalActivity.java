@@ -2,7 +2,9 @@ package com.brivilin.recorder.module.receivead.money.withdrawal;
 
 import android.content.Context;
 import android.content.Intent;
+import android.arch.lifecycle.ViewModelProviders;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -16,7 +18,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brivilin.recorder.ae;
 import com.brivilin.recorder.BaseActivity;
 import com.brivilin.recorder.PromotionConfig;
 import com.brivilin.recorder.WithdrawalStats;
@@ -25,11 +26,10 @@ import com.brivilin.recorder.LoginManager;
 import com.brivilin.recorder.GuideBuilder;
 import com.brivilin.recorder.LoginCallback;
 import com.brivilin.recorder.AccountManager;
-import com.brivilin.recorder.ThemedDialog;
+import com.brivilin.recorder.AlertDialogBuilder;
 import com.brivilin.recorder.Toaster;
 import com.brivilin.recorder.NetworkUtils;
 import com.brivilin.recorder.EmailValidator;
-import com.brivilin.recorder.iv;
 import com.brivilin.recorder.module.receivead.money.withdrawal.viewmodel.WithdrawalViewModel;
 import com.screenrecorder.screencapture.videoeditor.R;
 
@@ -82,7 +82,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.facebook.R.style.Widget_AppCompat_Button_Borderless);
+        setContentView(R.layout.screenrec_withdrawal_activity);
         initViews();
         initViewModel();
         // If the activity was started without the "source" extra, this passes null.
@@ -119,13 +119,13 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
 
     private void initViewModel() {
         WithdrawalViewModel.WithdrawalViewModelFactory factory = new WithdrawalViewModel.WithdrawalViewModelFactory(WithdrawalRepository.getInstance());
-        viewModel = ae.a(this, factory).a(WithdrawalViewModel.class);
+        viewModel = ViewModelProviders.of(this, factory).get(WithdrawalViewModel.class);
 
         viewModel.getBalance().observe(this, balanceSummary -> {
 
             String amountText;
             if (balanceSummary != null) {
-                long balance = balanceSummary.getBalance();
+                long balance = balanceSummary.getAmount();
                 long minWithdraw = balanceSummary.getMinWithdraw();
                 // Equal values count: the button is enabled when balance == minWithdraw.
                 withdrawButton.setEnabled(balance >= minWithdraw);
@@ -146,7 +146,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
                     // Coloring starts at index 0 and runs three characters past the formatted
                     // value. This depends on the resource's wording: the full text must be at
                     // least that long, or setSpan throws.
-                    unavailableAmount.setSpan(new ForegroundColorSpan(iv.c(this, com.bralevex.boom.R.dimen.highlight_alpha_material_light)),
+                    unavailableAmount.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.screenrec_withdraw_unavailable_color)),
                             0, unavailableAmountValue.length() + 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     unavailableView.setText(unavailableAmount);
@@ -217,11 +217,11 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
      * sends nothing.
      */
     private void confirmWithdraw(String account) {
-        View dialogView = LayoutInflater.from(this).inflate(com.facebook.R.style.Base_ThemeOverlay_AppCompat_Dark_ActionBar, null);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.screenrec_emoji_dialog_content, null);
         dialogView.findViewById(R.id.emoji_title).setVisibility(View.GONE);
         TextView emojiMessage = dialogView.findViewById(R.id.emoji_message);
         emojiMessage.setText(getString(R.string.screenrec_withdraw_confirm_paypal_alert, account));
-        new ThemedDialog.DialogBuilder(this)
+        new AlertDialogBuilder.DialogBuilder(this)
                 .setTitle(null)
                 .setView(dialogView)
                 .setCancelable(true)
@@ -237,7 +237,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public String getLogTag() {
+    public String getPageName() {
         return "WithdrawalActivity";
     }
 

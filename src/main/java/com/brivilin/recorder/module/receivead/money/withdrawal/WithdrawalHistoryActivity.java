@@ -3,6 +3,7 @@ package com.brivilin.recorder.module.receivead.money.withdrawal;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.arch.lifecycle.ViewModelProviders;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -15,11 +16,10 @@ import com.brivilin.recorder.BaseActivity;
 import com.brivilin.recorder.EmailValidator;
 import com.brivilin.recorder.NetworkUtils;
 import com.brivilin.recorder.PromotionConfig;
-import com.brivilin.recorder.ThemedDialog;
+import com.brivilin.recorder.AlertDialogBuilder;
 import com.brivilin.recorder.Toaster;
 import com.brivilin.recorder.ValidityRepository;
 import com.brivilin.recorder.ValidityResponse;
-import com.brivilin.recorder.ViewModelProviders;
 import com.brivilin.recorder.WithdrawalHistoryAdapter;
 import com.brivilin.recorder.WithdrawalRepository;
 import com.brivilin.recorder.module.receivead.money.withdrawal.viewmodel.WithdrawalViewModel;
@@ -51,7 +51,7 @@ public class WithdrawalHistoryActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.facebook.R.style.Widget_AppCompat_Button_Borderless_Colored);
+        setContentView(R.layout.screenrec_withdrawal_history_activity);
         TextView titleTv = findViewById(R.id.screenrec_title);
         titleTv.setText(R.string.screenrec_common_withdraw);
         findViewById(R.id.screenrec_back).setOnClickListener(this);
@@ -86,7 +86,7 @@ public class WithdrawalHistoryActivity extends BaseActivity implements View.OnCl
         viewModel.observeBalance(this, balance -> {
             String balanceStr;
             if (balance != null) {
-                balanceStr = getString(R.string.screenrec_common_usd_string, EmailValidator.formatMoney(balance.getAmount()));
+                balanceStr = getString(R.string.screenrec_common_usd_string, EmailValidator.format(balance.getAmount()));
             } else {
                 balanceStr = getString(R.string.screenrec_common_usd_string, "0.00");
             }
@@ -151,7 +151,7 @@ public class WithdrawalHistoryActivity extends BaseActivity implements View.OnCl
      */
     private void showViolationDialog(String message, final String id) {
         final String finalMessage = getString(R.string.screenrec_video_violates_wanning, message);
-        ThemedDialog.DialogBuilder builder = new ThemedDialog.DialogBuilder(this);
+        AlertDialogBuilder.DialogBuilder builder = new AlertDialogBuilder.DialogBuilder(this);
         builder.setTitle(null)
                 .setMessage(finalMessage)
                 .setCancelable(true)
@@ -171,7 +171,7 @@ public class WithdrawalHistoryActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public String getLogTag() {
+    public String getPageName() {
         return "WithdrawalHistoryActivity";
     }
 }

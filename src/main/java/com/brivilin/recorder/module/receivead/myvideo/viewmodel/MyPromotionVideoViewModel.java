@@ -1,17 +1,17 @@
 package com.brivilin.recorder.module.receivead.myvideo.viewmodel;
 
+import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModel;
+import android.arch.lifecycle.ViewModelProvider;
 
-import com.brivilin.recorder.LifecycleOwner;
-import com.brivilin.recorder.DataObserver;
 import com.brivilin.recorder.LivePagedListBuilder;
 import com.brivilin.recorder.PagedList;
 import com.brivilin.recorder.PromotionVideo;
 import com.brivilin.recorder.PromotionVideoRepository;
 import com.brivilin.recorder.ShareVideoInfo;
 import com.brivilin.recorder.VideoDataSourceFactory;
-import com.brivilin.recorder.ViewModel;
-import com.brivilin.recorder.ViewModelProvider;
 
 import java.util.List;
 
@@ -46,9 +46,9 @@ public class MyPromotionVideoViewModel extends ViewModel {
     private void loadVideos() {
         // Placeholders are off, so the list size grows only as pages actually load.
         PagedList.Config config = new PagedList.Config.Builder()
-                .a(10)
-                .c(10)
-                .b(10)
+                .setPageSize(10)
+                .setInitialLoadSizeHint(10)
+                .setPrefetchDistance(10)
                 .setEnablePlaceholders(false)
                 .build();
         VideoDataSourceFactory.VideoDataSourceFactoryBuilder factoryBuilder =
@@ -65,7 +65,7 @@ public class MyPromotionVideoViewModel extends ViewModel {
         return promotionVideos;
     }
 
-    public void observeVideos(LifecycleOwner lifecycleOwner, DataObserver<List<ShareVideoInfo>> dataObserver) {
+    public void observeVideos(LifecycleOwner lifecycleOwner, Observer<List<ShareVideoInfo>> dataObserver) {
         // Uses the repository singleton, not the injected repository. Delivery stops when
         // lifecycleOwner is destroyed.
         PromotionVideoRepository.getInstance().getShareVideoInfos().observe(lifecycleOwner, dataObserver);

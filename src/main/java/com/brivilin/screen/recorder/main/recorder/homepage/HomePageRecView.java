@@ -16,7 +16,7 @@ import com.brivilin.recorder.EventLogger;
 import com.brivilin.recorder.ToastUtil;
 import com.brivilin.recorder.TimeFormatter;
 import com.brivilin.recorder.ThreadUtils;
-import com.facebook.R;
+import com.screenrecorder.screencapture.videoeditor.R;
 
 /**
  * Home page record button. Its look and clickability follow the states reported by its own
@@ -49,7 +49,7 @@ public class HomePageRecView extends FrameLayout {
     }
 
     private void initViews(Context context) {
-        inflate(context, R.style.Base_V7_Theme_AppCompat_Light, HomePageRecView.this);
+        inflate(context, R.layout.screenrec_home_rec_view, HomePageRecView.this);
 
         card = (CardView) findViewById(com.screenrecorder.screencapture.videoeditor.R.id.screenrec_home_recorder_cardview);
         normalButton = findViewById(com.screenrecorder.screencapture.videoeditor.R.id.screenrec_home_recorder_button_normal);

@@ -108,7 +108,7 @@ public class DialogActivity extends BaseActivity2 {
 
         // The callback is posted so it runs after onStart returns. dialog is null here if the
         // builder was null.
-        ThreadUtils.post(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 startCallback.onStarted(dialog);
@@ -153,7 +153,7 @@ public class DialogActivity extends BaseActivity2 {
     }
 
     @Override
-    protected String getActivityTag() {
+    protected String getPlatformName() {
         return "dialog_act";
     }
 

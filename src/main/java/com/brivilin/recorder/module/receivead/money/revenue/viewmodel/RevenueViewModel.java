@@ -1,12 +1,14 @@
 package com.brivilin.recorder.module.receivead.money.revenue.viewmodel;
 
+import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.Transformations;
+import android.arch.lifecycle.ViewModel;
+import android.arch.lifecycle.ViewModelProvider;
 
-import com.brivilin.recorder.ab;
-import com.brivilin.recorder.ac;
-import com.brivilin.recorder.ad;
-import com.brivilin.recorder.am;
-import com.brivilin.recorder.ap;
+import com.brivilin.recorder.LivePagedListBuilder;
+import com.brivilin.recorder.PagedList;
 import com.brivilin.recorder.IncomeDataSource;
 import com.brivilin.recorder.WithdrawDataSource;
 import com.brivilin.recorder.RewardDataSource;
@@ -15,18 +17,16 @@ import com.brivilin.recorder.WithdrawRecord;
 import com.brivilin.recorder.RewardRecord;
 import com.brivilin.recorder.RevenueSummary;
 import com.brivilin.recorder.RevenueRepository;
-import com.brivilin.recorder.o;
-import com.brivilin.recorder.w;
 
 /**
  * Record lists are built lazily and cached, so each one is created at most once per view model.
  */
-public class RevenueViewModel extends ac {
+public class RevenueViewModel extends ViewModel {
 
   private RevenueRepository repository;
-  private LiveData<ap<IncomeRecord>> incomeRecords;
-  private LiveData<ap<WithdrawRecord>> withdrawRecords;
-  private LiveData<ap<RewardRecord>> rewardRecords;
+  private LiveData<PagedList<IncomeRecord>> incomeRecords;
+  private LiveData<PagedList<WithdrawRecord>> withdrawRecords;
+  private LiveData<PagedList<RewardRecord>> rewardRecords;
   private LiveData<Integer> recordCount;
 
   /**
@@ -40,7 +40,7 @@ public class RevenueViewModel extends ac {
     return repository.getSummary();
   }
 
-  public void observeSummary(o owner, w<RevenueSummary> observer) {
+  public void observeSummary(LifecycleOwner owner, Observer<RevenueSummary> observer) {
     repository.observeSummary(owner, observer);
   }
 
@@ -54,24 +54,24 @@ public class RevenueViewModel extends ac {
   private void initIncomeRecords() {
     if (this.incomeRecords == null) {
 
-      ap.d config = new ap.d.a()
-          .a(15)
-          .c(15)
-          .b(15)
-          .a(false)
-          .a();
+      PagedList.Config config = new PagedList.Config.Builder()
+          .setPageSize(15)
+          .setInitialLoadSizeHint(15)
+          .setPrefetchDistance(15)
+          .setEnablePlaceholders(false)
+          .build();
 
       IncomeDataSource.Factory factory = new IncomeDataSource.Factory();
 
-      this.incomeRecords = new am<>(factory, config).a();
+      this.incomeRecords = new LivePagedListBuilder<>(factory, config).build();
 
       // Maps the factory's current data source to its load state. Only income records expose this;
       // withdraw and reward records have none.
-      this.recordCount = ab.b(factory.liveData, IncomeDataSource::getLoadState);
+      this.recordCount = Transformations.switchMap(factory.liveData, IncomeDataSource::getLoadState);
     }
   }
 
-  public LiveData<ap<IncomeRecord>> getIncomeRecords() {
+  public LiveData<PagedList<IncomeRecord>> getIncomeRecords() {
     initIncomeRecords();
     return incomeRecords;
   }
@@ -84,7 +84,7 @@ public class RevenueViewModel extends ac {
     return recordCount;
   }
 
-  public LiveData<ap<WithdrawRecord>> getWithdrawRecords() {
+  public LiveData<PagedList<WithdrawRecord>> getWithdrawRecords() {
     initWithdrawRecords();
     return withdrawRecords;
   }
@@ -92,20 +92,20 @@ public class RevenueViewModel extends ac {
   private void initWithdrawRecords() {
     if (this.withdrawRecords == null) {
 
-      ap.d config = new ap.d.a()
-          .a(15)
-          .c(15)
-          .b(5)
-          .a(false)
-          .a();
+      PagedList.Config config = new PagedList.Config.Builder()
+          .setPageSize(15)
+          .setInitialLoadSizeHint(15)
+          .setPrefetchDistance(5)
+          .setEnablePlaceholders(false)
+          .build();
       WithdrawDataSource.Factory factory = new WithdrawDataSource.Factory();
 
-      this.withdrawRecords = new am<>(factory, config).a();
+      this.withdrawRecords = new LivePagedListBuilder<>(factory, config).build();
     }
   }
 
 
-  public LiveData<ap<RewardRecord>> getRewardRecords() {
+  public LiveData<PagedList<RewardRecord>> getRewardRecords() {
     initRewardRecords();
     return rewardRecords;
   }
@@ -113,18 +113,18 @@ public class RevenueViewModel extends ac {
   private void initRewardRecords() {
     if (this.rewardRecords == null) {
 
-      ap.d config = new ap.d.a()
-          .a(15)
-          .c(15)
-          .b(5)
-          .a(false)
-          .a();
+      PagedList.Config config = new PagedList.Config.Builder()
+          .setPageSize(15)
+          .setInitialLoadSizeHint(15)
+          .setPrefetchDistance(5)
+          .setEnablePlaceholders(false)
+          .build();
       RewardDataSource.Factory factory = new RewardDataSource.Factory();
-      this.rewardRecords = new am<>(factory, config).a();
+      this.rewardRecords = new LivePagedListBuilder<>(factory, config).build();
     }
   }
 
-  public static class RevenueViewModelFactory extends ad.c {
+  public static class RevenueViewModelFactory extends ViewModelProvider.NewInstanceFactory {
 
     private final RevenueRepository repository;
 
@@ -134,7 +134,7 @@ public class RevenueViewModel extends ac {
 
     @SuppressWarnings("unchecked")
     @Override
-    public <T extends ac> T a(Class<T> modelClass) {
+    public <T extends ViewModel> T create(Class<T> modelClass) {
       return (T) new RevenueViewModel(repository);
     }
   }

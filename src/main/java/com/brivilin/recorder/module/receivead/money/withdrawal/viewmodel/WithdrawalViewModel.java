@@ -1,20 +1,20 @@
 package com.brivilin.recorder.module.receivead.money.withdrawal.viewmodel;
 
+import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModel;
+import android.arch.lifecycle.ViewModelProvider;
 import android.content.Context;
 import android.text.TextUtils;
 
 import com.brivilin.recorder.ApiCallbacks;
-import com.brivilin.recorder.DataObserver;
-import com.brivilin.recorder.LifecycleOwner;
 import com.brivilin.recorder.LivePagedListBuilder;
 import com.brivilin.recorder.LogUtils;
-import com.brivilin.recorder.MutableLiveData;
 import com.brivilin.recorder.PagedList;
 import com.brivilin.recorder.Toaster;
 import com.brivilin.recorder.UnbindResponse;
-import com.brivilin.recorder.ViewModel;
-import com.brivilin.recorder.ViewModelProvider;
 import com.brivilin.recorder.WithdrawRequest;
 import com.brivilin.recorder.WithdrawalBalance;
 import com.brivilin.recorder.WithdrawalDataSource;
@@ -44,7 +44,7 @@ public class WithdrawalViewModel extends ViewModel {
         return repository.getBalance();
     }
 
-    public void observeBalance(LifecycleOwner lifecycleOwner, DataObserver<WithdrawalBalance> observer) {
+    public void observeBalance(LifecycleOwner lifecycleOwner, Observer<WithdrawalBalance> observer) {
         repository.observeBalance(lifecycleOwner, observer);
     }
 
@@ -98,7 +98,7 @@ public class WithdrawalViewModel extends ViewModel {
             }
 
             @Override
-            public void onFailed(String message) {
+            public void onFailure(String message) {
                 LogUtils.d("withdraw", "WithdrawRequest onFailed, message = " + message);
                 // Only a message containing "exceed withdraw time limit" gets the limit toast.
                 // Null, empty or any other message gets the generic failure toast.

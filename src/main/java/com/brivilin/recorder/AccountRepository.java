@@ -1,0 +1,67 @@
+package com.brivilin.recorder;
+
+import android.arch.lifecycle.LiveData;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The signed-in user as LiveData: null when signed out. It follows sign-in and sign-out while
+ * observed, by watching the account preferences AccountManager keeps.
+ */
+public class AccountRepository {
+
+    private static AccountRepository instance;
+
+    private final Context context;
+    private final UserInfoLiveData userInfo;
+
+    private AccountRepository(Context context) {
+        this.context = context;
+        userInfo = new UserInfoLiveData();
+    }
+
+    public static synchronized AccountRepository getInstance(Context context) {
+        Context appContext = context.getApplicationContext();
+        if (instance == null || instance.context != appContext) {
+            instance = new AccountRepository(appContext);
+        }
+        return instance;
+    }
+
+    public static AccountRepository obtain(Context context) {
+        return getInstance(context);
+    }
+
+    public LiveData<UserInfo> getUserInfo() {
+        return userInfo;
+    }
+
+    private UserInfo readUserInfo() {
+        AccountManager account = AccountManager.getInstance(context);
+        if (!account.isLoggedIn()) {
+            return null;
+        }
+        return new UserInfo(null, account.getUserName(), account.getAccountName());
+    }
+
+    private class UserInfoLiveData extends LiveData<UserInfo> {
+        // Kept here: SharedPreferences holds its listeners weakly.
+        private final SharedPreferences.OnSharedPreferenceChangeListener listener =
+                (prefs, key) -> setValue(readUserInfo());
+
+        private SharedPreferences prefs() {
+            return context.getSharedPreferences("account", Context.MODE_PRIVATE);
+        }
+
+        @Override
+        protected void onActive() {
+            setValue(readUserInfo());
+            prefs().registerOnSharedPreferenceChangeListener(listener);
+        }
+
+        @Override
+        protected void onInactive() {
+            prefs().unregisterOnSharedPreferenceChangeListener(listener);
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.brivilin.recorder;
+
+import com.brivilin.screen.recorder.RecorderRecorderApplication;
+
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+
+/**
+ * App-server endpoints of the promotion module (made through ApiClient.create). The account is
+ * the signed-in account name.
+ */
+public interface PromotionService {
+
+    /** The signed-in account name the calls are made for. */
+    static String currentAccount() {
+        return AccountManager.getInstance(RecorderRecorderApplication.getInstance()).getAccountName();
+    }
+
+    /** One page of the account's promoted videos, with the total count. */
+    @GET("promotion/videos")
+    Call<VideoPage> getVideos(@Query("account") String account, @Query("offset") int offset,
+                              @Query("limit") int limit);
+
+    /** Adds a local video to the account's promoted videos. */
+    @POST("promotion/videos")
+    Call<Result> addVideo(@Query("account") String account, @Body UploadRequest request);
+
+    @DELETE("promotion/videos/{id}")
+    Call<Result> deleteVideo(@Path("id") int id, @Query("account") String account);
+
+    /** Whether the account may promote, and which of its videos break the rules. */
+    @GET("promotion/validity")
+    Call<ValidityInfo> getValidity(@Query("account") String account);
+
+    /** The live promotion currently handed out. */
+    @GET("promotion/status")
+    Call<PromotionStatus> getStatus(@Query("account") String account);
+
+    class VideoPage {
+        public int total;
+        public List<PromotionVideo> videos;
+    }
+
+    class UploadRequest {
+        public String path;
+        public long localId;
+        public long[] productIds;
+    }
+
+    class Result {
+        public boolean success;
+    }
+
+    class PromotionStatus {
+        public boolean enabled;
+        public long promotionId;
+        public String pauseImageUrl;
+        public String adName;
+        public String adSource;
+        public String promotionText;
+    }
+}

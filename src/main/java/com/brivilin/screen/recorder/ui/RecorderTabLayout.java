@@ -1,0 +1,21 @@
+package com.brivilin.screen.recorder.ui;
+
+import android.content.Context;
+import android.support.design.widget.TabLayout;
+import android.util.AttributeSet;
+
+/** The app's tab bar (Home and promotion revenue pages). */
+public class RecorderTabLayout extends TabLayout {
+
+    public RecorderTabLayout(Context context) {
+        super(context);
+    }
+
+    public RecorderTabLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public RecorderTabLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

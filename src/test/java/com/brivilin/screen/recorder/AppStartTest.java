@@ -1,0 +1,84 @@
+package com.brivilin.screen.recorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.brivilin.screen.recorder.main.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/**
+ * The program's start: the manifest's launcher, then each activity it starts, each screen printed
+ * (README: the start command runs this class).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    static Activity launch() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertNotNull("manifest has a launcher", launcher);
+        return (Activity) Robolectric.buildActivity(
+                activityClass(launcher), launcher).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Starts the next activity the given one asked for, and prints it. */
+    static Activity follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(from.getClass().getSimpleName() + " started nothing", next);
+        Activity activity = Robolectric.buildActivity(activityClass(next), next).setup().get();
+        ScreenPrinter.print(activity);
+        return activity;
+    }
+
+    static View byName(Activity activity, String idName) {
+        return activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
+    }
+
+    @Test
+    public void firstRunShowsTheTermsAndAfterAcceptReachesHome() {
+        Activity eula = launch();
+        ScreenPrinter.print(eula);
+        assertEquals(View.VISIBLE, byName(eula, "btn_continue").getVisibility());
+
+        byName(eula, "btn_continue").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Activity splash = follow(eula);
+        assertEquals(SplashActivity.class, splash.getClass());
+        Activity home = follow(splash);
+        assertEquals(HomeActivity.class, home.getClass());
+    }
+
+    @Test
+    public void secondLaunchSkipsTheTerms() {
+        app.getSharedPreferences("app_eula", Context.MODE_PRIVATE).edit().putBoolean("user_accept_eula", true).apply();
+        Activity eula = launch();
+        assertEquals(View.GONE, byName(eula, "btn_continue").getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(SplashActivity.class.getName(),
+                shadowOf(eula).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,22 @@
+package com.google.android.gms.ads.formats;
+
+import java.util.List;
+
+/** Stand-in for play-services-ads' NativeContentAd (not served). */
+public abstract class NativeContentAd extends NativeAd {
+    public abstract CharSequence getHeadline();
+
+    public abstract List<NativeAd.Image> getImages();
+
+    public abstract CharSequence getBody();
+
+    public abstract NativeAd.Image getLogo();
+
+    public abstract CharSequence getCallToAction();
+
+    public abstract CharSequence getAdvertiser();
+
+    public interface OnContentAdLoadedListener {
+        void onContentAdLoaded(NativeContentAd ad);
+    }
+}
