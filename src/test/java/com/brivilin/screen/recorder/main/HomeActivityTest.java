@@ -3,11 +3,13 @@ package com.brivilin.screen.recorder.main;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 
+import com.brivilin.recorder.MediaItem;
 import com.brivilin.screen.recorder.main.picture.picker.MediaPickerActivity;
 import com.screenrecorder.screencapture.videoeditor.R;
 
@@ -18,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -58,6 +62,26 @@ public class HomeActivityTest {
             ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
             assertEquals(MediaPickerActivity.class.getName(), started.intent.getComponent().getClassName());
             assertEquals(tool[1], started.requestCode);
+        }
+    }
+
+    @Test
+    public void eachPickerResultReachesItsOwnTool() {
+        HomeActivity activity = home(new Intent(app, HomeActivity.class));
+        Object[][] tools = {
+                {R.id.screenrec_edit_picture, "com.brivilin.screen.recorder.main.picture.PictureEditActivity"},
+                {R.id.screenrec_video_to_gif, "com.brivilin.screen.recorder.main.videos.gifconvert.GifConvertActivity"},
+        };
+        for (Object[] tool : tools) {
+            activity.findViewById((Integer) tool[0]).performClick();
+            ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+            MediaItem picked = new MediaItem();
+            picked.setPath("/sdcard/picked");
+            ArrayList<MediaItem> selected = new ArrayList<>();
+            selected.add(picked);
+            shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
+                    new Intent().putParcelableArrayListExtra("SELECTED_MEDIAS", selected));
+            assertEquals(tool[1], shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
     }
 
