@@ -58,9 +58,9 @@ public class PromotionConfig {
 
     // Guides
 
-    /** The step guide is shown until the user has gone through all of its steps. */
+    /** The promotion guide is shown once: Home sets step 2 after showing it. */
     public boolean shouldShowPromotionGuide() {
-        return prefs.getInt("promotion_guide_step", 0) < 4;
+        return prefs.getInt("promotion_guide_step", 0) < 2;
     }
 
     public void setPromotionGuideStep(int step) {
