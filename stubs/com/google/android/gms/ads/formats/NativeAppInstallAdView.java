@@ -5,39 +5,11 @@ import android.view.View;
 
 /** Stand-in for play-services-ads' NativeAppInstallAdView (not served): remembers its asset views. */
 public final class NativeAppInstallAdView extends NativeAdView {
-    private View headlineView;
-    private View bodyView;
-    private View callToActionView;
     private View iconView;
-    private View imageView;
     private View storeView;
 
     public NativeAppInstallAdView(Context context) {
         super(context);
-    }
-
-    public void setHeadlineView(View view) {
-        headlineView = view;
-    }
-
-    public View getHeadlineView() {
-        return headlineView;
-    }
-
-    public void setBodyView(View view) {
-        bodyView = view;
-    }
-
-    public View getBodyView() {
-        return bodyView;
-    }
-
-    public void setCallToActionView(View view) {
-        callToActionView = view;
-    }
-
-    public View getCallToActionView() {
-        return callToActionView;
     }
 
     public void setIconView(View view) {
@@ -46,14 +18,6 @@ public final class NativeAppInstallAdView extends NativeAdView {
 
     public View getIconView() {
         return iconView;
-    }
-
-    public void setImageView(View view) {
-        imageView = view;
-    }
-
-    public View getImageView() {
-        return imageView;
     }
 
     public void setStoreView(View view) {

@@ -2,15 +2,10 @@ package com.google.android.gms.ads.formats;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.FrameLayout;
 
 /** Stand-in for play-services-ads' UnifiedNativeAdView (not served): remembers its asset views. */
-public final class UnifiedNativeAdView extends FrameLayout {
+public final class UnifiedNativeAdView extends NativeAdView {
     private MediaView mediaView;
-    private View imageView;
-    private View headlineView;
-    private View bodyView;
-    private View callToActionView;
     private View iconView;
     private UnifiedNativeAd nativeAd;
 
@@ -20,38 +15,6 @@ public final class UnifiedNativeAdView extends FrameLayout {
 
     public void setMediaView(MediaView view) {
         mediaView = view;
-    }
-
-    public void setImageView(View view) {
-        imageView = view;
-    }
-
-    public View getImageView() {
-        return imageView;
-    }
-
-    public void setHeadlineView(View view) {
-        headlineView = view;
-    }
-
-    public View getHeadlineView() {
-        return headlineView;
-    }
-
-    public void setBodyView(View view) {
-        bodyView = view;
-    }
-
-    public View getBodyView() {
-        return bodyView;
-    }
-
-    public void setCallToActionView(View view) {
-        callToActionView = view;
-    }
-
-    public View getCallToActionView() {
-        return callToActionView;
     }
 
     public void setIconView(View view) {
