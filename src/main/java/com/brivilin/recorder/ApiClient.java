@@ -15,7 +15,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Holds the app's one Retrofit instance. The server base URL is the string resource api_base_url;
- * the system property recorder.api.base overrides it (tests and the start command point it at the
+ * the system property recorder.api.base, else the same key in the "server" preferences, overrides it (tests and the start command point it at the
  * stand-in server). Callbacks are delivered on the main thread.
  */
 public class ApiClient {
@@ -58,8 +58,11 @@ public class ApiClient {
 
     public static String getBaseUrl() {
         String url = System.getProperty(BASE_URL_PROPERTY);
+        Context context = RecorderRecorderApplication.getInstance();
         if (url == null || url.isEmpty()) {
-            Context context = RecorderRecorderApplication.getInstance();
+            url = context.getSharedPreferences("server", Context.MODE_PRIVATE).getString(BASE_URL_PROPERTY, null);
+        }
+        if (url == null || url.isEmpty()) {
             url = context.getString(R.string.api_base_url);
         }
         return url.endsWith("/") ? url : url + "/";

@@ -12,12 +12,17 @@ import android.view.View;
 
 import com.brivilin.screen.recorder.main.HomeActivity;
 
+import com.brivilin.recorder.server.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.time.Duration;
 
 /**
@@ -27,8 +32,28 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     private final Context app = RuntimeEnvironment.getApplication();
+    private StandInServer server;
 
-    static Activity launch() {
+    @Before
+    public void startServer() throws IOException {
+        server = StandInServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** From the launcher to the home screen, the terms accepted on an earlier run. */
+    public static HomeActivity home() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_eula", Context.MODE_PRIVATE)
+                .edit().putBoolean("user_accept_eula", true).apply();
+        Activity eula = launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        return (HomeActivity) follow(follow(eula));
+    }
+
+    public static Activity launch() {
         Context app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull("manifest has a launcher", launcher);
@@ -46,7 +71,7 @@ public class AppStartTest {
     }
 
     /** Starts the next activity the given one asked for, and prints it. */
-    static Activity follow(Activity from) {
+    public static Activity follow(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull(from.getClass().getSimpleName() + " started nothing", next);
         Activity activity = Robolectric.buildActivity(activityClass(next), next).setup().get();
@@ -54,7 +79,7 @@ public class AppStartTest {
         return activity;
     }
 
-    static View byName(Activity activity, String idName) {
+    public static View byName(Activity activity, String idName) {
         return activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
     }
 
