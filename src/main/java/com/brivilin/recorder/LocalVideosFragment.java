@@ -1,34 +1,49 @@
 package com.brivilin.recorder;
 
-import android.os.Bundle;
-import android.view.Gravity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.media.MediaMetadataRetriever;
 
 import com.screenrecorder.screencapture.videoeditor.R;
 
-/** Local videos tab of the home screen. For now the page shows only its title. */
-public class LocalVideosFragment extends BaseFragment {
+import java.io.File;
+
+/** Local videos tab of the home screen: the recordings, played the way the app opens a video. */
+public class LocalVideosFragment extends LocalMediaFragment {
 
     public static LocalVideosFragment newInstance() {
         return new LocalVideosFragment();
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        TextView title = new TextView(inflater.getContext());
-        title.setGravity(Gravity.CENTER);
-        title.setText(R.string.screenrec_tab_local_videos);
-        return title;
+    protected String getFolder() {
+        return ProductConfig.RECORDINGS;
     }
 
-    /** Whether the page is selecting videos (for batch delete). The page has no selection yet. */
-    public boolean isInSelectMode() {
-        return false;
+    @Override
+    protected int getEmptyIcon() {
+        return R.drawable.screenrec_no_video_icon;
     }
 
-    public void exitSelectMode() {
+    @Override
+    protected int getEmptyMessage() {
+        return R.string.screenrec_local_videos_empty;
+    }
+
+    @Override
+    protected void open(String path) {
+        ShareDialogHelper.openVideo(getActivity(), path, 0);
+    }
+
+    /** Length and size; the length is left out when the file cannot be read as a video. */
+    @Override
+    protected String describe(File file) {
+        String duration = null;
+        try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
+            retriever.setDataSource(file.getAbsolutePath());
+            duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        } catch (Exception e) {
+            AppLog.error("LocalVideosFragment", "Cannot read " + file + ": " + e);
+        }
+        String size = super.describe(file);
+        return duration == null ? size : TimeFormatter.formatTime(Long.parseLong(duration)) + "  " + size;
     }
 }

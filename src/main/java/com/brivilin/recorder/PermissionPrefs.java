@@ -56,6 +56,10 @@ public class PermissionPrefs {
         return flag("home_rec_button_enabled", true);
     }
 
+    public void setHomeRecButtonEnabled(boolean enabled) {
+        put("home_rec_button_enabled", enabled);
+    }
+
     public boolean isNotificationGuideShown() {
         return flag("notification_guide_shown", false);
     }

@@ -20,6 +20,10 @@ public class ProductConfig {
     public static final DownloadDir downloadDir = new DownloadDir();
     /** Where edited pictures are saved. */
     public static final PictureDir pictureDir = new PictureDir();
+    /** Sub-path of the recorded videos (the local videos tab lists it). */
+    public static final String RECORDINGS = "/Recordings";
+    /** Sub-path of the screenshots (the screenshots tab lists it). */
+    public static final String SCREENSHOTS = "/Screenshots";
 
     static File getRoot() {
         Context context = RecorderRecorderApplication.getInstance();

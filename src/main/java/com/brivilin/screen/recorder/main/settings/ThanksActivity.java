@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brivilin.recorder.BaseActivity;
-import com.facebook.R;
 
 /**
  * A static page that shows only the special-thanks title bar and a back button.
@@ -21,7 +20,7 @@ public class ThanksActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.style.Widget_AppCompat_ListView);
+        setContentView(com.screenrecorder.screencapture.videoeditor.R.layout.screenrec_thanks_activity);
         initTitleBar();
     }
 
@@ -39,7 +38,7 @@ public class ThanksActivity extends BaseActivity {
         });
     }
 
-    @Override public String getActivityName() {
+    @Override public String getPageName() {
         // This name differs from the class name; keep it as is wherever it is matched.
         return "thanks";
     }
