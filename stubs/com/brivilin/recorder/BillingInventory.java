@@ -1,6 +1,8 @@
 package com.brivilin.recorder;
 
-import java.util.HashMap;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -8,7 +10,7 @@ import java.util.Map;
  * purchases a test puts in it with addPurchase; a fresh inventory is empty (not subscribed).
  */
 public class BillingInventory {
-    private final Map<String, BillingPurchase> purchases = new HashMap<>();
+    private final Map<String, BillingPurchase> purchases = new LinkedHashMap<>();
 
     public boolean hasPurchase(String sku) {
         return purchases.containsKey(sku);
@@ -16,6 +18,10 @@ public class BillingInventory {
 
     public BillingPurchase getPurchase(String sku) {
         return purchases.get(sku);
+    }
+
+    public List<BillingPurchase> getAllPurchases() {
+        return new ArrayList<>(purchases.values());
     }
 
     public void addPurchase(BillingPurchase purchase) {

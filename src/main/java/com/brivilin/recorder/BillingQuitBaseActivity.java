@@ -39,9 +39,9 @@ public class BillingQuitBaseActivity extends BaseActivity {
             onBillingUnavailable();
             return;
         }
-        PurchaseInventory inventory = new PurchaseInventory();
+        BillingInventory inventory = new BillingInventory();
         for (String sku : PremiumConfig.get(this).getPurchasedSkus()) {
-            inventory.addPurchase(new PurchaseRecord(sku));
+            inventory.addPurchase(new BillingPurchase(sku, true));
         }
         onQueryInventoryFinished(0, inventory);
     }
@@ -49,10 +49,10 @@ public class BillingQuitBaseActivity extends BaseActivity {
     protected void onBillingConnected() {
     }
 
-    protected void onQueryInventoryFinished(int result, PurchaseInventory inventory) {
+    protected void onQueryInventoryFinished(int result, BillingInventory inventory) {
     }
 
-    protected void onPurchaseFinished(int result, PurchaseRecord purchase) {
+    protected void onPurchaseFinished(int result, BillingPurchase purchase) {
     }
 
     protected void onBillingUnavailable() {

@@ -32,8 +32,6 @@ import com.bumptech.glide.Glide;
 import com.brivilin.recorder.BaseFragment;
 import com.brivilin.recorder.AccountUtils;
 import com.brivilin.recorder.SubscriptionChecker;
-import com.brivilin.recorder.PurchaseInventory;
-import com.brivilin.recorder.PurchaseRecord;
 import com.brivilin.recorder.HomePopups;
 import com.brivilin.recorder.RateGuide;
 import com.brivilin.recorder.PromotionGuideDialog;
@@ -47,6 +45,8 @@ import com.brivilin.recorder.PremiumFeatures;
 import com.brivilin.recorder.AdEligibility;
 import com.brivilin.recorder.PremiumReporter;
 import com.brivilin.recorder.PremiumStatus;
+import com.brivilin.recorder.BillingInventory;
+import com.brivilin.recorder.BillingPurchase;
 import com.brivilin.recorder.BillingQuitBaseActivity;
 import com.brivilin.recorder.PermissionGuide;
 import com.brivilin.recorder.PermissionPrefs;
@@ -363,7 +363,7 @@ public class HomeActivity extends BillingQuitBaseActivity implements ProgressDia
     }
 
     @Override
-    protected void onQueryInventoryFinished(int result, PurchaseInventory inv) {
+    protected void onQueryInventoryFinished(int result, BillingInventory inv) {
         // Runs off the main thread. A non-zero result is treated as failure and leaves the premium
         // state unchanged.
         ThreadUtils.runInBackground(() -> {
@@ -387,7 +387,7 @@ public class HomeActivity extends BillingQuitBaseActivity implements ProgressDia
     }
 
     @Override
-    protected void onPurchaseFinished(int result, PurchaseRecord purchase) {
+    protected void onPurchaseFinished(int result, BillingPurchase purchase) {
     }
 
     /**
