@@ -25,7 +25,7 @@ import java.util.Set;
 /**
  * A home tab that lists the files of one folder, newest first: a tap opens a file, a long press
  * enters select mode (taps then pick files, the delete button deletes them after a confirmation),
- * back leaves it. Home hides its record button while select mode is on.
+ * back leaves it. Entering and leaving select mode is broadcast as Home's batch delete mode.
  */
 public abstract class LocalMediaFragment extends BaseFragment {
 

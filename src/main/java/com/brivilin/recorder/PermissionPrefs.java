@@ -7,17 +7,14 @@ import android.content.SharedPreferences;
 public class PermissionPrefs {
 
     private static PermissionPrefs instance;
-    private final Context appContext;
     private final SharedPreferences prefs;
 
     private PermissionPrefs(Context context) {
-        appContext = context.getApplicationContext();
-        prefs = appContext.getSharedPreferences("permission_prefs", Context.MODE_PRIVATE);
+        prefs = context.getApplicationContext().getSharedPreferences("permission_prefs", Context.MODE_PRIVATE);
     }
 
     public static synchronized PermissionPrefs get(Context context) {
-        // A new application context (each Robolectric test has one) gets a new instance.
-        if (instance == null || instance.appContext != context.getApplicationContext()) {
+        if (instance == null) {
             instance = new PermissionPrefs(context);
         }
         return instance;

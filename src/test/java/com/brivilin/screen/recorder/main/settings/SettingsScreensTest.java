@@ -46,6 +46,10 @@ public class SettingsScreensTest {
     @After
     public void stopServer() {
         server.stop();
+        // PermissionPrefs is a process-wide singleton: put back what the switches changed.
+        PermissionPrefs.get(app).setHomeRecButtonEnabled(true);
+        PermissionPrefs.get(app).setMobileNetworkChoice(0);
+        PermissionPrefs.get(app).setMobileNetworkDialogShown(false);
     }
 
     private static HomeActivity homeOnTab(int tab) {
