@@ -26,4 +26,9 @@ public class ThreadUtils {
     public static void postDelayed(Runnable runnable, long delayMs) {
         MAIN.postDelayed(runnable, delayMs);
     }
+
+    /** Runs the job on a worker thread. */
+    public static void execute(Runnable runnable) {
+        WORKER.execute(runnable);
+    }
 }

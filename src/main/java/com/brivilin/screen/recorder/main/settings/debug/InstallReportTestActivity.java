@@ -6,7 +6,6 @@ import android.widget.EditText;
 
 import com.brivilin.recorder.ClipboardHelper;
 import com.brivilin.recorder.BaseActivity3;
-import com.facebook.R;
 
 /**
  * A debug screen. Each button passes the text of its paired field to ClipboardHelper. The three
@@ -17,7 +16,7 @@ public class InstallReportTestActivity extends BaseActivity3 implements View.OnC
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.style.Base_TextAppearance_AppCompat_Widget_ActionBar_Subtitle);
+        setContentView(com.screenrecorder.screencapture.videoeditor.R.layout.screenrec_install_report_test_activity);
         findViewById(com.screenrecorder.screencapture.videoeditor.R.id.click_splash).setOnClickListener(this);
         findViewById(com.screenrecorder.screencapture.videoeditor.R.id.click_banner_img).setOnClickListener(this);
         findViewById(com.screenrecorder.screencapture.videoeditor.R.id.click_banner_video).setOnClickListener(this);
