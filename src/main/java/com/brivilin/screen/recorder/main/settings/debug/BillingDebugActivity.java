@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import com.brivilin.recorder.ViewModels;
+import android.arch.lifecycle.ViewModelProviders;
 import com.brivilin.recorder.SubscriptionChecker;
 import com.brivilin.recorder.BillingInventory;
 import com.brivilin.recorder.BillingPurchase;
@@ -17,7 +17,6 @@ import com.brivilin.recorder.BaseBillingActivity;
 import com.brivilin.recorder.ToastUtil;
 import com.brivilin.recorder.AppLog;
 import com.brivilin.recorder.module.billing.viewmodel.SubscriptionViewModel;
-import com.facebook.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,10 +40,10 @@ public class BillingDebugActivity extends BaseBillingActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.style.Base_TextAppearance_AppCompat_Widget_ActionBar_Menu);
+        setContentView(com.screenrecorder.screencapture.videoeditor.R.layout.screenrec_billing_debug_activity);
         console = (TextView) findViewById(com.screenrecorder.screencapture.videoeditor.R.id.console);
-        SubscriptionViewModel model = ViewModels.forActivity(this).a(SubscriptionViewModel.class);
-        model.getSubscriptions().a(this, skuList -> {
+        SubscriptionViewModel model = ViewModelProviders.of(this).get(SubscriptionViewModel.class);
+        model.getSubscriptions().observe(this, skuList -> {
             // An empty or null list shows a toast and keeps the earlier skus, which may still be
             // null.
             if (skuList == null || skuList.size() == 0) {
@@ -60,14 +59,14 @@ public class BillingDebugActivity extends BaseBillingActivity {
         // When setup is already in progress, a resume does not start a second one. The query runs
         // once billing reports ready.
         if (isBillingReady()) {
-            queryPurchases();
-        } else if (!isSettingUp) {
-            setupBilling();
+            queryInventory();
+        } else if (!billingConnecting) {
+            startBillingSetup();
         }
     }
 
     public void onQueryPurchasedClicked(View view) {
-        queryPurchases();
+        queryInventory();
     }
 
     public void onQueryDetailClicked(View view) {
@@ -135,7 +134,7 @@ public class BillingDebugActivity extends BaseBillingActivity {
         AppLog.d(TAG, "Query inventory was successful.");
 
         // Do we have the subscription?
-        isSubscribed = SubscriptionChecker.hasActiveSubscription(inv, this);
+        isSubscribed = SubscriptionChecker.isSubscribed(inv, this);
         if (isSubscribed) selectedSku = SubscriptionChecker.getActiveSku(inv);
         else selectedSku ="";
         AppLog.d(TAG, "User " + (isSubscribed ? "HAS" : "DOES NOT HAVE") + " subscription." + selectedSku);
@@ -201,15 +200,15 @@ public class BillingDebugActivity extends BaseBillingActivity {
         PremiumStateNotifier.notifyChanged(this);
     }
 
-    @Override public String getActivityName() {
+    @Override public String getPageName() {
         return "debug";
     }
 
-    @Override protected void onBillingReady() {
+    @Override protected void onBillingSetupSuccess() {
 
     }
 
-    @Override protected String getPurchaseSource() {
+    @Override protected String getBillingSource() {
         return "debug";
     }
 }
