@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.brivilin.recorder.module.receivead.timeshow.ui.TimeShowActivity;
 import com.screenrecorder.screencapture.videoeditor.R;
 
@@ -41,7 +42,7 @@ public class ClassicDownloadViewHolder extends PromotionViewHolder {
 
     @Override
     public void bind(final PromotionItem item) {
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load(item.imageUrl)
                 .transform(new RoundedCornersTransform(context, 5))
                 .centerCrop()
@@ -90,9 +91,9 @@ public class ClassicDownloadViewHolder extends PromotionViewHolder {
             PromotionStatistics.reportShareClick(item.id, item.title, statKey);
 
             String shareContent = context.getResources().getString(R.string.screenrec_promotion_share_link, item.packageName);
-            ShareTargetResolver.Listener resolverListener = new ShareTargetResolver.Listener() {
+            ShareTargetResolver.ShareListener resolverListener = new ShareTargetResolver.ShareListener() {
                 @Override
-                public void onShareClick(String shareItemId, String toastContent, String resId) {
+                public void onShareClicked(String shareItemId, String toastContent, String resId) {
                     AppLog.d("PromotionClassicDownloa", "onShareClick: ");
                     // Only the copy target is reported separately. Every chosen target records an
                     // ad click.
@@ -108,7 +109,7 @@ public class ClassicDownloadViewHolder extends PromotionViewHolder {
                 }
 
                 @Override
-                public void onDismiss() {
+                public void onCancel() {
                 }
             };
 
@@ -144,7 +145,7 @@ public class ClassicDownloadViewHolder extends PromotionViewHolder {
      */
     @Override
     public void bindPlaceholder() {
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load(R.drawable.screenrec_promotion_pic_placeholde)
                 .transform(new RoundedCornersTransform(context, 5))
                 .centerCrop()

@@ -6,7 +6,8 @@ import java.io.File;
 
 /**
  * Start-up work of the home screen that runs once per process: removes the unfinished files an
- * interrupted "add ads" task left in the cache.
+ * interrupted "add ads" task left in the cache, and asks the app server whether the promotion
+ * feature is on (the home screen shows its tab from the next start).
  */
 public class HomeInitializer {
     private static boolean initialized;
@@ -16,6 +17,7 @@ public class HomeInitializer {
             return;
         }
         initialized = true;
+        PromotionStatusManager.getInstance().refresh(false);
         File dir = AddAdsTask.getWorkDir(RecorderRecorderApplication.getInstance());
         ThreadUtils.runInBackground(() -> {
             File[] files = dir.listFiles();

@@ -5,9 +5,13 @@ import android.arch.lifecycle.MutableLiveData;
 
 import java.util.List;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
- * The promotion products on offer, watched by the home screen for new products. Loading the
- * products from the app server is not part of this build, so the list stays unset.
+ * The promotion products on offer, watched by the home screen for new products (not loaded in this
+ * build, so that list stays unset), and the promotions the app server pages out.
  */
 public class PromotionAdManager {
     private static final PromotionAdManager INSTANCE = new PromotionAdManager();
@@ -21,5 +25,61 @@ public class PromotionAdManager {
     /** Ids of the products currently on offer. */
     public LiveData<List<String>> getProductIds() {
         return productIds;
+    }
+
+    /** The first page of promotions. */
+    public LiveData<List<PromotionItem>> getTopPromotions() {
+        return getPromotionPage(0, 10);
+    }
+
+    /** Page pageIndex of pageSize promotions; stays unset when the server fails. */
+    public LiveData<List<PromotionItem>> getPromotionPage(int pageIndex, int pageSize) {
+        MutableLiveData<List<PromotionItem>> page = new MutableLiveData<>();
+        ApiClient.create(PromotionService.class).getPromotions(PromotionService.currentAccount(),
+                "page", pageIndex * pageSize, pageSize).enqueue(new Callback<List<PromotionItem>>() {
+            @Override
+            public void onResponse(Call<List<PromotionItem>> call, Response<List<PromotionItem>> response) {
+                if (response.isSuccessful()) {
+                    page.setValue(response.body());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<List<PromotionItem>> call, Throwable t) {
+            }
+        });
+        return page;
+    }
+
+    public LiveData<Boolean> isCompleted(long promotionId) {
+        MutableLiveData<Boolean> completed = new MutableLiveData<>();
+        ApiClient.create(PromotionService.class).isCompleted(PromotionService.currentAccount(), promotionId)
+                .enqueue(new Callback<PromotionService.Result>() {
+                    @Override
+                    public void onResponse(Call<PromotionService.Result> call, Response<PromotionService.Result> response) {
+                        completed.setValue(response.isSuccessful() && response.body() != null && response.body().success);
+                    }
+
+                    @Override
+                    public void onFailure(Call<PromotionService.Result> call, Throwable t) {
+                        completed.setValue(false);
+                    }
+                });
+        return completed;
+    }
+
+    /** Tells the server the account clicked the ad; nothing to show back. */
+    public void recordClick(String adId) {
+        ApiClient.create(PromotionService.class).recordClick(PromotionService.currentAccount(), adId)
+                .enqueue(new Callback<PromotionService.Result>() {
+                    @Override
+                    public void onResponse(Call<PromotionService.Result> call, Response<PromotionService.Result> response) {
+                    }
+
+                    @Override
+                    public void onFailure(Call<PromotionService.Result> call, Throwable t) {
+                        AppLog.d("PromotionAdManager", "click not recorded: " + t);
+                    }
+                });
     }
 }

@@ -1,10 +1,11 @@
 package com.brivilin.recorder;
 
+import android.support.v7.util.DiffUtil;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.facebook.R;
+import com.screenrecorder.screencapture.videoeditor.R;
 
 /**
  * Paged list of promotions with an optional trailing footer row whose presence follows state. View
@@ -19,7 +20,7 @@ public class PromotionClassicAdapter extends PagedAdapter<PromotionItem, Promoti
         // Null entries never match anything, so unloaded slots are always treated as new rows.
         // Both checks use equals, so an item that changes but stays equal is not rebound.
         super(new
-                 ItemDiff.Callback<PromotionItem>() {
+                 DiffUtil.ItemCallback<PromotionItem>() {
                     @Override
                     public boolean areItemsTheSame(PromotionItem promotionItem, PromotionItem t1) {
                         if (promotionItem == null || t1 == null) {
@@ -52,19 +53,19 @@ public class PromotionClassicAdapter extends PagedAdapter<PromotionItem, Promoti
         switch (viewType) {
             case 1: {
                 View empty = LayoutInflater.from(parent.getContext())
-                        .inflate(R.style.Theme_AppCompat_Light_Dialog_Alert, parent, false);
+                        .inflate(R.layout.screenrec_promotion_classic_empty_item, parent, false);
                 holder = new PromotionEmptyViewHolder(empty);
                 break;
             }
             case 2: {
                 View loading = LayoutInflater.from(parent.getContext())
-                        .inflate(R.style.Theme_AppCompat_Light_DialogWhenLarge, parent, false);
+                        .inflate(R.layout.screenrec_promotion_classic_loading_item, parent, false);
                 holder = new PromotionLoadingViewHolder(loading);
                 break;
             }
             case 3: {
                 View content = LayoutInflater.from(parent.getContext())
-                        .inflate(R.style.Theme_AppCompat_Light_Dialog_MinWidth, parent, false);
+                        .inflate(R.layout.screenrec_promotion_classic_download_item, parent, false);
                 holder = new ClassicDownloadViewHolder(content);
                 break;
             }

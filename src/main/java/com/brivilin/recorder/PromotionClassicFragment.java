@@ -1,6 +1,8 @@
 package com.brivilin.recorder;
 
 import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -11,7 +13,7 @@ import android.view.ViewStub;
 
 import com.brivilin.recorder.module.receivead.content.viewmodel.PromotionContentViewModel;
 import com.brivilin.screen.recorder.ui.RecorderEmptyView;
-import com.facebook.R;
+import com.screenrecorder.screencapture.videoeditor.R;
 
 /**
  * Vertical list of classic download promotions, with a loading view and an empty view inflated on
@@ -26,12 +28,12 @@ public class PromotionClassicFragment extends BaseFragment {
 
     private View loadingView;
 
-    private DataObserver<PagedList<PromotionItem>> dataObserver = new DataObserver<PagedList<PromotionItem>>() {
+    private Observer<PagedList<PromotionItem>> dataObserver = new Observer<PagedList<PromotionItem>>() {
         @Override
         public void onChanged(PagedList<PromotionItem> promotions) {
             // While the load state is 3 (failure), incoming lists are ignored so the failure
             // message is not replaced by the no-content message.
-            Integer value = viewModel.getLoadState().b();
+            Integer value = viewModel.getLoadState().getValue();
             if (null != value && value == 3) {
                 return;
             }
@@ -65,9 +67,9 @@ public class PromotionClassicFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.style.Theme_AppCompat_Light_Dialog, container, false);
-        loadingView = rootView.findViewById(R.layout.notification_template_media_custom);
-        RecyclerView list = rootView.findViewById(R.layout.notification_template_part_chronometer);
+        rootView = inflater.inflate(R.layout.screenrec_promotion_classic_fragment, container, false);
+        loadingView = rootView.findViewById(R.id.promotion_classic_loading);
+        RecyclerView list = rootView.findViewById(R.id.promotion_classic_recyclerview);
         adapter = new PromotionClassicAdapter();
         list.setAdapter(adapter);
         list.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
@@ -87,11 +89,11 @@ public class PromotionClassicFragment extends BaseFragment {
 
     private void observeData() {
         LiveData<PagedList<PromotionItem>> data = viewModel.loadPromotions("promotion_classic");
-        data.b(dataObserver);
-        data.a(this, dataObserver);
+        data.removeObserver(dataObserver);
+        data.observe(this, dataObserver);
         // State 3 shows the failure view. Any other value goes to the adapter, with null treated
         // as 2 (no footer).
-        viewModel.getLoadState().a(this, integer -> {
+        viewModel.getLoadState().observe(this, integer -> {
             if ((null != integer && 3 == integer)) {
                 AppLog.d("PromotionDownloadFragme", "getStateLiveData: STATE_LOADED_FAILED");
                 showEmptyView(true, 3);

@@ -1,10 +1,11 @@
 package com.brivilin.recorder;
 
+import android.support.v7.util.DiffUtil;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.facebook.R;
+import com.screenrecorder.screencapture.videoeditor.R;
 
 /**
  * Horizontal paged promotions with an optional loading footer. View types: 1 is the content page,
@@ -20,7 +21,7 @@ public class PromotionFlipAdapter extends PagedAdapter<PromotionItem, PromotionF
    * equals.
    */
   protected PromotionFlipAdapter() {
-    super(new ItemDiff.Callback<PromotionItem>() {
+    super(new DiffUtil.ItemCallback<PromotionItem>() {
       @Override
       public boolean areItemsTheSame(PromotionItem promotionItem, PromotionItem t1) {
         if (promotionItem == null || t1 == null) {
@@ -51,13 +52,13 @@ public class PromotionFlipAdapter extends PagedAdapter<PromotionItem, PromotionF
     switch (viewType) {
       case 1: {
         View content = LayoutInflater.from(parent.getContext())
-            .inflate(R.style.Theme_AppCompat_NoActionBar, parent, false);
+            .inflate(R.layout.screenrec_promotion_flip_content_item, parent, false);
         holder = new PromotionFlipContentViewHolder(content);
         break;
       }
       case 2: {
         View loading = LayoutInflater.from(parent.getContext())
-            .inflate(R.style.ThemeOverlay_AppCompat_ActionBar, parent, false);
+            .inflate(R.layout.screenrec_promotion_flip_loading_item, parent, false);
         holder = new PromotionFlipLoadingViewHolder(loading);
         break;
       }

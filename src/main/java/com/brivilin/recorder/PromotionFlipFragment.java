@@ -1,8 +1,11 @@
 package com.brivilin.recorder;
 
 import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.PagerSnapHelper;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +14,7 @@ import android.view.ViewStub;
 
 import com.brivilin.recorder.module.receivead.content.viewmodel.PromotionContentViewModel;
 import com.brivilin.screen.recorder.ui.RecorderEmptyView;
-import com.facebook.R;
+import com.screenrecorder.screencapture.videoeditor.R;
 
 /**
  * Pages through promotions horizontally. The back and next arrows are shown only when a
@@ -37,11 +40,11 @@ public class PromotionFlipFragment extends BaseFragment implements View.OnClickL
     private int currentPosition;
 
 
-    private DataObserver<PagedList<PromotionItem>> dataObserver = new DataObserver<PagedList<PromotionItem>>() {
+    private Observer<PagedList<PromotionItem>> dataObserver = new Observer<PagedList<PromotionItem>>() {
         @Override
         public void onChanged(PagedList<PromotionItem> promotions) {
             // While the load state is 3 (failure), lists are ignored so the failure message stays.
-            Integer value = viewModel.getLoadState().b();
+            Integer value = viewModel.getLoadState().getValue();
             if (null != value && value == 3) {
                 return;
             }
@@ -74,7 +77,7 @@ public class PromotionFlipFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.style.Theme_AppCompat_Light_NoActionBar, container, false);
+        rootView = inflater.inflate(R.layout.screenrec_promotion_flip_fragment, container, false);
         // initViews and initRecyclerView must run before observeData, because the observers use
         // loadingView and adapter.
         initViews();
@@ -96,11 +99,11 @@ public class PromotionFlipFragment extends BaseFragment implements View.OnClickL
 
     private void observeData() {
         LiveData<PagedList<PromotionItem>> data = viewModel.loadPromotions("promotion_flip");
-        data.b(dataObserver);
-        data.a(PromotionFlipFragment.this, dataObserver);
+        data.removeObserver(dataObserver);
+        data.observe(PromotionFlipFragment.this, dataObserver);
         // 3 shows the failure view. Other values go to the adapter, with null meaning 2 (no
         // footer).
-        viewModel.getLoadState().a(PromotionFlipFragment.this, integer -> {
+        viewModel.getLoadState().observe(PromotionFlipFragment.this, integer -> {
             if ((null != integer && 3 == integer)) {
                 showEmptyView(true, 3);
                 AppLog.d("PromotionFlipContentFra", "getStateLiveData: STATE_LOADED_FAILED");
@@ -113,7 +116,7 @@ public class PromotionFlipFragment extends BaseFragment implements View.OnClickL
 
     private void initRecyclerView() {
         recyclerView = rootView.findViewById(com.screenrecorder.screencapture.videoeditor.R.id.slide_page_recyclerview);
-        PageSnapHelper snapHelper = new PageSnapHelper();
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(recyclerView);
         adapter = new PromotionFlipAdapter();
         recyclerView.setAdapter(adapter);

@@ -23,6 +23,19 @@ public interface PromotionService {
         return AccountManager.getInstance(RecorderRecorderApplication.getInstance()).getAccountName();
     }
 
+    /** One page of the promotions on offer; from names the list that asks. */
+    @GET("promotion/promotions")
+    Call<List<PromotionItem>> getPromotions(@Query("account") String account, @Query("from") String from,
+                                            @Query("offset") int offset, @Query("limit") int limit);
+
+    /** Records that the account clicked a promotion's ad (share or download). */
+    @POST("promotion/click")
+    Call<Result> recordClick(@Query("account") String account, @Query("ad_id") String adId);
+
+    /** Whether the account has completed (clicked through) a promotion. */
+    @GET("promotion/completed")
+    Call<Result> isCompleted(@Query("account") String account, @Query("id") long id);
+
     /** One page of the account's promoted videos, with the total count. */
     @GET("promotion/videos")
     Call<VideoPage> getVideos(@Query("account") String account, @Query("offset") int offset,

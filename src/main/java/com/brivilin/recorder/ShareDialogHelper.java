@@ -1,8 +1,14 @@
 package com.brivilin.recorder;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+
+import com.screenrecorder.screencapture.videoeditor.R;
 
 import java.io.File;
 
@@ -37,5 +43,34 @@ public class ShareDialogHelper {
         intent.putExtra("path", path);
         intent.putExtra("source", source);
         activity.startActivity(intent);
+    }
+
+    /**
+     * Share sheet for a text: copy it, or send it through an app of the device (all of them when
+     * showAllTargets). The listener hears the chosen target, or the cancel.
+     */
+    public static void showShareDialog(Context context, String text,
+                                       ShareTargetResolver.ShareListener listener, boolean showAllTargets) {
+        String[] targets = {context.getString(R.string.screenrec_share_copy),
+                context.getString(R.string.screenrec_share_more)};
+        new AlertDialog.Builder(context)
+                .setItems(targets, (dialog, which) -> {
+                    if (which == 0) {
+                        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+                        clipboard.setPrimaryClip(ClipData.newPlainText("share", text));
+                        listener.onShareClicked("copy", targets[0], "screenrec_share_copy");
+                    } else {
+                        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                                .putExtra(Intent.EXTRA_TEXT, listener.getShareText(text, targets[1]));
+                        Intent chooser = Intent.createChooser(send, targets[1]);
+                        if (!(context instanceof Activity)) {
+                            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        }
+                        context.startActivity(chooser);
+                        listener.onShareClicked("more", targets[1], "screenrec_share_more");
+                    }
+                })
+                .setOnCancelListener(dialog -> listener.onCancel())
+                .show();
     }
 }

@@ -338,6 +338,7 @@ public class HomeActivity extends BillingQuitBaseActivity implements ProgressDia
         // This must be set before setupTabs, because both the fragment list and tabIndex read it.
         liveTabEnabled = AccountUtils.isSupported(this)
                 && LiveFeatureConfig.get(this).isLiveEnabled();
+        promotionTabEnabled = PromotionConfig.getInstance(this).isPromotionEnabled();
         // setupTabs binds viewPager, recordButton and liveStartButton. handleIntent and
         // registerReceiver below use these, so they must come after it.
         setupTabs();

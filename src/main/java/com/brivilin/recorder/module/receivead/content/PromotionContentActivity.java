@@ -4,9 +4,14 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.brivilin.recorder.BaseActivity;
+import com.brivilin.recorder.PromotionConfig;
+import com.brivilin.recorder.PromotionFlipFragment;
 import com.screenrecorder.screencapture.videoeditor.R;
 
-/** The promotion content page, opened from the promotion home tab: a title bar and its notice. */
+/**
+ * The promotion content page, opened from the promotion home tab: a title bar over the promotion
+ * list in the style PromotionConfig picks (the flip pager; the classic list is not in this build).
+ */
 public class PromotionContentActivity extends BaseActivity {
 
     @Override
@@ -15,6 +20,11 @@ public class PromotionContentActivity extends BaseActivity {
         setContentView(R.layout.screenrec_promotion_content_activity);
         ((TextView) findViewById(R.id.screenrec_title)).setText(R.string.screenrec_promotion_content_title);
         findViewById(R.id.screenrec_back).setOnClickListener(v -> finish());
+        if (savedInstanceState == null && PromotionConfig.getInstance(this).isFlipStyleEnabled()) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.screenrec_promotion_content_container, PromotionFlipFragment.newInstance())
+                    .commit();
+        }
     }
 
     @Override

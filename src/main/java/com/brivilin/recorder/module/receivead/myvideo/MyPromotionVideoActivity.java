@@ -132,7 +132,7 @@ public class MyPromotionVideoActivity extends BaseActivity implements View.OnCli
         if (v.getId() == R.id.add_video) {
             // A blocked account is checked first, then whether any local video exists. The click
             // is logged and the picker opened only when both pass.
-            if (PromotionConfig.getInstance(this).isAccountBlocked(AccountManager.getInstance(this).getAccountId())) {
+            if (PromotionConfig.getInstance(this).isAccountBlocked(AccountManager.getInstance(this).getAccountName())) {
                 ToastUtil.show(R.string.screenrec_account_blocked_toast);
                 return;
             }

@@ -1,20 +1,20 @@
 package com.brivilin.recorder.module.receivead.content.viewmodel;
 
 import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.Transformations;
+import android.arch.lifecycle.ViewModel;
 
-import com.brivilin.recorder.ab;
-import com.brivilin.recorder.ac;
-import com.brivilin.recorder.am;
-import com.brivilin.recorder.ap;
+import com.brivilin.recorder.LivePagedListBuilder;
+import com.brivilin.recorder.PagedList;
 import com.brivilin.recorder.PromotionDataSource;
 import com.brivilin.recorder.PromotionItem;
 import com.brivilin.recorder.PromotionAdManager;
 
 import java.util.List;
 
-public class PromotionContentViewModel extends ac {
+public class PromotionContentViewModel extends ViewModel {
 
-  private LiveData<ap<PromotionItem>> promotionPages;
+  private LiveData<PagedList<PromotionItem>> promotionPages;
   private LiveData<List<PromotionItem>> topPromotions;
   private LiveData<Integer> loadState;
 
@@ -22,19 +22,19 @@ public class PromotionContentViewModel extends ac {
    * countryCode is read only on the first call. Later calls return the cached pages even if a
    * different code is passed.
    */
-  public LiveData<ap<PromotionItem>> loadPromotions(String countryCode) {
+  public LiveData<PagedList<PromotionItem>> loadPromotions(String countryCode) {
     if(promotionPages == null) {
-      ap.d config = new ap.d.a()
-          .a(10)
-          .c(10)
-          .b(2)
-          .a();
+      PagedList.Config config = new PagedList.Config.Builder()
+          .setPageSize(10)
+          .setInitialLoadSizeHint(10)
+          .setPrefetchDistance(2)
+          .build();
       PromotionDataSource.Factory factory = new PromotionDataSource.Factory(countryCode);
       // The same factory feeds both the pages and loadState, so they always describe the same data
       // source.
-      promotionPages = new am<>(factory, config).a();
+      promotionPages = new LivePagedListBuilder<>(factory, config).build();
 
-      loadState = ab.b(factory.liveData, PromotionDataSource::getLoadState);
+      loadState = Transformations.switchMap(factory.liveData, PromotionDataSource::getLoadState);
     }
 
     return promotionPages;

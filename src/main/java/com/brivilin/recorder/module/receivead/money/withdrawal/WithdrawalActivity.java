@@ -185,7 +185,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
             WithdrawalStats.trackWithdrawClick();
             // The blocked-account check comes before input validation, so a blocked user sees only
             // the blocked toast.
-            if (PromotionConfig.getInstance(this).isAccountBlocked(AccountManager.getInstance(this).getUserId())) {
+            if (PromotionConfig.getInstance(this).isAccountBlocked(AccountManager.getInstance(this).getAccountName())) {
                 Toaster.show(R.string.screenrec_account_blocked_toast);
                 return;
             }

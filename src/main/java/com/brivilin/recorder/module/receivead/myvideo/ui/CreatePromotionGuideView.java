@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.facebook.R;
+import com.screenrecorder.screencapture.videoeditor.R;
 
 /**
  * Full-screen guide overlay that shows fixed sample video data (thumbnail, name, duration, size)
@@ -49,7 +49,7 @@ public class CreatePromotionGuideView extends FrameLayout {
      * null check, so the inflated layout must contain them.
      */
     public void initViews() {
-        inflate(getContext(), R.style.Widget_AppCompat_Button_Colored, this);
+        inflate(getContext(), R.layout.screenrec_create_promotion_guide_view, this);
         thumbView = findViewById(com.screenrecorder.screencapture.videoeditor.R.id.video_thumb_view);
         thumbView.setImageResource(com.screenrecorder.screencapture.videoeditor.R.drawable.screenrec_receviead_create_promotion_video_thumb);
 
@@ -89,7 +89,7 @@ public class CreatePromotionGuideView extends FrameLayout {
         // This child is optional. When the layout lacks it, no color or icon is applied.
         if (addAdsText != null) {
             Resources resources = getResources();
-            addAdsText.setTextColor(resources.getColor(R.drawable.notification_tile_bg));
+            addAdsText.setTextColor(resources.getColor(R.color.screenrec_highlight_color));
             Drawable drawable = resources.getDrawable(com.screenrecorder.screencapture.videoeditor.R.drawable.screenrec_video_pop_promotion_press);
             // setCompoundDrawables draws nothing unless bounds are set, so the bounds use the
             // drawable's minimum size.

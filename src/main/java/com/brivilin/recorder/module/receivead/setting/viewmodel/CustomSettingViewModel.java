@@ -1,6 +1,6 @@
 package com.brivilin.recorder.module.receivead.setting.viewmodel;
 
-import com.brivilin.recorder.ViewModel;
+import android.arch.lifecycle.ViewModel;
 
 /**
  * Declares no state or behaviour beyond what ViewModel provides.

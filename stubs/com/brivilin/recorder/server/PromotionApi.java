@@ -1,0 +1,150 @@
+package com.brivilin.recorder.server;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Stand-in for the app backend's promotion endpoints (PromotionService): the promotions on offer
+ * (paged), ad clicks and completed promotions per account, each account's promoted videos (add,
+ * page, delete), its validity (blocked, broken-rule videos) and the promotion status (feature on,
+ * the promotion handed out).
+ */
+public class PromotionApi implements StandInServer.Area {
+
+    private final List<Map<String, Object>> promotions = new ArrayList<>();
+    private final Map<String, Set<String>> clicks = new HashMap<>();
+    private final Map<String, List<Map<String, Object>>> videos = new HashMap<>();
+    private final Set<String> blocked = new HashSet<>();
+    private boolean enabled = true;
+    private long nextVideoId = 1;
+
+    @Override
+    public void register(StandInServer server) {
+        server.route("GET", "promotion/promotions", r -> {
+            account(r);
+            synchronized (this) {
+                return StandInServer.Reply.json(MoneyApi.page(promotions, r));
+            }
+        });
+        server.route("POST", "promotion/click", r -> {
+            synchronized (this) {
+                clicks.computeIfAbsent(account(r), k -> new HashSet<>()).add(r.param("ad_id"));
+            }
+            return result(true);
+        });
+        server.route("GET", "promotion/completed", r -> {
+            String account = account(r);
+            synchronized (this) {
+                for (Map<String, Object> p : promotions) {
+                    if (String.valueOf(p.get("id")).equals(r.param("id"))) {
+                        return result(clicks.getOrDefault(account, new HashSet<>()).contains(p.get("adId")));
+                    }
+                }
+            }
+            return result(false);
+        });
+        server.route("GET", "promotion/videos", r -> {
+            Map<String, Object> page = new HashMap<>();
+            synchronized (this) {
+                List<Map<String, Object>> list = videos(account(r));
+                page.put("total", list.size());
+                page.put("videos", MoneyApi.page(list, r));
+            }
+            return StandInServer.Reply.json(page);
+        });
+        server.route("POST", "promotion/videos", r -> {
+            String account = account(r);
+            Map<?, ?> upload = r.json(Map.class);
+            String path = String.valueOf(upload.get("path"));
+            Map<String, Object> video = new HashMap<>();
+            synchronized (this) {
+                video.put("id", nextVideoId++);
+                video.put("path", path);
+                video.put("title", path.substring(path.lastIndexOf('/') + 1));
+                videos(account).add(0, video);
+            }
+            return result(true);
+        });
+        server.route("DELETE", "promotion/videos/{id}", r -> {
+            String account = account(r);
+            synchronized (this) {
+                return result(videos(account).removeIf(v -> String.valueOf(v.get("id")).equals(r.param("id"))));
+            }
+        });
+        server.route("GET", "promotion/validity", r -> {
+            Map<String, Object> validity = new HashMap<>();
+            synchronized (this) {
+                validity.put("valid", !blocked.contains(account(r)));
+            }
+            validity.put("violatedVideos", new ArrayList<>());
+            return StandInServer.Reply.json(validity);
+        });
+        server.route("GET", "promotion/status", r -> {
+            Map<String, Object> status = new HashMap<>();
+            synchronized (this) {
+                status.put("enabled", enabled);
+                if (!promotions.isEmpty()) {
+                    Map<String, Object> first = promotions.get(0);
+                    status.put("promotionId", first.get("id"));
+                    status.put("adName", first.get("title"));
+                    status.put("adSource", first.get("packageName"));
+                    status.put("pauseImageUrl", first.get("imageUrl"));
+                    status.put("promotionText", first.get("content"));
+                }
+            }
+            return StandInServer.Reply.json(status);
+        });
+    }
+
+    /** Offers a download promotion (an app to install, with the bonus it pays). */
+    public synchronized void addPromotion(String title, String packageName, String bonus) {
+        Map<String, Object> p = new HashMap<>();
+        long id = promotions.size() + 1;
+        p.put("type", 4);
+        p.put("id", id);
+        p.put("mode", "IMPRESSION");
+        p.put("title", title);
+        p.put("packageName", packageName);
+        p.put("bonus", bonus);
+        p.put("adId", "ad" + id);
+        p.put("content", title);
+        p.put("isNew", true);
+        promotions.add(p);
+    }
+
+    /** Turns the promotion feature on or off for everyone. */
+    public synchronized void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public synchronized void block(String account) {
+        blocked.add(account);
+    }
+
+    public synchronized int videoCount(String account) {
+        return videos(account).size();
+    }
+
+    private List<Map<String, Object>> videos(String account) {
+        return videos.computeIfAbsent(account, k -> new ArrayList<>());
+    }
+
+    private static StandInServer.Reply result(boolean success) {
+        Map<String, Object> result = new HashMap<>();
+        result.put("success", success);
+        return StandInServer.Reply.json(result);
+    }
+
+    /** The account a request is for; a request without one is refused. */
+    private static String account(StandInServer.Request r) {
+        String account = r.param("account");
+        if (account == null || account.isEmpty()) {
+            throw new IllegalArgumentException("account is required");
+        }
+        return account;
+    }
+}
