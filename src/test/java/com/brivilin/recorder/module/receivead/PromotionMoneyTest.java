@@ -1,0 +1,155 @@
+package com.brivilin.recorder.module.receivead;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.brivilin.recorder.LocalVideoStore;
+import com.brivilin.recorder.NetworkTest;
+import com.brivilin.recorder.PromotionConfig;
+import com.brivilin.recorder.ReceiveAdDetailFragment;
+import com.brivilin.recorder.ShareVideoInfo;
+import com.brivilin.recorder.module.receivead.money.withdrawal.WithdrawalActivity;
+import com.brivilin.recorder.module.receivead.myvideo.LocalPromotionVideoActivity;
+import com.brivilin.recorder.module.receivead.myvideo.MyPromotionVideoActivity;
+import com.brivilin.recorder.module.receivead.rules.RulesActivity;
+import com.brivilin.recorder.server.MoneyApi;
+import com.brivilin.recorder.server.PromotionApi;
+import com.brivilin.recorder.server.StandInServer;
+import com.brivilin.screen.recorder.main.HomeActivity;
+import com.screenrecorder.screencapture.videoeditor.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+/** Withdrawal, my promotion videos and the rules entry, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class PromotionMoneyTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws IOException {
+        server = StandInServer.start();
+        NetworkTest.signIn(app, "Ann", "u1");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Activity withdrawal() {
+        Activity activity = Robolectric.buildActivity(WithdrawalActivity.class).setup().get();
+        NetworkTest.waitFor(() -> ((android.widget.TextView) activity.findViewById(R.id.screenrec_withdrawal_amount))
+                .getText().toString().contains(String.valueOf(server.area(MoneyApi.class).balance("u1") / 100)));
+        return activity;
+    }
+
+    @Test
+    public void withdrawalNeedsTheMinimumAndLowersTheBalance() {
+        MoneyApi money = server.area(MoneyApi.class);
+        money.addRevenue("u1", "views", "clip", 3, 500);
+        Activity low = withdrawal();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(low.findViewById(R.id.screenrec_withdrawal_btn).isEnabled());
+
+        money.addRevenue("u1", "downloads", "app", 1, 1000);
+        Activity activity = withdrawal();
+        View button = activity.findViewById(R.id.screenrec_withdrawal_btn);
+        NetworkTest.waitFor(button::isEnabled);
+        EditText input = activity.findViewById(R.id.screenrec_withdrawal_input);
+
+        input.setText("not an email");
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.screenrec_fill_right_paypal_account), ShadowToast.getTextOfLatestToast());
+
+        PromotionConfig.getInstance(app).setAccountBlocked("Ann", true);
+        input.setText("ann@example.com");
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.screenrec_account_blocked_toast), ShadowToast.getTextOfLatestToast());
+
+        PromotionConfig.getInstance(app).setAccountBlocked("Ann", false);
+        button.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.screenrec_dialog_positive).performClick();
+        NetworkTest.waitFor(() -> money.balance("u1") == 0);
+        NetworkTest.waitFor(() -> !button.isEnabled());
+    }
+
+    @Test
+    public void videoAddedFromLocalVideosIsListedAndDeleteRemovesIt() throws IOException {
+        File file = new File(app.getCacheDir(), "promo.mp4");
+        Files.write(file.toPath(), new byte[]{1});
+        ShareVideoInfo info = new ShareVideoInfo();
+        info.setPath(file.getPath());
+        info.setProductId(7);
+        info.setAdName("Game");
+        LocalVideoStore.add(app, info);
+        PromotionApi promotion = server.area(PromotionApi.class);
+
+        Activity mine = Robolectric.buildActivity(MyPromotionVideoActivity.class).setup().get();
+        View empty = mine.findViewById(R.id.empty_group);
+        NetworkTest.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        mine.findViewById(R.id.add_video).performClick();
+        Intent pick = shadowOf(mine).getNextStartedActivityForResult().intent;
+        assertEquals(LocalPromotionVideoActivity.class.getName(), pick.getComponent().getClassName());
+
+        Activity local = Robolectric.buildActivity(LocalPromotionVideoActivity.class, pick).setup().get();
+        RecyclerView localList = local.findViewById(R.id.screenrec_recyclerview);
+        shadowOf(Looper.getMainLooper()).idle();
+        localList.getLayoutManager().findViewByPosition(0).performClick();
+        NetworkTest.waitFor(local::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(local).getResultCode());
+        assertEquals(1, promotion.videoCount("Ann"));
+
+        shadowOf(mine).receiveResult(pick, Activity.RESULT_OK, null);
+        RecyclerView list = mine.findViewById(R.id.screenrec_recyclerview);
+        NetworkTest.waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.my_promotion_video_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.screenrec_dialog_positive).performClick();
+        NetworkTest.waitFor(() -> promotion.videoCount("Ann") == 0);
+        NetworkTest.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void rulesStartButtonLetsThePromotionEntryThrough() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ReceiveAdDetailFragment.start(from);
+        Intent rules = shadowOf(from).getNextStartedActivity();
+        assertEquals(RulesActivity.class.getName(), rules.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(RulesActivity.class, rules).setup().get();
+        RecyclerView cards = activity.findViewById(R.id.rules_recycleview);
+        assertEquals(5, cards.getAdapter().getItemCount());
+        activity.findViewById(R.id.start).performClick();
+        assertTrue(activity.isFinishing());
+
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReceiveAdDetailActivity.class.getName(), detail.getComponent().getClassName());
+        ReceiveAdDetailFragment.start(from);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("promotion", next.getStringExtra("key_tab"));
+    }
+}
