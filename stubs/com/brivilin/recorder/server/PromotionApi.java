@@ -9,11 +9,15 @@ import java.util.Set;
 
 /**
  * Stand-in for the app backend's promotion endpoints (PromotionService): the promotions on offer
- * (paged), ad clicks and completed promotions per account, each account's promoted videos (add,
+ * (paged) and the items of each one's ad set, ad clicks and completed promotions per account, each account's promoted videos (add,
  * page, delete), its validity (blocked, broken-rule videos) and the promotion status (feature on,
  * the promotion handed out).
  */
 public class PromotionApi implements StandInServer.Area {
+
+    /** The items of every promotion's ad set, types 100 to 104 in this order. */
+    private static final String[] AD_INFO_TITLES = {"Intro and outro", "Bottom banner", "Logo",
+            "Video on video", "Live pause"};
 
     private final List<Map<String, Object>> promotions = new ArrayList<>();
     private final Map<String, Set<String>> clicks = new HashMap<>();
@@ -46,6 +50,30 @@ public class PromotionApi implements StandInServer.Area {
                 }
             }
             return result(false);
+        });
+        server.route("GET", "promotion/adinfos", r -> {
+            account(r);
+            List<Map<String, Object>> infos = new ArrayList<>();
+            synchronized (this) {
+                for (Map<String, Object> p : promotions) {
+                    if (String.valueOf(p.get("id")).equals(r.param("ad_set_id"))) {
+                        for (int i = 0; i < AD_INFO_TITLES.length; i++) {
+                            Map<String, Object> info = new HashMap<>();
+                            info.put("id", (Long) p.get("id") * 100 + 100 + i);
+                            info.put("type", 100 + i);
+                            info.put("adType", r.param("ad_set_type"));
+                            info.put("title", AD_INFO_TITLES[i]);
+                            info.put("subtitle", p.get("title"));
+                            info.put("chargeType", "IMPRESSION");
+                            info.put("benefit", p.get("bonus"));
+                            info.put("logoName", p.get("title"));
+                            info.put("promotionKey", p.get("adId") + "_" + (100 + i));
+                            infos.add(info);
+                        }
+                    }
+                }
+            }
+            return StandInServer.Reply.json(infos);
         });
         server.route("GET", "promotion/videos", r -> {
             Map<String, Object> page = new HashMap<>();

@@ -17,4 +17,9 @@ public class ClipboardHelper {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("promotion", adId + "_" + mode));
     }
+
+    /** A promotion's download link was copied from the time-show screen. */
+    public static void onLinkCopied(String promotionKey, String mode) {
+        EventLogger.logEvent("promotion", "link_copied", promotionKey + "_" + mode);
+    }
 }

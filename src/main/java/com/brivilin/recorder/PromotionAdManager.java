@@ -82,4 +82,9 @@ public class PromotionAdManager {
                     }
                 });
     }
+
+    /** A promotion was taken up (its showtime selected or its link used). */
+    public void record(String promotionKey) {
+        EventLogger.logEvent("promotion", "record", promotionKey);
+    }
 }

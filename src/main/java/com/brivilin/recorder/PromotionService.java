@@ -36,6 +36,11 @@ public interface PromotionService {
     @GET("promotion/completed")
     Call<Result> isCompleted(@Query("account") String account, @Query("id") long id);
 
+    /** The items (intro/outro, banner, logo, video on video, live pause) of a promotion's ad set. */
+    @GET("promotion/adinfos")
+    Call<List<AdInfo>> getAdInfos(@Query("account") String account, @Query("ad_set_id") long adSetId,
+                                  @Query("ad_set_type") String adSetType);
+
     /** One page of the account's promoted videos, with the total count. */
     @GET("promotion/videos")
     Call<VideoPage> getVideos(@Query("account") String account, @Query("offset") int offset,
@@ -78,5 +83,19 @@ public interface PromotionService {
         public String adName;
         public String adSource;
         public String promotionText;
+    }
+
+    class AdInfo {
+        public long id;
+        public int type;
+        public String adType;
+        public String title;
+        public String subtitle;
+        public String chargeType;
+        public String benefit;
+        public String imageUrl;
+        public String iconUrl;
+        public String logoName;
+        public String promotionKey;
     }
 }

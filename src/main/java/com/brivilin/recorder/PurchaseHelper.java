@@ -4,7 +4,8 @@ import android.content.Context;
 
 /**
  * The app's connection to the billing SDK, shared by its screens; Home releases it when it
- * closes. The SDK is a stand-in, so connecting always succeeds.
+ * closes. The SDK is a stand-in, so connecting always succeeds. Also keeps downloaded product
+ * videos among the local promotion videos.
  */
 public class PurchaseHelper {
     private static boolean connected;
@@ -19,5 +20,16 @@ public class PurchaseHelper {
 
     public static void release(Context context) {
         connected = false;
+    }
+
+    /** Keeps a downloaded product video (of product id) as a local promotion video. */
+    public static void saveVideo(Context context, String path, boolean scan, long id, String thumbnail,
+                                 String adName, String adDesc, String adType) {
+        ShareVideoInfo info = new ShareVideoInfo();
+        info.setPath(path);
+        info.setProductId(id);
+        info.setAdName(adName);
+        info.setAdDesc(adDesc);
+        LocalVideoStore.add(context, info);
     }
 }

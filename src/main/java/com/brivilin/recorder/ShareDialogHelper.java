@@ -73,4 +73,18 @@ public class ShareDialogHelper {
                 .setOnCancelListener(dialog -> listener.onCancel())
                 .show();
     }
+
+    /** Shares a saved video through an app of the device; the listener hears the send. */
+    public static void share(Activity activity, ShareVideoInfo info,
+                             ShareTargetResolver.ShareListener listener, String text) {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("video/*")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(info.getPath())));
+        if (text != null) {
+            send.putExtra(Intent.EXTRA_TEXT, text);
+        }
+        activity.startActivity(Intent.createChooser(send, activity.getString(R.string.screenrec_share_more)));
+        if (listener != null) {
+            listener.onShareClicked("video", null, "screenrec_share_more");
+        }
+    }
 }

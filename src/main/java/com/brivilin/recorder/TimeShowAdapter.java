@@ -13,11 +13,17 @@ import android.widget.TextView;
 import com.brivilin.recorder.module.receivead.timeshow.ui.TimeShowActivity;
 import com.brivilin.screen.recorder.main.player.PlayerActivity;
 import com.brivilin.screen.recorder.ui.RecorderSwitchButton;
-import com.facebook.R;
+import com.bumptech.glide.Glide;
+import com.screenrecorder.screencapture.videoeditor.R;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.Headers;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Backs the item list of TimeShowActivity. Each ProductItem.type is mapped to a view type, and
@@ -100,34 +106,34 @@ public class TimeShowAdapter extends RecyclerView.Adapter {
             inflater = LayoutInflater.from(context);
         }
         if (viewType == TYPE_INTRO_OUTRO) {
-            View v = inflater.inflate(R.style.Widget_AppCompat_ActionButton_CloseMode, parent, false);
+            View v = inflater.inflate(R.layout.screenrec_time_show_item, parent, false);
             return new IntroOutroHolder(v);
         } else if (viewType == TYPE_LOGO) {
-            View v = inflater.inflate(R.style.Widget_AppCompat_ActionButton_CloseMode, parent, false);
+            View v = inflater.inflate(R.layout.screenrec_time_show_item, parent, false);
             return new LogoHolder(v);
         } else if (viewType == TYPE_VIDEO_ON_VIDEO) {
-            View v = inflater.inflate(R.style.Widget_AppCompat_ActionButton_CloseMode, parent, false);
+            View v = inflater.inflate(R.layout.screenrec_time_show_item, parent, false);
             return new VideoOnVideoHolder(v);
         } else if (viewType == TYPE_SHOWTIME) {
-            View v = inflater.inflate(R.style.Widget_AppCompat_ActionBar_TabText, parent, false);
+            View v = inflater.inflate(R.layout.screenrec_time_show_live_pause_item, parent, false);
             return new ShowtimeHolder(v);
         } else if (viewType == TYPE_PRODUCT_LINK) {
-            View v = inflater.inflate(R.style.Widget_AppCompat_ActionBar_TabView, parent, false);
+            View v = inflater.inflate(R.layout.screenrec_time_show_product_link_item, parent, false);
             return new ProductLinkHolder(v);
         } else if (viewType == TYPE_PRODUCT_VIDEO) {
-            View v = inflater.inflate(R.style.Widget_AppCompat_ActionButton, parent, false);
+            View v = inflater.inflate(R.layout.screenrec_time_show_product_video_item, parent, false);
             return new ProductVideoHolder(v);
         } else if (viewType == TYPE_DOWNLOAD) {
-            View v = inflater.inflate(R.style.Widget_AppCompat_ActionBar_TabBar, parent, false);
+            View v = inflater.inflate(R.layout.screenrec_time_show_download_item, parent, false);
             return new DownloadHolder(v);
         } else if (viewType == TYPE_CHANNEL) {
-            View v = inflater.inflate(R.style.Widget_AppCompat_ActionMode, parent, false);
+            View v = inflater.inflate(R.layout.screenrec_time_show_channel_item, parent, false);
             return new ChannelHolder(v);
         } else if (viewType == TYPE_BANNER) {
-            View v = inflater.inflate(R.style.Widget_AppCompat_ActionButton_CloseMode, parent, false);
+            View v = inflater.inflate(R.layout.screenrec_time_show_item, parent, false);
             return new BannerHolder(v);
         } else  if (viewType == TYPE_TEXT) {
-            View v = inflater.inflate(R.style.Widget_AppCompat_ActionButton_Overflow, parent, false);
+            View v = inflater.inflate(R.layout.screenrec_time_show_tips_item, parent, false);
             return new TipsHolder(v);
         }
         return null;
@@ -214,7 +220,7 @@ public class TimeShowAdapter extends RecyclerView.Adapter {
             // the expanded state of the item it showed before.
             adView.setVisibility(View.GONE);
             backgroundImage.setVisibility(View.GONE);
-            ImageLoader.with(backgroundImage).load(item.imageUrl)
+            Glide.with(backgroundImage).load(item.imageUrl)
                     .placeholder(com.screenrecorder.screencapture.videoeditor.R.drawable.screenrec_promotion_pic_placeholde)
                     .error(com.screenrecorder.screencapture.videoeditor.R.drawable.screenrec_promotion_pic_placeholde)
                     .into(backgroundImage);
@@ -322,7 +328,7 @@ public class TimeShowAdapter extends RecyclerView.Adapter {
             // The gradient is set again on each bind so the background never keeps an earlier
             // image.
             backgroundImage.setImageResource(com.screenrecorder.screencapture.videoeditor.R.drawable.screenrec_receivead_gradient_background);
-            ImageLoader.with(videoImage).load(item.imageUrl)
+            Glide.with(videoImage).load(item.imageUrl)
                     .placeholder(com.screenrecorder.screencapture.videoeditor.R.drawable.screenrec_promotion_pic_placeholde)
                     .error(com.screenrecorder.screencapture.videoeditor.R.drawable.screenrec_promotion_pic_placeholde)
                     .into(videoImage);
@@ -377,7 +383,7 @@ public class TimeShowAdapter extends RecyclerView.Adapter {
             logoName.setText(item.logoName);
             backgroundImage.setImageResource(com.screenrecorder.screencapture.videoeditor.R.drawable.screenrec_receivead_gradient_background);
             // The logo is loaded with no placeholder or error image, unlike the other rows.
-            ImageLoader.with(logoImage).load(item.iconUrl).into(logoImage);
+            Glide.with(logoImage).load(item.iconUrl).into(logoImage);
 
             switchButton.setOnCheckedChangeListener((view, check) -> {
                 item.enabled = check;
@@ -424,7 +430,7 @@ public class TimeShowAdapter extends RecyclerView.Adapter {
             bannerGroup.setVisibility(View.GONE);
             backgroundImage.setVisibility(View.GONE);
             backgroundImage.setImageResource(com.screenrecorder.screencapture.videoeditor.R.drawable.screenrec_receivead_gradient_background);
-            ImageLoader.with(bannerImage).load(item.imageUrl)
+            Glide.with(bannerImage).load(item.imageUrl)
                     .placeholder(com.screenrecorder.screencapture.videoeditor.R.drawable.screenrec_promotion_pic_placeholde)
                     .error(com.screenrecorder.screencapture.videoeditor.R.drawable.screenrec_promotion_pic_placeholde)
                     .into(bannerImage);
@@ -497,7 +503,7 @@ public class TimeShowAdapter extends RecyclerView.Adapter {
             pauseGroup.setVisibility(View.GONE);
             backgroundImage.setVisibility(View.GONE);
             backgroundImage.setImageResource(com.screenrecorder.screencapture.videoeditor.R.drawable.screenrec_receivead_gradient_background);
-            ImageLoader.with(pauseImage).load(item.imageUrl)
+            Glide.with(pauseImage).load(item.imageUrl)
                     .placeholder(com.screenrecorder.screencapture.videoeditor.R.drawable.screenrec_promotion_pic_placeholde)
                     .error(com.screenrecorder.screencapture.videoeditor.R.drawable.screenrec_promotion_pic_placeholde)
                     .into(pauseImage);
@@ -551,11 +557,11 @@ public class TimeShowAdapter extends RecyclerView.Adapter {
             if (selected) {
                 selectButton.setText(activity.getString(com.screenrecorder.screencapture.videoeditor.R.string.screenrec_common_selected));
                 selectButton.setBackgroundResource(com.screenrecorder.screencapture.videoeditor.R.drawable.screenrec_common_ok_btn_disable);
-                selectButton.setTextColor(activity.getResources().getColor(com.imba.sdk.app.R.dimen.design_textinput_caption_translate_y));
+                selectButton.setTextColor(activity.getResources().getColor(R.color.screenrec_timeshow_select_selected_color));
             } else {
                 selectButton.setText(activity.getString(com.screenrecorder.screencapture.videoeditor.R.string.screenrec_common_select));
                 selectButton.setBackgroundResource(com.screenrecorder.screencapture.videoeditor.R.drawable.screenrec_common_ok_btn_normal_reverse);
-                selectButton.setTextColor(activity.getResources().getColor(com.imba.sdk.app.R.dimen.mtrl_toolbar_default_height));
+                selectButton.setTextColor(activity.getResources().getColor(R.color.screenrec_subscribe_accent_color));
             }
         }
 
@@ -651,7 +657,7 @@ public class TimeShowAdapter extends RecyclerView.Adapter {
                     ReportLogger.reportPreviewClick(item.id, activity.getAdName());
                     // The local path lookup runs off the UI thread. The network prompt is posted
                     // back to the UI thread because it may show a toast or a dialog.
-                    ThreadUtils.runOnBackground(() -> {
+                    ThreadUtils.runInBackground(() -> {
                         String path = DownloadManager.getInstance().getLocalPath(item.videoUrl);
                         if (!TextUtils.isEmpty(path)) {
                             PlayerActivity.start(activity, path, "receivead");
@@ -708,15 +714,15 @@ public class TimeShowAdapter extends RecyclerView.Adapter {
         private void loadContentSize(String url) {
             ApiClient.create(ContentSizeService.class)
                     .head(url)
-                    .enqueue(new ApiCallback<Void>() {
+                    .enqueue(new Callback<Void>() {
                         @Override
-                        public void onResponse(ApiCall<Void> call, ApiResponse<Void> result) {
+                        public void onResponse(Call<Void> call, Response<Void> result) {
                             // The response can arrive after the holder was bound. Without the
                             // activity or the text view there is nothing to update.
                             if (activity == null || sizeText == null) {
                                 return;
                             }
-                            ResponseHeaders headers = result.headers();
+                            Headers headers = result.headers();
                             if (headers != null) {
                                 // A missing or non-numeric Content-Length makes formatSize return
                                 // null, and the size view is left untouched.
@@ -731,7 +737,7 @@ public class TimeShowAdapter extends RecyclerView.Adapter {
 
                         // A failed HEAD request is ignored and leaves the size view as it was.
                         @Override
-                        public void onFailure(ApiCall<Void> call, Throwable error) {
+                        public void onFailure(Call<Void> call, Throwable error) {
 
                         }
                     });
@@ -774,11 +780,12 @@ public class TimeShowAdapter extends RecyclerView.Adapter {
         }
 
         private void downloadVideo(ProductItem item) {
-            ThreadUtils.runOnBackground(() -> {
-                // An empty download directory ends the job here, before DownloadManager is called
-                // or any callback runs.
+            ThreadUtils.runInBackground(() -> {
+                // Without a download directory the job ends here, and the progress overlay shown
+                // before it is closed.
                 String url = ProductConfig.downloadDir.get();
                 if (TextUtils.isEmpty(url)) {
+                    ThreadUtils.runOnUiThread(() -> activity.showProgress(false));
                     return;
                 }
                 ArrayMap<String, String> urls = new ArrayMap<>();
@@ -920,7 +927,7 @@ public class TimeShowAdapter extends RecyclerView.Adapter {
     private void openLink(String link) {
         // ClickGuard drops taps that come too close together, so repeated taps open the store only
         // once.
-        if (ClickGuard.isClickTooFast()) {
+        if (ClickGuard.isFastClick()) {
             return;
         }
 
@@ -945,7 +952,7 @@ public class TimeShowAdapter extends RecyclerView.Adapter {
         }
 
         View shareContentView = LayoutInflater.from(activity)
-                .inflate(R.style.Base_ThemeOverlay_AppCompat_Dark_ActionBar, null);
+                .inflate(R.layout.screenrec_emoji_dialog_content, null);
         shareContentView.findViewById(com.screenrecorder.screencapture.videoeditor.R.id.emoji_title).setVisibility(View.GONE);
         ((ImageView) shareContentView.findViewById(com.screenrecorder.screencapture.videoeditor.R.id.emoji_icon)).setImageResource(com.screenrecorder.screencapture.videoeditor.R.drawable.screenrec_emoji_smile);
         shareContentView.findViewById(com.screenrecorder.screencapture.videoeditor.R.id.emoji_title).setVisibility(View.GONE);
@@ -958,7 +965,7 @@ public class TimeShowAdapter extends RecyclerView.Adapter {
                     ShareDialogHelper.share(activity, info, null, null);
                     dialog.dismiss();
                 })
-                .build(activity)
+                .create(activity)
                 .show();
     }
 
@@ -967,7 +974,7 @@ public class TimeShowAdapter extends RecyclerView.Adapter {
      * never runs.
      */
     private void showConfirmDialog(Context context, int promptRes, Runnable runnable) {
-        View contentView = LayoutInflater.from(context).inflate(R.style.Base_ThemeOverlay_AppCompat_Dark_ActionBar, null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.screenrec_emoji_dialog_content, null);
         contentView.findViewById(com.screenrecorder.screencapture.videoeditor.R.id.emoji_title).setVisibility(View.GONE);
         ((TextView) (contentView.findViewById(com.screenrecorder.screencapture.videoeditor.R.id.emoji_message))).setText(promptRes);
         ((ImageView) contentView.findViewById(com.screenrecorder.screencapture.videoeditor.R.id.emoji_icon)).setImageResource(com.screenrecorder.screencapture.videoeditor.R.drawable.screenrec_emoji_dialog_warn);
@@ -1001,10 +1008,10 @@ public class TimeShowAdapter extends RecyclerView.Adapter {
             channelNameText.setText(channelName);
             // An empty icon URL loads the fallback resource directly. The same resource is used
             // when loading the URL fails.
-            Object model = TextUtils.isEmpty(item.iconUrl) ? com.bralevex.boom.R.string.abc_action_bar_home_description : item.iconUrl;
-            ImageLoader.with(channelIcon)
+            Object model = TextUtils.isEmpty(item.iconUrl) ? R.drawable.screenrec_app_icon : item.iconUrl;
+            Glide.with(channelIcon)
                     .load(model)
-                    .error(com.bralevex.boom.R.string.abc_action_bar_home_description)
+                    .error(R.drawable.screenrec_app_icon)
                     .into(channelIcon);
         }
     }

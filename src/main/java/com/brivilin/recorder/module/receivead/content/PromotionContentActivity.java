@@ -4,13 +4,15 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.brivilin.recorder.BaseActivity;
+import com.brivilin.recorder.BaseFragment;
+import com.brivilin.recorder.PromotionClassicFragment;
 import com.brivilin.recorder.PromotionConfig;
 import com.brivilin.recorder.PromotionFlipFragment;
 import com.screenrecorder.screencapture.videoeditor.R;
 
 /**
  * The promotion content page, opened from the promotion home tab: a title bar over the promotion
- * list in the style PromotionConfig picks (the flip pager; the classic list is not in this build).
+ * list in the style PromotionConfig picks: the classic list, or the flip pager.
  */
 public class PromotionContentActivity extends BaseActivity {
 
@@ -20,9 +22,11 @@ public class PromotionContentActivity extends BaseActivity {
         setContentView(R.layout.screenrec_promotion_content_activity);
         ((TextView) findViewById(R.id.screenrec_title)).setText(R.string.screenrec_promotion_content_title);
         findViewById(R.id.screenrec_back).setOnClickListener(v -> finish());
-        if (savedInstanceState == null && PromotionConfig.getInstance(this).isFlipStyleEnabled()) {
+        if (savedInstanceState == null) {
+            BaseFragment list = PromotionConfig.getInstance(this).isFlipStyleEnabled()
+                    ? PromotionFlipFragment.newInstance() : PromotionClassicFragment.newInstance();
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.screenrec_promotion_content_container, PromotionFlipFragment.newInstance())
+                    .add(R.id.screenrec_promotion_content_container, list)
                     .commit();
         }
     }

@@ -5,11 +5,12 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import android.arch.persistence.db.SupportSQLiteDatabase;
+import android.arch.persistence.room.Room;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.migration.Migration;
+
 import com.brivilin.recorder.AppLog;
-import com.brivilin.recorder.Migration;
-import com.brivilin.recorder.Room;
-import com.brivilin.recorder.RoomDatabase;
-import com.brivilin.recorder.SupportSQLiteDatabase;
 import com.brivilin.recorder.TimeShowDao;
 import com.brivilin.recorder.TimeShowExtrasEntry;
 
@@ -33,8 +34,8 @@ public abstract class TimeShowDatabase extends RoomDatabase {
                 if (instance == null) {
                     instance = Room.databaseBuilder(context, TimeShowDatabase.class, "timeshow_info.db")
                             .addMigrations(MIGRATION_1_2)
-                            .a()
-                            .c();
+                            .allowMainThreadQueries()
+                            .build();
                 }
             }
         }
@@ -149,7 +150,7 @@ public abstract class TimeShowDatabase extends RoomDatabase {
             }
             // A read failure is swallowed, and only the entries collected before it are inserted.
             try {
-                database.a();
+                database.beginTransaction();
                 AppLog.log("TimeShowDatabase", "list:" + list.size());
                 for (TimeShowExtrasEntry entry : list) {
                     ContentValues values = new ContentValues();
@@ -164,13 +165,13 @@ public abstract class TimeShowDatabase extends RoomDatabase {
                     // only the intro_outro row is kept.
                     database.insert("timeshow_enable_table", SQLiteDatabase.CONFLICT_IGNORE, values);
                 }
-                database.c();
+                database.setTransactionSuccessful();
             } catch (Exception e) {
 
             } finally {
                 // Runs even when an insert throws. Insert exceptions are swallowed, so the
                 // migration goes on.
-                database.b();
+                database.endTransaction();
             }
             // These ALTERs sit outside both try blocks, so a failure here aborts the migration,
             // unlike the copy steps.

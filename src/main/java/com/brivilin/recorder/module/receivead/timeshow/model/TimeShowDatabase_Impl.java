@@ -1,13 +1,14 @@
 package com.brivilin.recorder.module.receivead.timeshow.model;
 
-import com.brivilin.recorder.SupportSQLiteDatabase;
-import com.brivilin.recorder.SupportSQLiteOpenHelper;
+import android.arch.persistence.db.SupportSQLiteDatabase;
+import android.arch.persistence.db.SupportSQLiteOpenHelper;
+import android.arch.persistence.room.DatabaseConfiguration;
+import android.arch.persistence.room.InvalidationTracker;
+import android.arch.persistence.room.RoomOpenHelper;
+import android.arch.persistence.room.util.TableInfo;
+
 import com.brivilin.recorder.TimeShowDao;
 import com.brivilin.recorder.TimeShowDao_Impl;
-import com.brivilin.recorder.DatabaseConfiguration;
-import com.brivilin.recorder.InvalidationTracker;
-import com.brivilin.recorder.RoomOpenHelper;
-import com.brivilin.recorder.TableInfo;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -27,11 +28,11 @@ public class TimeShowDatabase_Impl extends TimeShowDatabase {
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // The first hash string passed after this delegate must equal the one written into
-    // room_master_table in createTables, or the stored schema is treated as different from this
+    // room_master_table in createAllTables, or the stored schema is treated as different from this
     // code's schema.
     final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
       @Override
-      public void createTables(SupportSQLiteDatabase _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // NOT NULL columns here must match notNull=true in validateMigration, and the nullable
         // TEXT columns must match false. Any drift makes validation throw.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `TimeShowExtrasEntity` (`adSetId` INTEGER NOT NULL, `startTime` INTEGER NOT NULL, `endTime` INTEGER NOT NULL, `introOutroId` INTEGER NOT NULL, `introOutroDuration` INTEGER NOT NULL, `introOutroEnable` INTEGER NOT NULL, `introOutroVerticalUrl` TEXT, `introOutroHorizontalUrl` TEXT, `logoId` INTEGER NOT NULL, `logoName` TEXT, `logoEnable` INTEGER NOT NULL, `logoUrl` TEXT, `videoInVideoId` INTEGER NOT NULL, `videoInVideoInterval` INTEGER NOT NULL, `videoInVideoEnable` INTEGER NOT NULL, `videoOnVideoUrl` TEXT, `livePauseId` INTEGER NOT NULL, `livePauseEnable` INTEGER NOT NULL, `livePauseUrl` TEXT, `productPurchaseLink` TEXT, `productVideoLink` TEXT, PRIMARY KEY(`adSetId`))");
@@ -46,7 +47,7 @@ public class TimeShowDatabase_Impl extends TimeShowDatabase {
 
       @Override
       public void dropAllTables(SupportSQLiteDatabase _db) {
-        // Only the entity tables are dropped. room_master_table stays, and createTables overwrites
+        // Only the entity tables are dropped. room_master_table stays, and createAllTables overwrites
         // its row.
         _db.execSQL("DROP TABLE IF EXISTS `TimeShowExtrasEntity`");
         _db.execSQL("DROP TABLE IF EXISTS `timeshow_enable_table`");
@@ -139,6 +140,24 @@ public class TimeShowDatabase_Impl extends TimeShowDatabase {
         .build();
     final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `TimeShowExtrasEntity`");
+      _db.execSQL("DELETE FROM `timeshow_enable_table`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   @Override

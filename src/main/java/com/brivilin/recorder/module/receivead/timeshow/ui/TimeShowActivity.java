@@ -1,5 +1,6 @@
 package com.brivilin.recorder.module.receivead.timeshow.ui;
 
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -16,7 +17,6 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.TextView;
 
-import com.brivilin.recorder.ViewModelProviders;
 import com.brivilin.recorder.BaseActivity;
 import com.brivilin.recorder.TimeShowExtrasEntry;
 import com.brivilin.recorder.ProductItem;
@@ -65,8 +65,8 @@ public class TimeShowActivity extends BaseActivity {
     private boolean loading = false;
 
     /**
-     * Shopping entry point. A product row is added only when productLink is set and at least one
-     * of unitPrice and orderRevenue is set.
+     * Shopping entry point. A product row is added only when productLink, unitPrice and
+     * orderRevenue are all set.
      */
     public static void start(Context context, long id, String adSetType, String adName, String unitPrice, String orderRevenue, String productLink, String adDesc, String adReportType) {
         Intent intent = new Intent(context, TimeShowActivity.class);
@@ -106,7 +106,7 @@ public class TimeShowActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.facebook.R.style.Widget_AppCompat_ActionBar_Solid);
+        setContentView(R.layout.screenrec_time_show_activity);
 
         Intent intent = getIntent();
         if (intent == null) {
@@ -159,7 +159,7 @@ public class TimeShowActivity extends BaseActivity {
                 if (items == null || items.isEmpty()) {
                     setEmptyViewVisible(true);
                 } else {
-                    if (productLink != null && (unitPrice != null || orderRevenue != null)) {
+                    if (productLink != null && unitPrice != null && orderRevenue != null) {
                         ProductItem shopping = new ProductItem();
                         shopping.adSetId = adId;
                         shopping.adType = "SALE";
@@ -168,9 +168,9 @@ public class TimeShowActivity extends BaseActivity {
                         // (download) come before the loaded types 100–104, and 105 (tell friend)
                         // comes last.
                         shopping.type = 2;
-                        shopping.productLink = productLink;
+                        shopping.subtitle = productLink;
                         String unitCommission = getString(R.string.screenrec_common_dollar_string_trim, unitPrice);
-                        shopping.revenueText = TimeShowActivity.highlightTwoParts(getString(R.string.screenrec_timeshow_product_price_and_revenue, orderRevenue, unitCommission), orderRevenue, unitCommission, getResources().getColor(com.imba.sdk.app.R.dimen.mtrl_btn_text_btn_padding_right));
+                        shopping.benefit = TimeShowActivity.highlightTwoParts(getString(R.string.screenrec_timeshow_product_price_and_revenue, orderRevenue, unitCommission), orderRevenue, unitCommission, getResources().getColor(R.color.screenrec_timeshow_highlight_color));
                         items.add(shopping);
                     }
                     if (!TextUtils.isEmpty(downloadRevenue)) {
@@ -180,10 +180,10 @@ public class TimeShowActivity extends BaseActivity {
                         download.reportType = adReportType;
                         download.type = 4;
                         String downloadText = getString(R.string.screenrec_content_by_unit, downloadRevenue, getString(R.string.screenrec_download_and_use));
-                        download.downloadPrompt = highlightPart(downloadText, downloadRevenue, getResources().getColor(com.imba.sdk.app.R.dimen.mtrl_btn_text_btn_padding_right));
+                        download.revenue = highlightPart(downloadText, downloadRevenue, getResources().getColor(R.color.screenrec_timeshow_highlight_color));
                         if (downloadViewRevenue > 0) {
-                            String viewCommission = EmailValidator.formatMoney(downloadViewRevenue);
-                            download.revenueText = highlightPart(getString(R.string.screenrec_ad_receive_place_bonus, viewCommission), getString(R.string.screenrec_common_dollar_string_trim, viewCommission), getResources().getColor(com.imba.sdk.app.R.dimen.mtrl_btn_text_btn_padding_right));
+                            String viewCommission = EmailValidator.format(downloadViewRevenue);
+                            download.benefit = highlightPart(getString(R.string.screenrec_ad_receive_place_bonus, viewCommission), getString(R.string.screenrec_common_dollar_string_trim, viewCommission), getResources().getColor(R.color.screenrec_timeshow_highlight_color));
                         }
                         download.downloadLink = downloadLink;
                         download.packageName = downloadPackageName;
@@ -338,6 +338,8 @@ public class TimeShowActivity extends BaseActivity {
             entry.setName(item.name);
             entry.setDescription(item.description);
             entry.setAdSetType(adSetType);
+            entry.setAdInfoId(item.id);
+            entry.setAdInfoEnable(item.enabled);
             if (100 == item.type) {
                 entry.setAdInfoType("intro_outro");
             } else if (102 == item.type) {
