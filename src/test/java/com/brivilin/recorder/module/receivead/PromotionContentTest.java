@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +23,7 @@ import com.brivilin.recorder.PromotionGuideDialog;
 import com.brivilin.recorder.PromotionStatusManager;
 import com.brivilin.recorder.ReceiveAdDetailFragment;
 import com.brivilin.recorder.module.receivead.content.PromotionContentActivity;
+import com.brivilin.recorder.module.receivead.timeshow.ui.TimeShowActivity;
 import com.brivilin.recorder.server.PromotionApi;
 import com.brivilin.recorder.server.StandInServer;
 import com.brivilin.screen.recorder.AppStartTest;
@@ -83,11 +85,12 @@ public class PromotionContentTest {
     }
 
     @Test
-    public void listPagesInMoreItemsAsItScrolls() {
+    public void classicListPagesInMoreItemsAsItScrollsAndACardOpensItsItems() {
         for (int i = 0; i < 25; i++) {
             promotions.addPromotion("App " + i, "com.example.app" + i, "$0.5" + i);
         }
-        RecyclerView list = list(openFlipList());
+        Activity activity = Robolectric.buildActivity(PromotionContentActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.promotion_classic_recyclerview);
         NetworkTest.waitFor(() -> list.getAdapter().getItemCount() >= 10);
         assertEquals(10, list.getAdapter().getItemCount());
 
@@ -96,8 +99,14 @@ public class PromotionContentTest {
         list.scrollToPosition(19);
         NetworkTest.waitFor(() -> list.getAdapter().getItemCount() == 25);
         shadowOf(Looper.getMainLooper()).idle();
-        TextView title = list.getLayoutManager().findViewByPosition(19).findViewById(R.id.promotion_flip_title);
+        View card = list.getLayoutManager().findViewByPosition(19);
+        TextView title = card.findViewById(R.id.promotion_classic_download_title);
         assertEquals("App 19", title.getText().toString());
+
+        card.findViewById(R.id.promotion_classic_download_container).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TimeShowActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(20, next.getLongExtra("id", 0));
     }
 
     @Test
