@@ -12,13 +12,18 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.brivilin.recorder.ApiCallbacks;
 import com.brivilin.recorder.LocalVideoStore;
 import com.brivilin.recorder.NetworkTest;
 import com.brivilin.recorder.PromotionConfig;
 import com.brivilin.recorder.ReceiveAdDetailFragment;
 import com.brivilin.recorder.ShareVideoInfo;
+import com.brivilin.recorder.UnbindResponse;
+import com.brivilin.recorder.WithdrawRequest;
 import com.brivilin.recorder.module.receivead.money.withdrawal.WithdrawalActivity;
+import com.brivilin.recorder.module.receivead.money.withdrawal.WithdrawalHistoryActivity;
 import com.brivilin.recorder.module.receivead.myvideo.LocalPromotionVideoActivity;
 import com.brivilin.recorder.module.receivead.myvideo.MyPromotionVideoActivity;
 import com.brivilin.recorder.module.receivead.rules.RulesActivity;
@@ -41,6 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Withdrawal, my promotion videos and the rules entry, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +68,7 @@ public class PromotionMoneyTest {
 
     private Activity withdrawal() {
         Activity activity = Robolectric.buildActivity(WithdrawalActivity.class).setup().get();
-        NetworkTest.waitFor(() -> ((android.widget.TextView) activity.findViewById(R.id.screenrec_withdrawal_amount))
+        NetworkTest.waitFor(() -> ((TextView) activity.findViewById(R.id.screenrec_withdrawal_amount))
                 .getText().toString().contains(String.valueOf(server.area(MoneyApi.class).balance("u1") / 100)));
         return activity;
     }
@@ -96,6 +103,35 @@ public class PromotionMoneyTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.screenrec_dialog_positive).performClick();
         NetworkTest.waitFor(() -> money.balance("u1") == 0);
         NetworkTest.waitFor(() -> !button.isEnabled());
+    }
+
+    @Test
+    public void historyPagesInOlderWithdrawals() {
+        MoneyApi money = server.area(MoneyApi.class);
+        for (int i = 0; i < 21; i++) {
+            money.addRevenue("u1", "views", "clip", 1, 1000 + i);
+            List<String> told = new ArrayList<>();
+            new WithdrawRequest("ann@example.com", new ApiCallbacks.Callback<UnbindResponse>() {
+                public void onSuccess(UnbindResponse result) {
+                    told.add("ok");
+                }
+
+                public void onFailure(String message) {
+                    told.add(message);
+                }
+            }).execute();
+            NetworkTest.waitFor(() -> !told.isEmpty());
+            assertEquals("ok", told.get(0));
+        }
+        Activity activity = Robolectric.buildActivity(WithdrawalHistoryActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.screenrec_recycler_view);
+        NetworkTest.waitFor(() -> list.getAdapter().getItemCount() == 20);
+        list.scrollToPosition(19);
+        NetworkTest.waitFor(() -> list.getAdapter().getItemCount() == 21);
+        list.scrollToPosition(20);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView oldest = list.getLayoutManager().findViewByPosition(20).findViewById(R.id.screenrec_withdraw_item_amount);
+        assertEquals(app.getString(R.string.screenrec_common_usd_string, "10.00"), oldest.getText().toString());
     }
 
     @Test
