@@ -24,6 +24,7 @@ import com.brivilin.recorder.PromotionStatusManager;
 import com.brivilin.recorder.ReceiveAdDetailFragment;
 import com.brivilin.recorder.module.receivead.content.PromotionContentActivity;
 import com.brivilin.recorder.module.receivead.timeshow.ui.TimeShowActivity;
+import com.brivilin.recorder.server.MoneyApi;
 import com.brivilin.recorder.server.PromotionApi;
 import com.brivilin.recorder.server.StandInServer;
 import com.brivilin.screen.recorder.AppStartTest;
@@ -74,7 +75,8 @@ public class PromotionContentTest {
     }
 
     @Test
-    public void serverStatusTurnsThePromotionTabOn() {
+    public void serverStatusTurnsThePromotionTabOnWithTheBalance() {
+        server.area(MoneyApi.class).addRevenue("u1", "views", "clip", 3, 1500);
         PromotionStatusManager.getInstance().refresh(true);
         NetworkTest.waitFor(() -> PromotionConfig.getInstance(app).isPromotionEnabled());
         HomeActivity home = AppStartTest.home();
@@ -82,6 +84,8 @@ public class PromotionContentTest {
         int last = pager.getAdapter().getCount() - 1;
         Object page = pager.getAdapter().instantiateItem(pager, last);
         assertTrue(page instanceof ReceiveAdDetailFragment);
+        TextView balance = home.findViewById(R.id.user_withdrawal_value);
+        NetworkTest.waitFor(() -> balance.getText().toString().contains("15.00"));
     }
 
     @Test
