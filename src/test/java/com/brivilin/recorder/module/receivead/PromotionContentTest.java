@@ -63,6 +63,9 @@ public class PromotionContentTest {
     @After
     public void tearDown() {
         server.stop();
+        System.clearProperty("recorder.account.name");
+        System.clearProperty("recorder.account.id");
+        System.clearProperty("recorder.account.token");
     }
 
     private Activity openFlipList() {

@@ -64,6 +64,9 @@ public class PromotionMoneyTest {
     @After
     public void tearDown() {
         server.stop();
+        System.clearProperty("recorder.account.name");
+        System.clearProperty("recorder.account.id");
+        System.clearProperty("recorder.account.token");
     }
 
     private Activity withdrawal() {

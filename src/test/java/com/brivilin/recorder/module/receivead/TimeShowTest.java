@@ -57,6 +57,9 @@ public class TimeShowTest {
     @After
     public void tearDown() {
         server.stop();
+        System.clearProperty("recorder.account.name");
+        System.clearProperty("recorder.account.id");
+        System.clearProperty("recorder.account.token");
     }
 
     private RecyclerView open(Intent intent, int rows) {
