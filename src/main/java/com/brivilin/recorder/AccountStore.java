@@ -28,4 +28,14 @@ public class AccountStore {
     private SharedPreferences prefs() {
         return context.getApplicationContext().getSharedPreferences("account_store", Context.MODE_PRIVATE);
     }
+
+    // ---- live feed ----
+
+    /**
+     * The signed-in user's YouTube channel id. A signed-in account is its channel here, so the
+     * id is the account's; fromCache (whether a stored id may be used) changes nothing.
+     */
+    public String getChannelId(boolean fromCache) {
+        return AccountManager.getInstance(context).getAccountId();
+    }
 }

@@ -20,7 +20,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.brivilin.screen.recorder.RecorderRecorderApplication;
-import com.facebook.R;
 
 import java.util.List;
 
@@ -91,7 +90,7 @@ public class LivePlayerController extends BasePlayerController {
     public LivePlayerController(Context context) {
         super(context);
         this.context = context;
-        setContentLayout(R.style.MessengerButtonText);
+        setContentLayout(com.screenrecorder.screencapture.videoeditor.R.layout.screenrec_live_player_controller);
         initViews();
         initKeyboardMonitor();
     }
@@ -117,7 +116,7 @@ public class LivePlayerController extends BasePlayerController {
         headPanel = findViewById(com.screenrecorder.screencapture.videoeditor.R.id.media_controller_head_panel);
         reloadButton = findViewById(com.screenrecorder.screencapture.videoeditor.R.id.media_controller_reload);
 
-        danmakuView.a(true);
+        danmakuView.enableDanmakuDrawingCache(true);
         danmakuView.setCallback(new DanmakuCallbacks.Callback() {
             @Override
             public void onItemUpdate(DanmakuItem item) {
@@ -146,7 +145,7 @@ public class LivePlayerController extends BasePlayerController {
         danmakuContext.setDanmakuStyle(2, new float[]{3f}).setScrollSpeedFactor(1.2f)
                 .setCacheStuffer(new DanmakuFilter(), danmakuEventListener).setDuplicateMergingEnabled(false);
 
-        danmakuView.a(danmakuParser, danmakuContext);
+        danmakuView.prepare(danmakuParser, danmakuContext);
 
 
         reloadButton.setOnClickListener(this);
@@ -256,7 +255,7 @@ public class LivePlayerController extends BasePlayerController {
         if (subscribed) {
             subscribeButton.setBackgroundResource(com.screenrecorder.screencapture.videoeditor.R.drawable.screenrec_youtube_live_player_subscribed_bg_selector);
             subscribeIcon.setImageResource(com.screenrecorder.screencapture.videoeditor.R.drawable.screenrec_youtube_live_player_subscribed_icon_selector);
-            subscribeText.setTextColor(getResources().getColorStateList(com.bralevex.boom.R.dimen.notification_large_icon_width));
+            subscribeText.setTextColor(getResources().getColorStateList(com.screenrecorder.screencapture.videoeditor.R.color.screenrec_live_player_subscribed_text));
             subscribeText.setText(com.screenrecorder.screencapture.videoeditor.R.string.screenrec_common_subscribed);
             subscribeLoading.getIndeterminateDrawable().setColorFilter(getContext().getResources
                     ().getColor(com.screenrecorder.screencapture.videoeditor.R.color.text_light_gray), PorterDuff.Mode.SRC_IN);
@@ -264,10 +263,10 @@ public class LivePlayerController extends BasePlayerController {
             subscribeButton.setBackgroundResource(com.screenrecorder.screencapture.videoeditor.R.drawable
                     .screenrec_youtube_live_player_common_textbtn_bg_selector);
             subscribeIcon.setImageResource(com.screenrecorder.screencapture.videoeditor.R.drawable.screenrec_youtube_live_player_subscribe_icon_selector);
-            subscribeText.setTextColor(getResources().getColorStateList(com.bralevex.boom.R.dimen.notification_large_icon_height));
+            subscribeText.setTextColor(getResources().getColorStateList(com.screenrecorder.screencapture.videoeditor.R.color.screenrec_live_player_subscribe_text));
             subscribeText.setText(com.screenrecorder.screencapture.videoeditor.R.string.screenrec_common_subscribe);
             subscribeLoading.getIndeterminateDrawable().setColorFilter(getContext().getResources
-                    ().getColor(com.imba.sdk.app.R.dimen.mtrl_toolbar_default_height), PorterDuff.Mode.SRC_IN);
+                    ().getColor(com.screenrecorder.screencapture.videoeditor.R.color.screenrec_subscribe_accent_color), PorterDuff.Mode.SRC_IN);
         }
         setSubscribeLoading(false);
     }
@@ -324,7 +323,7 @@ public class LivePlayerController extends BasePlayerController {
         if (messages == null || messages.size() == 0) {
             return;
         }
-        ThreadUtils.execute(new Runnable() {
+        ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
                 for (int i = 0; i < messages.size(); i++) {
@@ -352,8 +351,8 @@ public class LivePlayerController extends BasePlayerController {
 
     private boolean isOwnComment(LiveMessages.Message msg) {
         AppLog.d("yctouollbeou", "msg = " + msg.getMessage() + " msg.userid = "
-                + msg.getUserId() + " curUserId = " + AccountManager.getInstance(RecorderRecorderApplication.a()).getUserId());
-        return TextUtils.equals(msg.getUserId(), AccountManager.getInstance(RecorderRecorderApplication.a()).getUserId());
+                + msg.getUserId() + " curUserId = " + AccountManager.getInstance(RecorderRecorderApplication.getInstance()).getUserId());
+        return TextUtils.equals(msg.getUserId(), AccountManager.getInstance(RecorderRecorderApplication.getInstance()).getUserId());
     }
 
     private boolean isChannelOwner(LiveMessages.Message msg) {
@@ -446,9 +445,9 @@ public class LivePlayerController extends BasePlayerController {
 
     private void setDanmakuRunning(boolean run) {
         if (run) {
-            danmakuView.f();
+            danmakuView.resume();
         } else {
-            danmakuView.g();
+            danmakuView.pause();
         }
     }
 
@@ -498,11 +497,11 @@ public class LivePlayerController extends BasePlayerController {
         } else if (isHostMessage) {
             danmaku.textShadowColor = 0;
             danmaku.priority = 1;
-            danmaku.textColor = getResources().getColor(R.drawable.notify_panel_notification_icon_bg);
+            danmaku.textColor = getResources().getColor(com.screenrecorder.screencapture.videoeditor.R.color.screenrec_danmaku_host_text_color);
         } else {
             danmaku.priority = 0;
         }
-        danmakuView.a(danmaku);
+        danmakuView.addDanmaku(danmaku);
     }
 
     /**
@@ -553,13 +552,13 @@ public class LivePlayerController extends BasePlayerController {
         if (!LoginManager.getInstance(getContext()).isLoggedIn()) {
             LoginManager.getInstance(getContext()).login(new LoginCallback() {
                 @Override
-                public void onLoginSuccess() {
+                public void onSuccess() {
                     commentEdit.setInputType(InputType.TYPE_CLASS_TEXT);
                     requestChannelInfo();
                 }
 
                 @Override
-                public void onLoginFailed(int errorCode, String errorMsg) {
+                public void onFailure(int errorCode, String errorMsg) {
                     // Only these two failure codes show a toast and report; any other failure is
                     // silent.
                     if (errorCode == 1001 || errorCode == 1005) {
@@ -572,7 +571,7 @@ public class LivePlayerController extends BasePlayerController {
             commentEdit.setInputType(InputType.TYPE_CLASS_TEXT);
             // A logged-in user without a stored user id triggers a channel info load. isOwnComment
             // compares against that id.
-            if (TextUtils.isEmpty(AccountManager.getInstance(RecorderRecorderApplication.a()).getUserId())) {
+            if (TextUtils.isEmpty(AccountManager.getInstance(RecorderRecorderApplication.getInstance()).getUserId())) {
                 requestChannelInfo();
             }
         }
@@ -582,20 +581,15 @@ public class LivePlayerController extends BasePlayerController {
      * The outcome is only logged; callers do not wait on it.
      */
     private void requestChannelInfo() {
-        ChannelInfoLoader.load(new ChannelInfoLoader.Callback() {
+        ChannelInfoLoader.requestChannelInfo(AccountManager.getInstance(getContext()).getUserId(), new ChannelInfoLoader.Callback() {
             @Override
-            public void onSuccess(ChannelInfoLoader.ChannelInfo channelInfo) {
+            public void onSuccess(ChannelSubscribeInfo channelInfo) {
                 AppLog.d("yctouollbeou", "get channel info success...");
             }
 
             @Override
-            public void onFailure() {
+            public void onFailure(String error) {
                 AppLog.d("yctouollbeou", "get channel info failed...");
-            }
-
-            @Override
-            public void onError(Exception e) {
-                AppLog.d("yctouollbeou", "get channel info exception...");
             }
         });
     }
@@ -607,7 +601,7 @@ public class LivePlayerController extends BasePlayerController {
     private void initKeyboardMonitor() {
         keyboardMonitor = new KeyboardMonitor(this);
 
-        keyboardMonitor.setListener(new KeyboardMonitor.KeyboardListener() {
+        keyboardMonitor.setListener(new KeyboardMonitor.Listener() {
             @Override
             public void onKeyboardShown(int keyboardHeight) {
                 commentInputFocused = true;

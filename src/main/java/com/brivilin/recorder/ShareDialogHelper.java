@@ -1,10 +1,17 @@
 package com.brivilin.recorder;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.support.v7.app.AlertDialog;
+
+import com.screenrecorder.screencapture.videoeditor.R;
 
 import java.io.File;
+import java.util.List;
 
 /** Opens picked or recorded media in the screen that handles it. */
 public class ShareDialogHelper {
@@ -37,5 +44,38 @@ public class ShareDialogHelper {
         intent.putExtra("path", path);
         intent.putExtra("source", source);
         activity.startActivity(intent);
+    }
+
+    /**
+     * Lists the apps that take shared text; the picked one is sent the listener's text for it.
+     * Closing the list without a pick tells onCancel.
+     */
+    public static void showShareDialog(final Activity activity, final String text,
+            final ShareTargetResolver.ShareListener listener) {
+        final PackageManager pm = activity.getPackageManager();
+        final Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
+        final List<ResolveInfo> targets = pm.queryIntentActivities(send, 0);
+        CharSequence[] labels = new CharSequence[targets.size()];
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = targets.get(i).loadLabel(pm);
+        }
+        final boolean[] picked = {false};
+        new AlertDialog.Builder(activity)
+                .setTitle(R.string.screenrec_common_share)
+                .setItems(labels, (dialog, which) -> {
+                    picked[0] = true;
+                    String pkg = targets.get(which).activityInfo.packageName;
+                    String cls = targets.get(which).activityInfo.name;
+                    activity.startActivity(new Intent(send)
+                            .setComponent(new ComponentName(pkg, cls))
+                            .putExtra(Intent.EXTRA_TEXT, listener.getShareText(text, pkg)));
+                    listener.onShareClicked(pkg, cls, String.valueOf(targets.get(which).loadLabel(pm)));
+                })
+                .setOnDismissListener(dialog -> {
+                    if (!picked[0]) {
+                        listener.onCancel();
+                    }
+                })
+                .show();
     }
 }

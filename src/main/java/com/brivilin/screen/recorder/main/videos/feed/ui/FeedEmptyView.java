@@ -7,7 +7,6 @@ import android.widget.FrameLayout;
 
 import com.brivilin.screen.recorder.ui.RecorderEmptyView;
 import com.brivilin.screen.recorder.ui.RecorderReTryView;
-import com.facebook.R;
 
 /**
  * Holds three overlay states (loading, empty, retry) and shows exactly one of them through the
@@ -35,7 +34,7 @@ public class FeedEmptyView extends FrameLayout {
     }
 
     private void initViews() {
-        inflate(getContext(), R.style.Base_V21_Theme_AppCompat_Dialog, this);
+        inflate(getContext(), com.screenrecorder.screencapture.videoeditor.R.layout.screenrec_feed_empty_view, this);
         loadingView = findViewById(com.screenrecorder.screencapture.videoeditor.R.id.loading_view);
         emptyView = (RecorderEmptyView) findViewById(com.screenrecorder.screencapture.videoeditor.R.id.empty_view);
         retryView = (RecorderReTryView) findViewById(com.screenrecorder.screencapture.videoeditor.R.id.try_view);

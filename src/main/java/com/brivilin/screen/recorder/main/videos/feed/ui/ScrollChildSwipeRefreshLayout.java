@@ -1,11 +1,10 @@
 package com.brivilin.screen.recorder.main.videos.feed.ui;
 
 import android.content.Context;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 import android.view.View;
-
-import com.brivilin.recorder.ViewScrollCompat;
 
 /**
  * Lets pull-to-refresh follow a chosen child's scroll position instead of the layout's direct
@@ -29,7 +28,7 @@ public class ScrollChildSwipeRefreshLayout extends SwipeRefreshLayout {
         if (scrollUpChild != null) {
             // Direction -1 checks upward scrolling. A true validDataCount always reports "can
             // scroll up", which blocks the refresh gesture whatever the position.
-            return ViewScrollCompat.canScrollVertically(scrollUpChild, -1) || validDataCount;
+            return ViewCompat.canScrollVertically(scrollUpChild, -1) || validDataCount;
         }
         // With no child set, the default behaviour applies.
         return super.canChildScrollUp();

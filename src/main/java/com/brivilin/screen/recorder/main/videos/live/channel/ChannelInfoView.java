@@ -12,9 +12,8 @@ import android.widget.TextView;
 
 import com.brivilin.recorder.BlurTransformation;
 import com.brivilin.recorder.DonateInfo;
-import com.brivilin.recorder.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.brivilin.recorder.LiveChannelInfo;
-import com.facebook.R;
 
 public class ChannelInfoView extends FrameLayout implements View.OnClickListener {
 
@@ -41,7 +40,7 @@ public class ChannelInfoView extends FrameLayout implements View.OnClickListener
 
     public ChannelInfoView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        inflate(context, R.style.Platform_V21_AppCompat_Light, this);
+        inflate(context, com.screenrecorder.screencapture.videoeditor.R.layout.screenrec_channel_info_view, this);
         initViews();
     }
 
@@ -72,10 +71,10 @@ public class ChannelInfoView extends FrameLayout implements View.OnClickListener
      */
     public void setChannelInfo(final LiveChannelInfo channelInfo) {
         final Context context = getContext();
-        ImageLoader.with(context).load(channelInfo.avatarUrl)
-                .error(com.bralevex.boom.R.id.zimba_splash_view).placeholder(com.bralevex.boom.R.id.zimba_splash_view)
+        Glide.with(context).load(channelInfo.avatarUrl)
+                .error(com.screenrecorder.screencapture.videoeditor.R.drawable.screenrec_channel_avatar_bg_placeholder).placeholder(com.screenrecorder.screencapture.videoeditor.R.drawable.screenrec_channel_avatar_bg_placeholder)
                 .centerCrop().transform(new BlurTransformation(context, 2, 7)).into(avatarBlurBg);
-        ImageLoader.with(context).load(channelInfo.avatarUrl)
+        Glide.with(context).load(channelInfo.avatarUrl)
                 .placeholder(com.screenrecorder.screencapture.videoeditor.R.drawable.screenrec_live_default_icon_big)
                 .error(com.screenrecorder.screencapture.videoeditor.R.drawable.screenrec_live_default_icon_big).into(avatarIcon);
         identityVIcon.setVisibility(channelInfo.isVerified() ? VISIBLE : GONE);
@@ -135,8 +134,8 @@ public class ChannelInfoView extends FrameLayout implements View.OnClickListener
             // branch resets them to 1.0. Both branches must set every property, because the view
             // is reused across state changes.
             if (channelInfo.subscribed) {
-                subscribeBtn.setBackgroundResource(com.imba.sdk.app.R.id.zimba_tv_feature_name);
-                subscribeBtnIcon.setImageResource(com.imba.sdk.app.R.id.zimba_tv_time);
+                subscribeBtn.setBackgroundResource(com.screenrecorder.screencapture.videoeditor.R.drawable.screenrec_live_detail_subscribed_btn_bg);
+                subscribeBtnIcon.setImageResource(com.screenrecorder.screencapture.videoeditor.R.drawable.screenrec_live_detail_subscribe_del_icon);
                 subscribeBtnIcon.setAlpha(0.7f);
                 subscribeBtnText.setAlpha(0.7f);
                 subscribeBtnText.setText(com.screenrecorder.screencapture.videoeditor.R.string.screenrec_common_subscribed);
@@ -147,7 +146,7 @@ public class ChannelInfoView extends FrameLayout implements View.OnClickListener
                 subscribeBtnIcon.setAlpha(1.0f);
                 subscribeBtnText.setAlpha(1.0f);
                 subscribeBtnText.setText(com.screenrecorder.screencapture.videoeditor.R.string.screenrec_common_subscribe);
-                subLoading.getIndeterminateDrawable().setColorFilter(getResources().getColor(com.imba.sdk.app.R.dimen.mtrl_toolbar_default_height), PorterDuff.Mode.SRC_IN);
+                subLoading.getIndeterminateDrawable().setColorFilter(getResources().getColor(com.screenrecorder.screencapture.videoeditor.R.color.screenrec_subscribe_accent_color), PorterDuff.Mode.SRC_IN);
             }
         }
     }

@@ -20,8 +20,8 @@ import android.widget.TextView;
 import com.brivilin.recorder.AccountManager;
 import com.brivilin.recorder.AppConfig;
 import com.brivilin.recorder.BaseActivity;
-import com.brivilin.recorder.BroadcastSender;
-import com.brivilin.recorder.ChannelInfo2;
+import android.support.v4.content.LocalBroadcastManager;
+import com.brivilin.recorder.LiveChannelInfo;
 import com.brivilin.recorder.ChannelInfoLoader;
 import com.brivilin.recorder.ChannelItemDecoration;
 import com.brivilin.recorder.ChannelSubscribeInfo;
@@ -59,7 +59,7 @@ public class ChannelVideosActivity extends BaseActivity implements View.OnClickL
     private static final String EXTRA_CHANNEL_INFO = "channel_info";
     private static final String TAG = "chvia";
 
-    private ChannelInfo2 channelInfo;
+    private LiveChannelInfo channelInfo;
     private String videoId;
     private TextView titleView;
     private TextView subscribeBtn;
@@ -96,7 +96,7 @@ public class ChannelVideosActivity extends BaseActivity implements View.OnClickL
     /**
      * A null channelInfo is not put in the intent, so the page closes as soon as it opens.
      */
-    public static void start(Context context, ChannelInfo2 channelInfo, String videoId) {
+    public static void start(Context context, LiveChannelInfo channelInfo, String videoId) {
         Intent intent = new Intent(context, ChannelVideosActivity.class);
         if (channelInfo != null) {
             intent.putExtra(EXTRA_CHANNEL_INFO, channelInfo);
@@ -119,7 +119,7 @@ public class ChannelVideosActivity extends BaseActivity implements View.OnClickL
             return;
         }
 
-        setContentView(com.facebook.R.style.Base_Widget_AppCompat_ActivityChooserView);
+        setContentView(R.layout.screenrec_channel_videos_activity);
 
         initTitleViews();
         initViews();
@@ -150,7 +150,7 @@ public class ChannelVideosActivity extends BaseActivity implements View.OnClickL
 
     private void initTitleViews() {
         titleView = (TextView) findViewById(R.id.screenrec_title);
-        titleView.setText(channelInfo.title);
+        titleView.setText(channelInfo.name);
         findViewById(R.id.screenrec_back).setOnClickListener(this);
         subscribeBtn = (TextView) findViewById(R.id.screenrec_subscribe_btn);
         subscribeBtn.setOnClickListener(this);
@@ -165,9 +165,9 @@ public class ChannelVideosActivity extends BaseActivity implements View.OnClickL
         emptyView = (FeedEmptyView) findViewById(R.id.channel_feed_empty_view);
         emptyView.setEmptyTip(R.string.screenrec_no_live);
         emptyView.setRetryMsg(getString(R.string.screenrec_fail_to_load));
-        emptyView.setOnRetryClickListener(new RecorderReTryView.OnRetryClickListener() {
+        emptyView.setOnRetryClickListener(new RecorderReTryView.OnRefreshClickListener() {
             @Override
-            public void onRetryClick() {
+            public void onRefreshClick() {
                 refreshSubscribeState();
                 emptyView.showLoading();
                 // Retry restarts from page 1 with an empty list and re-checks the subscribe state.
@@ -179,7 +179,7 @@ public class ChannelVideosActivity extends BaseActivity implements View.OnClickL
         recyclerView = (RecyclerView) findViewById(R.id.channel_feed_recycle_view);
         recyclerView.addItemDecoration(new ChannelItemDecoration(this));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.getItemAnimator().a(0);
+        recyclerView.getItemAnimator().setChangeDuration(0);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -234,7 +234,7 @@ public class ChannelVideosActivity extends BaseActivity implements View.OnClickL
 
         channelInfoView = (ChannelInfoView) findViewById(R.id.channel_info);
         channelInfoView.setChannelInfo(channelInfo);
-        channelInfoView.setOnButtonClickListener(new ChannelInfoView.OnButtonClickListener() {
+        channelInfoView.setOnButtonClickListener(new ChannelInfoView.ButtonClickListener() {
 
             @Override
             public void onSubscribeClick() {
@@ -347,11 +347,11 @@ public class ChannelVideosActivity extends BaseActivity implements View.OnClickL
     private void registerReceiver() {
         IntentFilter filter = new IntentFilter("action_youtube_login");
         filter.addAction("action_subscribe_state_change");
-        BroadcastSender.getInstance(this).registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
     }
 
     private void unregisterReceiver() {
-        BroadcastSender.getInstance(this).unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
     }
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -373,7 +373,7 @@ public class ChannelVideosActivity extends BaseActivity implements View.OnClickL
                     checkSubscribed();
                     requestChannelInfo();
                 } else {
-                    channelInfo.subscribeHidden = false;
+                    channelInfo.hideSubscribeButton = false;
                     channelInfo.subscribed = false;
                     updateSubscribeButton();
                     channelInfoView.updateChannelInfo(channelInfo);
@@ -502,9 +502,9 @@ public class ChannelVideosActivity extends BaseActivity implements View.OnClickL
             RecordReporter.reportSubscribeAction(false);
         } else {
             // When the check fails, the button is restored and the hidden flag is kept unchanged.
-            if (!SubscribeChecker.check(this, channelInfo.channelId)) {
+            if (!SubscribeChecker.canSubscribe(this, channelInfo.channelId)) {
                 // Check failed: restore the button state and return
-                updateSubscribeState(false, channelInfo.subscribeHidden);
+                updateSubscribeState(false, channelInfo.hideSubscribeButton);
                 return;
             }
 
@@ -540,7 +540,7 @@ public class ChannelVideosActivity extends BaseActivity implements View.OnClickL
 
     private void updateSubscribeState(boolean subscribe, boolean subscribeHidden) {
         channelInfo.subscribed = subscribe;
-        channelInfo.subscribeHidden = subscribeHidden;
+        channelInfo.hideSubscribeButton = subscribeHidden;
         refreshViews();
     }
 
@@ -582,7 +582,7 @@ public class ChannelVideosActivity extends BaseActivity implements View.OnClickL
                 // When the state cannot be checked, the subscribe button is hidden instead of
                 // guessing.
                 channelInfo.subscribed = false;
-                channelInfo.subscribeHidden = true;
+                channelInfo.hideSubscribeButton = true;
                 refreshViews();
             }
         });
@@ -596,7 +596,7 @@ public class ChannelVideosActivity extends BaseActivity implements View.OnClickL
             return;
         }
         YouTubeApiLogger.logSimpleListEvent("channels", "requestChannelInfoInPersonal");
-        ChannelInfoLoader.load(channelInfo.channelId, new ChannelInfoLoader.Callback() {
+        ChannelInfoLoader.requestChannelInfo(channelInfo.channelId, new ChannelInfoLoader.Callback() {
             @Override
             public void onSuccess(ChannelSubscribeInfo info) {
                 if (!isLoggedIn()) {
@@ -609,7 +609,7 @@ public class ChannelVideosActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailure(String error) {
                 // On failure the local channel values are left as they were.
                 LogUtils.log(TAG, "requestChannelInfo failed:" + error);
             }
@@ -620,54 +620,54 @@ public class ChannelVideosActivity extends BaseActivity implements View.OnClickL
         if (channelInfo == null) {
             return;
         }
-        ChannelInfo2 info = channelInfo;
+        LiveChannelInfo info = channelInfo;
 
         subscribeBtn.setEnabled(true);
         // A hidden button is made INVISIBLE, which keeps its space in the title bar.
-        if (info.subscribeHidden) {
+        if (info.hideSubscribeButton) {
             subscribeBtnLayout.setVisibility(View.INVISIBLE);
         } else {
             setSubscribeLoading(false);
             subscribeBtn.setVisibility(View.VISIBLE);
             subscribeBtn.setEnabled(true);
             if (info.subscribed) {
-                subscribeBtn.setCompoundDrawablesWithIntrinsicBounds(com.imba.sdk.app.R.id.zimba_tv_time, 0, 0, 0);
-                subscribeBtnLayout.setBackgroundResource(com.imba.sdk.app.R.id.zimba_tv_price);
+                subscribeBtn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.screenrec_live_detail_subscribe_del_icon, 0, 0, 0);
+                subscribeBtnLayout.setBackgroundResource(R.drawable.screenrec_live_detail_subscribed_btn_bg);
                 subscribeBtn.setText(R.string.screenrec_common_subscribed);
                 subscribeBtn.setTextColor(0xFFFFFFFF);
                 subscribeLoading.getIndeterminateDrawable().setColorFilter(
                         getResources().getColor(R.color.text_light_gray), PorterDuff.Mode.SRC_IN);
             } else {
-                subscribeBtn.setCompoundDrawablesWithIntrinsicBounds(com.imba.sdk.app.R.id.zimba_tv_original_price, 0, 0, 0);
-                subscribeBtnLayout.setBackgroundResource(com.imba.sdk.app.R.id.zimba_tv_off_corner);
+                subscribeBtn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.screenrec_live_detail_subscribe_add_icon, 0, 0, 0);
+                subscribeBtnLayout.setBackgroundResource(R.drawable.screenrec_live_detail_subscribe_btn_bg);
                 subscribeBtn.setText(R.string.screenrec_common_subscribe);
                 subscribeBtn.setTextColor(0xFFFF7E14);
                 subscribeLoading.getIndeterminateDrawable().setColorFilter(
-                        getResources().getColor(com.imba.sdk.app.R.dimen.mtrl_toolbar_default_height), PorterDuff.Mode.SRC_IN);
+                        getResources().getColor(R.color.screenrec_subscribe_accent_color), PorterDuff.Mode.SRC_IN);
             }
         }
     }
 
     private void openDonate() {
-        DonateWebActivity.a(this, channelInfo.donateInfo.donateUrl, channelInfo.title, "打赏主播页");
+        DonateWebActivity.start(this, channelInfo.donateInfo.donateUrl, channelInfo.name, "打赏主播页");
         // 上报打赏点击
         LiveReporter.reportDonateWatchClick("streamer");
     }
 
     private void loadDonateInfo() {
-        DonateInfoManager.load(channelInfo.channelId, donateListener);
+        DonateInfoManager.requestDonateInfo(channelInfo.channelId, donateListener);
     }
 
     private DonateInfoManager.Callback donateListener = new DonateInfoManager.Callback() {
 
         @Override
-        public void onDonateInfo(DonateInfo info) {
+        public void onSuccess(DonateInfo info) {
             channelInfo.donateInfo = info;
             channelInfoView.updateDonateButton(info);
         }
 
         @Override
-        public void onError(ErrorInfo info) {
+        public void onFailure(ErrorInfo info) {
             LogUtils.log(TAG, "get donate info error " + info);
         }
     };

@@ -39,7 +39,7 @@ import com.brivilin.recorder.AppConfig;
 import com.brivilin.recorder.AppLog;
 import com.brivilin.recorder.AppStoreHelper;
 import com.brivilin.recorder.BaseActivity;
-import com.brivilin.recorder.BroadcastSender;
+import android.support.v4.content.LocalBroadcastManager;
 import com.brivilin.recorder.BrushConfig;
 import com.brivilin.recorder.ChannelInfoLoader;
 import com.brivilin.recorder.ChannelStatsReporter;
@@ -51,11 +51,10 @@ import com.brivilin.recorder.ErrorInfo;
 import com.brivilin.recorder.FloatingWindowManager;
 import com.brivilin.recorder.GuideBuilder;
 import com.brivilin.recorder.GuideTimer;
-import com.brivilin.recorder.ImageLoader;
 import com.brivilin.recorder.KeyboardMonitor;
 import com.brivilin.recorder.LiveChatCallback;
-import com.brivilin.recorder.LiveChatData;
 import com.brivilin.recorder.LiveChatManager;
+import com.brivilin.recorder.LiveMessages;
 import com.brivilin.recorder.LiveChatView;
 import com.brivilin.recorder.LivePlayerController;
 import com.brivilin.recorder.LiveReporter;
@@ -82,6 +81,7 @@ import com.brivilin.screen.recorder.main.videos.live.channel.ChannelVideosActivi
 import com.brivilin.screen.recorder.main.videos.live.channel.donate.DonateWebActivity;
 import com.brivilin.screen.recorder.main.videos.live.player.youtube.YouTubeLivePlayer;
 import com.brivilin.screen.recorder.main.videos.youtube.player.RecorderYouTubePlayer;
+import com.bumptech.glide.Glide;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.screenrecorder.screencapture.videoeditor.R;
 
@@ -253,7 +253,7 @@ public class LiveDetailActivity extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.facebook.R.style.Platform_V25_AppCompat);
+        setContentView(R.layout.screenrec_live_detail_activity);
         loadStartTime = System.currentTimeMillis();
         if (!parseIntent(getIntent())) {
             finish();
@@ -539,15 +539,15 @@ public class LiveDetailActivity extends BaseActivity
         shareButton.setOnClickListener(this);
         authorImage = findViewById(R.id.live_detail_author_image);
         View authorVerifiedView = findViewById(R.id.live_detail_v);
-        authorVerifiedView.setVisibility(isSuccessCode(videoInfo.channel.statusCode) ?
+        authorVerifiedView.setVisibility(videoInfo.channel.isVerified() ?
                 View.VISIBLE : View.INVISIBLE);
-        ImageLoader.with(this).load(videoInfo.channel.avatarUrl)
+        Glide.with(this).load(videoInfo.channel.avatarUrl)
                 .placeholder(R.drawable.screenrec_live_default_icon_big)
                 .error(R.drawable.screenrec_live_default_icon_big)
                 .into(authorImage);
         authorImage.setOnClickListener(this);
         TextView channelName = findViewById(R.id.live_detail_author_name);
-        channelName.setText(videoInfo.channel.channelName);
+        channelName.setText(videoInfo.channel.name);
         subscriberCountText = findViewById(R.id.live_detail_author_subscribe_number);
         subscribeButton = findViewById(R.id.live_detail_subscribe_btn);
         subscribeButton.setOnClickListener(this);
@@ -603,12 +603,6 @@ public class LiveDetailActivity extends BaseActivity
         }
     }
 
-    private boolean isSuccessCode(int code) {
-        // Any 2xx code counts. For example, 200 and 299 give 2 and pass, 404 gives 4, and a
-        // negative code never passes.
-        return code / 100 == 2;
-    }
-
     private void setupChat() {
         if (videoInfo.isLive) {
             setupLiveChat();
@@ -620,7 +614,7 @@ public class LiveDetailActivity extends BaseActivity
     private void setupLiveChat() {
         liveChatView = new LiveChatView(this);
         liveChatView.setOnChatItemItemDeleteListener(new LiveChatView.OnChatItemDeleteListener() {
-            @Override public void onItemDelete(LiveChatData.Message item) {
+            @Override public void onItemDelete(LiveMessages.Message item) {
                 if (liveChatManager != null) {
                     liveChatManager.deleteMessage(item);
                 }
@@ -643,8 +637,8 @@ public class LiveDetailActivity extends BaseActivity
                     player.setCommentFuncEnabled(false);
                 }
 
-                @Override public void onMessagesLoaded(LinkedList<LiveChatData.Message> messages,
-                        List<LiveChatData.Message> firstPageMessages) {
+                @Override public void onMessagesLoaded(LinkedList<LiveMessages.Message> messages,
+                        List<LiveMessages.Message> firstPageMessages) {
                     if (isDestroyed() || liveChatView == null) {
                         return;
                     }
@@ -735,22 +729,22 @@ public class LiveDetailActivity extends BaseActivity
         // again and ends the loading state.
         subscribeButton.setVisibility(View.GONE);
         subscribeButton.setEnabled(false);
-        SubscribeManager.queryState(videoInfo.channel.channelId, new SubscribeManager.StateCallback() {
-            @Override public void onStateLoaded(boolean subscribed) {
+        SubscribeManager.checkState(videoInfo.channel.channelId, new SubscribeManager.StateCallback() {
+            @Override public void onResult(boolean subscribed) {
                 ++loadedStepCount;
                 videoInfo.channel.subscribed = subscribed;
-                videoInfo.channel.subscribeUnavailable = false;
+                videoInfo.channel.hideSubscribeButton = false;
                 updateSubscribeButton();
                 updateDonateButton();
             }
 
             // Failure marks the channel unavailable. This hides the subscribe layout, the player's
             // subscribe control and the donate button, and drops the guide.
-            @Override public void onFailed() {
+            @Override public void onError() {
                 ++loadedStepCount;
                 dismissSubscribeGuide();
                 videoInfo.channel.subscribed = false;
-                videoInfo.channel.subscribeUnavailable = true;
+                videoInfo.channel.hideSubscribeButton = true;
                 updateSubscribeButton();
                 updateDonateButton();
             }
@@ -759,7 +753,7 @@ public class LiveDetailActivity extends BaseActivity
 
     private void updateSubscribeButton() {
         subscribeButton.setEnabled(true);
-        if (videoInfo.channel.subscribeUnavailable) {
+        if (videoInfo.channel.hideSubscribeButton) {
             subscribeLayout.setVisibility(View.GONE);
         } else {
             subscribeLayout.setVisibility(View.VISIBLE);
@@ -780,7 +774,7 @@ public class LiveDetailActivity extends BaseActivity
             subscribeButton.setText(R.string.screenrec_common_subscribe);
             subscribeButton.setTextColor(Color.parseColor("#ffffff"));
             subscribeLoading.getIndeterminateDrawable()
-                    .setColorFilter(getResources().getColor(com.imba.sdk.app.R.dimen.mtrl_toolbar_default_height),
+                    .setColorFilter(getResources().getColor(R.color.screenrec_subscribe_accent_color),
                             PorterDuff.Mode.SRC_IN);
         }
         updatePlayerSubscribe();
@@ -789,7 +783,7 @@ public class LiveDetailActivity extends BaseActivity
 
     private void updatePlayerSubscribe() {
         if (player != null) {
-            player.setSubscribeVisible(!videoInfo.channel.subscribeUnavailable);
+            player.setSubscribeVisible(!videoInfo.channel.hideSubscribeButton);
             player.setSubscribed(videoInfo.channel.subscribed);
         }
     }
@@ -799,14 +793,14 @@ public class LiveDetailActivity extends BaseActivity
         final AccountManager accountManager = AccountManager.getInstance(this);
         // With channel info disabled, no request is made and the count stays hidden.
         if (!accountManager.isChannelInfoEnabled()) {
-            videoInfo.channel.subscriberCountHidden = true;
+            videoInfo.channel.hideSubscriberCount = true;
             updateSubscriberCount();
             return;
         }
         YouTubeApiLogger.logSimpleListEvent("channels", "requestChannelSubStateOnWatch");
         ChannelInfoLoader.requestChannelInfo(videoInfo.channel.channelId, new ChannelInfoLoader.Callback() {
             @Override public void onSuccess(ChannelSubscribeInfo channelSubscribeInfo) {
-                videoInfo.channel.subscriberCountHidden = channelSubscribeInfo.isSubscriberCountHidden();
+                videoInfo.channel.hideSubscriberCount = channelSubscribeInfo.isSubscriberCountHidden();
                 videoInfo.channel.subscriberCount = channelSubscribeInfo.getSubscriberCount();
                 updateSubscriberCount();
             }
@@ -819,7 +813,7 @@ public class LiveDetailActivity extends BaseActivity
     }
 
     private void updateSubscriberCount() {
-        if (videoInfo.channel.subscriberCountHidden) {
+        if (videoInfo.channel.hideSubscriberCount) {
             subscriberCountText.setVisibility(View.INVISIBLE);
         } else {
             subscriberCountText.setVisibility(View.VISIBLE);
@@ -871,11 +865,11 @@ public class LiveDetailActivity extends BaseActivity
 
     private void openDonatePage(String source) {
         if (videoInfo.channel.donateInfo == null
-                || TextUtils.isEmpty(videoInfo.channel.donateInfo.url)) {
+                || TextUtils.isEmpty(videoInfo.channel.donateInfo.donateUrl)) {
             return;
         }
-        DonateWebActivity.start(this, videoInfo.channel.donateInfo.url,
-                videoInfo.channel.channelName, "打赏主播页");
+        DonateWebActivity.start(this, videoInfo.channel.donateInfo.donateUrl,
+                videoInfo.channel.name, "打赏主播页");
         LiveReporter.reportDonateWatchClick(source);
     }
 
@@ -927,11 +921,11 @@ public class LiveDetailActivity extends BaseActivity
         final LoginManager loginManager = LoginManager.getInstance(getApplicationContext());
         if (!loginManager.isLoggedIn()) {
             loginManager.login(new LoginCallback() {
-                @Override public void onLoginSuccess() {
+                @Override public void onSuccess() {
                     doSubscribe(source);
                 }
 
-                @Override public void onLoginFailed(int resultCode, String msg) {
+                @Override public void onFailure(int resultCode, String msg) {
                     AppLog.log("lda", "添加删除订阅失败，登录失败");
                     // Only these two codes show the login-required toast. The fail report is sent
                     // for every code.
@@ -963,7 +957,7 @@ public class LiveDetailActivity extends BaseActivity
         subscribeButton.setEnabled(false);
         setSubscribeLoading(true);
         if (videoInfo.channel.subscribed) {
-            SubscribeManager.unsubscribe(videoInfo.channel.channelId, new SubscribeManager.ActionCallback() {
+            SubscribeManager.unsubscribe(videoInfo.channel.channelId, new SubscribeManager.SubscribeCallback() {
                 @Override public void onSuccess(String respond) {
                     // The count is changed locally only on success. The display clamps it at 0.
                     --videoInfo.channel.subscriberCount;
@@ -974,7 +968,7 @@ public class LiveDetailActivity extends BaseActivity
                             videoInfo.channel.channelId, videoInfo.channel.isFeatured(), false);
                 }
 
-                @Override public void onFailed(boolean loggedIn) {
+                @Override public void onFailure(boolean loggedIn) {
                     applySubscribeChange(false);
                     ToastUtil.showShort(R.string.screenrec_fail_to_cancel_subscribe);
                     LiveReporter.reportUnsubscribeFail();
@@ -985,11 +979,11 @@ public class LiveDetailActivity extends BaseActivity
         } else {
             if (!SubscribeChecker.canSubscribe(this, videoInfo.channel.channelId)) {
                 // No request is sent. The button returns to its unsubscribed look,
-                // subscribeUnavailable keeps its value, and subscribing is cleared.
-                updateSubscribeState(false, videoInfo.channel.subscribeUnavailable);
+                // hideSubscribeButton keeps its value, and subscribing is cleared.
+                updateSubscribeState(false, videoInfo.channel.hideSubscribeButton);
                 return;
             }
-            SubscribeManager.subscribe(videoInfo.channel.channelId, new SubscribeManager.ActionCallback() {
+            SubscribeManager.subscribe(videoInfo.channel.channelId, new SubscribeManager.SubscribeCallback() {
                 @Override public void onSuccess(String respond) {
                     ++videoInfo.channel.subscriberCount;
                     updateSubscribeState(true, false);
@@ -1002,8 +996,8 @@ public class LiveDetailActivity extends BaseActivity
                             videoInfo.channel.isFeatured(), true);
                 }
 
-                @Override public void onFailed(boolean loggedIn) {
-                    // The flag from the failure callback is stored as subscribeUnavailable. When
+                @Override public void onFailure(boolean loggedIn) {
+                    // The flag from the failure callback is stored as hideSubscribeButton. When
                     // it is true, the subscribe layout, the player's subscribe control and the
                     // donate button are hidden.
                     updateSubscribeState(false, loggedIn);
@@ -1019,7 +1013,7 @@ public class LiveDetailActivity extends BaseActivity
 
     private void updateSubscribeState(boolean subscribed, boolean needLogIn) {
         subscribing = false;
-        videoInfo.channel.subscribeUnavailable = needLogIn;
+        videoInfo.channel.hideSubscribeButton = needLogIn;
         videoInfo.channel.subscribed = subscribed;
         updateSubscriberCount();
         updateSubscribeButton();
@@ -1050,17 +1044,17 @@ public class LiveDetailActivity extends BaseActivity
                     videoInfo.title, targetUrl, appName, "http://share.example/app");
         }
         final String shareUrl = targetUrl;
-        ShareDialogHelper.showShareDialog(this, shareText, new ShareTargetResolver.Callback() {
-            @Override public String getShareContent(String content, String packageName) {
+        ShareDialogHelper.showShareDialog(this, shareText, new ShareTargetResolver.ShareListener() {
+            @Override public String getShareText(String content, String packageName) {
                 // Messenger gets only the link
                 return "com.facebook.orca".equals(packageName) ? shareUrl : content;
             }
 
-            @Override public void onShare(String packageName, String className, String shareName) {
+            @Override public void onShareClicked(String packageName, String className, String shareName) {
                 LiveReporter.reportVideoShare(packageName);
             }
 
-            @Override public void onDismiss() {
+            @Override public void onCancel() {
 
             }
         });
@@ -1071,12 +1065,12 @@ public class LiveDetailActivity extends BaseActivity
         final LoginManager loginManager = LoginManager.getInstance(this);
         if (!loginManager.isLoggedIn()) {
             loginManager.login(new LoginCallback() {
-                @Override public void onLoginSuccess() {
+                @Override public void onSuccess() {
                     commentEdit.setInputType(InputType.TYPE_CLASS_TEXT);
                     commentEdit.setCursorVisible(true);
                 }
 
-                @Override public void onLoginFailed(int resultCode, String msg) {
+                @Override public void onFailure(int resultCode, String msg) {
                     if (resultCode == 1001 || resultCode == 1005) {
                         ToastUtil.showShort(R.string.screenrec_need_log_in_to_comment);
                         LiveReporter.reportCommentSendFailReason("page", " Not login");
@@ -1124,7 +1118,7 @@ public class LiveDetailActivity extends BaseActivity
                 // with an int literal unboxes it and throws a NullPointerException.
                 if (lastNetworkType == null) {//第一次进入时移动网络的处理
                     AppLog.log("lda", "在移动网络下，进入该界面");
-                    if (!PermissionPrefs.getInstance(getApplicationContext()).isMobileNetworkDialogShown()) {
+                    if (!PermissionPrefs.get(getApplicationContext()).isMobileNetworkDialogShown()) {
                         //之前没有移动网络提示框
                         AppLog.log("lda", "  之前没有弹出过移动网络对话框");
                         showMobileNetworkDialog(LiveDetailActivity.this);
@@ -1132,7 +1126,7 @@ public class LiveDetailActivity extends BaseActivity
                         AppLog.log("lda", "  之前弹出过移动对话框");
                         if (!videoLoaded) {
                             //当前视频没有加载,
-                            if (PermissionPrefs.getInstance(getApplicationContext()).getMobileNetworkChoice() == 1) {
+                            if (PermissionPrefs.get(getApplicationContext()).getMobileNetworkChoice() == 1) {
                                 //用户点击的是观看
                                 AppLog.log("lda", "  用户之前点击的观看：");
                                 // Only arms the load. onResume runs after onCreate and performs
@@ -1147,7 +1141,7 @@ public class LiveDetailActivity extends BaseActivity
                 } else if (lastNetworkType == 1 || lastNetworkType == -1) {
                     AppLog.log("lda", "wifi 切换到 mobile / 无效网络切换到mobile");
                     //wifi 切换到 mobile
-                    if (!PermissionPrefs.getInstance(getApplicationContext()).isMobileNetworkDialogShown()) {
+                    if (!PermissionPrefs.get(getApplicationContext()).isMobileNetworkDialogShown()) {
                         //未展示过移动网络对话框
                         AppLog.log("lda", "未展示过移动网络对话框");
                         // No answer has been given yet. A loaded video is paused with its position
@@ -1169,7 +1163,7 @@ public class LiveDetailActivity extends BaseActivity
                     } else {
                         //已经展示过移动网络对话框
                         AppLog.log("lda", "展示过移动网络对话框");
-                        int previousButtonClicked = PermissionPrefs.getInstance(getApplicationContext())
+                        int previousButtonClicked = PermissionPrefs.get(getApplicationContext())
                                 .getMobileNetworkChoice();
                         if (previousButtonClicked == 0) {
                             //上次点击的是cancel
@@ -1254,7 +1248,7 @@ public class LiveDetailActivity extends BaseActivity
     private void showMobileNetworkDialog(Context context) {
         mobileDialogShowing = true;
         View dialogContent = LayoutInflater.from(context)
-                .inflate(com.facebook.R.style.Base_ThemeOverlay_AppCompat_Dark_ActionBar, null);
+                .inflate(R.layout.screenrec_emoji_dialog_content, null);
 
         TextView alertDialogTitle = dialogContent.findViewById(R.id.emoji_title);
         alertDialogTitle.setVisibility(View.GONE);
@@ -1275,7 +1269,7 @@ public class LiveDetailActivity extends BaseActivity
                         releasePlayback();
                         // onMobileConnected reads choice 0 later and stops playback with a toast
                         // on every switch to mobile.
-                        PermissionPrefs.getInstance(getApplicationContext()).setMobileNetworkChoice(0);
+                        PermissionPrefs.get(getApplicationContext()).setMobileNetworkChoice(0);
                         dialog.dismiss();
                         mobileDialogShowing = false;
                         needInitialPlay = false;
@@ -1293,15 +1287,15 @@ public class LiveDetailActivity extends BaseActivity
                         }
                         // With choice 1 and the shown flag stored, later switches to mobile keep
                         // playing without asking.
-                        PermissionPrefs.getInstance(getApplicationContext()).setMobileNetworkChoice(1);
-                        PermissionPrefs.getInstance(getApplicationContext()).setMobileNetworkDialogShown(true);
+                        PermissionPrefs.get(getApplicationContext()).setMobileNetworkChoice(1);
+                        PermissionPrefs.get(getApplicationContext()).setMobileNetworkDialogShown(true);
                         dialog.dismiss();
                         mobileDialogShowing = false;
                     }
                 })
                 .setNegativeButton(R.string.screenrec_common_cancel, new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int i) {
-                        PermissionPrefs.getInstance(getApplicationContext()).setMobileNetworkDialogShown(true);
+                        PermissionPrefs.get(getApplicationContext()).setMobileNetworkDialogShown(true);
                         // cancel() rather than dismiss(), so the cancel listener above records
                         // choice 0 and releases playback. Only this button and the watch button
                         // mark the dialog as shown. A back-key cancel runs the same listener but
@@ -1366,11 +1360,11 @@ public class LiveDetailActivity extends BaseActivity
     private void registerLoginReceiver() {
         IntentFilter filter = new IntentFilter("action_youtube_login");
         filter.addAction("action_subscribe_state_change");
-        BroadcastSender.getInstance(this).registerReceiver(loginReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(loginReceiver, filter);
     }
 
     private void unregisterLoginReceiver() {
-        BroadcastSender.getInstance(this).unregisterReceiver(loginReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(loginReceiver);
     }
 
     @Override
@@ -1667,7 +1661,7 @@ public class LiveDetailActivity extends BaseActivity
             ChannelStatsReporter.reportWatchTime(videoInfo.videoId,
                     Math.min(playDuration / 1000, 86400L));
             RecordReporter.reportWatchDuration(videoInfo.videoId, videoInfo.isLive,
-                    videoInfo.channel.channelName, playDuration / 1000);
+                    videoInfo.channel.name, playDuration / 1000);
         }
         // Cleared so a second call reports nothing.
         playDuration = 0;
@@ -1750,8 +1744,8 @@ public class LiveDetailActivity extends BaseActivity
         // The count gets one step from the subscribe-state query, on success or failure, and one
         // from a successful donate request. A failed donate request never adds a step, so the
         // button stays hidden.
-        return loadedStepCount >= 2 && !videoInfo.channel.subscribeUnavailable &&
-                info != null && info.enabled && !TextUtils.isEmpty(info.url);
+        return loadedStepCount >= 2 && !videoInfo.channel.hideSubscribeButton &&
+                info != null && info.enabled && !TextUtils.isEmpty(info.donateUrl);
     }
 
     private GuideTimer guideTimer;
@@ -1759,7 +1753,7 @@ public class LiveDetailActivity extends BaseActivity
 
     private void scheduleSubscribeGuide() {
         // Guides only toward channels that can be subscribed and are not subscribed yet.
-        if (videoInfo.channel.subscribeUnavailable || videoInfo.channel.subscribed) {
+        if (videoInfo.channel.hideSubscribeButton || videoInfo.channel.subscribed) {
             return;
         }
         guideTimer = new GuideTimer();
