@@ -10,18 +10,10 @@ public class BaseDanmaku {
     public byte priority;
     public int borderColor;
     public int textShadowColor;
-    public final int type;
-    private long time;
-
-    BaseDanmaku(int type) {
-        this.type = type;
-    }
+    /** When it appears, on the view's timer. */
+    public long time;
 
     public void setTime(long time) {
         this.time = time;
-    }
-
-    public long getTime() {
-        return time;
     }
 }

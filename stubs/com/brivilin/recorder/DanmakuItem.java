@@ -2,5 +2,4 @@ package com.brivilin.recorder;
 
 /** Stand-in for DanmakuFlameMaster's DanmakuTimer, which is not served. */
 public class DanmakuItem {
-    public long currMillisecond;
 }

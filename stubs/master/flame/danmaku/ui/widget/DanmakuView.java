@@ -10,18 +10,14 @@ import com.brivilin.recorder.DanmakuCallbacks;
 import com.brivilin.recorder.DanmakuContext;
 import com.brivilin.recorder.DanmakuParser;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Stand-in for DanmakuFlameMaster's DanmakuView (comments scrolling over a video), which is not
- * served. It draws nothing: it keeps its timer (running between resume and pause) and the items
- * added while running, and tells its callback when prepared, as the real view does.
+ * served. It draws nothing: it keeps its timer (running between resume and pause), and tells its
+ * callback when prepared and when an item added while running is shown, as the real view does.
  */
 public class DanmakuView extends View {
 
     private DanmakuCallbacks.Callback callback;
-    private final List<BaseDanmaku> items = new ArrayList<>();
     private boolean running;
     private long startedAt;
     private long elapsed;
@@ -71,21 +67,11 @@ public class DanmakuView extends View {
     /** Items added while paused are not shown. */
     public void addDanmaku(BaseDanmaku danmaku) {
         if (running) {
-            synchronized (items) {
-                items.add(danmaku);
-            }
             post(() -> {
                 if (callback != null) {
                     callback.onDanmakuShown(danmaku);
                 }
             });
-        }
-    }
-
-    /** The items shown so far. */
-    public List<BaseDanmaku> getItems() {
-        synchronized (items) {
-            return new ArrayList<>(items);
         }
     }
 }

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.brivilin.recorder.ChannelVideo;
@@ -23,6 +24,7 @@ import com.brivilin.recorder.server.StandInServer;
 import com.brivilin.screen.recorder.AppStartTest;
 import com.brivilin.screen.recorder.main.HomeActivity;
 import com.brivilin.screen.recorder.main.videos.live.channel.ChannelVideosActivity;
+import com.brivilin.screen.recorder.main.videos.live.channel.donate.DonateWebActivity;
 import com.brivilin.screen.recorder.main.videos.live.detail.LiveDetailActivity;
 import com.screenrecorder.screencapture.videoeditor.R;
 
@@ -184,6 +186,18 @@ public class LiveFeedTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Sign in to subscribe", ShadowToast.getTextOfLatestToast());
         assertTrue(feed.channel("c1").subscribers.isEmpty());
+    }
+
+    @Test
+    public void donateOpensTheChannelsDonatePage() {
+        feed.channel("c1").donateUrl = "https://donate.example/c1";
+        ChannelVideosActivity page = channelPage("c1");
+        View donate = page.findViewById(R.id.donate_btn);
+        NetworkTest.waitFor(() -> donate.getVisibility() == View.VISIBLE);
+        donate.performClick();
+        Activity web = AppStartTest.follow(page);
+        assertEquals(DonateWebActivity.class, web.getClass());
+        assertEquals("https://donate.example/c1", shadowOf((WebView) web.findViewById(R.id.donate_web_view)).getLastLoadedUrl());
     }
 
     @Test
