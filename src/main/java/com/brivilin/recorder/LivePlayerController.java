@@ -316,7 +316,7 @@ public class LivePlayerController extends BasePlayerController {
     }
 
     /**
-     * The loop is handed to ThreadUtils.execute and reads the list after this method returns, so
+     * The loop is handed to ThreadUtils.runInBackground and reads the list after this method returns, so
      * the caller must not change the list afterwards. An empty or null list returns at once.
      */
     public void displayComments(final List<LiveMessages.Message> messages) {
