@@ -1,5 +1,6 @@
 package com.brivilin.recorder;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -113,7 +114,7 @@ public class ClassicDownloadViewHolder extends PromotionViewHolder {
                 }
             };
 
-            ShareDialogHelper.showShareDialog(context, shareContent, resolverListener, true);
+            ShareDialogHelper.showShareDialog((Activity) context, shareContent, resolverListener);
         });
         downloadView.setVisibility(View.VISIBLE);
         downloadView.setOnClickListener(view -> {

@@ -1,16 +1,17 @@
 package com.brivilin.recorder;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.ClipData;
-import android.content.ClipboardManager;
-import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.support.v7.app.AlertDialog;
 
 import com.screenrecorder.screencapture.videoeditor.R;
 
 import java.io.File;
+import java.util.List;
 
 /** Opens picked or recorded media in the screen that handles it. */
 public class ShareDialogHelper {
@@ -46,35 +47,39 @@ public class ShareDialogHelper {
     }
 
     /**
-     * Share sheet for a text: copy it, or send it through an app of the device (all of them when
-     * showAllTargets). The listener hears the chosen target, or the cancel.
+     * Lists the apps that take shared text; the picked one is sent the listener's text for it.
+     * Closing the list without a pick tells onCancel.
      */
-    public static void showShareDialog(Context context, String text,
-                                       ShareTargetResolver.ShareListener listener, boolean showAllTargets) {
-        String[] targets = {context.getString(R.string.screenrec_share_copy),
-                context.getString(R.string.screenrec_share_more)};
-        new AlertDialog.Builder(context)
-                .setItems(targets, (dialog, which) -> {
-                    if (which == 0) {
-                        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                        clipboard.setPrimaryClip(ClipData.newPlainText("share", text));
-                        listener.onShareClicked("copy", targets[0], "screenrec_share_copy");
-                    } else {
-                        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
-                                .putExtra(Intent.EXTRA_TEXT, listener.getShareText(text, targets[1]));
-                        Intent chooser = Intent.createChooser(send, targets[1]);
-                        if (!(context instanceof Activity)) {
-                            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        }
-                        context.startActivity(chooser);
-                        listener.onShareClicked("more", targets[1], "screenrec_share_more");
+    public static void showShareDialog(final Activity activity, final String text,
+            final ShareTargetResolver.ShareListener listener) {
+        final PackageManager pm = activity.getPackageManager();
+        final Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
+        final List<ResolveInfo> targets = pm.queryIntentActivities(send, 0);
+        CharSequence[] labels = new CharSequence[targets.size()];
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = targets.get(i).loadLabel(pm);
+        }
+        final boolean[] picked = {false};
+        new AlertDialog.Builder(activity)
+                .setTitle(R.string.screenrec_common_share)
+                .setItems(labels, (dialog, which) -> {
+                    picked[0] = true;
+                    String pkg = targets.get(which).activityInfo.packageName;
+                    String cls = targets.get(which).activityInfo.name;
+                    activity.startActivity(new Intent(send)
+                            .setComponent(new ComponentName(pkg, cls))
+                            .putExtra(Intent.EXTRA_TEXT, listener.getShareText(text, pkg)));
+                    listener.onShareClicked(pkg, cls, String.valueOf(targets.get(which).loadLabel(pm)));
+                })
+                .setOnDismissListener(dialog -> {
+                    if (!picked[0]) {
+                        listener.onCancel();
                     }
                 })
-                .setOnCancelListener(dialog -> listener.onCancel())
                 .show();
     }
 
-    /** Shares a saved video through an app of the device; the listener hears the send. */
+    /** Shares a saved video through an app of the device, with an optional text. */
     public static void share(Activity activity, ShareVideoInfo info,
                              ShareTargetResolver.ShareListener listener, String text) {
         Intent send = new Intent(Intent.ACTION_SEND).setType("video/*")
@@ -83,8 +88,5 @@ public class ShareDialogHelper {
             send.putExtra(Intent.EXTRA_TEXT, text);
         }
         activity.startActivity(Intent.createChooser(send, activity.getString(R.string.screenrec_share_more)));
-        if (listener != null) {
-            listener.onShareClicked("video", null, "screenrec_share_more");
-        }
     }
 }

@@ -1,13 +1,14 @@
 package com.brivilin.recorder;
 
-/** The share sheet's targets: the listener told which target the user chose. */
+/** The apps a text or file can be shared to, and what a share screen tells its caller. */
 public class ShareTargetResolver {
 
-    /** Told the chosen target (id, its toast text, its resource name), asked the text to share. */
     public interface ShareListener {
-        void onShareClicked(String shareItemId, String toastContent, String resId);
+        /** The user picked an app (package, activity class, label). */
+        void onShareClicked(String packageName, String className, String shareName);
 
-        String getShareText(String shareItemId, String toastContent);
+        /** The text to send to the given app; content is the caller's text. */
+        String getShareText(String content, String packageName);
 
         void onCancel();
     }
