@@ -1,0 +1,5 @@
+package com.brivilin.recorder;
+
+/** Stand-in for DanmakuFlameMaster's DanmakuTimer, which is not served. */
+public class DanmakuItem {
+}
