@@ -3,6 +3,7 @@ package com.brivilin.recorder;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.util.Log;
 
 import com.brivilin.screen.recorder.RecorderRecorderApplication;
 
@@ -13,5 +14,10 @@ public class EventTracker {
         Context context = RecorderRecorderApplication.getInstance();
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText(label, text));
+    }
+
+    /** A debug record: logged under the tag. */
+    public static void log(String tag, String message) {
+        Log.i(tag, message);
     }
 }

@@ -118,7 +118,7 @@ public class DebugActivity extends Activity implements OnItemActionListener {
 
     private View createHeader() {
 
-        View rootView = LayoutInflater.from(this).inflate(com.facebook.R.style.Widget_AppCompat_Spinner_Underlined, null);
+        View rootView = LayoutInflater.from(this).inflate(R.layout.screenrec_debug_title_bar, null);
 
         TextView title = rootView.findViewById(R.id.screenrec_title);
 
@@ -164,28 +164,28 @@ public class DebugActivity extends Activity implements OnItemActionListener {
         items.add(DebugItem.create(id)
                 .setIcon(R.drawable.screenrec_live_createpage_tool_selector)
                 .setTitle("白盒测试")
-                .setOnClickListener(v -> listener.onItemClick(R.id.setting_item_debug_whitebox)));
+                .setClickListener(v -> listener.onItemClick(R.id.setting_item_debug_whitebox)));
 
         id = R.id.setting_item_debug_billing;
         items.add(DebugItem.create(id)
                 .setIcon(R.drawable.screenrec_live_settings_delay_time)
                 .setTitle("test In-App-Billing")
-                .setOnClickListener(v -> listener.onItemClick(R.id.setting_item_debug_billing)));
+                .setClickListener(v -> listener.onItemClick(R.id.setting_item_debug_billing)));
         id = R.id.setting_item_debug_clear_receive_ad_download;
         items.add(DebugItem.create(id)
                 .setIcon(R.drawable.screenrec_edit_player_delete_icon_selector)
                 .setTitle("删除领取广告资源文件")
-                .setOnClickListener(v -> listener.onItemClick(R.id.setting_item_debug_clear_receive_ad_download)));
+                .setClickListener(v -> listener.onItemClick(R.id.setting_item_debug_clear_receive_ad_download)));
         id = R.id.setting_item_debug_tiemshow_database;
         items.add(DebugItem.create(id)
                 .setIcon(R.drawable.screenrec_livetool_layout_normal)
                 .setTitle("查看展示时机数据库数据")
-                .setOnClickListener(v -> listener.onItemClick(R.id.setting_item_debug_tiemshow_database)));
+                .setClickListener(v -> listener.onItemClick(R.id.setting_item_debug_tiemshow_database)));
         id = R.id.setting_item_debug_whatsnew;
         items.add(DebugItem.create(id)
                 .setIcon(R.drawable.screenrec_settings_repair_system_ui_crash_selector)
                 .setTitle("WhatsNew界面")
-                .setOnClickListener(v -> listener.onItemClick(R.id.setting_item_debug_whatsnew)));
+                .setClickListener(v -> listener.onItemClick(R.id.setting_item_debug_whatsnew)));
 
         /* 实时帧率显示 */
         id = R.id.setting_item_debug_fps;
@@ -208,7 +208,7 @@ public class DebugActivity extends Activity implements OnItemActionListener {
         items.add(DebugItem.create(id)
                 .setIcon(R.drawable.screenrec_settings_repair_system_ui_crash_selector)
                 .setTitle("获取Firebase令牌并保存在剪贴板")
-                .setOnClickListener(v -> listener.onItemClick(R.id.setting_item_debug_firebase_token)));
+                .setClickListener(v -> listener.onItemClick(R.id.setting_item_debug_firebase_token)));
 
         /* 根据StringName显示对应的字符串 */
         id = R.id.setting_item_debug_show_toast;
@@ -216,7 +216,7 @@ public class DebugActivity extends Activity implements OnItemActionListener {
         items.add(DebugItem.create(id)
                 .setIcon(R.drawable.screenrec_settings_repair_system_ui_crash_selector)
                 .setTitle("输入string_name展示对应Toast")
-                .setOnClickListener(v -> listener.onItemClick(R.id.setting_item_debug_show_toast)));
+                .setClickListener(v -> listener.onItemClick(R.id.setting_item_debug_show_toast)));
 
         /* 打开Activity */
         id = R.id.setting_item_debug_start_activity;
@@ -224,7 +224,7 @@ public class DebugActivity extends Activity implements OnItemActionListener {
         items.add(DebugItem.create(id)
                 .setIcon(R.drawable.screenrec_settings_repair_system_ui_crash_selector)
                 .setTitle("打开Activity")
-                .setOnClickListener(v -> listener.onItemClick(R.id.setting_item_debug_start_activity)));
+                .setClickListener(v -> listener.onItemClick(R.id.setting_item_debug_start_activity)));
 
         id = R.id.setting_item_debug_exit_platform;
 
@@ -233,7 +233,7 @@ public class DebugActivity extends Activity implements OnItemActionListener {
         items.add(DebugItem.create(id)
                 .setIcon(R.drawable.screenrec_robot_message_icon)
                 .setTitle("强行退出当前平台")
-                .setOnClickListener(v -> {
+                .setClickListener(v -> {
                     PlatformController.prepare(this);
                     PlatformController.execute(DebugActivity.this, "exit", new Runnable() {
                         @Override
@@ -248,7 +248,7 @@ public class DebugActivity extends Activity implements OnItemActionListener {
         items.add(DebugItem.create(id)
                 .setIcon(R.drawable.screenrec_live_settings_delay_time)
                 .setTitle("多端推流时间上限修改为1分钟")
-                .setOnClickListener(v -> {
+                .setClickListener(v -> {
                     // 60 * 1000 = 60000 ms, the one minute named in the title. This is a plain
                     // field write, so it lasts only until the process restarts.
                     MultiLiveConfig.maxLiveTime = 60 * 1000;
@@ -284,7 +284,7 @@ public class DebugActivity extends Activity implements OnItemActionListener {
 
         items.add(DebugItem.create(id)
                 .setIcon(R.drawable.screenrec_robot_message_icon)
-                .setTitle("强制杀死自己进程(当前Activity可能会重启，请关闭，不要进行操作，否则出现问题概不负责~)").setOnClickListener(v -> listener.onItemClick(R.id.setting_item_debug_kill_my_pid)));
+                .setTitle("强制杀死自己进程(当前Activity可能会重启，请关闭，不要进行操作，否则出现问题概不负责~)").setClickListener(v -> listener.onItemClick(R.id.setting_item_debug_kill_my_pid)));
 
         /* 直播消息提示 */
         id = R.id.setting_item_debug_newmsg_alert;
@@ -292,7 +292,7 @@ public class DebugActivity extends Activity implements OnItemActionListener {
         items.add(DebugItem.create(id)
                 .setIcon(R.drawable.screenrec_robot_message_icon)
                 .setTitle("直播新消息提示")
-                .setOnClickListener(v -> listener.onItemClick(R.id.setting_item_debug_newmsg_alert)));
+                .setClickListener(v -> listener.onItemClick(R.id.setting_item_debug_newmsg_alert)));
 
         /* 手动输入运营商 */
         id = R.id.setting_item_debug_input_op_manually;
@@ -324,7 +324,7 @@ public class DebugActivity extends Activity implements OnItemActionListener {
         items.add(DebugItem.create(id)
                 .setIcon(R.drawable.screenrec_setting_item_language_selector)
                 .setTitle("重置Flavor版本判断")
-                .setOnClickListener(v -> listener.onItemClick(R.id.setting_item_debug_flavor)));
+                .setClickListener(v -> listener.onItemClick(R.id.setting_item_debug_flavor)));
 
         /* 重置国家判断 */
         id = R.id.setting_item_debug_country;
@@ -332,20 +332,20 @@ public class DebugActivity extends Activity implements OnItemActionListener {
         items.add(DebugItem.create(id)
                 .setIcon(R.drawable.screenrec_setting_item_language_selector)
                 .setTitle("重置国家判断")
-                .setOnClickListener(v -> listener.onItemClick(R.id.setting_item_debug_country)));
+                .setClickListener(v -> listener.onItemClick(R.id.setting_item_debug_country)));
 
         id = R.id.setting_item_debug_installreport;
 
         items.add(DebugItem.create(id)
                 .setIcon(R.drawable.screenrec_setting_item_language_selector)
                 .setTitle("测试安装上报")
-                .setOnClickListener(v -> listener.onItemClick(R.id.setting_item_debug_installreport)));
+                .setClickListener(v -> listener.onItemClick(R.id.setting_item_debug_installreport)));
 
         id = R.id.setting_item_debug_ytb_web_login;
         items.add(DebugItem.create(id)
                 .setIcon(R.drawable.screenrec_setting_item_language_selector)
                 .setTitle("Youtube网页登录")
-                .setOnClickListener(v -> listener.onItemClick(R.id.setting_item_debug_ytb_web_login)));
+                .setClickListener(v -> listener.onItemClick(R.id.setting_item_debug_ytb_web_login)));
 
         /* 当前Overlay权限项目判断 */
         id = R.id.setting_item_debug_window_type;
@@ -356,7 +356,7 @@ public class DebugActivity extends Activity implements OnItemActionListener {
                 .setIcon(R.drawable.screenrec_emoji_smile)
                 .setTitle("当前悬浮窗类型:" + getWindowTypeName())
                 .setDescription("当前是否有权限:" + OverlayWindowHelper.getInstance().hasPermission((Context) this))
-                .setOnClickListener(v -> listener.onItemClick(R.id.setting_item_debug_window_type)));
+                .setClickListener(v -> listener.onItemClick(R.id.setting_item_debug_window_type)));
 
         /* 当前Flavor版本 */
         id = R.id.setting_item_debug_flavor_version;
@@ -364,7 +364,7 @@ public class DebugActivity extends Activity implements OnItemActionListener {
         items.add(DebugItem.create(id)
                 .setIcon(R.drawable.screenrec_emoji_smile)
                 .setTitle("当前版本:" + getFlavorVersionName())
-                .setOnClickListener(v -> listener.onItemClick(R.id.setting_item_debug_flavor_version)));
+                .setClickListener(v -> listener.onItemClick(R.id.setting_item_debug_flavor_version)));
 
         /* 当前国家 */
         id = R.id.setting_item_debug_country_code;
@@ -372,14 +372,14 @@ public class DebugActivity extends Activity implements OnItemActionListener {
         items.add(DebugItem.create(id)
                 .setIcon(R.drawable.screenrec_emoji_smile)
                 .setTitle("当前国家code:" + getCountryName())
-                .setOnClickListener(v -> listener.onItemClick(R.id.setting_item_debug_country_code)));
+                .setClickListener(v -> listener.onItemClick(R.id.setting_item_debug_country_code)));
         /* 直播时长达到多长展示评分弹框 */
         id = R.id.setting_item_debug_live_duration_show_rate;
 
         items.add(DebugItem.create(id)
                 .setIcon(R.drawable.screenrec_live_settings_delay_time)
                 .setTitle("直播时长达到5秒弹出评分引导")
-                .setOnClickListener(v -> listener.onItemClick(R.id.setting_item_debug_live_duration_show_rate)));
+                .setClickListener(v -> listener.onItemClick(R.id.setting_item_debug_live_duration_show_rate)));
         // 推广样式是否使用翻牌子样式
         id = R.id.setting_item_debug_promotion_flip_style_enable;
 
@@ -394,21 +394,21 @@ public class DebugActivity extends Activity implements OnItemActionListener {
 
         items.add(DebugItem.create(id)
                 .setIcon(R.drawable.screenrec_settings_repair_system_ui_crash_selector)
-                .setTitle("新offer通知").setOnClickListener(v -> listener.onItemClick(R.id.setting_item_debug_offer_notification)));
+                .setTitle("新offer通知").setClickListener(v -> listener.onItemClick(R.id.setting_item_debug_offer_notification)));
 
         id = R.id.setting_item_debug_token;
 
         items.add(DebugItem.create(id)
                 .setIcon(R.drawable.screenrec_settings_about_selector)
                 .setTitle("账号Token信息")
-                .setOnClickListener(v -> listener.onItemClick(R.id.setting_item_debug_token)));
+                .setClickListener(v -> listener.onItemClick(R.id.setting_item_debug_token)));
 
         id = R.id.setting_item_debug_dialog_all;
 
         items.add(DebugItem.create(id)
                 .setIcon(R.drawable.screenrec_float_window_screenshot_normal)
                 .setTitle("dialog大全")
-                .setOnClickListener(v -> listener.onItemClick(R.id.setting_item_debug_dialog_all)));
+                .setClickListener(v -> listener.onItemClick(R.id.setting_item_debug_dialog_all)));
 
         return items;
     }
@@ -571,6 +571,7 @@ public class DebugActivity extends Activity implements OnItemActionListener {
                 String infoBody = "token = " + token + "\n" + "bduss = " + bduss + "\n" + "userId = " + userId;
                 LogUtils.d("DebugActivity", infoBody);
                 EventTracker.log("Debug", infoBody);
+                EventTracker.copyText("token", infoBody);
                 Toaster.show("Token信息已复制到剪贴板");
                 break;
             case R.id.setting_item_debug_clear_receive_ad_download:
@@ -657,7 +658,7 @@ public class DebugActivity extends Activity implements OnItemActionListener {
      * Looks up a string resource by the name typed in and shows it as a toast.
      */
     private void showStringResourceDialog() {
-        View root = LayoutInflater.from(this).inflate(com.facebook.R.style.Widget_AppCompat_ImageButton, null);
+        View root = LayoutInflater.from(this).inflate(R.layout.screenrec_debug_input_dialog, null);
         final EditText input = (EditText) root.findViewById(R.id.et_name_editor);
         new ThemedDialog.DialogBuilder(this)
                 .setTitle(null)
@@ -805,7 +806,7 @@ public class DebugActivity extends Activity implements OnItemActionListener {
 
     private void showOpInputDialog() {
         // The same input layout as the string-name dialog is reused for the operator value.
-        View root = LayoutInflater.from(this).inflate(com.facebook.R.style.Widget_AppCompat_ImageButton, null);
+        View root = LayoutInflater.from(this).inflate(R.layout.screenrec_debug_input_dialog, null);
         root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         final EditText input = root.findViewById(R.id.et_name_editor);
         String op = OperatorPrefs.getInstance(this).getManualOperator();
@@ -876,16 +877,16 @@ public class DebugActivity extends Activity implements OnItemActionListener {
             // Types 1 to 4 are the only ones supported. Any other value throws
             // IllegalArgumentException when its row is created.
             if (viewType == 1) {
-                View itemView = inflater.inflate(com.facebook.R.style.Widget_AppCompat_Light_ActionButton, parent, false);
+                View itemView = inflater.inflate(R.layout.screenrec_debug_item_common, parent, false);
                 holder = new CommonItemViewHolder(itemView);
             } else if (viewType == 2) {
-                View itemView = inflater.inflate(com.facebook.R.style.Widget_AppCompat_Light_ActionButton_CloseMode, parent, false);
+                View itemView = inflater.inflate(R.layout.screenrec_debug_item_subtitle, parent, false);
                 holder = new SubtitleItemViewHolder(itemView);
             } else if (viewType == 3) {
-                View itemView = inflater.inflate(com.facebook.R.style.Widget_AppCompat_Light_ActionBar_TabView_Inverse, parent, false);
+                View itemView = inflater.inflate(R.layout.screenrec_debug_item_desc, parent, false);
                 holder = new DescItemViewHolder(itemView);
             } else if (viewType == 4) {
-                View itemView = inflater.inflate(com.facebook.R.style.Widget_AppCompat_Light_ActionMode_Inverse, parent, false);
+                View itemView = inflater.inflate(R.layout.screenrec_debug_item_plain, parent, false);
                 holder = new DebugItemViewHolder(itemView);
             } else {
                 throw new IllegalArgumentException("Unknown type: " + viewType);

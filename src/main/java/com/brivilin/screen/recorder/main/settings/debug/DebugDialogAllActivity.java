@@ -139,7 +139,7 @@ public class DebugDialogAllActivity extends BaseActivity3 implements OnItemActio
 	 */
 	private View createHeaderView() {
 		LayoutInflater inflater = LayoutInflater.from(this);
-		View view = inflater.inflate(com.facebook.R.style.Widget_AppCompat_Spinner_Underlined, null);
+		View view = inflater.inflate(R.layout.screenrec_debug_title_bar, null);
 		
 		TextView titleText = (TextView) view.findViewById(R.id.screenrec_title);
 		titleText.setText("Dialog 大全");
@@ -985,16 +985,16 @@ public class DebugDialogAllActivity extends BaseActivity3 implements OnItemActio
 		// view types 1..4 select the item layout and holder
 		public DebugItemViewHolder createItemHolder(ViewGroup parent, int type) {
 			if (type == 1) {
-				View view = inflater.inflate(com.facebook.R.style.Widget_AppCompat_Light_ActionButton, parent, false);
+				View view = inflater.inflate(R.layout.screenrec_debug_item_common, parent, false);
 				return new TitleItemHolder(view);
 			} else if (type == 2) {
-				View view = inflater.inflate(com.facebook.R.style.Widget_AppCompat_Light_ActionButton_CloseMode, parent, false);
+				View view = inflater.inflate(R.layout.screenrec_debug_item_subtitle, parent, false);
 				return new CloseItemHolder(view);
 			} else if (type == 3) {
-				View view = inflater.inflate(com.facebook.R.style.Widget_AppCompat_Light_ActionBar_TabView_Inverse, parent, false);
+				View view = inflater.inflate(R.layout.screenrec_debug_item_desc, parent, false);
 				return new InverseItemHolder(view);
 			} else if (type == 4) {
-				View view = inflater.inflate(com.facebook.R.style.Widget_AppCompat_Light_ActionMode_Inverse, parent, false);
+				View view = inflater.inflate(R.layout.screenrec_debug_item_plain, parent, false);
 				return new DebugItemViewHolder(view);
 			}
 			
