@@ -9,14 +9,14 @@ public class ImageFileChecker {
         return path != null && new File(path).exists();
     }
 
-    /** Deletes the file, or the folder with everything in it. */
-    public static void delete(File file) {
+    /** Deletes the file, or the folder with everything in it; true when it is gone. */
+    public static boolean deleteFile(File file) {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
-                delete(child);
+                deleteFile(child);
             }
         }
-        file.delete();
+        return file.delete();
     }
 }

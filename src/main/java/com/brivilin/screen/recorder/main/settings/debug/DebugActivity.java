@@ -61,7 +61,7 @@ import com.brivilin.recorder.PlatformController;
 import com.brivilin.recorder.ImageFileChecker;
 import com.brivilin.recorder.LogUtils;
 import com.brivilin.recorder.AppStoreHelper;
-import com.brivilin.recorder.TaskRunner;
+import com.brivilin.recorder.ThreadUtils;
 import com.brivilin.recorder.JobDispatcherClient;
 import com.brivilin.recorder.PlayServicesDriver;
 import com.brivilin.recorder.JobTriggers;
@@ -193,7 +193,7 @@ public class DebugActivity extends Activity implements OnItemActionListener {
         items.add(DebugItem.create(id)
                 .setIcon(R.drawable.screenrec_settings_record_selector)
                 .setShowSwitch(true)
-                .setChecked(PermissionPrefs.getInstance(this).isFpsShown())
+                .setChecked(PermissionPrefs.get(this).isFpsShown())
                 .setTitle("实时帧率显示")
                 .setOnCheckedChangeListener(new RecorderSwitchButton.OnCheckedChangeListener() {
                     @Override
@@ -315,7 +315,7 @@ public class DebugActivity extends Activity implements OnItemActionListener {
                 .setIcon(R.drawable.screenrec_repair_again_icon_selector)
                 .setTitle("直播中展示实时码率帧率")
                 .setShowSwitch(true)
-                .setChecked(PermissionPrefs.getInstance(this).isLiveEncodeParamsShown())
+                .setChecked(PermissionPrefs.get(this).isLiveEncodeParamsShown())
                 .setOnCheckedChangeListener((recorderSwitchButton, b) -> listener.onItemSwitchChanged(R.id.setting_item_debug_show_live_encode_parmas, b)));
 
         /* 重置Flavor版本判断 */
@@ -681,7 +681,7 @@ public class DebugActivity extends Activity implements OnItemActionListener {
                     }
                 })
                 .setNegativeButton(R.string.screenrec_common_cancel, null)
-                .build()
+                .create()
                 .show();
     }
 
@@ -718,7 +718,7 @@ public class DebugActivity extends Activity implements OnItemActionListener {
     public void onItemSwitchChanged(int id, boolean isChecked) {
         switch (id) {
             case R.id.setting_item_debug_fps:
-                PermissionPrefs.getInstance(this).setFpsShown(isChecked);
+                PermissionPrefs.get(this).setFpsShown(isChecked);
                 break;
             case R.id.setting_item_debug_rtmp_log_switch:
                 RtmpLogSwitch.setEnabled(isChecked);
@@ -739,7 +739,7 @@ public class DebugActivity extends Activity implements OnItemActionListener {
                 }
                 break;
             case R.id.setting_item_debug_show_live_encode_parmas:
-                PermissionPrefs.getInstance(this).setLiveEncodeParamsShown(isChecked);
+                PermissionPrefs.get(this).setLiveEncodeParamsShown(isChecked);
                 break;
             case R.id.setting_item_debug_promotion_flip_style_enable:
                 PromotionConfig.getInstance(this).setFlipStyleEnabled(isChecked);
@@ -821,7 +821,7 @@ public class DebugActivity extends Activity implements OnItemActionListener {
                 .setView(root)
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
-                .build();
+                .create();
         dialog.setPositiveButton(R.string.screenrec_common_confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -912,12 +912,12 @@ public class DebugActivity extends Activity implements OnItemActionListener {
     }
 
     /**
-     * The paths are read on the calling thread, and the files are deleted on TaskRunner. The toast
+     * The paths are read on the calling thread, and the files are deleted on a worker thread. The toast
      * appears right after scheduling, so it can show before the deletion has finished.
      */
     public void clearReceiveAdCache() {
         List<String> paths = ProductConfig.storage.getPaths("/.ReceiveAd");
-        TaskRunner.execute(new Runnable() {
+        ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
                 // A null list deletes nothing, and empty entries are skipped.
@@ -926,7 +926,7 @@ public class DebugActivity extends Activity implements OnItemActionListener {
                         if (TextUtils.isEmpty(path)) {
                             continue;
                         }
-                        ImageFileChecker.delete(new File(path));
+                        ImageFileChecker.deleteFile(new File(path));
                     }
                 }
             }
@@ -954,7 +954,7 @@ public class DebugActivity extends Activity implements OnItemActionListener {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
-        }).setCancelable(true).build();
+        }).setCancelable(true).create();
         dialog.show();
     }
 

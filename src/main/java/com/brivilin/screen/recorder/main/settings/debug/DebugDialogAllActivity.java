@@ -17,13 +17,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.brivilin.recorder.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.brivilin.recorder.ShareVideoInfo;
 import com.brivilin.recorder.ActivityUtils;
 import com.brivilin.recorder.PromotionGuideDialog;
 import com.brivilin.recorder.PromotionConfig;
-import com.brivilin.recorder.Analytics;
-import com.brivilin.recorder.PromotionGuideHelper;
+import com.brivilin.recorder.PromotionShareReporter;
+import com.brivilin.recorder.PromotionUploader;
 import com.brivilin.recorder.ShareTargetResolver;
 import com.brivilin.recorder.AdEligibility;
 import com.brivilin.recorder.PermissionPrefs;
@@ -46,10 +46,10 @@ import com.brivilin.recorder.SubscribeChecker2;
 import com.brivilin.recorder.ShakeHelper;
 import com.brivilin.recorder.OnItemActionListener;
 import com.brivilin.recorder.DebugItem;
-import com.brivilin.recorder.InverseItemHolder;
-import com.brivilin.recorder.TitleItemHolder;
+import com.brivilin.recorder.DescItemViewHolder;
+import com.brivilin.recorder.CommonItemViewHolder;
 import com.brivilin.recorder.DebugItemViewHolder;
-import com.brivilin.recorder.CloseItemHolder;
+import com.brivilin.recorder.SubtitleItemViewHolder;
 import com.brivilin.recorder.DeleteConfirmEvent;
 import com.brivilin.recorder.WatermarkInfo;
 import com.brivilin.recorder.ShareTarget;
@@ -343,7 +343,7 @@ public class DebugDialogAllActivity extends BaseActivity3 implements OnItemActio
 	 * Rows here are click-only, so toggles are ignored.
 	 */
 	@Override
-	public void onItemToggled(int id, boolean isChecked) {
+	public void onItemSwitchChanged(int id, boolean isChecked) {
 	
 	}
 	
@@ -366,7 +366,7 @@ public class DebugDialogAllActivity extends BaseActivity3 implements OnItemActio
 				break;
 			case R.id.setting_item_dialog_rtmp_server_edit:
 				// The dialog uses content width and animation style 0. A tap outside closes it.
-				View contentView = LayoutInflater.from(this).inflate(com.facebook.R.style.Base_Widget_AppCompat_ProgressBar, null);
+				View contentView = LayoutInflater.from(this).inflate(R.layout.screenrec_live_start_error_dialog, null);
 				
 				final AlertDialogBuilder errorDlg = new AlertDialogBuilder(this);
 				errorDlg.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -396,7 +396,7 @@ public class DebugDialogAllActivity extends BaseActivity3 implements OnItemActio
 				break;
 			case R.id.setting_item_dialog_donation_disable:
 				LayoutInflater inflater = LayoutInflater.from(this);
-				View view = inflater.inflate(com.facebook.R.style.Base_ThemeOverlay_AppCompat_Dark_ActionBar, null);
+				View view = inflater.inflate(R.layout.screenrec_emoji_dialog_content, null);
 				ImageView imageView = (ImageView) view.findViewById(R.id.emoji_icon);
 				imageView.setImageResource(R.drawable.screenrec_delete_dialog_icon);
 				
@@ -441,9 +441,9 @@ public class DebugDialogAllActivity extends BaseActivity3 implements OnItemActio
 			case R.id.setting_item_dialog_share_dialog:{
 				// The callback only reports the tapped package name. getShareText returns its
 				// first argument unchanged, and cancelling does nothing.
-				ShareDialogHelper.show(this, "Debug 分享", new ShareTargetResolver.Callback() {
+				ShareDialogHelper.showShareDialog(this, "Debug 分享", new ShareTargetResolver.ShareListener() {
 					@Override
-					public void onTargetClick(String str, String str2, String packageName) {
+					public void onShareClicked(String str, String str2, String packageName) {
 						ToastUtil.show("点击了这个包名的应用 : " + packageName);
 					}
 					
@@ -456,7 +456,7 @@ public class DebugDialogAllActivity extends BaseActivity3 implements OnItemActio
 					public void onCancel() {
 					
 					}
-				}, true);
+				});
 				break;
 			}
 			case R.id.setting_item_dialog_promotion_step:{
@@ -464,14 +464,14 @@ public class DebugDialogAllActivity extends BaseActivity3 implements OnItemActio
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								final PromotionGuideHelper guideHelper = new PromotionGuideHelper(DebugDialogAllActivity.this);
-								guideHelper.setCallback(new PromotionGuideHelper.GuideCallback() {
+								final PromotionUploader guideHelper = new PromotionUploader(DebugDialogAllActivity.this);
+								guideHelper.setUploadListener(new PromotionUploader.UploadListener() {
 									@Override
-									public void onResult(boolean isAccountAvailable) {
+									public void onAddFinished(boolean isAccountAvailable) {
 										// Both conditions must hold: the helper reports the
 										// account as available, and LoginManager reports a login.
 										// Otherwise the flow stops silently.
-										if (!isAccountAvailable || !LoginManager.get(getApplicationContext()).isLoggedIn()) {
+										if (!isAccountAvailable || !LoginManager.getInstance(getApplicationContext()).isLoggedIn()) {
 											return;
 										}
 										
@@ -486,9 +486,9 @@ public class DebugDialogAllActivity extends BaseActivity3 implements OnItemActio
 										}, 300);
 									}
 								});
-								guideHelper.check("", 0, new long[]{111, 0});
+								guideHelper.upload("", 0, new long[]{111, 0});
 								//推广点击
-								Analytics.report("guide_btn");
+								PromotionShareReporter.reportClick("guide_btn");
 								dialog.dismiss();
 								
 							}
@@ -525,7 +525,7 @@ public class DebugDialogAllActivity extends BaseActivity3 implements OnItemActio
 					public void onConfirm() {
 						// Confirming does something only for a blocked account: it shows a toast.
 						// Otherwise it returns with no action.
-						if (PromotionConfig.get(DebugDialogAllActivity.this).isAccountBlocked(AccountManager.get(DebugDialogAllActivity.this).getAccountName())) {
+						if (PromotionConfig.getInstance(DebugDialogAllActivity.this).isAccountBlocked(AccountManager.getInstance(DebugDialogAllActivity.this).getAccountName())) {
 							ToastUtil.show(R.string.screenrec_account_blocked_toast);
 							return;
 						}
@@ -549,13 +549,13 @@ public class DebugDialogAllActivity extends BaseActivity3 implements OnItemActio
 			case R.id.setting_item_dialog_facebook_target: {
 				
 				LiveSessionData sessionData = new LiveSessionData();
-				sessionData.settings = new LiveStreamSettings();
-				sessionData.settings.setName("adasdfa");
+				sessionData.facebookSettings = new LiveStreamSettings();
+				sessionData.facebookSettings.setName("adasdfa");
 				
 				
 				// The session settings carry only a sample name, and the list is empty, so the
 				// dialog opens with no entries.
-				ChatRoomDialog dialog = new ChatRoomDialog(DebugDialogAllActivity.this, sessionData.settings, new Object());
+				ChatRoomDialog dialog = new ChatRoomDialog(DebugDialogAllActivity.this, sessionData.facebookSettings, new Object());
 						
 				dialog.setItems(new ArrayList());
 				dialog.show();
@@ -624,11 +624,11 @@ public class DebugDialogAllActivity extends BaseActivity3 implements OnItemActio
 	 * reported right after show.
 	 */
 	private void showImagePreview(String picUrl) {
-		View view = LayoutInflater.from(this).inflate(com.facebook.R.style.Base_Widget_AppCompat_ButtonBar, null);
+		View view = LayoutInflater.from(this).inflate(R.layout.screenrec_preview_image_dialog, null);
 		ImageView imageView = (ImageView) view.findViewById(R.id.screenrec_preview_image);
 		// Both caches are skipped, so every preview fetches the image again. The same placeholder
 		// is used while loading and on error.
-		ImageLoader.with(this).load(picUrl)
+		Glide.with(this).load(picUrl)
 				.skipMemoryCache(true)
 				.diskCacheStrategy(DiskCacheStrategy.NONE)
 				.placeholder(R.drawable.screenrec_promotion_pic_placeholde)
@@ -703,7 +703,7 @@ public class DebugDialogAllActivity extends BaseActivity3 implements OnItemActio
 		resolutionDialog.setTitleVisible(false);
 		resolutionDialog.setCloseButtonVisible(false);
 		
-		View contentView = LayoutInflater.from(this).inflate(com.facebook.R.style.Widget_AppCompat_Light_ActionBar_TabView, null);
+		View contentView = LayoutInflater.from(this).inflate(R.layout.screenrec_orientation_select_dialog, null);
 		contentView.findViewById(R.id.vertical_layout).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -732,7 +732,7 @@ public class DebugDialogAllActivity extends BaseActivity3 implements OnItemActio
 		AnalyticsReporter.reportModeratorDialogShown();
 		
 		LayoutInflater inflater = LayoutInflater.from(this);
-		View view = inflater.inflate(com.facebook.R.style.Base_ThemeOverlay_AppCompat_Dark_ActionBar, null);
+		View view = inflater.inflate(R.layout.screenrec_emoji_dialog_content, null);
 		ImageView imageView = (ImageView) view.findViewById(R.id.emoji_icon);
 		imageView.setImageResource(R.drawable.screenrec_share_guide_dialog_img);
 		
@@ -751,7 +751,7 @@ public class DebugDialogAllActivity extends BaseActivity3 implements OnItemActio
 					// no dialog on screen.
 					dialog.dismiss();
 					
-					if (!NetworkUtils.isAvailable(this, true)) {
+					if (!NetworkUtils.isNetworkAvailable(this, true)) {
 						ToastUtil.showLong(R.string.screenrec_network_error);
 						AnalyticsReporter.reportModeratorFailure("net work is not available");
 					} else {
@@ -761,7 +761,7 @@ public class DebugDialogAllActivity extends BaseActivity3 implements OnItemActio
 							public void onSuccess(String accessToken) {
 								// Only success clears the moderator-pending flag. The access token
 								// is not used here.
-								AccountStore.get(DebugDialogAllActivity.this).setModeratorPending(false);
+								AccountStore.getInstance(DebugDialogAllActivity.this).setModeratorPending(false);
 								AnalyticsReporter.reportModeratorSuccess();
 							}
 							
@@ -794,7 +794,7 @@ public class DebugDialogAllActivity extends BaseActivity3 implements OnItemActio
 	 */
 	private void showDeleteConfirmDialog(WatermarkInfo watermark) {
 		LayoutInflater inflater = LayoutInflater.from(this);
-		View view = inflater.inflate(com.facebook.R.style.Base_ThemeOverlay_AppCompat_Dark_ActionBar, null);
+		View view = inflater.inflate(R.layout.screenrec_emoji_dialog_content, null);
 		TextView textView;
 		ImageView imageView = (ImageView) view.findViewById(R.id.emoji_icon);
 		imageView.setImageResource(R.drawable.screenrec_delete_dialog_icon);
@@ -859,13 +859,13 @@ public class DebugDialogAllActivity extends BaseActivity3 implements OnItemActio
 		dialogBuilder.setCancelable(true);
 		dialogBuilder.setCanceledOnTouchOutside(true);
 		
-		View contentView = LayoutInflater.from(this).inflate(com.facebook.R.style.RtlOverlay_DialogWindowTitle_AppCompat, null);
+		View contentView = LayoutInflater.from(this).inflate(R.layout.screenrec_comment_action_sheet, null);
 		
 		View rootLay = contentView.findViewById(R.id.root_view);
 		// The minimum width is set to the screen width so the bottom sheet spans the full screen.
 		rootLay.setMinimumWidth(ScreenUtils.getScreenWidth(this));
 		
-		dialogBuilder.setContentView(contentView);
+		dialogBuilder.setView(contentView);
 		
 		View replyBtn = contentView.findViewById(R.id.reply_btn);
 		View deleteBtn = contentView.findViewById(R.id.delete_btn);
@@ -890,7 +890,7 @@ public class DebugDialogAllActivity extends BaseActivity3 implements OnItemActio
 	
 	private void showMobileNetDialog(Context context) {
 		LayoutInflater inflater3 = LayoutInflater.from(context);
-		View view3 = inflater3.inflate(com.facebook.R.style.Base_ThemeOverlay_AppCompat_Dark_ActionBar, null);
+		View view3 = inflater3.inflate(R.layout.screenrec_emoji_dialog_content, null);
 		
 		TextView textView3 = (TextView) view3.findViewById(R.id.emoji_title);
 		textView3.setVisibility(View.GONE);
@@ -942,20 +942,20 @@ public class DebugDialogAllActivity extends BaseActivity3 implements OnItemActio
 	 * once per flag set.
 	 */
 	private void showPendingGuide() {
-		if (PromotionConfig.get(this).shouldShowGuide()) {
+		if (PromotionConfig.getInstance(this).shouldShowMyVideoGuide()) {
 			// Built with the application context rather than this activity, as type 4 of the guide
 			// dialog.
 			PromotionGuideDialog guideDlg = new PromotionGuideDialog(this.getApplicationContext(), 4,
 					(dialog, which) -> {
 						dialog.dismiss();
-						PromotionConfig.get(this).setShouldShowGuide(false);
+						PromotionConfig.getInstance(this).setShowMyVideoGuide(false);
 					});
 			guideDlg.show2();
 		}
 	}
 	
 	@Override
-	public boolean isItemChecked(int id, boolean isChecked) {
+	public boolean shouldInterceptSwitch(int id, boolean isChecked) {
 		// No row here has a checked state.
 		return false;
 	}
@@ -986,13 +986,13 @@ public class DebugDialogAllActivity extends BaseActivity3 implements OnItemActio
 		public DebugItemViewHolder createItemHolder(ViewGroup parent, int type) {
 			if (type == 1) {
 				View view = inflater.inflate(R.layout.screenrec_debug_item_common, parent, false);
-				return new TitleItemHolder(view);
+				return new CommonItemViewHolder(view);
 			} else if (type == 2) {
 				View view = inflater.inflate(R.layout.screenrec_debug_item_subtitle, parent, false);
-				return new CloseItemHolder(view);
+				return new SubtitleItemViewHolder(view);
 			} else if (type == 3) {
 				View view = inflater.inflate(R.layout.screenrec_debug_item_desc, parent, false);
-				return new InverseItemHolder(view);
+				return new DescItemViewHolder(view);
 			} else if (type == 4) {
 				View view = inflater.inflate(R.layout.screenrec_debug_item_plain, parent, false);
 				return new DebugItemViewHolder(view);
