@@ -10,6 +10,8 @@ import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.support.design.circularreveal.CircularRevealWidget;
+import android.support.design.widget.MathUtils;
 import android.view.View;
 
 /**
@@ -26,13 +28,23 @@ public class CircularRevealHelper {
             (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? STRATEGY_API18 : STRATEGY_PREAPI18);
     private RevealDelegate delegate;
     private View view;
-    private RevealModels.RevealCircle circle;
+    private CircularRevealWidget.RevealInfo circle;
     private Paint fillPaint;
     private Paint borderPaint;
     private Path revealPath;
     private boolean buildingCache;
     private boolean cacheReady;
     private Drawable indicator;
+
+    public CircularRevealHelper(RevealDelegate delegate) {
+        this.delegate = delegate;
+        this.view = (View) delegate;
+        this.view.setWillNotDraw(false);
+        revealPath = new Path();
+        fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        borderPaint.setColor(Color.TRANSPARENT);
+    }
 
     /**
      * Pre-API 18 only: snapshots the view into a bitmap shader so draw() can fill a circle with
@@ -73,33 +85,33 @@ public class CircularRevealHelper {
         }
     }
 
-    public void setCircle(RevealModels.RevealCircle circle) {
+    public void setCircle(CircularRevealWidget.RevealInfo circle) {
         if (circle == null)
             this.circle = null;
         else {
             if (this.circle == null)
-                this.circle = new RevealModels.RevealCircle(circle);
+                this.circle = new CircularRevealWidget.RevealInfo(circle);
             else
-                this.circle.copyFrom(circle);
+                this.circle.set(circle);
 
-            // A radius that matches computeRadius within 0.0001 is stored as Float.MAX_VALUE.
+            // A radius at or beyond computeRadius (within 0.0001) is stored as Float.MAX_VALUE.
             // getCircle turns it back into the value for the current view size.
             float halfDiagonal = computeRadius(circle);
-            if (GeometryUtils.approxEquals(circle.radius, halfDiagonal, 0.0001f))
+            if (MathUtils.geq(circle.radius, halfDiagonal, 0.0001f))
                 this.circle.radius = Float.MAX_VALUE;
         }
         updatePath();
     }
 
 
-    public RevealModels.RevealCircle getCircle() {
+    public CircularRevealWidget.RevealInfo getCircle() {
         if (this.circle == null)
             return null;
 
-        RevealModels.RevealCircle result = new RevealModels.RevealCircle(circle);
-        // For a valid circle, the returned radius is always recomputed from the view size,
+        CircularRevealWidget.RevealInfo result = new CircularRevealWidget.RevealInfo(circle);
+        // For an invalid (full-size) circle, the returned radius is always recomputed from the view size,
         // whatever was stored.
-        if (result.isValid())
+        if (result.isInvalid())
             result.radius = computeRadius(result);
 
         return result;
@@ -130,14 +142,14 @@ public class CircularRevealHelper {
             // leaves an empty path.
             revealPath.rewind();
             if (circle != null)
-                revealPath.addCircle(circle.x, circle.y, circle.radius, Path.Direction.CW);
+                revealPath.addCircle(circle.centerX, circle.centerY, circle.radius, Path.Direction.CW);
         }
         view.invalidate();
     }
 
 
-    private float computeRadius(RevealModels.RevealCircle circle) {
-        return GeometryUtils.distance(circle.x, circle.y, 0, 0, view.getWidth(), view.getHeight());
+    private float computeRadius(CircularRevealWidget.RevealInfo circle) {
+        return MathUtils.distanceToFurthestCorner(circle.centerX, circle.centerY, 0, 0, view.getWidth(), view.getHeight());
     }
 
 
@@ -145,9 +157,9 @@ public class CircularRevealHelper {
         if (isRevealing()) {
             switch (strategy) {
                 case STRATEGY_PREAPI18:
-                    canvas.drawCircle(circle.x, circle.y, circle.radius, fillPaint);
+                    canvas.drawCircle(circle.centerX, circle.centerY, circle.radius, fillPaint);
                     if (shouldDrawBorder())
-                        canvas.drawCircle(circle.x, circle.y, circle.radius, borderPaint);
+                        canvas.drawCircle(circle.centerX, circle.centerY, circle.radius, borderPaint);
                     break;
                 case STRATEGY_API18:
                     // Restoring to the saved count drops the clip, so the indicator and later
@@ -184,8 +196,8 @@ public class CircularRevealHelper {
 
             // Centres the indicator's bounds on the circle centre. The reverse translate leaves
             // the canvas as it was.
-            float dx = circle.x - halfIndicatorWidth;
-            float dy = circle.y - halfIndicatorHeight;
+            float dx = circle.centerX - halfIndicatorWidth;
+            float dy = circle.centerY - halfIndicatorHeight;
             canvas.translate(dx, dy);
             indicator.draw(canvas);
             canvas.translate(-dx, -dy);
@@ -209,9 +221,9 @@ public class CircularRevealHelper {
     }
 
     private boolean isRevealing() {
-        // Revealing only when a circle is set and its isValid() is false. Pre-API 18 also needs a
+        // Revealing only when a circle is set and its isInvalid() is false. Pre-API 18 also needs a
         // ready cache.
-        boolean circleIsValid = circle == null || circle.isValid();
+        boolean circleIsValid = circle == null || circle.isInvalid();
         if (strategy == STRATEGY_PREAPI18) {
             return !circleIsValid && cacheReady;
         } else {

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.brivilin.screen.recorder.RecorderReceiver;
@@ -26,16 +27,16 @@ public class LiveNotificationFactory {
                                                  boolean showCommentButton) {
 
         // This channel id must match the id used in createChannel.
-        NotificationBuilders.Builder builder = new NotificationBuilders.Builder(context,
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context,
                 "com.brivilin.recorder.LiveNotification");
-        builder.setTitle((CharSequence) context.getString(R.string.app_name));
+        builder.setContentTitle((CharSequence) context.getString(R.string.app_name));
 
         int iconId;
-        if(ResourceChecker.isAvailable(R.drawable.screenrec_notification_icon)){
+        if(ResourceUtils.hasResource(R.drawable.screenrec_notification_icon)){
             iconId = R.drawable.screenrec_notification_icon;
         }else {
-            if(ResourceChecker.isAvailable(com.bralevex.boom.R.string.abc_action_bar_home_description)){
-                iconId = com.bralevex.boom.R.string.abc_action_bar_home_description;
+            if(ResourceUtils.hasResource(com.screenrecorder.screencapture.videoeditor.R.drawable.screenrec_app_icon)){
+                iconId = com.screenrecorder.screencapture.videoeditor.R.drawable.screenrec_app_icon;
             }else {
                 return null;
             }
@@ -43,7 +44,7 @@ public class LiveNotificationFactory {
         
         builder.setSmallIcon(iconId);
         BitmapDrawable iconDrawable = (BitmapDrawable) context.getResources()
-                .getDrawable(com.bralevex.boom.R.string.abc_action_bar_home_description);
+                .getDrawable(com.screenrecorder.screencapture.videoeditor.R.drawable.screenrec_app_icon);
         Bitmap iconBitmap = iconDrawable.getBitmap();
         // The large icon is set only when the drawable yields a bitmap.
         if(null != iconBitmap){
@@ -86,7 +87,7 @@ public class LiveNotificationFactory {
     private static RemoteViews buildRemoteViews(Context context, int mode,
                                                 boolean showCommentButton) {
         RemoteViews cv = new RemoteViews(context.getPackageName(),
-                com.facebook.R.style.Base_Theme_AppCompat_Light_Dialog_Alert);
+                com.screenrecorder.screencapture.videoeditor.R.layout.screenrec_notification_compact);
         cv.setImageViewResource(R.id.screenrec_cn_icon, R.drawable.screenrec_live_notification_icon);
         // The button container is cleared first so that rebuilding does not add duplicate buttons.
         cv.removeAllViews(R.id.screenrec_noti_buttons);
@@ -122,10 +123,10 @@ public class LiveNotificationFactory {
 
     private static RemoteViews buildActionButton(Context context, int resId, PendingIntent intent) {
         RemoteViews cv = new RemoteViews(context.getPackageName(),
-                com.facebook.R.style.TextAppearance_AppCompat_Widget_Button_Borderless_Colored);
+                com.screenrecorder.screencapture.videoeditor.R.layout.screenrec_notification_action_button);
 
-        cv.setImageViewResource(com.facebook.R.layout.notification_media_cancel_action, resId);
-        cv.setOnClickPendingIntent(com.facebook.R.layout.notification_media_cancel_action, intent);
+        cv.setImageViewResource(com.screenrecorder.screencapture.videoeditor.R.id.screenrec_noti_button_icon, resId);
+        cv.setOnClickPendingIntent(com.screenrecorder.screencapture.videoeditor.R.id.screenrec_noti_button_icon, intent);
         return cv;
     }
 

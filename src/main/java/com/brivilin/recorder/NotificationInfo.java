@@ -10,10 +10,11 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.brivilin.screen.recorder.RecorderReceiver;
-import com.bralevex.boom.R;
+import com.screenrecorder.screencapture.videoeditor.R;
 
 /**
  * A built notification, the id and tag it is posted under, and an optional callback.
@@ -75,7 +76,7 @@ public class NotificationInfo {
          * NoSuchMethodError is caught.
          */
         protected NotificationInfo build() {
-            NotificationCompatHelper.Builder builder = configureBuilder(context);
+            NotificationCompat.Builder builder = configureBuilder(context);
             if (builder == null) {
                 return null;
             }
@@ -141,8 +142,8 @@ public class NotificationInfo {
             }
         }
 
-        protected NotificationCompatHelper.Builder configureBuilder(Context context) {
-            NotificationCompatHelper.Builder builder = new NotificationCompatHelper.Builder(context);
+        protected NotificationCompat.Builder configureBuilder(Context context) {
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "com.brivilin.recorder.RecordNotification");
 
             Intent intent = new Intent(context, RecorderReceiver.class);
             intent.setAction("com.brivilin.screen.recorder.NOTIFICATION_CLEAR_MANUALLY");
@@ -157,7 +158,7 @@ public class NotificationInfo {
             PendingIntent deleteIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
             builder.setDeleteIntent(deleteIntent);
             builder.setPriority(1000);
-            Drawable appIcon = context.getResources().getDrawable(R.string.abc_action_bar_home_description);
+            Drawable appIcon = context.getResources().getDrawable(R.drawable.screenrec_app_icon);
             Bitmap appIconPic = ((BitmapDrawable) appIcon).getBitmap();
             if (appIconPic != null) {
                 builder.setLargeIcon(appIconPic);
@@ -165,10 +166,10 @@ public class NotificationInfo {
 
             // Prefers the app's notification icon. With no icon resource at all, the notification
             // is not built.
-            if (ResourceUtils.exists(com.screenrecorder.screencapture.videoeditor.R.drawable.screenrec_notification_icon)) {
+            if (ResourceUtils.hasResource(com.screenrecorder.screencapture.videoeditor.R.drawable.screenrec_notification_icon)) {
                 builder.setSmallIcon(com.screenrecorder.screencapture.videoeditor.R.drawable.screenrec_notification_icon);
-            } else if (ResourceUtils.exists(R.string.abc_action_bar_home_description)){
-                builder.setSmallIcon(R.string.abc_action_bar_home_description);
+            } else if (ResourceUtils.hasResource(R.drawable.screenrec_app_icon)){
+                builder.setSmallIcon(R.drawable.screenrec_app_icon);
             } else {
                 // no icon, no need to build notification
                 return null;

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.brivilin.screen.recorder.RecorderReceiver;
-import com.facebook.R;
+import com.screenrecorder.screencapture.videoeditor.R;
 
 /**
  * Builds the collapsed and expanded notification layouts from the content that subclasses produce
@@ -31,7 +31,7 @@ public abstract class NotificationTemplate<T> implements RemoteViewsProvider {
     public RemoteViews getContentView() {
         // buildContent runs on every call, so each layout reflects the data at that moment.
         NotificationContent content = buildContent(context, data);
-        RemoteViews views = new RemoteViews(context.getPackageName(), R.style.Base_Theme_AppCompat_Light_Dialog_FixedSize);
+        RemoteViews views = new RemoteViews(context.getPackageName(), com.screenrecorder.screencapture.videoeditor.R.layout.screenrec_notification_normal);
 
         bindContent(views, content);
         return views;
@@ -45,7 +45,7 @@ public abstract class NotificationTemplate<T> implements RemoteViewsProvider {
 
     public RemoteViews getBigContentView() {
         NotificationContent content = buildContent(context, data);
-        RemoteViews views = new RemoteViews(context.getPackageName(), R.style.Widget_AppCompat_DrawerArrowToggle);
+        RemoteViews views = new RemoteViews(context.getPackageName(), com.screenrecorder.screencapture.videoeditor.R.layout.screenrec_notification_big);
 
         bindContent(views, content);
         // Cleared first so that only the buttons from this content end up in the container.
@@ -70,8 +70,8 @@ public abstract class NotificationTemplate<T> implements RemoteViewsProvider {
         // set on it.
         if (content.avatar != null) {
             Resources res = context.getResources();
-            int iconSize = res.getDimensionPixelOffset(com.imba.sdk.app.R.drawable.zimba_feature_more);
-            Bitmap scaledIcon = BitmapUtils.scaleAndRound(content.avatar, iconSize, iconSize, res.getDimension(com.imba.sdk.app.R.drawable.zimba_feature_live_cover));
+            int iconSize = res.getDimensionPixelOffset(com.screenrecorder.screencapture.videoeditor.R.dimen.screenrec_noti_icon_size);
+            Bitmap scaledIcon = BitmapUtils.scaleAndRound(content.avatar, iconSize, iconSize, res.getDimension(com.screenrecorder.screencapture.videoeditor.R.dimen.screenrec_noti_icon_corner_radius));
             if (scaledIcon != null) {
                 views.setImageViewBitmap(com.screenrecorder.screencapture.videoeditor.R.id.screenrec_cn_icon, scaledIcon);
             }
@@ -105,9 +105,9 @@ public abstract class NotificationTemplate<T> implements RemoteViewsProvider {
     }
 
     private RemoteViews buildButton(Context context, int drawable, PendingIntent intent) {
-        RemoteViews rv = new RemoteViews(context.getPackageName(), R.style.TextAppearance_AppCompat_Widget_Button_Borderless_Colored);
-        rv.setImageViewResource(R.layout.notification_media_cancel_action, drawable);
-        rv.setOnClickPendingIntent(R.layout.notification_media_cancel_action, intent);
+        RemoteViews rv = new RemoteViews(context.getPackageName(), com.screenrecorder.screencapture.videoeditor.R.layout.screenrec_notification_action_button);
+        rv.setImageViewResource(com.screenrecorder.screencapture.videoeditor.R.id.screenrec_noti_button_icon, drawable);
+        rv.setOnClickPendingIntent(com.screenrecorder.screencapture.videoeditor.R.id.screenrec_noti_button_icon, intent);
         return rv;
     }
 

@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.brivilin.screen.recorder.RecorderReceiver;
@@ -32,7 +33,7 @@ public class RecordNotificationHelper {
 
         // This channel id must match the one in createChannel, or the notification is posted to a
         // channel that was never created.
-        Notifications.Builder builder = new Notifications.Builder(context, "com.brivilin.recorder.RecordNotification");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "com.brivilin.recorder.RecordNotification");
 
         builder.setContentTitle((CharSequence) context.getString(R.string.app_name));
 
@@ -42,22 +43,22 @@ public class RecordNotificationHelper {
         } else {
             // Falls back to a second icon resource; with neither present no notification is built,
             // since a notification needs a small icon.
-            if (ResourceUtils.hasResource(com.bralevex.boom.R.string.abc_action_bar_home_description)) {
-                builder.setSmallIcon(com.bralevex.boom.R.string.abc_action_bar_home_description);
+            if (ResourceUtils.hasResource(com.screenrecorder.screencapture.videoeditor.R.drawable.screenrec_app_icon)) {
+                builder.setSmallIcon(com.screenrecorder.screencapture.videoeditor.R.drawable.screenrec_app_icon);
             } else {
                 return null;
             }
         }
 
-        Bitmap icon = ((BitmapDrawable) context.getResources().getDrawable(com.bralevex.boom.R.string.abc_action_bar_home_description)).getBitmap();
+        Bitmap icon = ((BitmapDrawable) context.getResources().getDrawable(com.screenrecorder.screencapture.videoeditor.R.drawable.screenrec_app_icon)).getBitmap();
         if (icon != null) {
             builder.setLargeIcon(icon);
         }
         builder.setPriority(2);
         // Both views are built from the same state and flag, so the expanded and collapsed layouts
         // always offer the same buttons.
-        builder.setExpandedView(buildExpandedButtons(context, state, canHideFloatWindow));
-        builder.setCollapsedView(buildCollapsedView(context, state, canHideFloatWindow));
+        builder.setCustomBigContentView(buildExpandedButtons(context, state, canHideFloatWindow));
+        builder.setCustomContentView(buildCollapsedView(context, state, canHideFloatWindow));
         // Ongoing keeps the notification from being swiped away while the recorder is active.
         builder.setOngoing(true);
         try {
@@ -81,6 +82,12 @@ public class RecordNotificationHelper {
             EventLogger.logException("打开录制悬浮窗时，创建录制通知异常",e);
         }
         return null;
+    }
+
+    /** Removes the "recording saved" notification (RecordResultNotification). */
+    public static void cancelResultNotification(Context context) {
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+                .cancel(RecordResultNotification.TAG, RecordResultNotification.ID);
     }
 
     /**
@@ -128,7 +135,7 @@ public class RecordNotificationHelper {
     }
 
     private static RemoteViews buildExpandedButtons(Context context, int state, boolean canHideFloatWindow) {
-        RemoteViews collapsedViews = new RemoteViews(context.getPackageName(), com.facebook.R.style.Base_Theme_AppCompat_Light_Dialog_Alert);
+        RemoteViews collapsedViews = new RemoteViews(context.getPackageName(), com.screenrecorder.screencapture.videoeditor.R.layout.screenrec_notification_compact);
         // Clears the container so that only the buttons added below for this state are shown.
         collapsedViews.removeAllViews(R.id.screenrec_noti_buttons);
         RemoteViews stopBtn = buildActionButton(context, R.drawable.screenrec_float_rec_stop_selector, buildActionIntent(context, "com.brivilin.screen.recorder.notification.STOP_RECORD"));
@@ -171,7 +178,7 @@ public class RecordNotificationHelper {
      * state text applied first.
      */
     private static RemoteViews buildCollapsedView(Context context, int state, boolean canHideFloatWindow) {
-        RemoteViews collapsedViews = new RemoteViews(context.getPackageName(), com.facebook.R.style.Widget_AppCompat_DrawerArrowToggle);
+        RemoteViews collapsedViews = new RemoteViews(context.getPackageName(), com.screenrecorder.screencapture.videoeditor.R.layout.screenrec_notification_big);
         applyStateText(context, collapsedViews, state);
         collapsedViews.removeAllViews(R.id.buttons);
         RemoteViews stopBtn = buildActionButton(context, R.drawable.screenrec_float_rec_stop_selector, buildActionIntent(context, "com.brivilin.screen.recorder.notification.STOP_RECORD"));
@@ -211,9 +218,9 @@ public class RecordNotificationHelper {
      * intent.
      */
     private static RemoteViews buildActionButton(Context context, int resId, PendingIntent intent) {
-        RemoteViews actionBtn = new RemoteViews(context.getPackageName(), com.facebook.R.style.TextAppearance_AppCompat_Widget_Button_Borderless_Colored);
-        actionBtn.setImageViewResource(com.facebook.R.layout.notification_media_cancel_action, resId);
-        actionBtn.setOnClickPendingIntent(com.facebook.R.layout.notification_media_cancel_action, intent);
+        RemoteViews actionBtn = new RemoteViews(context.getPackageName(), com.screenrecorder.screencapture.videoeditor.R.layout.screenrec_notification_action_button);
+        actionBtn.setImageViewResource(com.screenrecorder.screencapture.videoeditor.R.id.screenrec_noti_button_icon, resId);
+        actionBtn.setOnClickPendingIntent(com.screenrecorder.screencapture.videoeditor.R.id.screenrec_noti_button_icon, intent);
 
         return actionBtn;
     }

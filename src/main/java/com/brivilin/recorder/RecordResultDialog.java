@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.brivilin.screen.recorder.RecorderRecorderApplication;
 import com.imba.sdk.sub.ui.IabActivity;
@@ -99,7 +100,7 @@ public class RecordResultDialog implements View.OnClickListener, ProgressDialogH
     }
 
     private View createView(Context context) {
-        View contentView = LayoutInflater.from(context).inflate(com.facebook.R.style.Widget_AppCompat_Button_Small, null);
+        View contentView = LayoutInflater.from(context).inflate(com.screenrecorder.screencapture.videoeditor.R.layout.screenrec_record_result_dialog, null);
 
         contentView.findViewById(R.id.play_btn).setOnClickListener(this);
         contentView.findViewById(R.id.close_btn).setOnClickListener(this);
@@ -135,12 +136,12 @@ public class RecordResultDialog implements View.OnClickListener, ProgressDialogH
     }
 
     private void loadThumbnail() {
-        ThreadUtils.runOnBackground(new Runnable() {
+        ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
                 final Bitmap thumb = ImageFileChecker.getVideoFrame(path, 0L);
 
-                ThreadUtils.runOnUi(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         thumbView.setImageBitmap(thumb);
@@ -151,7 +152,7 @@ public class RecordResultDialog implements View.OnClickListener, ProgressDialogH
     }
 
     private void loadGifThumbnail() {
-        ImageLoader.with(context).asBitmap().load(path)
+        Glide.with(context).asBitmap().load(path)
                 .diskCacheStrategy(DiskCacheStrategy.DATA).into(thumbView);
     }
 
@@ -161,10 +162,10 @@ public class RecordResultDialog implements View.OnClickListener, ProgressDialogH
      * row may stay empty.
      */
     private void loadShareTargets() {
-        ThreadUtils.runOnBackground(() -> {
+        ThreadUtils.runInBackground(() -> {
             final List<ShareAppInfo> targets = queryShareTargets();
 
-            ThreadUtils.runOnUi(() -> {
+            ThreadUtils.runOnUiThread(() -> {
                 if (!dialog.isShowing()) {
                     return;
                 }
@@ -604,7 +605,7 @@ public class RecordResultDialog implements View.OnClickListener, ProgressDialogH
      * dialog is dismissed.
      */
     public void setOnDismissListener(final DialogInterface.OnDismissListener listener) {
-        ThreadUtils.runOnUi(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 dialog.setOnDismissListener(listener);
@@ -665,7 +666,7 @@ public class RecordResultDialog implements View.OnClickListener, ProgressDialogH
     }
 
     @Override
-    public void dismissProgress() {
+    public void hideProgress() {
         // This and the progress setters below do nothing until showProgress has created the
         // dialog.
         if (progressDialog != null) {
@@ -674,7 +675,7 @@ public class RecordResultDialog implements View.OnClickListener, ProgressDialogH
     }
 
     @Override
-    public void showSaving() {
+    public void onGenerateStart() {
         if (progressDialog != null) {
             progressDialog.setProgress(0);
             progressDialog.setMessage(R.string.screenrec_share_saving);
@@ -682,14 +683,14 @@ public class RecordResultDialog implements View.OnClickListener, ProgressDialogH
     }
 
     @Override
-    public void setProgress(int progress) {
+    public void onGenerateProgress(int progress) {
         if (progressDialog != null) {
             progressDialog.setProgress(progress);
         }
     }
 
     @Override
-    public void setProgressPercent(int percent) {
+    public void onDownloadProgress(int percent) {
         // The percent goes to the same setProgress call as setProgress.
         if (progressDialog != null) {
             progressDialog.setProgress(percent);
@@ -697,7 +698,7 @@ public class RecordResultDialog implements View.OnClickListener, ProgressDialogH
     }
 
     @Override
-    public void showDownloadPrompt() {
+    public void onDownloadStart() {
         if (progressDialog != null) {
             progressDialog.setProgress(0);
             progressDialog.setMessage(R.string.screenrec_ytb_promotion_materials_download_prompt);
@@ -708,11 +709,11 @@ public class RecordResultDialog implements View.OnClickListener, ProgressDialogH
     }
 
     @Override
-    public void onCancelled() {
+    public void onTaskFailed() {
     }
 
     @Override
-    public void onComplete() {
+    public void onTaskSuccess() {
 
     }
 }

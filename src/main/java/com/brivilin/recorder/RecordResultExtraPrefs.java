@@ -39,7 +39,7 @@ public class RecordResultExtraPrefs extends PrefsStore {
     }
 
     @Override
-    protected SharedPreferences getPreferences() {
+    protected SharedPreferences getPrefs() {
         return appContext.getSharedPreferences(PREF_NAME,
                 Context.MODE_PRIVATE);
     }

@@ -1,12 +1,14 @@
 package com.brivilin.recorder;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Controls one recording session and reports its state: 0 idle, 1 starting, 2 recording,
- * 3 stopping. Screen capture and encoding are not part of this build: a session only keeps
- * state and its elapsed time, reported once a second while recording.
+ * The home record button's view of the recorder (RecordController and ScreenRecordService). It
+ * reports 0 idle, 1 starting (waiting for the capture permission), 2 recording (paused too) and
+ * 3 stopping, and the recorded time once a second. When a recording is saved it shows the result
+ * dialog.
  */
 public class ScreenRecorder {
 
@@ -23,9 +25,12 @@ public class ScreenRecorder {
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Context context;
+    private final RecordController controller;
     private RecorderStateListener listener;
     private int state = STATE_IDLE;
     private long startTime;
+    private long pausedAt;
 
     private final Runnable tick = new Runnable() {
         @Override
@@ -40,6 +45,47 @@ public class ScreenRecorder {
         }
     };
 
+    private final RecordStateListener recordListener = new RecordStateListener() {
+        @Override
+        public void onRecordStart() {
+            startTime = System.currentTimeMillis();
+            setState(STATE_RECORDING);
+            handler.post(tick);
+        }
+
+        @Override
+        public void onRecordStop(int result, String path, long duration, Exception e) {
+            handler.removeCallbacks(tick);
+            setState(STATE_IDLE);
+            if (result == 0) {
+                new RecordResultDialog(context, path, 0).show();
+            }
+        }
+
+        @Override
+        public void onRecordPause() {
+            pausedAt = System.currentTimeMillis();
+            handler.removeCallbacks(tick);
+        }
+
+        @Override
+        public void onRecordResume() {
+            startTime += System.currentTimeMillis() - pausedAt;
+            handler.post(tick);
+        }
+
+        @Override
+        public void onRecordCancel() {
+            setState(STATE_IDLE);
+        }
+    };
+
+    public ScreenRecorder(Context context) {
+        this.context = context;
+        controller = RecordController.getInstance(context);
+        controller.addListener(recordListener);
+    }
+
     public void setStateListener(RecorderStateListener listener) {
         this.listener = listener;
     }
@@ -53,9 +99,7 @@ public class ScreenRecorder {
             return;
         }
         setState(STATE_STARTING);
-        startTime = System.currentTimeMillis();
-        setState(STATE_RECORDING);
-        handler.post(tick);
+        controller.startRecord();
     }
 
     public void stop() {
@@ -63,14 +107,13 @@ public class ScreenRecorder {
             return;
         }
         setState(STATE_STOPPING);
-        handler.removeCallbacks(tick);
-        setState(STATE_IDLE);
+        controller.stopRecord();
     }
 
-    /** Stops a running session and drops the listener. */
+    /** Drops the listeners; a running recording goes on (the notification still controls it). */
     public void release() {
-        stop();
         handler.removeCallbacks(tick);
+        controller.removeListener(recordListener);
         listener = null;
     }
 

@@ -1,10 +1,14 @@
 package com.brivilin.recorder;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.screenrecorder.screencapture.videoeditor.R;
+
 import java.io.File;
+import java.util.ArrayList;
 
 /** Opens picked or recorded media in the screen that handles it. */
 public class ShareDialogHelper {
@@ -37,5 +41,59 @@ public class ShareDialogHelper {
         intent.putExtra("path", path);
         intent.putExtra("source", source);
         activity.startActivity(intent);
+    }
+
+    /** Plays a video in a video app of the device; from says which screen asked. */
+    public static void playVideo(Context context, String path, String from) {
+        startFileIntent(context, Intent.ACTION_VIEW, path, from);
+    }
+
+    /** Opens a video in an editor app of the device (this build has no editor of its own). */
+    public static void editVideo(Context context, String path, String from) {
+        startFileIntent(context, Intent.ACTION_EDIT, path, from);
+    }
+
+    private static void startFileIntent(Context context, String action, String path, String from) {
+        Intent intent = new Intent(action);
+        intent.setDataAndType(Uri.fromFile(new File(path)), "video/*");
+        intent.putExtra("from", from);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (RuntimeException e) {
+            AppLog.error(TAG, "Cannot open video " + path + ": " + e);
+        }
+    }
+
+    /** Opens the share sheet for a video. */
+    public static void shareVideo(Context context, String path, ShareTargetResolver.ShareListener listener,
+                                  ShareTargetResolver.ShareOptions options) {
+        ShareTargetResolver resolver = new ShareTargetResolver(context);
+        resolver.load(0, path, listener);
+        resolver.show();
+    }
+
+    /** Deletes a video file off the main thread and reports the outcome on it. */
+    public static void deleteVideo(Context context, final String path, final VideoDeleter.DeleteCallback callback) {
+        ThreadUtils.runInBackground(() -> {
+            final boolean deleted = ImageFileChecker.deleteFile(new File(path));
+            if (deleted) {
+                MediaUtils.removeMedia(path);
+            }
+            ThreadUtils.runOnUiThread(() -> {
+                if (deleted) {
+                    callback.onDeleted();
+                } else {
+                    callback.onFailed();
+                }
+            });
+        });
+    }
+
+    /** Asks to confirm, then deletes the pictures (ImageDeleter). */
+    public static void deleteImages(Context context, ArrayList<String> paths, ImageDeleter.DeleteCallback callback) {
+        ImageDeleter deleter = new ImageDeleter(context);
+        deleter.configure(paths, callback, R.string.screenrec_delete_image_prompt, R.string.screenrec_delete_success);
+        deleter.showConfirmDialog();
     }
 }

@@ -77,7 +77,7 @@ public class HomePageRecView extends FrameLayout {
             }
         });
 
-        recorder = new ScreenRecorder();
+        recorder = new ScreenRecorder(context);
         recorder.setStateListener(new ScreenRecorder.RecorderStateListener() {
             @Override
             public void onStateChanged(final int state) {

@@ -30,8 +30,8 @@ import com.brivilin.recorder.AlertDialogBuilder;
 import com.brivilin.recorder.ToastUtil;
 import com.brivilin.recorder.PermissionWatcher;
 import com.brivilin.recorder.AppLog;
-import com.brivilin.recorder.BroadcastSender;
-import com.facebook.R;
+import android.support.v4.content.LocalBroadcastManager;
+import com.screenrecorder.screencapture.videoeditor.R;
 
 /**
  * Requests the screen capture permission, sometimes after a prompt dialog with a moving hand.
@@ -67,8 +67,8 @@ public class RecorderRecordPermissionPromptActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The prompt is marked as shown before it appears, so an interrupted prompt still counts.
-        if (PermissionPrefs.getInstance(this).shouldShowPrompt()) {
-            PermissionPrefs.getInstance(this).setPromptShown();
+        if (PermissionPrefs.get(this).shouldShowPrompt()) {
+            PermissionPrefs.get(this).setPromptShown();
             showPromptDialog();
         } else {
             // Without the prompt the system request starts at once. With it, the request starts
@@ -102,14 +102,14 @@ public class RecorderRecordPermissionPromptActivity extends BaseActivity {
     }
 
     private void showPromptDialog() {
-        final View promptView = View.inflate(RecorderRecordPermissionPromptActivity.this, R.style.TextAppearance_AppCompat_Widget_Button_Colored, null);
+        final View promptView = View.inflate(RecorderRecordPermissionPromptActivity.this, com.screenrecorder.screencapture.videoeditor.R.layout.screenrec_record_permission_prompt, null);
         TextView promptText = (TextView) promptView.findViewById(com.screenrecorder.screencapture.videoeditor.R.id.screenrec_permission_prompt_msg);
         promptText.setText(Html.fromHtml(getString(com.screenrecorder.screencapture.videoeditor.R.string.screenrec_permission_prompt_msg, getString(com.screenrecorder.screencapture.videoeditor.R.string.app_name))));
 
         new AlertDialogBuilder.DialogBuilder(RecorderRecordPermissionPromptActivity.this)
                 .setView(promptView)
                 .setCancelable(true)
-                .setLayoutWidth(-2)
+                .setWidth(-2)
                 .setPositiveButton(com.screenrecorder.screencapture.videoeditor.R.string.screenrec_common_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -290,11 +290,11 @@ public class RecorderRecordPermissionPromptActivity extends BaseActivity {
         // data is the projection intent on success and null on cancel.
         intent.putExtra("data", data);
         intent.putExtra("result_code", resultCode);
-        BroadcastSender.getInstance(this).send(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private void showUnableDialog() {
-        View emojiView = LayoutInflater.from(this).inflate(R.style.Base_ThemeOverlay_AppCompat_Dark_ActionBar, null);
+        View emojiView = LayoutInflater.from(this).inflate(com.screenrecorder.screencapture.videoeditor.R.layout.screenrec_emoji_dialog_content, null);
         ImageView imageView = (ImageView) emojiView.findViewById(com.screenrecorder.screencapture.videoeditor.R.id.emoji_icon);
         imageView.setImageResource(com.screenrecorder.screencapture.videoeditor.R.drawable.screenrec_system_lacked_dialog_warn);
         emojiView.findViewById(com.screenrecorder.screencapture.videoeditor.R.id.emoji_title).setVisibility(View.GONE);

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.facebook.R;
+import com.screenrecorder.screencapture.videoeditor.R;
 
 /**
  * Wraps one inflated layout that holds a red dot and a white dot. Both dots are looked up on that
@@ -30,7 +30,7 @@ public class LittleFloatingView extends FrameLayout {
     private void initView() {
         // The layout is inflated with attachToRoot false and added by hand below. This way
         // rootView is the inflated view itself, not this frame.
-        rootView = LayoutInflater.from(getContext()).inflate(R.style.Base_V21_Theme_AppCompat_Light_Dialog, this, false);
+        rootView = LayoutInflater.from(getContext()).inflate(com.screenrecorder.screencapture.videoeditor.R.layout.screenrec_little_floating_view, this, false);
         redDot = rootView.findViewById(com.screenrecorder.screencapture.videoeditor.R.id.screenrec_float_little_view_dot_red);
         whiteDot = rootView.findViewById(com.screenrecorder.screencapture.videoeditor.R.id.screenrec_float_little_view_dot_white);
         addView(rootView);

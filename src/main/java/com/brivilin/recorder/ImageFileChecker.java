@@ -1,0 +1,36 @@
+package com.brivilin.recorder;
+
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+
+import java.io.File;
+
+/** Checks media files and reads frames from videos. */
+public class ImageFileChecker {
+
+    /** The frame at timeUs, or null when the file cannot be decoded. */
+    public static Bitmap getVideoFrame(String path, long timeUs) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            return retriever.getFrameAtTime(timeUs);
+        } catch (RuntimeException e) {
+            AppLog.warn("ImageFileChecker", "No frame in " + path + ": " + e);
+            return null;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    public static boolean exists(String path) {
+        return path != null && new File(path).exists();
+    }
+
+    /** Deletes the file; true when it was deleted. */
+    public static boolean deleteFile(File file) {
+        return file.delete();
+    }
+}

@@ -1,0 +1,46 @@
+package com.brivilin.recorder;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Preferences that keep, per media file, where it came from (the attach info: class name,
+ * package name and app name of the app it was shared with or taken in), under prefix + path.
+ * Changes between beginEdit and endEdit are written together.
+ */
+public class PreferenceStore2 {
+    private static PreferenceStore2 instance;
+
+    private final SharedPreferences prefs;
+    private SharedPreferences.Editor batch;
+
+    public static synchronized PreferenceStore2 getInstance(Context context) {
+        if (instance == null) {
+            instance = new PreferenceStore2(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    private PreferenceStore2(Context context) {
+        prefs = context.getSharedPreferences("sp_media_attach_info", Context.MODE_PRIVATE);
+    }
+
+    public void beginEdit() {
+        batch = prefs.edit();
+    }
+
+    public void endEdit() {
+        if (batch != null) {
+            batch.apply();
+            batch = null;
+        }
+    }
+
+    public void removeAttachInfo(String path, String keyPrefix) {
+        SharedPreferences.Editor editor = batch != null ? batch : prefs.edit();
+        editor.remove(keyPrefix + path);
+        if (batch == null) {
+            editor.apply();
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.brivilin.screen.recorder;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.brivilin.recorder.NotificationHub;
+
+/**
+ * Receives the broadcasts of the app's notifications. A click on a one-shot notification starts
+ * its target with the flags and action it carried; button actions go back to the controller that
+ * built the notification.
+ */
+public class RecorderReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        if (action == null) {
+            return;
+        }
+        if ("com.brivilin.screen.recorder.NOTIFICATION_CLICK".equals(action)) {
+            Class<?> target = (Class<?>) intent.getSerializableExtra("target_class");
+            if (target != null) {
+                Intent start = new Intent(context, target);
+                start.setAction(intent.getStringExtra("target_action"));
+                start.addFlags(intent.getIntExtra("activity_flag", 0) | Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(start);
+            }
+            NotificationHub.onInfoEvent(intent.getIntExtra("notification_id", -1), intent.getStringExtra("notification_tag"));
+        } else if ("com.brivilin.screen.recorder.NOTIFICATION_CLEAR_MANUALLY".equals(action)) {
+            NotificationHub.onInfoEvent(intent.getIntExtra("notification_id", -1), intent.getStringExtra("notification_tag"));
+        } else {
+            NotificationHub.dispatch(context, action, intent.getBundleExtra(action));
+        }
+    }
+}
