@@ -19,6 +19,7 @@ public class PermissionWatcher {
     }
 
     private static final Map<String, BroadcastReceiver> receivers = new HashMap<>();
+    private static final Map<String, Context> contexts = new HashMap<>();
 
     public static void start(final Context context, final String key, final WatcherCallback callback) {
         stop(context, key);
@@ -31,13 +32,15 @@ public class PermissionWatcher {
             }
         };
         receivers.put(key, receiver);
-        context.registerReceiver(receiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        contexts.put(key, context.getApplicationContext());
+        context.getApplicationContext().registerReceiver(receiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
     }
 
     public static void stop(Context context, String key) {
         BroadcastReceiver receiver = receivers.remove(key);
         if (receiver != null) {
-            context.unregisterReceiver(receiver);
+            // Unregistered where it was registered.
+            contexts.remove(key).unregisterReceiver(receiver);
         }
     }
 }

@@ -27,8 +27,9 @@ public class RecordController {
     private final Set<String> boundTags = new HashSet<>();
     private int state = STATE_READY;
 
+    /** One controller per application. */
     public static synchronized RecordController getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.appContext != context.getApplicationContext()) {
             instance = new RecordController(context.getApplicationContext());
         }
         return instance;

@@ -1,0 +1,188 @@
+package com.brivilin.recorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.brivilin.recorder.server.StandInServer;
+import com.brivilin.screen.recorder.AppStartTest;
+import com.brivilin.screen.recorder.RecorderReceiver;
+import com.brivilin.screen.recorder.main.HomeActivity;
+import com.brivilin.screen.recorder.main.recorder.homepage.HomePageRecView;
+import com.screenrecorder.screencapture.videoeditor.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+
+/** Recording from the home record button: permission, capture, notification, result dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordingTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StandInServer server;
+    private ServiceController<ScreenRecordService> service;
+
+    @Before
+    public void setUp() throws IOException {
+        server = StandInServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        LiveStatus.isLiving = false;
+        if (service != null) {
+            service.destroy();
+        }
+    }
+
+    /** Runs the commands the app sent to ScreenRecordService (Robolectric only records them). */
+    private void runServiceCommands() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (service == null) {
+                service = Robolectric.buildService(ScreenRecordService.class, intent).create();
+            }
+            service.get().onStartCommand(intent, 0, 1);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps record on Home and answers the capture request the prompt activity makes. */
+    private HomePageRecView startRecording(HomeActivity home, int resultCode) {
+        HomePageRecView button = home.findViewById(R.id.screenrec_home_recorder_button);
+        button.performClick();
+        runServiceCommands();
+        Activity prompt = AppStartTest.follow(home);
+        // On first use the prompt dialog comes first; dismissing it makes the system request.
+        Dialog promptDialog = ShadowDialog.getLatestDialog();
+        if (promptDialog != null && promptDialog.isShowing()) {
+            promptDialog.dismiss();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent request = shadowOf(prompt).getNextStartedActivityForResult().intent;
+        shadowOf(prompt).receiveResult(request, resultCode, resultCode == Activity.RESULT_OK ? new Intent() : null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return button;
+    }
+
+    private Notification recordNotification() {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getNotification(ScreenRecordService.RECORD_NOTIFICATION_ID);
+    }
+
+    private String notificationTitle() {
+        View view = recordNotification().contentView.apply(app, new FrameLayout(app));
+        return ((TextView) view.findViewById(R.id.screenrec_cn_title)).getText().toString();
+    }
+
+    /** Sends the broadcast a notification button carries. */
+    private void pressNotificationButton(String action) throws PendingIntent.CanceledException {
+        Intent intent = new Intent(app, RecorderReceiver.class).setAction(action).setPackage(app.getPackageName());
+        PendingIntent button = PendingIntent.getBroadcast(app, action.hashCode(), intent, PendingIntent.FLAG_NO_CREATE);
+        assertNotNull("the notification offers " + action, button);
+        button.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        runServiceCommands();
+    }
+
+    private File[] recordings() {
+        File[] files = RecordController.getRecordingsDir(app).listFiles();
+        return files == null ? new File[0] : files;
+    }
+
+    @Test
+    public void recordPauseResumeStopAndDelete() throws Exception {
+        HomeActivity home = AppStartTest.home();
+        HomePageRecView button = startRecording(home, Activity.RESULT_OK);
+
+        assertEquals(RecordController.STATE_RECORDING, RecordController.getInstance(app).getState());
+        assertEquals(View.VISIBLE, button.findViewById(R.id.screenrec_home_recorder_button_recording).getVisibility());
+        assertEquals("Recording", notificationTitle());
+
+        pressNotificationButton("com.brivilin.screen.recorder.notification.PAUSE_RECORD");
+        assertEquals(RecordController.STATE_PAUSED, RecordController.getInstance(app).getState());
+        assertEquals("Recording paused", notificationTitle());
+        pressNotificationButton("com.brivilin.screen.recorder.notification.RESUME_RECORD");
+        assertEquals("Recording", notificationTitle());
+
+        button.performClick();
+        runServiceCommands();
+        assertEquals(1, recordings().length);
+        assertTrue(recordings()[0].length() > 0);
+        assertEquals("Ready to record", notificationTitle());
+        assertEquals(View.VISIBLE, button.findViewById(R.id.screenrec_home_recorder_button_normal).getVisibility());
+
+        AlertDialogBuilder dialog = (AlertDialogBuilder) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Video saved", ((TextView) dialog.findViewById(R.id.title_tv)).getText().toString());
+        // The native ad has no fill, so the extra panel stays empty.
+        assertEquals(0, ((FrameLayout) dialog.findViewById(R.id.extra_info_panel)).getChildCount());
+
+        dialog.findViewById(R.id.delete_btn).performClick();
+        NetworkTest.waitFor(() -> recordings().length == 0);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void stopFromNotificationPostsResultNotification() throws Exception {
+        HomeActivity home = AppStartTest.home();
+        startRecording(home, Activity.RESULT_OK);
+        pressNotificationButton("com.brivilin.screen.recorder.notification.STOP_RECORD");
+
+        assertEquals(1, recordings().length);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(nm).getNotification(RecordResultNotification.TAG, RecordResultNotification.ID));
+        // Playing from the result dialog takes the result notification away.
+        ((AlertDialogBuilder) ShadowDialog.getLatestDialog()).findViewById(R.id.play_btn).performClick();
+        assertNull(shadowOf(nm).getNotification(RecordResultNotification.TAG, RecordResultNotification.ID));
+    }
+
+    @Test
+    public void deniedPermissionReturnsToIdle() {
+        HomeActivity home = AppStartTest.home();
+        HomePageRecView button = startRecording(home, Activity.RESULT_CANCELED);
+
+        assertEquals("No permission to record the screen", ShadowToast.getTextOfLatestToast());
+        assertEquals(RecordController.STATE_READY, RecordController.getInstance(app).getState());
+        assertTrue(button.isClickable());
+        assertEquals(0, recordings().length);
+    }
+
+    @Test
+    public void noRecordingWhileLive() {
+        HomeActivity home = AppStartTest.home();
+        LiveStatus.isLiving = true;
+        home.findViewById(R.id.screenrec_home_recorder_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(shadowOf(app).getNextStartedService());
+        assertEquals(app.getString(R.string.screenrec_can_not_record_while_live), ShadowToast.getTextOfLatestToast());
+    }
+}
