@@ -25,6 +25,7 @@ import com.brivilin.screen.recorder.AppStartTest;
 import com.brivilin.screen.recorder.RecorderReceiver;
 import com.brivilin.screen.recorder.main.HomeActivity;
 import com.brivilin.screen.recorder.main.recorder.homepage.HomePageRecView;
+import com.brivilin.screen.recorder.main.recorder.permission.DialogActivity;
 import com.screenrecorder.screencapture.videoeditor.R;
 
 import org.junit.After;
@@ -158,10 +159,34 @@ public class RecordingTest {
 
         assertEquals(1, recordings().length);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNotNull(shadowOf(nm).getNotification(RecordResultNotification.TAG, RecordResultNotification.ID));
+        Notification result = shadowOf(nm).getNotification(RecordResultNotification.TAG, RecordResultNotification.ID);
+        // A tap on it goes through RecorderReceiver to Home's local videos tab.
+        result.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("localVideos", opened.getStringExtra("key_tab"));
         // Playing from the result dialog takes the result notification away.
         ((AlertDialogBuilder) ShadowDialog.getLatestDialog()).findViewById(R.id.play_btn).performClick();
         assertNull(shadowOf(nm).getNotification(RecordResultNotification.TAG, RecordResultNotification.ID));
+    }
+
+    @Test
+    public void gifResultDeletedAfterConfirmInDialogActivity() throws IOException {
+        HomeActivity home = AppStartTest.home();
+        File gif = new File(app.getFilesDir(), "rec.gif");
+        assertTrue(gif.createNewFile());
+        new RecordResultDialog(home, gif.getPath(), 1).show();
+        ((AlertDialogBuilder) ShadowDialog.getLatestDialog()).findViewById(R.id.delete_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The delete is asked from the application context, so DialogActivity hosts the confirm.
+        Intent confirm = shadowOf(app).getNextStartedActivity();
+        assertEquals(DialogActivity.class.getName(), confirm.getComponent().getClassName());
+        Robolectric.buildActivity(DialogActivity.class, confirm).setup();
+        AlertDialogBuilder dialog = (AlertDialogBuilder) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.screenrec_dialog_positive).performClick();
+        NetworkTest.waitFor(() -> !gif.exists());
     }
 
     @Test

@@ -8,7 +8,7 @@ import com.brivilin.recorder.NotificationHub;
 
 /**
  * Receives the broadcasts of the app's notifications. A click on a one-shot notification starts
- * its target with the flags and action it carried; button actions go back to the controller that
+ * its target with the flags, action and extras it carried; button actions go back to the controller that
  * built the notification.
  */
 public class RecorderReceiver extends BroadcastReceiver {
@@ -22,7 +22,8 @@ public class RecorderReceiver extends BroadcastReceiver {
         if ("com.brivilin.screen.recorder.NOTIFICATION_CLICK".equals(action)) {
             Class<?> target = (Class<?>) intent.getSerializableExtra("target_class");
             if (target != null) {
-                Intent start = new Intent(context, target);
+                // The click intent's extras came along with the broadcast (fillIn).
+                Intent start = new Intent(context, target).putExtras(intent);
                 start.setAction(intent.getStringExtra("target_action"));
                 start.addFlags(intent.getIntExtra("activity_flag", 0) | Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(start);
