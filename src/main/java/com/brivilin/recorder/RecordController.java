@@ -7,9 +7,7 @@ import android.os.Environment;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * The recorder's state and its listeners. States: 1 ready, 5 recording, 6 paused. Commands go
@@ -24,7 +22,6 @@ public class RecordController {
 
     private final Context appContext;
     private final List<RecordStateListener> listeners = new ArrayList<>();
-    private final Set<String> boundTags = new HashSet<>();
     private int state = STATE_READY;
 
     /** One controller per application. */
@@ -41,7 +38,7 @@ public class RecordController {
 
     /** Notes a user of the recorder, by tag (for example "noti_record"). */
     public void bind(String tag) {
-        boundTags.add(tag);
+        AppLog.log("RecordController", "bound by " + tag);
     }
 
     public void addListener(RecordStateListener listener) {

@@ -84,10 +84,17 @@ public class ScreenRecorder {
         this.context = context;
         controller = RecordController.getInstance(context);
         controller.addListener(recordListener);
+        // A recording started elsewhere (the notification) is already running.
+        if (controller.getState() != RecordController.STATE_READY) {
+            state = STATE_RECORDING;
+        }
     }
 
     public void setStateListener(RecorderStateListener listener) {
         this.listener = listener;
+        if (state == STATE_RECORDING) {
+            listener.onStateChanged(state);
+        }
     }
 
     public int getState() {

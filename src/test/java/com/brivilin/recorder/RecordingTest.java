@@ -201,6 +201,20 @@ public class RecordingTest {
     }
 
     @Test
+    public void exitFromNotificationIsRefusedWhileLive() throws Exception {
+        startRecording(AppStartTest.home(), Activity.RESULT_CANCELED);
+        String exit = "com.brivilin.screen.recorder.notification.CLOSE_NOTIFICATION";
+        LiveStatus.isLiving = true;
+        pressNotificationButton(exit);
+        assertEquals(app.getString(R.string.screenrec_cannot_exit_live_prompt), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStoppedService());
+
+        LiveStatus.isLiving = false;
+        pressNotificationButton(exit);
+        assertEquals(ScreenRecordService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
     public void noRecordingWhileLive() {
         HomeActivity home = AppStartTest.home();
         LiveStatus.isLiving = true;
