@@ -3,9 +3,7 @@ package com.brivilin.recorder;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.os.Environment;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,11 +56,6 @@ public class RecordController {
     /** Whether a running recording can be paused (the encoder pauses from Android 7). */
     public boolean isOptionEnabled() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
-    }
-
-    /** The folder recordings are saved in. */
-    public static File getRecordingsDir(Context context) {
-        return new File(context.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "Recordings");
     }
 
     public void startRecord() {

@@ -75,7 +75,7 @@ public class ScreenRecordService extends Service {
             return;
         }
         String name = "Recording_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".mp4";
-        output = new File(RecordController.getRecordingsDir(this), name);
+        output = new File(ProductConfig.storage.resolvePath(ProductConfig.RECORDINGS), name);
         capture = new ScreenCapture(data, output);
         capture.start();
         controller.onStarted();

@@ -114,7 +114,7 @@ public class RecordingTest {
     }
 
     private File[] recordings() {
-        File[] files = RecordController.getRecordingsDir(app).listFiles();
+        File[] files = new File(ProductConfig.storage.resolvePath(ProductConfig.RECORDINGS)).listFiles();
         return files == null ? new File[0] : files;
     }
 
