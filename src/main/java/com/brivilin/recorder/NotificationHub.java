@@ -18,7 +18,6 @@ public class NotificationHub {
 
     private static final SparseArray<NotificationController> controllers = new SparseArray<>();
     private static final Map<String, Integer> actionPrefixes = new HashMap<>();
-    private static final Map<String, NotificationInfo.NotificationCallback> infoCallbacks = new HashMap<>();
 
     private static NotificationManager manager(Context context) {
         return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -62,17 +61,6 @@ public class NotificationHub {
     }
 
     public static void notify(Context context, NotificationInfo info) {
-        if (info.callback != null) {
-            infoCallbacks.put(info.tag + info.id, info.callback);
-        }
         manager(context).notify(info.tag, info.id, info.notification);
-    }
-
-    /** A one-shot notification was clicked or cleared. */
-    public static void onInfoEvent(int id, String tag) {
-        NotificationInfo.NotificationCallback callback = infoCallbacks.remove(tag + id);
-        if (callback != null) {
-            callback.onNotificationEvent();
-        }
     }
 }

@@ -8,8 +8,8 @@ import com.brivilin.recorder.NotificationHub;
 
 /**
  * Receives the broadcasts of the app's notifications. A click on a one-shot notification starts
- * its target with the flags, action and extras it carried; button actions go back to the controller that
- * built the notification.
+ * its target with the flags, action and extras it carried; button actions go back to the
+ * controller that built the notification (NotificationHub). A cleared one needs nothing.
  */
 public class RecorderReceiver extends BroadcastReceiver {
 
@@ -28,9 +28,6 @@ public class RecorderReceiver extends BroadcastReceiver {
                 start.addFlags(intent.getIntExtra("activity_flag", 0) | Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(start);
             }
-            NotificationHub.onInfoEvent(intent.getIntExtra("notification_id", -1), intent.getStringExtra("notification_tag"));
-        } else if ("com.brivilin.screen.recorder.NOTIFICATION_CLEAR_MANUALLY".equals(action)) {
-            NotificationHub.onInfoEvent(intent.getIntExtra("notification_id", -1), intent.getStringExtra("notification_tag"));
         } else {
             NotificationHub.dispatch(context, action, intent.getBundleExtra(action));
         }
