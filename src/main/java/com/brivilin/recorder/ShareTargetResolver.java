@@ -7,16 +7,19 @@ import android.net.Uri;
 import java.io.File;
 
 /**
- * The system share sheet for a file: type 4 shares a picture (GIF), any other type a video.
+ * The apps a text or file can be shared to, and what a share screen tells its caller. A file
+ * goes to the system share sheet: type 4 shares a picture (GIF), any other type a video.
  */
 public class ShareTargetResolver {
 
     public interface ShareListener {
-        void onShareClicked(String showLabel, String eventLabel, String packageName);
+        /** The user picked an app (package, activity class, label). */
+        void onShareClicked(String packageName, String className, String shareName);
+
+        /** The text to send to the given app; content is the caller's text. */
+        String getShareText(String content, String packageName);
 
         void onCancel();
-
-        String getShareText(String eventLabel, String className);
     }
 
     /** Options of the share sheet; none are set by the callers. */
