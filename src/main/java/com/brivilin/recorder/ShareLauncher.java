@@ -1,5 +1,6 @@
 package com.brivilin.recorder;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -40,5 +41,26 @@ public class ShareLauncher {
     /** Reports a shared video with its length. */
     public static void recordShare(MediaUtils.VideoInfo info) {
         EventLogger.logEvent("share_details", "video_shared", String.valueOf(info.duration / 1000));
+    }
+
+    /** A page shared to one app component: its id and its picture's URL. */
+    public static class Params {
+        public String id;
+        public String imageUrl;
+        public ShareTarget.ShareTargetBuilder target;
+    }
+
+    /** Sends the page (its picture's URL as text, its id as the extra "id") to the target. */
+    public static void launch(Activity activity, Params params) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, params.imageUrl);
+        intent.putExtra("id", params.id);
+        intent.setClassName(params.target.packageName, params.target.className);
+        try {
+            activity.startActivity(intent);
+        } catch (RuntimeException e) {
+            AppLog.error("ShareLauncher", "Cannot share to " + params.target.className + ": " + e);
+        }
     }
 }
