@@ -62,6 +62,7 @@ public class StandInServer {
         add(new MoneyApi());
         add(new PromotionApi());
         add(new FeedApi());
+        add(new MessageApi());
     }
 
     private void add(Area area) {
