@@ -28,4 +28,142 @@ public class AccountStore {
     private SharedPreferences prefs() {
         return context.getApplicationContext().getSharedPreferences("account_store", Context.MODE_PRIVATE);
     }
+
+    // ---- donation / PayPal account (saved from the app server's AccountInfo) ----
+
+    /** The PayPal account donations are paid to; "" when none is saved. */
+    public String getPaypalAccount() {
+        return prefs().getString("paypal_account", "");
+    }
+
+    public String getRewardUrl() {
+        return prefs().getString("reward_url", "");
+    }
+
+    public String getDonationId() {
+        return prefs().getString("donation_id", "");
+    }
+
+    /** The server-side donation switch. */
+    public boolean isDonationEnabled() {
+        return prefs().getBoolean("donation_enabled", false);
+    }
+
+    /** The smallest donation in cents; the default when the server set none. */
+    public long getMinReward(long defaultCents) {
+        return prefs().getLong("min_reward", defaultCents);
+    }
+
+    public void saveAccountInfo(AccountResponse.AccountInfo info) {
+        prefs().edit()
+                .putString("paypal_account", info.account)
+                .putString("reward_url", info.rewardUrl)
+                .putString("donation_id", info.donationId)
+                .putBoolean("donation_enabled", info.isDonationEnabled())
+                .putLong("min_reward", info.minReward)
+                .apply();
+    }
+
+    public void clearAccount() {
+        prefs().edit().remove("paypal_account").apply();
+    }
+
+    public void clearAccountInfo() {
+        prefs().edit().remove("reward_url").remove("donation_id").remove("donation_enabled")
+                .remove("min_reward").apply();
+    }
+
+    public boolean isAttachToLiveDesc() {
+        return prefs().getBoolean("attach_to_live_desc", false);
+    }
+
+    public void setAttachToLiveDesc(boolean attach) {
+        prefs().edit().putBoolean("attach_to_live_desc", attach).apply();
+    }
+
+    /** The donation range the server allows, in cents (cached from its last answer). */
+    public android.util.Range<Long> getDonationRange() {
+        return new android.util.Range<>(prefs().getLong("donation_min", 100L), prefs().getLong("donation_max", 10000L));
+    }
+
+    public void setDonationRange(long min, long max) {
+        prefs().edit().putLong("donation_min", min).putLong("donation_max", max).apply();
+    }
+
+    public boolean isTopDonationAreaVisible() {
+        return prefs().getBoolean("top_donation_area", true);
+    }
+
+    public void setTopDonationAreaVisible(boolean visible) {
+        prefs().edit().putBoolean("top_donation_area", visible).apply();
+    }
+
+    // ---- goals ----
+
+    public int getSubscribeTargetCount() {
+        return prefs().getInt("subscribe_target_count", 100);
+    }
+
+    public void setSubscribeTargetCount(int count) {
+        prefs().edit().putInt("subscribe_target_count", count).apply();
+    }
+
+    public float getDonationTarget() {
+        return prefs().getFloat("donation_target", 100f);
+    }
+
+    public void setDonationTarget(float target) {
+        prefs().edit().putFloat("donation_target", target).apply();
+    }
+
+    /** Where the goal overlay sits in portrait, as fractions of the screen size. */
+    public android.graphics.RectF getPortraitLiveGoalPosition(boolean defaultOnly) {
+        return position("portrait_goal", defaultOnly);
+    }
+
+    public android.graphics.RectF getLandscapeLiveGoalPosition(boolean defaultOnly) {
+        return position("landscape_goal", defaultOnly);
+    }
+
+    private android.graphics.RectF position(String key, boolean defaultOnly) {
+        float left = defaultOnly ? 0f : prefs().getFloat(key + "_x", 0f);
+        float top = defaultOnly ? 0.1f : prefs().getFloat(key + "_y", 0.1f);
+        return new android.graphics.RectF(left, top, left, top);
+    }
+
+    // ---- alerts ----
+
+    public boolean isSoundNotificationEnabled() {
+        return prefs().getBoolean("sound_notification", true);
+    }
+
+    public void setSoundNotificationEnabled(boolean enabled) {
+        prefs().edit().putBoolean("sound_notification", enabled).apply();
+    }
+
+    /** Index into the alert sound names; 0 is no sound. */
+    public int getSubscriptionSoundIndex() {
+        return prefs().getInt("subscription_sound", 1);
+    }
+
+    public void setSubscriptionSoundIndex(int index) {
+        prefs().edit().putInt("subscription_sound", index).apply();
+    }
+
+    public int getDonationSoundIndex() {
+        return prefs().getInt("donation_sound", 1);
+    }
+
+    public void setDonationSoundIndex(int index) {
+        prefs().edit().putInt("donation_sound", index).apply();
+    }
+
+    /** Seconds a new message stays on screen (1..10). */
+    public int getNewsDisplayDuration() {
+        return prefs().getInt("news_display_duration", 5);
+    }
+
+    public void setNewsDisplayDuration(int seconds) {
+        prefs().edit().putInt("news_display_duration", seconds).apply();
+    }
 }

@@ -20,9 +20,9 @@ public class LiveGoalFloatingWindow extends FloatingWindow {
                 R.dimen.screenrec_live_goal_arrow_size);
         // The style is read once here, so a later style change does not change which side
         // collapses.
-        final boolean subscription = GoalSpecs.isSubscription(AccountManager.getInstance(context).getLiveGoalStyle());
+        final boolean subscription = GoalSpecs.isSubscription(AccountManager.getInstance(context).getSubscribeTarget());
         goalView = new LiveGoalViewGroup(context);
-        goalView.setStyle(AccountManager.getInstance(context).getLiveGoalStyle());
+        goalView.setStyle(AccountManager.getInstance(context).getSubscribeTarget());
         goalView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         setContentView(goalView);
 
@@ -54,7 +54,7 @@ public class LiveGoalFloatingWindow extends FloatingWindow {
 
     public void update(final int type, final String goalValue, final String currentValue, final int percentage) {
         // Posted to the UI thread so callers may use any thread.
-        TaskRunner.runOnUiThread(() -> {
+        ThreadUtils.runOnUiThread(() -> {
             LogUtils.log("LiveGoalFloatingWindow", "update");
             // Clamps the percentage to 0..100: for example, 130 becomes 100 and -5 becomes 0.
             goalView.updateGoal(type, goalValue, currentValue, Math.max(Math.min(percentage, 100), 0));
@@ -63,12 +63,12 @@ public class LiveGoalFloatingWindow extends FloatingWindow {
 
     @Override
     public void show() {
-        TaskRunner.runOnUiThread(LiveGoalFloatingWindow.super::show);
+        ThreadUtils.runOnUiThread(LiveGoalFloatingWindow.super::show);
     }
 
     @Override
     public void dismiss() {
-        TaskRunner.runOnUiThread(() -> {
+        ThreadUtils.runOnUiThread(() -> {
             LogUtils.log("LiveGoalFloatingWindow", "dismiss");
             super.dismiss();
         });
@@ -80,7 +80,7 @@ public class LiveGoalFloatingWindow extends FloatingWindow {
     }
 
     public void setMode(final int mode) {
-        TaskRunner.runOnUiThread(() -> {
+        ThreadUtils.runOnUiThread(() -> {
             this.mode = mode;
             final Point screenSize = ScreenUtils.getScreenSize(RecorderRecorderApplication.getInstance());
             RectF percent;

@@ -20,7 +20,7 @@ import com.brivilin.recorder.AlertDialogBuilder;
 import com.brivilin.recorder.AnalyticsReporter;
 import com.brivilin.recorder.AnalyticsTracker;
 import com.brivilin.recorder.BaseActivity2;
-import com.brivilin.recorder.BroadcastSender;
+import android.support.v4.content.LocalBroadcastManager;
 import com.brivilin.recorder.EmailValidator;
 import com.brivilin.recorder.GoalSelector;
 import com.brivilin.recorder.InputDialog;
@@ -155,7 +155,7 @@ public class GoalSettingActivity extends BaseActivity2 implements View.OnClickLi
         // animation starts from the end and slides back to destIndex.
         pager.setCurrentItem(pageCount);
         replaceScroller();
-        ThreadUtils.execute(() -> {
+        ThreadUtils.postDelayed(() -> {
             // The delayed task checks the pager first, because the activity may have been set up
             // again or torn down by then.
             if (pager == null) {
@@ -165,7 +165,7 @@ public class GoalSettingActivity extends BaseActivity2 implements View.OnClickLi
             AccountManager.getInstance(this).setAnimateGoal(false);
             // Once the 1500 ms slide has had time to finish, the scroller goes back to its default
             // duration so later swipes are not slowed.
-            ThreadUtils.execute(() -> scroller.setUseDefaultDuration(true), 1500L);
+            ThreadUtils.postDelayed(() -> scroller.setUseDefaultDuration(true), 1500L);
         }, 500L);
     }
 
@@ -480,11 +480,11 @@ public class GoalSettingActivity extends BaseActivity2 implements View.OnClickLi
      */
     private void registerReceiver() {
         IntentFilter filter = new IntentFilter("com.brivilin.recorder.action.PAYPAL_UPDATED");
-        BroadcastSender.getInstance(this).registerReceiver(paypalReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(paypalReceiver, filter);
     }
 
     private void unregisterReceiver() {
-        BroadcastSender.getInstance(this).unregisterReceiver(paypalReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(paypalReceiver);
     }
 
 }

@@ -68,7 +68,7 @@ public class CustomReplyEditActivity extends BaseActivity2 implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.facebook.R.style.Base_Theme_AppCompat_Light_Dialog_MinWidth);
+        setContentView(R.layout.screenrec_custom_reply_edit_activity);
         setupToolbar();
 
         // Must run before any view setup, because the code below reads operationMode, originalItem
@@ -302,8 +302,8 @@ public class CustomReplyEditActivity extends BaseActivity2 implements View.OnCli
      */
     protected void showConfirmDialog(boolean isSaving) {
         @SuppressLint("InflateParams")
-        View customView = LayoutInflater.from(this).inflate(com.facebook.R.style
-                .Base_ThemeOverlay_AppCompat_Dark_ActionBar, null);
+        View customView = LayoutInflater.from(this).inflate(R.layout
+                .screenrec_emoji_dialog_content, null);
         ((ImageView) customView.findViewById(R.id.emoji_icon))
                 .setImageResource(R.drawable.screenrec_share_guide_dialog_img);
         customView.findViewById(R.id.emoji_title).setVisibility(View.GONE);
@@ -493,7 +493,7 @@ public class CustomReplyEditActivity extends BaseActivity2 implements View.OnCli
     }
 
     @Override
-    protected String getPlatform() {
+    protected String getPlatformName() {
         return "youtube";
     }
 }

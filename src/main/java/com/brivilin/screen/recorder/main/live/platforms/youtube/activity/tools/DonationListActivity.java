@@ -21,7 +21,7 @@ import com.brivilin.recorder.AccountStore;
 import com.brivilin.recorder.AnalyticsReporter;
 import com.brivilin.recorder.OptionsDialog;
 import com.brivilin.recorder.AlertDialogBuilder;
-import com.brivilin.recorder.BroadcastSender;
+import android.support.v4.content.LocalBroadcastManager;
 import com.brivilin.screen.recorder.main.donation.ui.view.DonationRankView;
 import com.brivilin.screen.recorder.ui.RecorderSwitchButton;
 import com.screenrecorder.screencapture.videoeditor.R;
@@ -47,7 +47,7 @@ public class DonationListActivity extends BaseActivity2 implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(androidx.appcompat.R.style.RtlOverlay_Widget_AppCompat_PopupMenuItem_Title);
+        setContentView(R.layout.screenrec_donation_list_activity);
         setupTitle();
         setupViews();
         // Registered in onCreate and removed in onDestroy, so the broadcast is still received
@@ -90,8 +90,8 @@ public class DonationListActivity extends BaseActivity2 implements View.OnClickL
         ((TextView) findViewById(R.id.rank_by_time)).setText(RankRangeHelper.getRangeText(this, rankRange));
 
         @SuppressLint("InflateParams")
-        View customView = LayoutInflater.from(this).inflate(com.facebook.R.style
-                .Base_ThemeOverlay_AppCompat_Dark_ActionBar, null);
+        View customView = LayoutInflater.from(this).inflate(R.layout
+                .screenrec_emoji_dialog_content, null);
         ((ImageView) customView.findViewById(R.id.emoji_icon))
                 .setImageResource(R.drawable.screenrec_delete_dialog_icon);
         customView.findViewById(R.id.emoji_title).setVisibility(View.GONE);
@@ -196,16 +196,16 @@ public class DonationListActivity extends BaseActivity2 implements View.OnClickL
     private void showRankRangeDialog(Context context) {
         new OptionsDialog.OptionsDialogBuilder()
                 .setOnItemSelectedListener((view, position, item) -> {
-                    ((TextView) findViewById(R.id.rank_by_time)).setText(item.title);
+                    ((TextView) findViewById(R.id.rank_by_time)).setText(item.label);
                     // range in days, 0 for all time
                     int range = 0;
                     // Matched by the displayed localized title, so these strings must equal the
                     // titles from getRangeOptions. Any other title keeps 0.
-                    if (TextUtils.equals(item.title, getString(R.string.screenrec_live_tools_rank_range_by_single_stream))) {
+                    if (TextUtils.equals(item.label, getString(R.string.screenrec_live_tools_rank_range_by_single_stream))) {
                         range = 1;
-                    } else if (TextUtils.equals(item.title, getString(R.string.screenrec_live_tools_rank_range_by_week))) {
+                    } else if (TextUtils.equals(item.label, getString(R.string.screenrec_live_tools_rank_range_by_week))) {
                         range = 7;
-                    } else if (TextUtils.equals(item.title, getString(R.string.screenrec_live_tools_rank_range_by_month))) {
+                    } else if (TextUtils.equals(item.label, getString(R.string.screenrec_live_tools_rank_range_by_month))) {
                         range = 30;
                     }
                     // The label above is always updated, but the range is saved and reported only
@@ -270,12 +270,12 @@ public class DonationListActivity extends BaseActivity2 implements View.OnClickL
     private void registerPaypalReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.brivilin.recorder.action.PAYPAL_UPDATED");
-        BroadcastSender.getInstance(this)
+        LocalBroadcastManager.getInstance(this)
                 .registerReceiver(paypalReceiver, filter);
     }
 
     private void unregisterPaypalReceiver() {
-        BroadcastSender.getInstance(this).unregisterReceiver(paypalReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(paypalReceiver);
     }
 
     @Override
@@ -284,7 +284,7 @@ public class DonationListActivity extends BaseActivity2 implements View.OnClickL
     }
 
     @Override
-    protected String getPlatform() {
+    protected String getPlatformName() {
         return "youtube";
     }
 }

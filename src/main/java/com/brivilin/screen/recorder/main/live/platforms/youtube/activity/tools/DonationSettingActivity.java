@@ -14,17 +14,17 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.brivilin.recorder.ApiCall;
-import com.brivilin.recorder.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 import com.brivilin.recorder.ApiCallbacks;
 import com.brivilin.recorder.ApiClient;
-import com.brivilin.recorder.ApiResponse;
+import retrofit2.Response;
 import com.brivilin.recorder.AccountResponse;
 import com.brivilin.recorder.AccountStore;
 import com.brivilin.recorder.AnalyticsReporter;
 import com.brivilin.recorder.AnalyticsTracker;
 import com.brivilin.recorder.BaseActivity2;
-import com.brivilin.recorder.BroadcastSender;
+import android.support.v4.content.LocalBroadcastManager;
 import com.brivilin.recorder.DonateAvailableResponse;
 import com.brivilin.recorder.DonationEnableRequest;
 import com.brivilin.recorder.DonationRangeResponse;
@@ -41,12 +41,12 @@ import com.screenrecorder.screencapture.videoeditor.R;
 public class DonationSettingActivity extends BaseActivity2 implements View.OnClickListener {
     public static final String TAG = "DonationSettingActivity";
 
-    private boolean initialDonationEnabled = AccountStore.getInstance(this).isDonationEnabled();
-    private boolean donationEnabled = initialDonationEnabled;
+    private boolean initialDonationEnabled;
+    private boolean donationEnabled;
     /**
      * The attachment only counts as on when donation is enabled.
      */
-    private boolean attachToLiveDesc = donationEnabled && AccountStore.getInstance(this).isAttachToLiveDesc();
+    private boolean attachToLiveDesc;
     private FontTextView paypalEmailView;
     private FontTextView rewardUrlView;
     private float minAmount;
@@ -96,8 +96,11 @@ public class DonationSettingActivity extends BaseActivity2 implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        initialDonationEnabled = AccountStore.getInstance(this).isDonationEnabled();
+        donationEnabled = initialDonationEnabled;
+        attachToLiveDesc = donationEnabled && AccountStore.getInstance(this).isAttachToLiveDesc();
 
-        setContentView(com.facebook.R.style.RtlOverlay_Widget_AppCompat_Search_DropDown_Icon1);
+        setContentView(R.layout.screenrec_donation_setting_activity);
 
         initTitleBar();
         initViews();
@@ -107,7 +110,7 @@ public class DonationSettingActivity extends BaseActivity2 implements View.OnCli
         filter.addAction("com.brivilin.recorder.action.PAYPAL_UPDATED");
         filter.addAction("com.brivilin.recorder.action.PAYPAL_CLEARED");
 
-        BroadcastSender.getInstance(this).registerReceiver(paypalReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(paypalReceiver, filter);
     }
 
     @Override
@@ -125,7 +128,7 @@ public class DonationSettingActivity extends BaseActivity2 implements View.OnCli
     protected void onDestroy() {
         super.onDestroy();
 
-        BroadcastSender.getInstance(this).unregisterReceiver(paypalReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(paypalReceiver);
     }
 
     private void initTitleBar() {
@@ -221,10 +224,10 @@ public class DonationSettingActivity extends BaseActivity2 implements View.OnCli
     }
 
     private void fetchDonateAvailability () {
-        ApiCall<DonateAvailableResponse> apiCall = ApiClient.create(PaypalService.class).checkDonateAvailable();
-        apiCall.enqueue(new ApiCallback<DonateAvailableResponse>() {
+        Call<DonateAvailableResponse> apiCall = ApiClient.create(PaypalService.class).checkDonateAvailable();
+        apiCall.enqueue(new Callback<DonateAvailableResponse>() {
             @Override
-            public void onResponse(ApiCall<DonateAvailableResponse> call, ApiResponse<DonateAvailableResponse> response) {
+            public void onResponse(Call<DonateAvailableResponse> call, Response<DonateAvailableResponse> response) {
                 DonateAvailableResponse body = response.body();
 
                 // An incomplete response leaves the stored PayPal availability and the limited
@@ -238,7 +241,7 @@ public class DonationSettingActivity extends BaseActivity2 implements View.OnCli
             }
 
             @Override
-            public void onFailure(ApiCall<DonateAvailableResponse> call, Throwable t) {
+            public void onFailure(Call<DonateAvailableResponse> call, Throwable t) {
                 LogUtils.log(TAG, "checkDonateAvailable fail:" + t.getMessage());
             }
         });
@@ -266,10 +269,10 @@ public class DonationSettingActivity extends BaseActivity2 implements View.OnCli
         Range<Long> donationRange = AccountStore.getInstance(DonationSettingActivity.this).getDonationRange();
         minAmount = roundToTenth(((float) donationRange.getLower() / 100));
         maxAmount = roundToTenth(((float) donationRange.getUpper() / 100));
-        ApiCall<DonationRangeResponse> apiCall = ApiClient.create(PaypalService.class).getDonationRange();
-        apiCall.enqueue(new ApiCallback<DonationRangeResponse>() {
+        Call<DonationRangeResponse> apiCall = ApiClient.create(PaypalService.class).getDonationRange();
+        apiCall.enqueue(new Callback<DonationRangeResponse>() {
             @Override
-            public void onResponse(ApiCall<DonationRangeResponse> call, ApiResponse<DonationRangeResponse> response) {
+            public void onResponse(Call<DonationRangeResponse> call, Response<DonationRangeResponse> response) {
                 DonationRangeResponse respContainer = response.body();
 
                 if (respContainer != null && respContainer.isSuccess()) {
@@ -292,7 +295,7 @@ public class DonationSettingActivity extends BaseActivity2 implements View.OnCli
             }
 
             @Override
-            public void onFailure(ApiCall<DonationRangeResponse> call, Throwable t) {
+            public void onFailure(Call<DonationRangeResponse> call, Throwable t) {
                 // On failure the slider is still built from the cached range.
                 updateSeekBar();
                 loadingView.setVisibility(View.GONE);
@@ -337,7 +340,7 @@ public class DonationSettingActivity extends BaseActivity2 implements View.OnCli
     }
 
     private void refreshPaypalInfo() {
-        String emailInfo = AccountStore.getInstance(this).getPaypalEmail();
+        String emailInfo = AccountStore.getInstance(this).getPaypalAccount();
 
         if (TextUtils.isEmpty(emailInfo)) {
             paypalEmailView.setText(R.string.no_connection);
@@ -359,7 +362,7 @@ public class DonationSettingActivity extends BaseActivity2 implements View.OnCli
     }
 
     @Override
-    protected String getPlatform() {
+    protected String getPlatformName() {
         return "youtube";
     }
 

@@ -18,7 +18,6 @@ import com.brivilin.recorder.AccountStore;
 import com.brivilin.recorder.AnalyticsReporter;
 import com.brivilin.screen.recorder.main.donation.ui.view.MessageRemindView;
 import com.brivilin.screen.recorder.ui.RecorderSwitchButton;
-import com.facebook.R;
 
 public class NewsNotificationActivity extends BaseActivity2 implements View.OnClickListener {
     private RecorderSwitchButton newsSwitch, soundSwitch;
@@ -37,7 +36,7 @@ public class NewsNotificationActivity extends BaseActivity2 implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.style.RtlUnderlay_Widget_AppCompat_ActionButton);
+        setContentView(com.screenrecorder.screencapture.videoeditor.R.layout.screenrec_news_notification_activity);
         initHeader();
         initSwitches();
     }
@@ -87,7 +86,7 @@ public class NewsNotificationActivity extends BaseActivity2 implements View.OnCl
         // This runs in onResume, not onCreate, so the names refresh after returning from the sound
         // picker. Both stored indexes must lie within the names array, or the lookup throws.
         int selectedIndex = AccountStore.getInstance(this).getSubscriptionSoundIndex();
-        String[] audioNames = resources.getStringArray(com.bralevex.boom.R.attr.actionBarSize);
+        String[] audioNames = resources.getStringArray(com.screenrecorder.screencapture.videoeditor.R.array.screenrec_live_alert_sound_names);
         String soundName = audioNames[selectedIndex];
         TextView newSubscriptionSoundName = (TextView) findViewById(com.screenrecorder.screencapture.videoeditor.R.id.sound_new_subscription_sound_name);
         newSubscriptionSoundName.setText(soundName);
@@ -108,7 +107,7 @@ public class NewsNotificationActivity extends BaseActivity2 implements View.OnCl
         RemindMessage message = new RemindMessage();
         message.setName("sample_viewer");
         message.setAmount((float) 7777);
-        message.setMessageType(0);
+        message.setType(0);
         return message;
     }
 
@@ -204,7 +203,7 @@ public class NewsNotificationActivity extends BaseActivity2 implements View.OnCl
     }
 
     @Override
-    public String getPageTag() {
+    public String getPageName() {
         return "NewsNotificationActivity";
     }
 

@@ -17,7 +17,6 @@ import com.brivilin.recorder.BaseActivity2;
 import com.brivilin.recorder.SoundType;
 import com.brivilin.recorder.AccountStore;
 import com.brivilin.recorder.AnalyticsReporter;
-import com.facebook.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +55,7 @@ public class NewsNotificationSelectAudioActivity extends BaseActivity2 {
             return;
         }
 
-        setContentView(R.style.RtlUnderlay_Widget_AppCompat_ActionButton_Overflow);
+        setContentView(com.screenrecorder.screencapture.videoeditor.R.layout.screenrec_news_notification_select_audio_activity);
         initHeader();
         loadSoundItems();
         soundList = (RecyclerView) findViewById(com.screenrecorder.screencapture.videoeditor.R.id.live_new_notification_sound_recyclerview);
@@ -79,7 +78,7 @@ public class NewsNotificationSelectAudioActivity extends BaseActivity2 {
                 if (inflater == null) {
                     inflater = LayoutInflater.from(context);
                 }
-                View resultItem = inflater.inflate(R.style.TextAppearance_AppCompat, parent, false);
+                View resultItem = inflater.inflate(com.screenrecorder.screencapture.videoeditor.R.layout.screenrec_news_notification_sound_item, parent, false);
                 return new NewsNotificationSelectAudioActivity.SoundViewHolder(resultItem);
             }
 
@@ -89,10 +88,10 @@ public class NewsNotificationSelectAudioActivity extends BaseActivity2 {
                 // Both branches set color and icon because recycled holders keep the previous
                 // row's styling.
                 if (position == selectedIndex) {
-                    holder.nameView.setTextColor(resources.getColor(R.drawable.notification_tile_bg));
+                    holder.nameView.setTextColor(resources.getColor(com.screenrecorder.screencapture.videoeditor.R.color.screenrec_highlight_color));
                     holder.iconView.setImageResource(com.screenrecorder.screencapture.videoeditor.R.drawable.screenrec_radiobutton_checked);
                 } else {
-                    holder.nameView.setTextColor(resources.getColor(com.imba.sdk.app.R.dimen.mtrl_btn_dialog_btn_min_width));
+                    holder.nameView.setTextColor(resources.getColor(com.screenrecorder.screencapture.videoeditor.R.color.screenrec_sound_name_normal_color));
                     holder.iconView.setImageResource(com.screenrecorder.screencapture.videoeditor.R.drawable.screenrec_radiobutton_normal);
                 }
                 NewsNotificationSelectAudioActivity.SoundItem item = soundItems.get(position);
@@ -162,7 +161,7 @@ public class NewsNotificationSelectAudioActivity extends BaseActivity2 {
     }
 
     private void loadSoundItems() {
-        String[] names = getResources().getStringArray(com.bralevex.boom.R.attr.actionBarSize);
+        String[] names = getResources().getStringArray(com.screenrecorder.screencapture.videoeditor.R.array.screenrec_live_alert_sound_names);
         for (int i = 0; i < names.length; i++) {
             soundItems.add(new NewsNotificationSelectAudioActivity.SoundItem(names[i]));
         }
@@ -195,7 +194,7 @@ public class NewsNotificationSelectAudioActivity extends BaseActivity2 {
     }
 
     @Override
-    public String getPageTag() {
+    public String getPageName() {
         return "NewsNotificationSelectAudioActivity";
     }
 

@@ -25,20 +25,20 @@ import com.brivilin.recorder.AccountResponse;
 import com.brivilin.recorder.AccountStore;
 import com.brivilin.recorder.AnalyticsReporter;
 import com.brivilin.recorder.AnalyticsTracker;
-import com.brivilin.recorder.ApiCall;
-import com.brivilin.recorder.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 import com.brivilin.recorder.ApiCallbacks;
 import com.brivilin.recorder.ApiClient;
-import com.brivilin.recorder.ApiResponse;
+import retrofit2.Response;
 import com.brivilin.recorder.BaseActivity;
 import com.brivilin.recorder.BaseActivity2;
-import com.brivilin.recorder.BroadcastSender;
+import android.support.v4.content.LocalBroadcastManager;
 import com.brivilin.recorder.EmailValidator;
 import com.brivilin.recorder.PaymentConfig;
 import com.brivilin.recorder.PaypalCheckResponse;
 import com.brivilin.recorder.PaypalService;
 import com.brivilin.recorder.SaveAccountRequest;
-import com.brivilin.recorder.ThemedDialog;
+import com.brivilin.recorder.AlertDialogBuilder;
 import com.brivilin.recorder.Toaster;
 import com.brivilin.recorder.UnbindRequest;
 import com.brivilin.recorder.UnbindResponse;
@@ -130,14 +130,14 @@ public class PaypalAccountEditActivity extends BaseActivity2 implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.facebook.R.style.RtlOverlay_Widget_AppCompat_Search_DropDown_Icon2);
+        setContentView(R.layout.screenrec_paypal_account_edit_activity);
 
         fromSource = getIntent().getStringExtra(FROM);
         loadPayPalAvailable();
 
         // Baseline for detecting unsaved edits on back press and for reporting an account change
         // after a save.
-        savedAccount = AccountStore.getInstance(this).getAccount();
+        savedAccount = AccountStore.getInstance(this).getPaypalAccount();
         initTitleBar();
         initViews();
     }
@@ -167,7 +167,7 @@ public class PaypalAccountEditActivity extends BaseActivity2 implements View.OnC
         accountInput = (EditText) findViewById(R.id.et_paypal_account);
         accountInput.addTextChangedListener(textWatcher);
         accountInput.setOnFocusChangeListener(focusListener);
-        String account = AccountStore.getInstance(this).getAccount();
+        String account = AccountStore.getInstance(this).getPaypalAccount();
         commitButton = (FontTextView) findViewById(R.id.btn_account_commit);
         commitButton.setOnClickListener(this);
 
@@ -232,7 +232,7 @@ public class PaypalAccountEditActivity extends BaseActivity2 implements View.OnC
             // shadow.
             @Override
             public void updateDrawState(TextPaint ds) {
-                ds.setColor(getResources().getColor(com.facebook.R.drawable.notification_tile_bg));
+                ds.setColor(getResources().getColor(R.color.screenrec_highlight_color));
                 ds.setUnderlineText(true);
                 ds.clearShadowLayer();
             }
@@ -253,7 +253,7 @@ public class PaypalAccountEditActivity extends BaseActivity2 implements View.OnC
 
             @Override
             public void updateDrawState(TextPaint ds) {
-                ds.setColor(getResources().getColor(com.facebook.R.drawable.notification_tile_bg));
+                ds.setColor(getResources().getColor(R.color.screenrec_highlight_color));
                 ds.setUnderlineText(true);
                 ds.clearShadowLayer();
             }
@@ -274,7 +274,7 @@ public class PaypalAccountEditActivity extends BaseActivity2 implements View.OnC
                 hideLoading();
                 AccountStore.getInstance(getApplicationContext()).clearAccount();
                 AccountStore.getInstance(getApplicationContext()).clearAccountInfo();
-                BroadcastSender.getInstance(getBaseContext()).sendBroadcast(new Intent(ACTION_PAYPAL_CLEARED));
+                LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent(ACTION_PAYPAL_CLEARED));
                 AnalyticsReporter.reportUnbindSuccess();
                 finish();
             }
@@ -311,17 +311,17 @@ public class PaypalAccountEditActivity extends BaseActivity2 implements View.OnC
      * Confirming closes the screen and discards the typed account without saving it.
      */
     private void showSaveCancelDialog() {
-        ThemedDialog dialog = new ThemedDialog(this);
-        dialog.setTitleText((String) null);
+        AlertDialogBuilder dialog = new AlertDialogBuilder(this);
+        dialog.setTitle((String) null);
         dialog.setCanceledOnTouchOutside(true);
-        View view = LayoutInflater.from(this).inflate(com.facebook.R.style.Base_ThemeOverlay_AppCompat_Dark_ActionBar, null);
+        View view = LayoutInflater.from(this).inflate(R.layout.screenrec_emoji_dialog_content, null);
         view.findViewById(R.id.emoji_title).setVisibility(View.GONE);
         ImageView emojiIcon = (ImageView) view.findViewById(R.id.emoji_icon);
         emojiIcon.setImageResource(R.drawable.screenrec_delete_dialog_icon);
         view.findViewById(R.id.emoji_title).setVisibility(View.GONE);
         TextView notice = (TextView) view.findViewById(R.id.emoji_message);
         notice.setText(getResources().getString(R.string.paypal_account_save_cancel));
-        dialog.setCustomView(view);
+        dialog.setView(view);
         dialog.setPositiveButton(R.string.screenrec_common_confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -343,17 +343,17 @@ public class PaypalAccountEditActivity extends BaseActivity2 implements View.OnC
      * Confirming starts the unbind request; cancelling leaves everything unchanged.
      */
     private void showUnbindDialog() {
-        ThemedDialog dialog = new ThemedDialog(this);
-        dialog.setTitleText((String) null);
+        AlertDialogBuilder dialog = new AlertDialogBuilder(this);
+        dialog.setTitle((String) null);
         dialog.setCanceledOnTouchOutside(true);
-        View view = LayoutInflater.from(this).inflate(com.facebook.R.style.Base_ThemeOverlay_AppCompat_Dark_ActionBar, null);
+        View view = LayoutInflater.from(this).inflate(R.layout.screenrec_emoji_dialog_content, null);
         view.findViewById(R.id.emoji_title).setVisibility(View.GONE);
         ImageView emojiIcon = (ImageView) view.findViewById(R.id.emoji_icon);
         emojiIcon.setImageResource(R.drawable.screenrec_delete_dialog_icon);
         view.findViewById(R.id.emoji_title).setVisibility(View.GONE);
         TextView notice = (TextView) view.findViewById(R.id.emoji_message);
         notice.setText(R.string.paypal_unbind_warning);
-        dialog.setCustomView(view);
+        dialog.setView(view);
         dialog.setPositiveButton(R.string.screenrec_common_confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -405,7 +405,7 @@ public class PaypalAccountEditActivity extends BaseActivity2 implements View.OnC
         ApiCallbacks.Callback<AccountResponse> callback = new ApiCallbacks.Callback<AccountResponse>() {
             @Override
             public void onSuccess(AccountResponse response) {
-                AccountResponse.AccountInfo accountInfo = response.accountInfo;
+                AccountResponse.AccountInfo accountInfo = response.info;
                 // A response without account info goes through the failure path, tagged
                 // "invalid_response" so it is counted apart from network errors.
                 if (accountInfo == null) {
@@ -419,7 +419,7 @@ public class PaypalAccountEditActivity extends BaseActivity2 implements View.OnC
                     AnalyticsTracker.reportAccountChanged();
                 }
 
-                BroadcastSender.getInstance(PaypalAccountEditActivity.this).sendBroadcast(new Intent(ACTION_PAYPAL_UPDATED));
+                LocalBroadcastManager.getInstance(PaypalAccountEditActivity.this).sendBroadcast(new Intent(ACTION_PAYPAL_UPDATED));
 
                 // Results that arrive after the user dismissed the loading view are ignored
                 if (isLoading) {
@@ -479,9 +479,9 @@ public class PaypalAccountEditActivity extends BaseActivity2 implements View.OnC
         }
         showLoading();
         hideSoftInput(accountInput);
-        ApiClient.create(PaypalService.class).checkAccount(account).enqueue(new ApiCallback<PaypalCheckResponse>() {
+        ApiClient.create(PaypalService.class).checkAccount(account).enqueue(new Callback<PaypalCheckResponse>() {
             @Override
-            public void onResponse(ApiCall<PaypalCheckResponse> call, ApiResponse<PaypalCheckResponse> response) {
+            public void onResponse(Call<PaypalCheckResponse> call, Response<PaypalCheckResponse> response) {
                 PaypalCheckResponse paypalCheckResponse = response.body();
                 // A missing body, an unsuccessful status or missing data are all treated as a
                 // failed check.
@@ -504,7 +504,7 @@ public class PaypalAccountEditActivity extends BaseActivity2 implements View.OnC
             }
 
             @Override
-            public void onFailure(ApiCall<PaypalCheckResponse> call, Throwable t) {
+            public void onFailure(Call<PaypalCheckResponse> call, Throwable t) {
                 hideLoading();
                 emailInfosView.setVisibility(View.GONE);
                 Toaster.showLong(R.string.screenrec_fail_checked_paypal_account);
@@ -517,7 +517,7 @@ public class PaypalAccountEditActivity extends BaseActivity2 implements View.OnC
 
     private void showAccountAvailableDialog(){
         View contentView = LayoutInflater.from(this)
-                .inflate(com.facebook.R.style.Base_ThemeOverlay_AppCompat_Dark_ActionBar, null);
+                .inflate(R.layout.screenrec_emoji_dialog_content, null);
         contentView.findViewById(R.id.emoji_title).setVisibility(View.GONE);
         ImageView emojiIcon = (ImageView)contentView.findViewById(R.id.emoji_icon);
 
@@ -526,9 +526,9 @@ public class PaypalAccountEditActivity extends BaseActivity2 implements View.OnC
         contentView.findViewById(R.id.emoji_title).setVisibility(View.GONE);
         TextView notice = (TextView) contentView.findViewById(R.id.emoji_message);
         notice.setText(R.string.screenrec_checked_paypal_account_available);
-        new ThemedDialog.DialogBuilder(this)
-                .setTitleText(null)
-                .setCustomView(contentView)
+        new AlertDialogBuilder.DialogBuilder(this)
+                .setTitle(null)
+                .setView(contentView)
                 .setCanceledOnTouchOutside(true)
                 .setPositiveButton(R.string.screenrec_common_ok, (dialog, which) -> {
                     dialog.dismiss();

@@ -22,7 +22,7 @@ public class YoutubeLiveRewardGuideActivity extends BaseActivity2{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.facebook.R.style.Base_Widget_AppCompat_ListView_Menu);
+        setContentView(R.layout.screenrec_youtube_live_reward_guide_activity);
         initTitleBar();
         initStartButton();
     }

@@ -23,10 +23,9 @@ import com.brivilin.recorder.NormalToolViewHolder;
 import com.brivilin.recorder.AccountStore;
 import com.brivilin.recorder.AnalyticsReporter;
 import com.brivilin.recorder.AppLog;
-import com.brivilin.recorder.BroadcastSender;
+import android.support.v4.content.LocalBroadcastManager;
 import com.brivilin.screen.recorder.main.donation.ui.activity.GoalSettingActivity;
 import com.brivilin.screen.recorder.main.live.platforms.youtube.activity.LiveComponentLocationActivity;
-import com.facebook.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +83,7 @@ public class YoutubeLiveToolActivity extends BaseActivity2 implements LiveToolIt
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.style.MessengerButtonText_Blue);
+        setContentView(com.screenrecorder.screencapture.videoeditor.R.layout.screenrec_youtube_live_tool_activity);
 
         // Order matters. Items load before the adapter is built, so the first layout sees them.
         // The receiver registers last because its callback dereferences toolAdapter, which
@@ -120,11 +119,11 @@ public class YoutubeLiveToolActivity extends BaseActivity2 implements LiveToolIt
 
     private void registerMessageReceiver() {
         IntentFilter filter = new IntentFilter("action_message_robot_settings_failed");
-        BroadcastSender.getInstance(this).registerReceiver(messageReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, filter);
     }
 
     private void unregisterMessageReceiver() {
-        BroadcastSender.getInstance(this).unregisterReceiver(messageReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
     }
 
     /************************************Activity Result*****************************************/
@@ -213,7 +212,7 @@ public class YoutubeLiveToolActivity extends BaseActivity2 implements LiveToolIt
     private void openRewardPage() {
         // TextUtils.isEmpty treats null and "" alike. With no donation account saved, the guide
         // page opens instead of the settings page.
-        if (TextUtils.isEmpty(AccountStore.getInstance(this).getDonationAccount())) {
+        if (TextUtils.isEmpty(AccountStore.getInstance(this).getPaypalAccount())) {
             YoutubeLiveRewardGuideActivity.start(this);
         } else {
             DonationSettingActivity.launch(this);
@@ -246,10 +245,10 @@ public class YoutubeLiveToolActivity extends BaseActivity2 implements LiveToolIt
          */
         public LiveToolViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
             if (viewType == 1) {
-                View view = inflater.inflate(R.style.Base_Widget_AppCompat_Spinner_Underlined, parent, false);
+                View view = inflater.inflate(com.screenrecorder.screencapture.videoeditor.R.layout.screenrec_live_tool_item_normal, parent, false);
                 return new NormalToolViewHolder(view);
             } else if (viewType == 2) {
-                View view = inflater.inflate(R.style.Base_Widget_AppCompat_TextView_SpinnerItem, parent, false);
+                View view = inflater.inflate(com.screenrecorder.screencapture.videoeditor.R.layout.screenrec_live_tool_item, parent, false);
                 return new ToolItemViewHolder(view);
             }
             throw new IllegalArgumentException("Unknown type: " + viewType);
@@ -281,7 +280,7 @@ public class YoutubeLiveToolActivity extends BaseActivity2 implements LiveToolIt
     }
 
     @Override
-    public String getPageTag() {
+    public String getPageName() {
         return "YoutubeLiveToolActivity";
     }
 
