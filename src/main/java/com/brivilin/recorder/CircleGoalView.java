@@ -32,7 +32,7 @@ public class CircleGoalView extends FrameLayout implements GoalView {
     }
 
     private void initViews() {
-        inflate(getContext(), com.facebook.R.style.Base_Widget_AppCompat_DropDownItem_Spinner, this);
+        inflate(getContext(), R.layout.screenrec_goal_circle_view, this);
         // The listener reads arrowView only on click, after the assignment below has run. It
         // passes the arrow's selected state, which setExpanded keeps as the inverse of expanded.
         findViewById(R.id.goal_circle_style_arrow_container).setOnClickListener(view -> {

@@ -38,7 +38,7 @@ public class ColourfulGoalView extends FrameLayout implements GoalView {
     }
 
     private void initViews() {
-        inflate(getContext(), com.facebook.R.style.Base_Widget_AppCompat_EditText, this);
+        inflate(getContext(), R.layout.screenrec_goal_colourful_view, this);
         findViewById(R.id.goal_colourful_style_arrow_container).setOnClickListener(view -> {
             boolean selected = arrowView.isSelected();
             stateListener.onToggle(selected);

@@ -39,7 +39,7 @@ public class DefaultGoalView extends FrameLayout implements GoalView {
     }
 
     private void initViews() {
-        inflate(getContext(), com.facebook.R.style.Base_Widget_AppCompat_ImageButton, this);
+        inflate(getContext(), R.layout.screenrec_goal_default_view, this);
         findViewById(R.id.goal_default_style_arrow_container).setOnClickListener(view -> {
             boolean selected = arrowView.isSelected();
             stateListener.onToggle(selected);

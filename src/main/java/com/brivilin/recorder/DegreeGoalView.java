@@ -44,7 +44,7 @@ public class DegreeGoalView extends FrameLayout implements GoalView {
     }
 
     private void initViews() {
-        inflate(getContext(), com.facebook.R.style.Base_Widget_AppCompat_Light_ActionBar, this);
+        inflate(getContext(), R.layout.screenrec_goal_degree_view, this);
         findViewById(R.id.goal_degree_style_arrow_container).setOnClickListener(view -> {
             boolean selected = arrowView.isSelected();
             stateListener.onToggle(selected);

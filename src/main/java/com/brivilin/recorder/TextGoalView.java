@@ -35,7 +35,7 @@ public class TextGoalView extends FrameLayout implements GoalView {
     }
 
     private void initViews() {
-        inflate(getContext(), com.facebook.R.style.Base_Widget_AppCompat_Light_ActionBar_TabBar, this);
+        inflate(getContext(), R.layout.screenrec_goal_text_view, this);
         // The listener reads arrowView only on click, after it is assigned below. It passes the
         // selected state, which setExpanded keeps as the inverse of expanded.
         findViewById(R.id.goal_text_style_arrow_container).setOnClickListener(view -> {

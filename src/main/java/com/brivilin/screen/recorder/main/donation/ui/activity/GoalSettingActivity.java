@@ -25,13 +25,12 @@ import com.brivilin.recorder.EmailValidator;
 import com.brivilin.recorder.GoalSelector;
 import com.brivilin.recorder.InputDialog;
 import com.brivilin.recorder.NewsSettings;
-import com.brivilin.recorder.PagerAdapter;
+import android.support.v4.view.PagerAdapter;
 import com.brivilin.recorder.FixedScroller;
 import com.brivilin.recorder.ThreadUtils;
 import com.brivilin.recorder.ToastUtil;
 import com.brivilin.screen.recorder.main.live.platforms.youtube.activity.tools.YoutubeLiveRewardGuideActivity;
 import com.brivilin.screen.recorder.ui.RecorderSwitchButton;
-import com.facebook.R;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -68,7 +67,7 @@ public class GoalSettingActivity extends BaseActivity2 implements View.OnClickLi
         super.onCreate(savedInstanceState);
 
         // The layout is set before initViews, because every setup step looks up views by id.
-        this.setContentView(R.style.Base_Widget_AppCompat_Light_ActionBar_Solid);
+        this.setContentView(com.screenrecorder.screencapture.videoeditor.R.layout.screenrec_goal_setting_activity);
 
         initViews();
         registerReceiver();
@@ -102,14 +101,18 @@ public class GoalSettingActivity extends BaseActivity2 implements View.OnClickLi
         pages.add(createSelector(pages, 1));
         int i = 0;
         // This marks the first page matching the stored target as selected, and i ends as that
-        // page's index.
-        while (pages.size() > 0) {
+        // page's index; with no match the first style is selected.
+        while (i < pages.size()) {
             GoalSelector selector = pages.get(i);
             if (selector.matches(target)) {
                 selector.setGoalSelected(true);
                 break;
             }
             i++;
+        }
+        if (i == pages.size()) {
+            i = 0;
+            pages.get(0).setGoalSelected(true);
         }
         pagerAdapter = new GoalPagerAdapter(pages);
         // With a limit of 5, all five pages stay attached, so instantiateItem and destroyItem
@@ -306,7 +309,7 @@ public class GoalSettingActivity extends BaseActivity2 implements View.OnClickLi
                     }
                 }).build();
 
-        View emojiView = LayoutInflater.from(this).inflate(R.style.Base_ThemeOverlay_AppCompat_Dark_ActionBar, null);
+        View emojiView = LayoutInflater.from(this).inflate(com.screenrecorder.screencapture.videoeditor.R.layout.screenrec_emoji_dialog_content, null);
         ((ImageView) emojiView.findViewById(com.screenrecorder.screencapture.videoeditor.R.id.emoji_icon)).setImageResource(com.screenrecorder.screencapture.videoeditor.R.drawable.screenrec_delete_dialog_icon);
         emojiView.findViewById(com.screenrecorder.screencapture.videoeditor.R.id.emoji_title).setVisibility(View.GONE);
         ((TextView) emojiView.findViewById(com.screenrecorder.screencapture.videoeditor.R.id.emoji_message)).setText(com.screenrecorder.screencapture.videoeditor.R.string.screenrec_enable_donation_goal_tip);
