@@ -5,6 +5,14 @@ public class AnalyticsReporter {
 
     private static final String CATEGORY = "live_tools";
 
+    public static void reportToolsClick(boolean broadcaster, boolean living) {
+        EventLogger.logEvent(CATEGORY, "location_tools_click", broadcaster + "_" + living);
+    }
+
+    public static void reportRotateClick(boolean broadcaster, boolean living) {
+        EventLogger.logEvent(CATEGORY, "location_rotate_click", broadcaster + "_" + living);
+    }
+
     public static void reportAttachToLiveDesc(boolean on) {
         EventLogger.logEvent(CATEGORY, "attach_to_live_desc", String.valueOf(on));
     }

@@ -1,80 +1,113 @@
 package com.brivilin.recorder;
 
-import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import java.util.List;
 
-/** A single-choice list dialog: picking an option reports it and closes the dialog. */
+/**
+ * A single-choice list: one row per label, with optional sub-text under it; the row whose label
+ * is the current selection is checked. Tapping a row tells the listener and closes the dialog.
+ */
 public class OptionsDialog {
 
+    public interface OnOptionClickListener {
+        void onOptionClick(View view, int position, Option option);
+    }
+
     public static class Option {
-        public final String label;
+        public String label;
+    }
 
-        public Option(String label) {
-            this.label = label;
+    private final AlertDialogBuilder dialog;
+
+    private OptionsDialog(OptionsDialogBuilder builder, Context context) {
+        LinearLayout list = new LinearLayout(context);
+        list.setOrientation(LinearLayout.VERTICAL);
+        dialog = new AlertDialogBuilder.DialogBuilder(context)
+                .setTitle(builder.header)
+                .setView(list)
+                .setCancelable(true)
+                .setCanceledOnTouchOutside(true)
+                .create();
+        for (int i = 0; i < builder.labels.size(); i++) {
+            final int position = i;
+            final Option option = new Option();
+            option.label = builder.labels.get(i);
+            LinearLayout row = new LinearLayout(context);
+            row.setOrientation(LinearLayout.VERTICAL);
+            RadioButton button = new RadioButton(context);
+            button.setText(option.label);
+            button.setChecked(option.label.equals(builder.selected));
+            button.setClickable(false);
+            row.addView(button);
+            String[] sub = builder.subOptions != null ? builder.subOptions.get(i) : null;
+            if (sub != null) {
+                for (String text : sub) {
+                    TextView subView = new TextView(context);
+                    subView.setText(text);
+                    row.addView(subView);
+                }
+            }
+            row.setOnClickListener(v -> {
+                if (builder.listener != null) {
+                    builder.listener.onOptionClick(v, position, option);
+                }
+                dialog.dismiss();
+            });
+            list.addView(row);
         }
-    }
-
-    public interface OnItemSelectedListener {
-        void onItemSelected(View view, int position, Option option);
-    }
-
-    private final AlertDialog dialog;
-
-    private OptionsDialog(AlertDialog dialog) {
-        this.dialog = dialog;
     }
 
     public void show() {
         dialog.show();
     }
 
-    public static class OptionsDialogBuilder {
-        private OnItemSelectedListener listener;
-        private List<Option> options;
-        private String selected;
-        private String title;
+    public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
+        dialog.setOnDismissListener(listener);
+    }
 
-        public OptionsDialogBuilder setOnItemSelectedListener(OnItemSelectedListener listener) {
+    public static class OptionsDialogBuilder {
+        private OnOptionClickListener listener;
+        private List<String> labels;
+        private List<String[]> subOptions;
+        private String selected;
+        private String header;
+
+        public OptionsDialogBuilder setOnOptionClickListener(OnOptionClickListener listener) {
             this.listener = listener;
             return this;
         }
 
-        public OptionsDialogBuilder setOptions(List<Option> options) {
-            this.options = options;
+        public OptionsDialogBuilder setLabels(List<String> labels) {
+            this.labels = labels;
             return this;
         }
 
-        /** The label of the option shown as chosen. */
-        public OptionsDialogBuilder setSelectedOption(String label) {
-            this.selected = label;
+        /** One entry per label; a null entry has no sub-text. */
+        public OptionsDialogBuilder setSubOptions(List<String[]> subOptions) {
+            this.subOptions = subOptions;
             return this;
         }
 
-        public OptionsDialogBuilder setTitle(String title) {
-            this.title = title;
+        /** The label of the current selection. */
+        public OptionsDialogBuilder setTitle(String selected) {
+            this.selected = selected;
             return this;
         }
 
-        /** Builds the dialog in the given context. */
+        public OptionsDialogBuilder setHeader(String header) {
+            this.header = header;
+            return this;
+        }
+
+        /** Makes the dialog in the given context. */
         public OptionsDialog setContext(Context context) {
-            String[] labels = new String[options.size()];
-            int checked = -1;
-            for (int i = 0; i < labels.length; i++) {
-                labels[i] = options.get(i).label;
-                if (labels[i].equals(selected)) {
-                    checked = i;
-                }
-            }
-            return new OptionsDialog(new AlertDialog.Builder(context)
-                    .setTitle(title)
-                    .setSingleChoiceItems(labels, checked, (d, which) -> {
-                        listener.onItemSelected(((AlertDialog) d).getListView(), which, options.get(which));
-                        d.dismiss();
-                    })
-                    .create());
+            return new OptionsDialog(this, context);
         }
     }
 }

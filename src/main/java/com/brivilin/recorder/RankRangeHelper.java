@@ -36,10 +36,11 @@ public class RankRangeHelper {
         return context.getString(TITLES[0]);
     }
 
-    public static List<OptionsDialog.Option> getRangeOptions(Context context) {
-        List<OptionsDialog.Option> options = new ArrayList<>();
+    /** The range labels, in the order of the ranges. */
+    public static List<String> getRangeOptions(Context context) {
+        List<String> options = new ArrayList<>();
         for (int title : TITLES) {
-            options.add(new OptionsDialog.Option(context.getString(title)));
+            options.add(context.getString(title));
         }
         return options;
     }

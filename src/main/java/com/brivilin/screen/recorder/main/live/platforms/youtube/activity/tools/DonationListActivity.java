@@ -195,7 +195,7 @@ public class DonationListActivity extends BaseActivity2 implements View.OnClickL
 
     private void showRankRangeDialog(Context context) {
         new OptionsDialog.OptionsDialogBuilder()
-                .setOnItemSelectedListener((view, position, item) -> {
+                .setOnOptionClickListener((view, position, item) -> {
                     ((TextView) findViewById(R.id.rank_by_time)).setText(item.label);
                     // range in days, 0 for all time
                     int range = 0;
@@ -216,9 +216,9 @@ public class DonationListActivity extends BaseActivity2 implements View.OnClickL
                         AnalyticsReporter.reportRankRangeChanged(rankRange);
                     }
                 })
-                .setOptions(RankRangeHelper.getRangeOptions(this))
-                .setSelectedOption(RankRangeHelper.getRangeText(this, AccountManager.getInstance(this).getRankRange()))
-                .setTitle(getString(R.string.screenrec_live_tools_rank_range_title))
+                .setLabels(RankRangeHelper.getRangeOptions(this))
+                .setTitle(RankRangeHelper.getRangeText(this, AccountManager.getInstance(this).getRankRange()))
+                .setHeader(getString(R.string.screenrec_live_tools_rank_range_title))
                 .setContext(context)
                 .show();
     }

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.brivilin.recorder.AccountResponse;
 import com.brivilin.recorder.AccountStore;
 import com.brivilin.recorder.CustomReplyItem;
 import com.brivilin.recorder.NetworkTest;
@@ -172,5 +173,40 @@ public class DonationToolsTest {
         shadowOf(robot).receiveResult(editIntent, Activity.RESULT_OK, result);
         TextView row = (TextView) ((android.view.ViewGroup) robot.findViewById(R.id.message_robot_replies)).getChildAt(0);
         assertEquals("Welcome to the stream", row.getText().toString());
+    }
+
+    @Test
+    public void toolsPageListsItsToolsAndOpensEach() {
+        YoutubeLiveToolActivity tools = open(YoutubeLiveToolActivity.class);
+        RecyclerView list = tools.findViewById(R.id.recycleview);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 5000);
+        String[][] expected = {
+                {"Donation settings", "YoutubeLiveRewardGuideActivity"},
+                {"Donation leaderboard", "DonationListActivity"},
+                {"Live goals", "GoalSettingActivity"},
+                {"New message alerts", "NewsNotificationActivity"},
+                {"Message robot", "MessageRobotActivity"},
+                {"Position for you", "LiveComponentLocationActivity"},
+                {"Position for viewers", "LiveComponentLocationActivity"}};
+        for (String[] tool : expected) {
+            row(list, tool[0]).performClick();
+            assertTrue(tool[0], shadowOf(tools).getNextStartedActivity().getComponent().getClassName().endsWith("." + tool[1]));
+        }
+
+        AccountResponse.AccountInfo info = new AccountResponse.AccountInfo();
+        info.account = "ann@example.com";
+        AccountStore.getInstance(app).saveAccountInfo(info);
+        row(list, "Donation settings").performClick();
+        assertTrue(shadowOf(tools).getNextStartedActivity().getComponent().getClassName().endsWith(".DonationSettingActivity"));
+    }
+
+    private static android.view.View row(RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (title.equals(((TextView) list.getChildAt(i).findViewById(R.id.live_tool_item_title)).getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no tool " + title);
     }
 }
