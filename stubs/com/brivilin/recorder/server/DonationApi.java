@@ -8,8 +8,9 @@ import java.util.regex.Pattern;
 
 /**
  * Stand-in for the app backend's live donation endpoints (PaypalService): each user's PayPal
- * account and donation settings, the PayPal account check, the donation ranking and the message
- * robot's custom replies. Amounts are cents.
+ * account and donation settings, the PayPal account check, the donation ranking, the new
+ * subscribers and donations a live's goals count, and the message robot's custom replies.
+ * Minimum donations are cents, donations dollars.
  */
 public class DonationApi implements StandInServer.Area {
 
@@ -22,6 +23,8 @@ public class DonationApi implements StandInServer.Area {
     private final Map<String, Map<String, Object>> accounts = new HashMap<>();
     private final Map<String, List<Map<String, Object>>> donations = new HashMap<>();
     private final Map<String, Map<Long, Map<String, Object>>> replies = new HashMap<>();
+    /** When each of a user's new subscribers subscribed. */
+    private final Map<String, List<Long>> subscribers = new HashMap<>();
     /** PayPal accounts that are limited (cannot receive payments). */
     private final List<String> limited = new ArrayList<>();
     private boolean available = true;
@@ -98,6 +101,25 @@ public class DonationApi implements StandInServer.Area {
             ranking.sort((a, b) -> Float.compare((Float) b.get("amount"), (Float) a.get("amount")));
             return StandInServer.Reply.json(ranking);
         });
+        server.route("GET", "live/goal_progress", r -> {
+            long since = Long.parseLong(r.param("since"));
+            float dollars = 0;
+            for (Map<String, Object> d : donations.getOrDefault(user(r), new ArrayList<>())) {
+                if ((Long) d.get("time") >= since) {
+                    dollars += (Float) d.get("amount");
+                }
+            }
+            int count = 0;
+            for (long time : subscribers.getOrDefault(user(r), new ArrayList<>())) {
+                if (time >= since) {
+                    count++;
+                }
+            }
+            Map<String, Object> progress = new HashMap<>();
+            progress.put("subscribers", count);
+            progress.put("donations", dollars);
+            return StandInServer.Reply.json(progress);
+        });
         server.route("GET", "robot/replies", r -> StandInServer.Reply.json(
                 new ArrayList<>(replies.getOrDefault(user(r), new HashMap<>()).values())));
         server.route("POST", "robot/reply", r -> {
@@ -122,6 +144,11 @@ public class DonationApi implements StandInServer.Area {
         donation.put("amount", dollars);
         donation.put("time", System.currentTimeMillis());
         donations.computeIfAbsent(userId, k -> new ArrayList<>()).add(donation);
+    }
+
+    /** A new subscriber of a user's channel (what a live's subscribe button does). */
+    public synchronized void addSubscriber(String userId) {
+        subscribers.computeIfAbsent(userId, k -> new ArrayList<>()).add(System.currentTimeMillis());
     }
 
     /** Marks a PayPal account as limited. */

@@ -13,8 +13,8 @@ import retrofit2.http.Query;
 
 /**
  * App-server endpoints of the live donation tools (use through ApiClient.create): the user's
- * PayPal account and donation settings, the PayPal account check, the donation ranking and the
- * message robot's custom replies. Amounts are cents.
+ * PayPal account and donation settings, the PayPal account check, the donation ranking, the live
+ * goals' progress and the message robot's custom replies. Amounts are cents.
  */
 public interface PaypalService {
 
@@ -45,6 +45,10 @@ public interface PaypalService {
 
     @GET("donation/ranking")
     Call<List<RemindMessage>> getRanking(@Query("user_id") String userId, @Query("range") int rangeDays);
+
+    /** New subscribers and donations of the user's live since the given time (ms). */
+    @GET("live/goal_progress")
+    Call<LiveGoalManager.GoalProgress> getGoalProgress(@Query("user_id") String userId, @Query("since") long since);
 
     @GET("robot/replies")
     Call<List<CustomReplyItem>> getCustomReplies(@Query("user_id") String userId);

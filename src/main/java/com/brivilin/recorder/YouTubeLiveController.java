@@ -138,6 +138,12 @@ public class YouTubeLiveController extends BaseLiveFragment implements LiveEvent
         if (presenter != null) {
             presenter.dispatchEvent(event);
         }
+        // The live goal overlay shows while the stream is live.
+        if (event == StreamEventType.LIVE) {
+            LiveGoalManager.onLiveStarted(RecorderRecorderApplication.getInstance());
+        } else if (event == StreamEventType.STOPPED) {
+            LiveGoalManager.onLiveStopped();
+        }
     }
 
     @Override

@@ -174,4 +174,38 @@ public class LiveGoalsTest {
         assertEquals("Donations: ", ((TextView) text.findViewById(R.id.goal_text_name)).getText().toString());
         assertEquals("10/40", ((TextView) text.findViewById(R.id.goal_text_value)).getText().toString());
     }
+
+    @Test
+    public void duringALiveTheOverlayShowsTheGoalProgressFromTheServer() throws java.io.IOException {
+        com.brivilin.recorder.server.StandInServer server = com.brivilin.recorder.server.StandInServer.start();
+        try {
+            com.brivilin.recorder.NetworkTest.signIn(app, "Ann", "u1");
+            AccountManager.getInstance(app).setSubscribeTarget(3);
+            NewsSettings.getInstance(app).setDonationEnabled(true);
+            AccountStore.getInstance(app).setDonationTarget(40f);
+
+            // What YouTubeLiveController does when the stream goes live.
+            com.brivilin.recorder.LiveGoalManager.onLiveStarted(app);
+            shadowOf(Looper.getMainLooper()).idle();
+            DegreeGoalView degree = (DegreeGoalView) ((ViewGroup) windows().get(0)).getChildAt(0);
+            TextView value = degree.findViewById(R.id.goal_degree_value);
+            assertEquals("0.00/40.00", value.getText().toString());
+
+            server.area(com.brivilin.recorder.server.DonationApi.class).addDonation("u1", "Zed", 10f);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            com.brivilin.recorder.NetworkTest.waitFor(() -> "10.00/40.00".equals(value.getText().toString()));
+            assertEquals(25, ((GoalDegreeView) degree.findViewById(R.id.goal_degree_view)).getPercentage());
+
+            com.brivilin.recorder.LiveGoalManager.onLiveStopped();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(windows().isEmpty());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private java.util.List<View> windows() {
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        return ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews();
+    }
 }
