@@ -472,7 +472,7 @@ public class PaypalAccountEditActivity extends BaseActivity2 implements View.OnC
      * shows a confirmation dialog; a limited one shows the email info hint and a long toast.
      */
     private void checkPaypalStatus(){
-        String account = accountInput.getText().toString();
+        String account = accountInput.getText().toString().trim();
         if (!isAccountValid()){
             Toast.makeText(this, R.string.screenrec_fill_right_paypal_account, Toast.LENGTH_SHORT).show();
             return;

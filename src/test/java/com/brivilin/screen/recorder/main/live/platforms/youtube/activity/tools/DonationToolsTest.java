@@ -96,6 +96,17 @@ public class DonationToolsTest {
     }
 
     @Test
+    public void checkingALimitedAccountShowsTheHelp() {
+        api.limit("ann@example.com");
+        Activity editor = openEditorFromGuide();
+        assertEquals(android.view.View.GONE, editor.findViewById(R.id.paypal_email_infos).getVisibility());
+        ((EditText) editor.findViewById(R.id.et_paypal_account)).setText(" ann@example.com ");
+        editor.findViewById(R.id.paypal_check).performClick();
+        NetworkTest.waitFor(() -> editor.findViewById(R.id.paypal_email_infos).getVisibility() == android.view.View.VISIBLE);
+        assertEquals(app.getString(R.string.screenrec_donation_be_limited_to_paypal), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void paypalHelpLinkOpensTheWebPage() {
         Activity editor = openEditorFromGuide();
         TextView title = editor.findViewById(R.id.paypal_setting_title);
