@@ -201,6 +201,9 @@ public class LiveGoalsTest {
             assertTrue(windows().isEmpty());
         } finally {
             server.stop();
+            System.clearProperty("recorder.account.name");
+            System.clearProperty("recorder.account.id");
+            System.clearProperty("recorder.account.token");
         }
     }
 

@@ -53,6 +53,9 @@ public class DonationToolsTest {
     @After
     public void tearDown() {
         server.stop();
+        System.clearProperty("recorder.account.name");
+        System.clearProperty("recorder.account.id");
+        System.clearProperty("recorder.account.token");
     }
 
     private static <T extends Activity> T open(Class<T> type) {
