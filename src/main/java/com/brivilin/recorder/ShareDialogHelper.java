@@ -78,4 +78,15 @@ public class ShareDialogHelper {
                 })
                 .show();
     }
+
+    /** Shares a saved video through an app of the device, with an optional text. */
+    public static void share(Activity activity, ShareVideoInfo info,
+                             ShareTargetResolver.ShareListener listener, String text) {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("video/*")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(info.getPath())));
+        if (text != null) {
+            send.putExtra(Intent.EXTRA_TEXT, text);
+        }
+        activity.startActivity(Intent.createChooser(send, activity.getString(R.string.screenrec_share_more)));
+    }
 }
