@@ -64,6 +64,11 @@ public class MessageApi implements StandInServer.Area {
         return new ArrayList<>(room(room).messages);
     }
 
+    /** How many clients are in the room (for tests). */
+    public synchronized int clientCount(String room) {
+        return room(room).clients.size();
+    }
+
     private Room room(String name) {
         return rooms.computeIfAbsent(name, k -> new Room());
     }

@@ -176,4 +176,16 @@ public class AccountStore {
     public String getChannelId(boolean fromCache) {
         return AccountManager.getInstance(context).getAccountId();
     }
+
+    // ---- the signed-in session (debug screens, message client) ----
+
+    /** The signed-in user's id; null when signed out. */
+    public String getUserId() {
+        return AccountManager.getInstance(context).getUserId();
+    }
+
+    /** The signed-in user's session token (BDUSS); null when signed out. */
+    public String getBduss() {
+        return AccountManager.getInstance(context).getToken();
+    }
 }

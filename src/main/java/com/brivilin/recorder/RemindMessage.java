@@ -17,4 +17,8 @@ public class RemindMessage {
     public void setType(int type) {
         this.type = type;
     }
+
+    public int getType() {
+        return type;
+    }
 }

@@ -20,7 +20,6 @@ import com.brivilin.recorder.MessageCallbackHandler;
 import com.brivilin.recorder.MessageClient;
 import com.brivilin.recorder.ToastUtil;
 import com.brivilin.recorder.BaseActivity3;
-import com.facebook.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,7 +37,7 @@ public class NewMessageRemindActivity extends BaseActivity3 {
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(R.style.Base_TextAppearance_AppCompat_Widget_ActionBar_Title_Inverse);
+    setContentView(com.screenrecorder.screencapture.videoeditor.R.layout.screenrec_new_message_remind_activity);
     nameInput = (EditText) findViewById(com.screenrecorder.screencapture.videoeditor.R.id.name);
     amountInput = (EditText) findViewById(com.screenrecorder.screencapture.videoeditor.R.id.amount);
     typeInput = (EditText) findViewById(com.screenrecorder.screencapture.videoeditor.R.id.type);
@@ -108,7 +107,7 @@ public class NewMessageRemindActivity extends BaseActivity3 {
     });
     TextView testSpan = (TextView) findViewById(com.screenrecorder.screencapture.videoeditor.R.id.test_span);
     SpannableString ss = new SpannableString("1234567890");
-    ForegroundColorSpan spanColor = new ForegroundColorSpan(getResources().getColor(R.drawable.messenger_bubble_small_blue));
+    ForegroundColorSpan spanColor = new ForegroundColorSpan(getResources().getColor(com.screenrecorder.screencapture.videoeditor.R.color.screenrec_new_message_span_color));
     RelativeSizeSpan span = new RelativeSizeSpan(1.5f);
     // End indexes are exclusive. The colour covers "123" and the 1.5x size covers "56".
     ss.setSpan(spanColor, 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
