@@ -8,9 +8,9 @@ import android.content.Context;
  * and its session. Asking for a platform's component or config makes that platform current;
  * release, finishLive, exitLive, clearSession and reset drop it again.
  * <p>
- * Only the multicast session (LiveSessionData) is made here. The streaming components (RTMP
- * helper, live manager, controller, navigator, session callback) belong to the live pages;
- * until those register nothing, their getters answer null.
+ * The multicast session (LiveSessionData) and the RTMP helper and live manager are made here.
+ * The other streaming components (controller, navigator, session callback) belong to the live
+ * pages; until those register nothing, their getters answer null.
  */
 public class ComponentRegistry {
 
@@ -39,6 +39,9 @@ public class ComponentRegistry {
         currentPlatform = platform;
         if (platform == LivePlatform.MULTICAST) {
             session = new LiveSessionData();
+        } else if (platform == LivePlatform.RTMP) {
+            helper = new RtmpHelper();
+            liveManager = new LiveManager((RtmpHelper) helper);
         }
     }
 

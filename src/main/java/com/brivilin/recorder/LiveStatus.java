@@ -20,9 +20,10 @@ public class LiveStatus {
     /** The live watch page plays full screen. */
     public static boolean inFullscreen;
 
-    /** State of a live start: STOPPED, then FETCHING the stream URL, then LIVING. */
+    /** State of a live start: STOPPED, PREPARED, then FETCHING the stream URL, then LIVING. */
     public enum State {
         STOPPED,
+        PREPARED,
         FETCHING,
         LIVING
     }

@@ -72,8 +72,10 @@ import com.brivilin.recorder.PermissionRequester;
 import com.brivilin.recorder.PurchaseHelper;
 import com.brivilin.recorder.ShareDialogHelper;
 import com.brivilin.recorder.LiveFeatureConfig;
+import com.brivilin.recorder.LiveLoginLauncher;
 import com.brivilin.recorder.LiveVideosFragment;
 import com.brivilin.recorder.LiveReporter;
+import com.brivilin.recorder.LiveStatus;
 import com.brivilin.recorder.LocalVideosFragment;
 import com.brivilin.recorder.SceneAdLoader;
 import com.brivilin.recorder.ScreenUtils;
@@ -164,7 +166,7 @@ public class HomeActivity extends BillingQuitBaseActivity implements ProgressDia
             if (position == tabIndex(ARG_TAB_LIVE_VIDEO)) {
                 LiveReporter.reportTabShown();
                 liveTabSelected = true;
-                liveStartButton.setVisibility(View.GONE);
+                liveStartButton.setVisibility(LiveStatus.isLiving ? View.GONE : View.VISIBLE);
             } else {
                 liveTabSelected = false;
                 liveStartButton.setVisibility(View.GONE);
@@ -660,7 +662,7 @@ public class HomeActivity extends BillingQuitBaseActivity implements ProgressDia
                         liveStartButton.setVisibility(View.GONE);
                     }
                 } else if (liveTabSelected && liveStartButton.getVisibility() != View.VISIBLE) {
-                    liveStartButton.setVisibility(View.GONE);
+                    liveStartButton.setVisibility(View.VISIBLE);
                 }
             } else if (TextUtils.equals(action, "action_share_promoted_video_to_ytb")) {
                 if (PromotionConfig.getInstance(context).isPromotedShareEnabled()) {
@@ -794,6 +796,7 @@ public class HomeActivity extends BillingQuitBaseActivity implements ProgressDia
         // use them.
         recordButton = findViewById(R.id.screenrec_home_recorder_button);
         liveStartButton = findViewById(R.id.screenrec_live_feed_start_button);
+        liveStartButton.setOnClickListener(v -> LiveLoginLauncher.choose(HomeActivity.this));
         adjustTitleMargins();
         refreshPremiumEntrance();
     }

@@ -24,11 +24,10 @@ import com.brivilin.recorder.LiveStatusManager;
 import com.brivilin.recorder.PermissionPrefs;
 import com.brivilin.recorder.ServerConfig;
 import com.brivilin.recorder.StatsTracker;
-import com.brivilin.recorder.ae;
 import com.brivilin.screen.recorder.main.live.platforms.rtmp.viewmodel.ServerManagerViewModel;
 import com.brivilin.screen.recorder.main.settings.RecorderFAQActivity;
 import com.brivilin.screen.recorder.ui.FontTextView;
-import com.facebook.R;
+import android.arch.lifecycle.ViewModelProviders;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -176,7 +175,7 @@ public class EditServerActivity extends BaseActivity2 implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.style.Base_Widget_AppCompat_PopupMenu);
+        setContentView(com.screenrecorder.screencapture.videoeditor.R.layout.screenrec_rtmp_edit_server_activity);
         initToolbar();
         urlEdit = findViewById(com.screenrecorder.screencapture.videoeditor.R.id.et_rtmp_url);
         passwordEdit = findViewById(com.screenrecorder.screencapture.videoeditor.R.id.et_rtmp_password);
@@ -218,10 +217,10 @@ public class EditServerActivity extends BaseActivity2 implements View.OnClickLis
             serverConfig = new ServerConfig();
             hasExistingConfig = false;
         }
-        serverViewModel = ae.a(this).a(ServerManagerViewModel.class);
+        serverViewModel = ViewModelProviders.of(this).get(ServerManagerViewModel.class);
         // A null list counts as zero servers. noExistingServers decides both the saved "selected"
         // flag and whether saving opens the live-create screen.
-        serverViewModel.getServers().a(this, (List<ServerConfig> configs) -> {
+        serverViewModel.getServers().observe(this, (List<ServerConfig> configs) -> {
             int serverCount = configs != null ? configs.size() : 0;
             noExistingServers = serverCount == 0;
 
@@ -284,10 +283,10 @@ public class EditServerActivity extends BaseActivity2 implements View.OnClickLis
                 // Facebook is always checked. YouTube and Twitch are only checked when their live
                 // features are enabled, giving a pattern like "facebook|youtube|twitch".
                 String platformPattern = "facebook";
-                if (PermissionPrefs.getInstance(this).isYoutubeLiveEnabled()) {
+                if (PermissionPrefs.get(this).isYoutubeLiveEnabled()) {
                     platformPattern = platformPattern + "|" + "youtube";
                 }
-                if (PermissionPrefs.getInstance(this).isTwitchLiveEnabled()) {
+                if (PermissionPrefs.get(this).isTwitchLiveEnabled()) {
                     platformPattern = platformPattern + "|twitch";
                 }
 
@@ -463,7 +462,7 @@ public class EditServerActivity extends BaseActivity2 implements View.OnClickLis
         // Leaving with edits asks for confirmation, and confirming discards the edits. With no
         // edits the screen closes directly.
         if (hasUnsavedChanges()) {
-            View dialogView = LayoutInflater.from(this).inflate(R.style.Base_ThemeOverlay_AppCompat_Dark_ActionBar, null);
+            View dialogView = LayoutInflater.from(this).inflate(com.screenrecorder.screencapture.videoeditor.R.layout.screenrec_emoji_dialog_content, null);
             ((ImageView) dialogView.findViewById(com.screenrecorder.screencapture.videoeditor.R.id.emoji_icon)).setImageResource(com.screenrecorder.screencapture.videoeditor.R.drawable.screenrec_delete_dialog_icon);
             dialogView.findViewById(com.screenrecorder.screencapture.videoeditor.R.id.emoji_title).setVisibility(View.GONE);
             ((TextView) dialogView.findViewById(com.screenrecorder.screencapture.videoeditor.R.id.emoji_message)).setText(getString(com.screenrecorder.screencapture.videoeditor.R.string.screenrec_quit_edit_server_page_alter));
@@ -493,7 +492,7 @@ public class EditServerActivity extends BaseActivity2 implements View.OnClickLis
     }
 
     @Override
-    protected String getLiveSource() {
+    protected String getPlatformName() {
         return "rtmp";
     }
 }

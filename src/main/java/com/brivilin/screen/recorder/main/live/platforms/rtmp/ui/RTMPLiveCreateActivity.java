@@ -1,6 +1,8 @@
 package com.brivilin.screen.recorder.main.live.platforms.rtmp.ui;
 
 import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,42 +18,40 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.brivilin.recorder.ActivityStyler;
+import com.brivilin.recorder.ActivityUtils;
 import com.brivilin.recorder.AdEligibility;
 import com.brivilin.recorder.AlertDialogBuilder;
 import com.brivilin.recorder.AppLog;
-import com.brivilin.recorder.BillingActivity;
-import com.brivilin.recorder.BillingSetup;
+import com.brivilin.recorder.BaseActivity2;
+import com.brivilin.recorder.BillingInventory;
+import com.brivilin.recorder.BillingPurchase;
 import com.brivilin.recorder.ComponentRegistry;
-import com.brivilin.recorder.DataObserver;
-import com.brivilin.recorder.ImageLoader;
-import com.brivilin.recorder.Inventory;
+import com.bumptech.glide.Glide;
 import com.brivilin.recorder.LiveErrorHandler;
 import com.brivilin.recorder.LiveManager;
 import com.brivilin.recorder.LiveStateRegistry;
+import com.brivilin.recorder.LiveStatus;
 import com.brivilin.recorder.LiveStream;
 import com.brivilin.recorder.NetworkUtils;
-import com.brivilin.recorder.PremiumStore;
-import com.brivilin.recorder.PremiumTracker;
+import com.brivilin.recorder.PremiumFeatures;
+import com.brivilin.recorder.PremiumReporter;
+import com.brivilin.recorder.PremiumStatus;
 import com.brivilin.recorder.PurchaseChecker;
-import com.brivilin.recorder.PurchaseResult;
 import com.brivilin.recorder.RtmpHelper;
 import com.brivilin.recorder.ServerConfig;
 import com.brivilin.recorder.StatsTracker;
 import com.brivilin.recorder.ThreadUtils;
 import com.brivilin.recorder.ToastUtil;
-import com.brivilin.recorder.ViewModelProviders;
 import com.brivilin.recorder.module.subscription.PremiumSubActivity;
 import com.brivilin.screen.recorder.main.live.platforms.rtmp.viewmodel.RtmpLiveCreateViewModel;
 import com.brivilin.screen.recorder.main.live.platforms.rtmp.viewmodel.ServerManagerViewModel;
-import com.facebook.stetho.common.LogUtil;
 import com.screenrecorder.screencapture.videoeditor.R;
 
 /**
  * Entry screen for an RTMP live stream. It shows the active server, the premium entrance and the
  * start button, and it closes itself once the stream starts publishing.
  */
-public class RTMPLiveCreateActivity extends BillingActivity implements View.OnClickListener {
+public class RTMPLiveCreateActivity extends BaseActivity2 implements View.OnClickListener {
 
     private static final String TAG = "RTMPLiveCreateActivity";
 
@@ -87,9 +87,9 @@ public class RTMPLiveCreateActivity extends BillingActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivityStyler.applyStatusBar(this);
-        ActivityStyler.applyWindowFlags(this);
-        setContentView(com.facebook.R.style.Base_Widget_AppCompat_PopupMenu_Overflow);
+        ActivityUtils.applyStatusBar(this);
+        ActivityUtils.applyOrientation(this);
+        setContentView(R.layout.screenrec_rtmp_live_create_activity);
 
         nameView = findViewById(R.id.rtmp_name);
         serverAddrView = findViewById(R.id.rtmp_server_addr_content);
@@ -104,7 +104,7 @@ public class RTMPLiveCreateActivity extends BillingActivity implements View.OnCl
 
         // The purchase state load starts before the observers are attached, so the entrance can be
         // drawn as soon as a result comes back.
-        reloadPurchaseState();
+        startBillingSetup();
 
         rtmpHelper = (RtmpHelper) ComponentRegistry.get(ComponentRegistry.LivePlatform.RTMP);
         serverManager = ViewModelProviders.of(this).get(ServerManagerViewModel.class);
@@ -116,10 +116,10 @@ public class RTMPLiveCreateActivity extends BillingActivity implements View.OnCl
                 EditServerActivity.start(RTMPLiveCreateActivity.this, "entrance");
             } else {
                 nameView.setText(selectedServer.getName());
-                serverAddrView.setText(selectedServer.getServerAddress());
+                serverAddrView.setText(selectedServer.getUrl());
                 // With no stream key, the key title, content and divider are hidden with INVISIBLE
                 // rather than GONE, so the rows around them keep their positions.
-                if (TextUtils.isEmpty(selectedServer.getStreamCipher())) {
+                if (TextUtils.isEmpty(selectedServer.getPassword())) {
                     findViewById(R.id.rtmp_stream_cipher_title).setVisibility(View.INVISIBLE);
                     findViewById(R.id.rtmp_stream_cipher_content).setVisibility(View.INVISIBLE);
                     findViewById(R.id.rtmp_item_line2).setVisibility(View.INVISIBLE);
@@ -127,7 +127,7 @@ public class RTMPLiveCreateActivity extends BillingActivity implements View.OnCl
                     findViewById(R.id.rtmp_stream_cipher_title).setVisibility(View.VISIBLE);
                     findViewById(R.id.rtmp_stream_cipher_content).setVisibility(View.VISIBLE);
                     findViewById(R.id.rtmp_item_line2).setVisibility(View.VISIBLE);
-                    cipherView.setText(selectedServer.getStreamCipher());
+                    cipherView.setText(selectedServer.getPassword());
                 }
                 // The helper must get the server that is shown here, because the stats calls later
                 // read its server id.
@@ -168,18 +168,18 @@ public class RTMPLiveCreateActivity extends BillingActivity implements View.OnCl
         liveManager.addListener(publishListener);
         liveManager.addListener(errorListener);
         liveManager.addListener(noopStateListener);
-        LiveStateRegistry.register(liveStateObserver);
+        LiveStateRegistry.addObserver(liveStateObserver);
     }
 
     @Override
-    protected void onSubscriptionChanged() {
-        onPurchaseStateChanged();
+    protected void onBillingSetupSuccess() {
+        queryInventory();
     }
 
     @Override
-    protected void onInventoryResult(final int errorCode, final Inventory inventory) {
+    protected void onQueryInventoryFinished(final int errorCode, final BillingInventory inventory) {
         // Check premium status
-        ThreadUtils.runOnBackground(() -> {
+        ThreadUtils.runInBackground(() -> {
             AppLog.i(TAG, "Query inventory finished.");
             // A failed query leaves isPremium and the entrance unchanged.
             if (errorCode != 0) {
@@ -195,16 +195,16 @@ public class RTMPLiveCreateActivity extends BillingActivity implements View.OnCl
             }
             RTMPLiveCreateActivity.this.isPremium = isPremium;
             // The entrance touches views, so it is redrawn on the main thread.
-            ThreadUtils.runOnMain(() -> updatePremiumEntrance());
+            ThreadUtils.runOnUiThread(() -> updatePremiumEntrance());
         });
     }
 
     @Override
-    protected void onBillingReady() {
+    protected void onBillingSetupFailed() {
         // The user counts as non-premium until an inventory query reports otherwise.
         isPremium = false;
-        PremiumStore.get(this).setPremiumPending(false);
-        BillingSetup.init(this);
+        PremiumStatus.get(this).setPremium(false);
+        PremiumFeatures.disable(this);
         updatePremiumEntrance();
     }
 
@@ -214,14 +214,14 @@ public class RTMPLiveCreateActivity extends BillingActivity implements View.OnCl
      * hidden.
      */
     private void updatePremiumEntrance() {
-        if (!isActivityValid(this)) {
+        if (!isActivityAlive(this)) {
             return;
         }
-        if (AdEligibility.isEligible()) {
+        if (AdEligibility.isPremiumEnabled()) {
             if (isPremium) {
                 purchaseView.setImageResource(R.drawable.screenrec_premium_entrance_icon);
             } else {
-                ImageLoader.with(this)
+                Glide.with(this)
                         .asBitmap()
                         .dontAnimate()
                         .format(DecodeFormat.PREFER_ARGB_8888)
@@ -235,7 +235,7 @@ public class RTMPLiveCreateActivity extends BillingActivity implements View.OnCl
             // premium status.
             if (!premiumNotified) {
                 premiumNotified = true;
-                PremiumTracker.trackShown("Rtmp", isPremium);
+                PremiumReporter.reportEntranceShow("Rtmp", isPremium);
             }
         } else {
             purchaseView.setVisibility(View.GONE);
@@ -247,11 +247,11 @@ public class RTMPLiveCreateActivity extends BillingActivity implements View.OnCl
         super.onResume();
         // When the user is eligible, an already loaded purchase state is applied again; if none
         // has been checked yet, a reload starts. When the user is not eligible, nothing is done.
-        if (AdEligibility.isEligible()) {
-            if (isPurchaseLoaded()) {
-                onPurchaseStateChanged();
-            } else if (!purchaseChecked) {
-                reloadPurchaseState();
+        if (AdEligibility.isPremiumEnabled()) {
+            if (isBillingReady()) {
+                queryInventory();
+            } else if (!billingConnecting) {
+                startBillingSetup();
             }
         }
     }
@@ -262,14 +262,14 @@ public class RTMPLiveCreateActivity extends BillingActivity implements View.OnCl
         if (id == R.id.rtmp_close) {
             onBackPressed();
         } else if (id == R.id.rtmp_purchase) {
-            PremiumTracker.trackClicked("Rtmp", isPremium);
+            PremiumReporter.reportEntranceClick("Rtmp", isPremium);
             PremiumSubActivity.start(this, "Rtmp");
         } else if (id == R.id.rtmp_settings) {
             RTMPLiveSettingActivity.start(this);
         } else if (id == R.id.rtmp_start) {
             // Starting goes through the eligibility gate under the "Rtmp" tag, and nothing starts
             // unless the gate runs the block.
-            AdEligibility.runIfEligible(this, () -> {
+            AdEligibility.checkAndRun(this, () -> {
                 StatsTracker.trackStartClick();
                 checkNetworkAndStart();
             }, "Rtmp");
@@ -287,13 +287,13 @@ public class RTMPLiveCreateActivity extends BillingActivity implements View.OnCl
         if (liveManager != null) {
             liveManager.removeListener(errorListener);
             liveManager.removeListener(publishListener);
-            liveManager.addListener((LiveStream.StateListener) null);
+            liveManager.removeListener(noopStateListener);
         }
-        LiveStateRegistry.unregister(liveStateObserver);
+        LiveStateRegistry.removeObserver(liveStateObserver);
     }
 
     @Override
-    protected void onPurchaseResult(int responseCode, PurchaseResult purchaseResult) {
+    protected void onPurchaseFinished(int responseCode, BillingPurchase purchaseResult) {
     }
 
     private void checkNetworkAndStart() {
@@ -323,7 +323,7 @@ public class RTMPLiveCreateActivity extends BillingActivity implements View.OnCl
 
     private void startLive() {
         if (liveManager == null) {
-            LogUtil.i(TAG, "manager is null");
+            AppLog.i(TAG, "manager is null");
             return;
         }
         // The bar is attached before the start call, so the loading state that follows has a view
@@ -333,7 +333,7 @@ public class RTMPLiveCreateActivity extends BillingActivity implements View.OnCl
     }
 
     private void showMobileNetworkDialog(Context context, String msg, DialogInterface.OnClickListener positive, DialogInterface.OnClickListener negative) {
-        View dialogContainer = LayoutInflater.from(context).inflate(com.facebook.R.style.Base_ThemeOverlay_AppCompat_Dark_ActionBar, null);
+        View dialogContainer = LayoutInflater.from(context).inflate(R.layout.screenrec_emoji_dialog_content, null);
         dialogContainer.findViewById(R.id.emoji_title).setVisibility(View.GONE);
         ImageView emojiView = dialogContainer.findViewById(R.id.emoji_icon);
         emojiView.setImageResource(R.drawable.screenrec_delete_dialog_icon);
@@ -360,10 +360,10 @@ public class RTMPLiveCreateActivity extends BillingActivity implements View.OnCl
 
             // Centered in the parent container
             ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams.d = 0;
-            layoutParams.g = 0;
-            layoutParams.h = 0;
-            layoutParams.k = 0;
+            layoutParams.leftToLeft = 0;
+            layoutParams.rightToRight = 0;
+            layoutParams.topToTop = 0;
+            layoutParams.bottomToBottom = 0;
             ViewGroup container = findViewById(R.id.container);
             container.addView(loadingBar, layoutParams);
 
@@ -432,17 +432,17 @@ public class RTMPLiveCreateActivity extends BillingActivity implements View.OnCl
      * Maps the stream state onto the view model. STOPPED or null enables start and hides loading,
      * PREPARED disables start, and FETCHING shows loading. Any other state changes nothing.
      */
-    private DataObserver<LiveStream.State> liveStateObserver = state -> {
-        if (state == null || state == LiveStream.State.STOPPED) {
+    private Observer<LiveStatus.State> liveStateObserver = state -> {
+        if (state == null || state == LiveStatus.State.STOPPED) {
             AppLog.i(TAG, "LiveStateListener.onLiveStop()");
-            createViewModel.getStartEnabled().b(true);
-            createViewModel.getLoading().b(false);
-        } else if (state == LiveStream.State.PREPARED) {
+            createViewModel.getStartEnabled().setValue(true);
+            createViewModel.getLoading().setValue(false);
+        } else if (state == LiveStatus.State.PREPARED) {
             AppLog.i(TAG, "LiveStateListener.onPreparing()");
-            createViewModel.getStartEnabled().b(false);
-        } else if (state == LiveStream.State.FETCHING) {
+            createViewModel.getStartEnabled().setValue(false);
+        } else if (state == LiveStatus.State.FETCHING) {
             AppLog.i(TAG, "LiveStateListener.onFetching()");
-            createViewModel.getLoading().b(true);
+            createViewModel.getLoading().setValue(true);
         }
     };
 
@@ -473,7 +473,7 @@ public class RTMPLiveCreateActivity extends BillingActivity implements View.OnCl
     };
 
     @Override
-    protected String getModuleName() {
+    protected String getPlatformName() {
         return "rtmp";
     }
 }

@@ -21,7 +21,7 @@ import com.brivilin.recorder.SettingItemsProvider;
 import com.brivilin.recorder.SettingsAdapter;
 import com.brivilin.recorder.SettingsModel;
 import com.brivilin.recorder.StatsTracker;
-import com.brivilin.recorder.ViewModelProviders;
+import android.arch.lifecycle.ViewModelProviders;
 import com.brivilin.screen.recorder.main.live.platforms.rtmp.viewmodel.ServerManagerViewModel;
 import com.screenrecorder.screencapture.videoeditor.R;
 
@@ -50,7 +50,7 @@ public class RTMPLiveSettingActivity extends BaseActivity2 implements SettingIte
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         settingsModel = new SettingsModel();
-        setContentView(com.facebook.R.style.Base_Widget_AppCompat_SeekBar);
+        setContentView(R.layout.screenrec_rtmp_live_setting_activity);
         setupToolbar();
         setupItemList();
         StatsTracker.trackSettingsShow();
@@ -135,7 +135,7 @@ public class RTMPLiveSettingActivity extends BaseActivity2 implements SettingIte
     }
 
     @Override
-    protected String getModuleName() {
+    protected String getPlatformName() {
         return "rtmp";
     }
 

@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.brivilin.recorder.AlertDialogBuilder;
 import com.brivilin.recorder.BaseActivity2;
-import com.facebook.R;
 
 /**
  * Holds only an error dialog for a failed RTMP start. Any dismissal, by outside touch or by the
@@ -32,10 +31,10 @@ public class RTMPServerStartErrorActivity extends BaseActivity2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        View contentView = LayoutInflater.from(RTMPServerStartErrorActivity.this).inflate(R.style.Base_Widget_AppCompat_ProgressBar, null);
+        View contentView = LayoutInflater.from(RTMPServerStartErrorActivity.this).inflate(com.screenrecorder.screencapture.videoeditor.R.layout.screenrec_live_start_error_dialog, null);
         errorDialog = new AlertDialogBuilder(RTMPServerStartErrorActivity.this);
         errorDialog.setWidth(-2);
-        errorDialog.setContentView(contentView);
+        errorDialog.setView(contentView);
         errorDialog.setCanceledOnTouchOutside(true);
         errorDialog.setOnDismissListener(dialog -> {
             finish();
@@ -58,7 +57,7 @@ public class RTMPServerStartErrorActivity extends BaseActivity2 {
     }
 
     @Override
-    protected String getModuleName() {
+    protected String getPlatformName() {
         return "rtmp";
     }
 }

@@ -17,7 +17,7 @@ import com.brivilin.recorder.ServerAdapter;
 import com.brivilin.recorder.ServerConfig;
 import com.brivilin.recorder.StatsTracker;
 import com.brivilin.recorder.ToastUtil;
-import com.brivilin.recorder.ViewModelProviders;
+import android.arch.lifecycle.ViewModelProviders;
 import com.brivilin.screen.recorder.main.live.platforms.rtmp.viewmodel.ServerManagerViewModel;
 import com.brivilin.screen.recorder.ui.FontTextView;
 import com.screenrecorder.screencapture.videoeditor.R;
@@ -43,7 +43,7 @@ public class ServerManagerActivity extends BaseActivity2 implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.facebook.R.style.Base_Widget_AppCompat_RatingBar);
+        setContentView(R.layout.screenrec_rtmp_server_manager_activity);
         TextView toolBarTitle = findViewById(R.id.screenrec_title);
         toolBarTitle.setText(R.string.screenrec_rtmp_server_manager);
         findViewById(R.id.screenrec_back).setOnClickListener(this);
@@ -69,7 +69,7 @@ public class ServerManagerActivity extends BaseActivity2 implements View.OnClick
             if (size >= 10) {
                 addButton.setVisibility(View.GONE);
             } else if (size == 0) {
-                LiveStatusManager.get(this).setLiveRequired(false);
+                LiveStatusManager.getInstance(this).setActive(false);
                 BaseActivity2.openGuide(this, "rtmp");
             } else {
                 addButton.setVisibility(View.VISIBLE);
@@ -91,7 +91,7 @@ public class ServerManagerActivity extends BaseActivity2 implements View.OnClick
         if (serverAdapter.getItemCount() > 0) {
             // Deleting needs confirmation in a dialog that names the server. Only the confirm
             // button deletes, and cancel just closes the dialog.
-            final View dialogContainer = LayoutInflater.from(ServerManagerActivity.this).inflate(com.facebook.R.style.Base_ThemeOverlay_AppCompat_Dark_ActionBar, null);
+            final View dialogContainer = LayoutInflater.from(ServerManagerActivity.this).inflate(R.layout.screenrec_emoji_dialog_content, null);
             ImageView emojiView = dialogContainer.findViewById(R.id.emoji_icon);
             emojiView.setImageResource(R.drawable.screenrec_delete_dialog_icon);
             dialogContainer.findViewById(R.id.emoji_title).setVisibility(View.GONE);
@@ -109,7 +109,7 @@ public class ServerManagerActivity extends BaseActivity2 implements View.OnClick
                     })
                     .setNegativeButton(R.string.screenrec_common_cancel, null);
 
-            dialogBuilder.build().show();
+            dialogBuilder.create().show();
         } else {
             StatsTracker.trackDeleteBlocked();
             ToastUtil.showToast(R.string.screenrec_rtmp_server_cannot_delete_last_one);
@@ -139,7 +139,7 @@ public class ServerManagerActivity extends BaseActivity2 implements View.OnClick
     }
 
     @Override
-    protected String getModuleName() {
+    protected String getPlatformName() {
         return "rtmp";
     }
 }
