@@ -22,6 +22,8 @@ public class ServerManagerViewModel extends ViewModel {
 
     private static Context loadedFor;
     private static MutableLiveData<List<ServerConfig>> servers;
+    /** The list as last stored; the LiveData gets it a main-thread turn later. */
+    private static List<ServerConfig> current;
 
     public LiveData<List<ServerConfig>> getServers() {
         Context app = RecorderRecorderApplication.getInstance();
@@ -31,9 +33,15 @@ public class ServerManagerViewModel extends ViewModel {
             String json = prefs().getString("servers", null);
             List<ServerConfig> list = json == null ? new ArrayList<>()
                     : new Gson().fromJson(json, new TypeToken<List<ServerConfig>>() {}.getType());
+            current = list;
             servers.setValue(list);
         }
         return servers;
+    }
+
+    private List<ServerConfig> stored() {
+        getServers();
+        return current;
     }
 
     /** The server marked as default, else the first one; null with no server. */
@@ -63,9 +71,9 @@ public class ServerManagerViewModel extends ViewModel {
         return index;
     }
 
-    /** Adds the server, or replaces the one with the same index. */
+    /** Adds the server, or replaces the one with the same index; the list is stored at once. */
     public void saveServer(ServerConfig config) {
-        List<ServerConfig> list = new ArrayList<>(getServers().getValue());
+        List<ServerConfig> list = new ArrayList<>(stored());
         int position = indexOf(list, config.getConfigIndex());
         if (position >= 0) {
             list.set(position, config);
@@ -77,7 +85,7 @@ public class ServerManagerViewModel extends ViewModel {
 
     /** Removes the server; when it was the default, the first one left becomes the default. */
     public void deleteServer(ServerConfig config) {
-        List<ServerConfig> list = new ArrayList<>(getServers().getValue());
+        List<ServerConfig> list = new ArrayList<>(stored());
         int position = indexOf(list, config.getConfigIndex());
         if (position < 0) {
             return;
@@ -90,7 +98,7 @@ public class ServerManagerViewModel extends ViewModel {
     }
 
     public void setDefaultServer(ServerConfig config) {
-        List<ServerConfig> list = new ArrayList<>(getServers().getValue());
+        List<ServerConfig> list = new ArrayList<>(stored());
         for (ServerConfig item : list) {
             item.setSelected(item.getConfigIndex() == config.getConfigIndex() ? 1 : 0);
         }
@@ -111,7 +119,10 @@ public class ServerManagerViewModel extends ViewModel {
 
     private void store(List<ServerConfig> list) {
         prefs().edit().putString("servers", new Gson().toJson(list)).apply();
-        servers.setValue(list);
+        // Like a database's observed query, the new list reaches observers in a later main-thread
+        // turn, after the caller's own code has run.
+        current = list;
+        servers.postValue(list);
     }
 
     private static SharedPreferences prefs() {
