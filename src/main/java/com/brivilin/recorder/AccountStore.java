@@ -25,6 +25,17 @@ public class AccountStore {
         return instance;
     }
 
+    // Live (live helper)
+
+    /** The live stream's audio volume, 0 when none is stored. */
+    public float getLiveVolume() {
+        return prefs().getFloat("live_volume", 0.0F);
+    }
+
+    public void setLiveVolume(float volume) {
+        prefs().edit().putFloat("live_volume", volume).apply();
+    }
+
     private SharedPreferences prefs() {
         return context.getApplicationContext().getSharedPreferences("account_store", Context.MODE_PRIVATE);
     }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.screenrecorder.screencapture.videoeditor.R;
@@ -35,7 +36,19 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Holder
         holder.title.setText(item.title);
         holder.subtitle.setText(item.subtitle);
         holder.subtitle.setVisibility(TextUtils.isEmpty(item.subtitle) ? View.GONE : View.VISIBLE);
-        holder.itemView.setOnClickListener(v -> item.onClick.run());
+        holder.switchView.setOnCheckedChangeListener(null);
+        if (item.switchListener != null) {
+            holder.switchView.setVisibility(View.VISIBLE);
+            holder.switchView.setChecked(item.checked);
+            holder.switchView.setOnCheckedChangeListener((button, checked) -> {
+                item.checked = checked;
+                item.switchListener.onSwitched(checked);
+            });
+            holder.itemView.setOnClickListener(v -> holder.switchView.toggle());
+        } else {
+            holder.switchView.setVisibility(View.GONE);
+            holder.itemView.setOnClickListener(v -> item.onClick.run());
+        }
     }
 
     @Override
@@ -46,11 +59,13 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Holder
     static class Holder extends RecyclerView.ViewHolder {
         final TextView title;
         final TextView subtitle;
+        final Switch switchView;
 
         Holder(View itemView) {
             super(itemView);
             title = itemView.findViewById(R.id.screenrec_live_setting_item_title);
             subtitle = itemView.findViewById(R.id.screenrec_live_setting_item_subtitle);
+            switchView = itemView.findViewById(R.id.screenrec_live_setting_item_switch);
         }
     }
 }

@@ -23,14 +23,13 @@ import com.brivilin.recorder.EventLogger;
 import com.brivilin.recorder.EventTracker;
 import com.brivilin.recorder.LiveSettings;
 import com.brivilin.recorder.MediaItem;
-import com.brivilin.recorder.MediaPicker;
+import com.brivilin.recorder.PausePathManager;
 import com.brivilin.recorder.SettingItem;
 import com.brivilin.recorder.SettingsAdapter;
 import com.brivilin.recorder.SettingsHelper;
 import com.brivilin.recorder.ShareDialogHelper;
 import com.brivilin.recorder.ShareTargetResolver;
 import com.brivilin.screen.recorder.RecorderRecorderApplication;
-import com.facebook.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +57,7 @@ public class TwitterSettingActivity extends BaseActivity2 implements SettingsHel
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.style.MessengerButton_Blue);
+        setContentView(com.screenrecorder.screencapture.videoeditor.R.layout.screenrec_twitter_setting_activity);
         settingsHelper = new SettingsHelper();
         initHeader();
         initRecyclerView();
@@ -115,7 +114,7 @@ public class TwitterSettingActivity extends BaseActivity2 implements SettingsHel
             case com.screenrecorder.screencapture.videoeditor.R.id.live_setting_set_pause:
                 // The picked file comes back through onActivityResult, which accepts only request
                 // code 254.
-                MediaPicker.pickPauseVideo("Twitter", TwitterSettingActivity.this);
+                PausePathManager.openPicker("Twitter", TwitterSettingActivity.this);
                 break;
         }
     }
@@ -129,19 +128,19 @@ public class TwitterSettingActivity extends BaseActivity2 implements SettingsHel
         AlertDialogBuilder builder = new AlertDialogBuilder(this);
         builder.setTitle((String) null);
         builder.setCanceledOnTouchOutside(true);
-        View contentView = LayoutInflater.from(this).inflate(R.style.Base_ThemeOverlay_AppCompat_Dark_ActionBar, null);
+        View contentView = LayoutInflater.from(this).inflate(com.screenrecorder.screencapture.videoeditor.R.layout.screenrec_emoji_dialog_content, null);
         contentView.findViewById(com.screenrecorder.screencapture.videoeditor.R.id.emoji_title).setVisibility(View.GONE);
         ((ImageView) contentView.findViewById(com.screenrecorder.screencapture.videoeditor.R.id.emoji_icon)).setImageResource(com.screenrecorder.screencapture.videoeditor.R.drawable.screenrec_delete_dialog_icon);
         contentView.findViewById(com.screenrecorder.screencapture.videoeditor.R.id.emoji_title).setVisibility(View.GONE);
         ((TextView) contentView.findViewById(com.screenrecorder.screencapture.videoeditor.R.id.emoji_message)).setText(com.screenrecorder.screencapture.videoeditor.R.string.screenrec_log_out_prompt);
-        builder.setCustomView(contentView);
+        builder.setView(contentView);
         builder.setPositiveButton(com.screenrecorder.screencapture.videoeditor.R.string.screenrec_common_confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 AnalyticsTracker.trackLogoutConfirm("Twitter");
                 // The account is logged out before the session is cleared, and both run only from
                 // the positive button.
-                AccountManager.get(TwitterSettingActivity.this).logout();
+                AccountManager.getInstance(TwitterSettingActivity.this).logout();
                 ComponentRegistry.clearSession(TwitterSettingActivity.this);
                 dialog.dismiss();
             }
@@ -157,7 +156,7 @@ public class TwitterSettingActivity extends BaseActivity2 implements SettingsHel
             case com.screenrecorder.screencapture.videoeditor.R.id.live_setting_item_delay_time:
                 // The analytics event records the new state before it is persisted.
                 trackLowLatency(checked);
-                LiveSettings.get(this).setLowLatency(checked);
+                LiveSettings.getInstance(this).setLowLatency(checked);
         }
     }
 
@@ -172,7 +171,7 @@ public class TwitterSettingActivity extends BaseActivity2 implements SettingsHel
                 // When several items come back, only the first one is used.
                 String path = medias.get(0).getPath();
                 AppLog.log("TwitterSetting", "selected pause path:" + path);
-                MediaPicker.setPausePath(this, path);
+                PausePathManager.setPausePath(this, path);
             }
         }
     }
@@ -183,7 +182,7 @@ public class TwitterSettingActivity extends BaseActivity2 implements SettingsHel
      */
     private String getShareText() {
         String appName = getString(com.screenrecorder.screencapture.videoeditor.R.string.app_name);
-        String shareUrl = LiveSettings.get(this).getShareUrl();
+        String shareUrl = LiveSettings.getInstance(this).getShareUrl();
         if (!TextUtils.isEmpty(shareUrl)) {
             return getString(com.screenrecorder.screencapture.videoeditor.R.string.screenrec_share_live_stream_detail, appName, shareUrl);
         }
@@ -191,25 +190,25 @@ public class TwitterSettingActivity extends BaseActivity2 implements SettingsHel
     }
 
     private void shareToApp(String shareText) {
-        ShareDialogHelper.share(this, shareText, new ShareTargetResolver.Callback() {
+        ShareDialogHelper.showShareDialog(this, shareText, new ShareTargetResolver.ShareListener() {
             @Override
-            public void onShareStart() {
+            public void onCancel() {
 
             }
 
             @Override
-            public String resolveText(String originalText, String packageName) {
+            public String getShareText(String originalText, String packageName) {
                 // The com.facebook.orca target gets only the bare share URL, read again at this
                 // point. Every other target gets the full message.
                 if ("com.facebook.orca".equals(packageName)) {
-                    return LiveSettings.get(RecorderRecorderApplication.getInstance()).getShareUrl();
+                    return LiveSettings.getInstance(RecorderRecorderApplication.getInstance()).getShareUrl();
                 } else {
                     return originalText;
                 }
             }
 
             @Override
-            public void onShareFinish(String shareText, String packageName, String className) {
+            public void onShareClicked(String shareText, String packageName, String className) {
 
             }
         });

@@ -1,13 +1,13 @@
 package com.brivilin.screen.recorder.main.live.platforms.twitter.activity;
 
-import com.brivilin.recorder.DataObserver;
-import com.brivilin.recorder.LifecycleOwner;
-import com.brivilin.recorder.ObservableValue;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.MutableLiveData;
 import com.brivilin.recorder.TwitterInfo;
-import com.brivilin.recorder.ViewModel;
+import android.arch.lifecycle.ViewModel;
 
 public class TwitterViewModel extends ViewModel {
-    private ObservableValue<TwitterInfo> infoLiveData = new ObservableValue<>();
+    private MutableLiveData<TwitterInfo> infoLiveData = new MutableLiveData<>();
 
     /**
      * The first read stores an empty TwitterInfo, so this never returns null and later reads
@@ -19,7 +19,7 @@ public class TwitterViewModel extends ViewModel {
         }
         return infoLiveData.getValue();
     }
-    public void observe(LifecycleOwner lifecycleOwner, DataObserver<TwitterInfo> dataObserver) {
+    public void observe(LifecycleOwner lifecycleOwner, Observer<TwitterInfo> dataObserver) {
         infoLiveData.observe(lifecycleOwner, dataObserver);
     }
 
