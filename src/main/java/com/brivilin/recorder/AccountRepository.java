@@ -36,6 +36,57 @@ public class AccountRepository {
         return userInfo;
     }
 
+    // Live platform accounts (live helper): null while that platform is signed out.
+
+    public LiveData<LoginInfo> getYoutubeLogin() {
+        return new LoginInfoLiveData("account", () -> {
+            AccountManager account = AccountManager.getInstance(context);
+            return account.isLoggedIn() ? new LoginInfo(null, account.getUserName()) : null;
+        });
+    }
+
+    public LiveData<LoginInfo> getFacebookLogin() {
+        return new LoginInfoLiveData(FacebookAccountManager.PREFS, () -> FacebookLiveManager.getInstance().isLoggedIn()
+                ? new LoginInfo(null, FacebookAccountManager.getInstance(context).getAccountName()) : null);
+    }
+
+    public LiveData<LoginInfo> getTwitchLogin() {
+        return new LoginInfoLiveData(TwitchAccountManager.PREFS, () -> TwitchLiveManager.getInstance().isLoggedIn()
+                ? new LoginInfo(null, TwitchAccountManager.getInstance(context).getAccountName()) : null);
+    }
+
+    private interface LoginReader {
+        LoginInfo read();
+    }
+
+    /** Follows one platform's account preferences while observed. */
+    private class LoginInfoLiveData extends LiveData<LoginInfo> {
+        private final String prefsName;
+        private final LoginReader reader;
+        private final SharedPreferences.OnSharedPreferenceChangeListener listener;
+
+        LoginInfoLiveData(String prefsName, LoginReader reader) {
+            this.prefsName = prefsName;
+            this.reader = reader;
+            listener = (prefs, key) -> setValue(reader.read());
+        }
+
+        private SharedPreferences prefs() {
+            return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+        }
+
+        @Override
+        protected void onActive() {
+            setValue(reader.read());
+            prefs().registerOnSharedPreferenceChangeListener(listener);
+        }
+
+        @Override
+        protected void onInactive() {
+            prefs().unregisterOnSharedPreferenceChangeListener(listener);
+        }
+    }
+
     private UserInfo readUserInfo() {
         AccountManager account = AccountManager.getInstance(context);
         if (!account.isLoggedIn()) {

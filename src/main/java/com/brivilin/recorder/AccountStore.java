@@ -36,6 +36,15 @@ public class AccountStore {
         prefs().edit().putFloat("live_volume", volume).apply();
     }
 
+    /** The user was asked to turn live streaming on for the YouTube channel. */
+    public boolean isLiveEnablePrompted() {
+        return prefs().getBoolean("live_enable_prompted", false);
+    }
+
+    public void setLiveEnablePrompted(boolean prompted) {
+        prefs().edit().putBoolean("live_enable_prompted", prompted).apply();
+    }
+
     private SharedPreferences prefs() {
         return context.getApplicationContext().getSharedPreferences("account_store", Context.MODE_PRIVATE);
     }

@@ -3,13 +3,15 @@ package com.brivilin.recorder;
 import android.app.Activity;
 import android.content.Context;
 
+import com.brivilin.screen.recorder.RecorderRecorderApplication;
+
 /**
  * Finds the live components of the platform being streamed to, and keeps which platform that is
  * and its session. Asking for a platform's component or config makes that platform current;
  * release, finishLive, exitLive, clearSession and reset drop it again.
  * <p>
- * The multicast session (LiveSessionData) and the RTMP helper and live manager are made here.
- * The other streaming components (controller, navigator, session callback) belong to the live
+ * The multicast session (LiveSessionData) and controller, and the RTMP helper and live manager
+ * are made here. The other streaming components (navigator, session callback) belong to the live
  * pages; until those register nothing, their getters answer null.
  */
 public class ComponentRegistry {
@@ -39,6 +41,7 @@ public class ComponentRegistry {
         currentPlatform = platform;
         if (platform == LivePlatform.MULTICAST) {
             session = new LiveSessionData();
+            liveController = new LiveController(RecorderRecorderApplication.getInstance(), (LiveSessionData) session);
         } else if (platform == LivePlatform.RTMP) {
             helper = new RtmpHelper();
             liveManager = new LiveManager((RtmpHelper) helper);

@@ -7,6 +7,7 @@ package com.brivilin.recorder;
 public class LiveSessionData implements LiveSession {
 
     public Titles titles = new Titles();
+    public LiveStreamSettings facebookSettings = new LiveStreamSettings();
     public TwitchSettings twitchSettings = new TwitchSettings();
     public Category category = new Category();
 
@@ -79,6 +80,10 @@ public class LiveSessionData implements LiveSession {
         private String userId;
         private String channelId;
 
+        public String getUserId() {
+            return userId;
+        }
+
         public void setUserId(String userId) {
             this.userId = userId;
         }
@@ -91,6 +96,10 @@ public class LiveSessionData implements LiveSession {
     /** The YouTube category of the broadcast; null id = none. */
     public static class Category {
         private String categoryId;
+
+        public String getCategoryId() {
+            return categoryId;
+        }
 
         public void setCategoryId(String categoryId) {
             this.categoryId = categoryId;

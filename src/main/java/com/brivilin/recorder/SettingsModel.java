@@ -31,7 +31,9 @@ public class SettingsModel {
     public List<OptionsDialog.Option> getResolutionOptions() {
         List<OptionsDialog.Option> options = new ArrayList<>();
         for (String label : RESOLUTIONS) {
-            options.add(new OptionsDialog.Option(label));
+            OptionsDialog.Option option = new OptionsDialog.Option();
+            option.label = label;
+            options.add(option);
         }
         return options;
     }

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.screenrecorder.screencapture.videoeditor.R;
 
 /**
@@ -20,7 +21,7 @@ public class TargetItemHolder extends SelectableItemBinder implements View.OnCli
 
     @Override
     public int getLayoutId() {
-        return com.facebook.R.style.Base_Widget_AppCompat_CompoundButton_Switch;
+        return R.layout.screenrec_fb_live_target_item;
     }
 
     private OnTargetClickListener listener;
@@ -106,7 +107,7 @@ public class TargetItemHolder extends SelectableItemBinder implements View.OnCli
                                 if (item != null && item.data != null) {
                                     ((ChannelInfo)item.data).avatarUrl = channelInfo.avatarUrl;
                                 }
-                                ImageLoader.with(avatarIcon.getContext()).load(channelInfo.avatarUrl)
+                                Glide.with(avatarIcon.getContext()).load(channelInfo.avatarUrl)
                                         .placeholder(R.drawable.screenrec_live_default_icon_small)
                                         .error(R.drawable.screenrec_live_default_icon_small)
                                         .into(avatarIcon);
@@ -139,7 +140,7 @@ public class TargetItemHolder extends SelectableItemBinder implements View.OnCli
                                 if (item != null && item.data != null) {
                                     ((GroupTarget)item.data).avatarUrl = groupTarget.avatarUrl;
                                 }
-                                ImageLoader.with(avatarIcon.getContext()).load(groupTarget.avatarUrl)
+                                Glide.with(avatarIcon.getContext()).load(groupTarget.avatarUrl)
                                         .placeholder(R.drawable.screenrec_live_default_icon_small)
                                         .error(R.drawable.screenrec_live_default_icon_small)
                                         .into(avatarIcon);
@@ -195,7 +196,7 @@ public class TargetItemHolder extends SelectableItemBinder implements View.OnCli
 
     private void loadAvatar(String avatarUrl) {
         if (avatarIcon != null) {
-            ImageLoader.with(avatarIcon.getContext()).load(avatarUrl)
+            Glide.with(avatarIcon.getContext()).load(avatarUrl)
                     .placeholder(R.drawable.screenrec_live_default_icon_small)
                     .error(R.drawable.screenrec_live_default_icon_small)
                     .into(avatarIcon);

@@ -6,6 +6,7 @@ import android.arch.lifecycle.ViewModel;
 import android.arch.lifecycle.ViewModelProvider;
 
 import com.brivilin.recorder.AccountRepository;
+import com.brivilin.recorder.LoginInfo;
 import com.brivilin.recorder.UserInfo;
 
 /** The signed-in user for a screen; observers get null while signed out. */
@@ -33,5 +34,17 @@ public class LoginInfoViewModel extends ViewModel {
 
     public void observe(LifecycleOwner owner, Observer<UserInfo> observer) {
         repository.getUserInfo().observe(owner, observer);
+    }
+
+    public void observeYoutubeLogin(LifecycleOwner owner, Observer<LoginInfo> observer) {
+        repository.getYoutubeLogin().observe(owner, observer);
+    }
+
+    public void observeFacebookLogin(LifecycleOwner owner, Observer<LoginInfo> observer) {
+        repository.getFacebookLogin().observe(owner, observer);
+    }
+
+    public void observeTwitchLogin(LifecycleOwner owner, Observer<LoginInfo> observer) {
+        repository.getTwitchLogin().observe(owner, observer);
     }
 }

@@ -25,20 +25,23 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
+
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.signature.ObjectKey;
 import com.brivilin.recorder.AccountManager;
 import com.brivilin.recorder.AccountStore;
-import com.brivilin.recorder.ActivityHelper;
+import com.brivilin.recorder.ActivityUtils;
 import com.brivilin.recorder.AdEligibility;
 import com.brivilin.recorder.AlertDialogBuilder;
 import com.brivilin.recorder.AnalyticsReporter;
 import com.brivilin.recorder.AppLog;
 import com.brivilin.recorder.AppStoreHelper;
-import com.brivilin.recorder.AvatarSignature;
 import com.brivilin.recorder.ChannelInfo;
 import com.brivilin.recorder.ComponentRegistry;
-import com.brivilin.recorder.DataObserver;
 import com.brivilin.recorder.DeviceUtils;
 import com.brivilin.recorder.DimenUtils;
 import com.brivilin.recorder.DownloadDialog;
@@ -49,9 +52,9 @@ import com.brivilin.recorder.FeatureFlags;
 import com.brivilin.recorder.GameCategories;
 import com.brivilin.recorder.GroupTarget;
 import com.brivilin.recorder.GuideBuilder;
-import com.brivilin.recorder.ImageLoader;
-import com.brivilin.recorder.Inventory;
-import com.brivilin.recorder.InventoryChecker;
+import com.brivilin.recorder.BillingInventory;
+import com.brivilin.recorder.BillingPurchase;
+import com.brivilin.recorder.PurchaseChecker;
 import com.brivilin.recorder.LiveAccountResolver;
 import com.brivilin.recorder.LiveController;
 import com.brivilin.recorder.LiveSessionData;
@@ -59,13 +62,12 @@ import com.brivilin.recorder.LiveSettings;
 import com.brivilin.recorder.LiveStateRegistry;
 import com.brivilin.recorder.LiveStatus;
 import com.brivilin.recorder.LoginInfo;
-import com.brivilin.recorder.LoginInfoSource;
+import com.brivilin.recorder.AccountRepository;
 import com.brivilin.recorder.LoginManager;
 import com.brivilin.recorder.NetworkUtils;
-import com.brivilin.recorder.PrefsManager;
-import com.brivilin.recorder.PremiumTracker;
-import com.brivilin.recorder.PurchaseInit;
-import com.brivilin.recorder.PurchaseResult;
+import com.brivilin.recorder.PremiumFeatures;
+import com.brivilin.recorder.PremiumReporter;
+import com.brivilin.recorder.PremiumStatus;
 import com.brivilin.recorder.RecordReporter;
 import com.brivilin.recorder.ShareAnalytics;
 import com.brivilin.recorder.StringUtils;
@@ -75,7 +77,6 @@ import com.brivilin.recorder.ToastUtil;
 import com.brivilin.recorder.TwitchLiveCallbacks;
 import com.brivilin.recorder.TwitchLiveManager;
 import com.brivilin.recorder.TwitchSessionHolder;
-import com.brivilin.recorder.ViewModelProviders;
 import com.brivilin.recorder.YouTubeDialogs;
 import com.brivilin.recorder.YoutubeLiveCallbacks;
 import com.brivilin.recorder.BaseActivity;
@@ -211,7 +212,7 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements View.On
                 ShareAnalytics.reportAddChannel("facebook");
                 RecordReporter.reportAddChannel("facebook");
             } else if (id == R.id.platform_live_title_tv) {
-                MultiCastFacebookEditorActivity.start(MultiCastCreateLiveActivity.this, 2, multiCastConfig);
+                MultiCastFacebookEditorActivity.launch(MultiCastCreateLiveActivity.this, 2, multiCastConfig);
                 ShareAnalytics.reportEditTitle("facebook");
             }
         }
@@ -237,7 +238,7 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements View.On
      * A null state is treated like STOPPED. States other than STOPPED and FETCHING leave the
      * starting flag unchanged.
      */
-    private DataObserver<LiveStatus.State> liveStatusObserver = new DataObserver<LiveStatus.State>() {
+    private Observer<LiveStatus.State> liveStatusObserver = new Observer<LiveStatus.State>() {
         @Override
         public void onChanged(LiveStatus.State state) {
             if (state == null || state == LiveStatus.State.STOPPED) {
@@ -536,31 +537,31 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements View.On
     }
 
     @Override
-    protected String getProductName() {
+    protected String getBillingSource() {
         return "multicast";
     }
 
     @Override
-    protected void onSubscriptionReady() {
+    protected void onBillingSetupSuccess() {
         queryInventory();
     }
 
     @Override
-    protected void onInventoryResult(final int responseCode, final Inventory inventory) {
-        ThreadUtils.runOnWorker(new Runnable() {
+    protected void onQueryInventoryFinished(final int responseCode, final BillingInventory inventory) {
+        ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
                 AppLog.debug("mltcstlvnfsttngctvty", "Query inventory finished.");
                 if (responseCode == 0) {
                     AppLog.debug("mltcstlvnfsttngctvty", "Query inventory was successful.");
-                    boolean isPurchased = InventoryChecker.hasActiveSubscription(inventory, MultiCastCreateLiveActivity.this);
+                    boolean isPurchased = PurchaseChecker.isPurchased(inventory, MultiCastCreateLiveActivity.this);
                     // A change in premium state re-arms the entrance-shown report, so the new
                     // state is reported once.
                     if (isPremium != isPurchased) {
                         ytPremiumReported = false;
                     }
                     isPremium = isPurchased;
-                    ThreadUtils.runOnMain(new Runnable() {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             updatePurchaseEntrance();
@@ -574,7 +575,7 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements View.On
     }
 
     @Override
-    protected void onPurchaseResult(int responseCode, PurchaseResult info) {
+    protected void onPurchaseFinished(int responseCode, BillingPurchase info) {
     }
 
     /**
@@ -582,10 +583,10 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements View.On
      * persisted, purchase setup is reset, and the entrance is refreshed.
      */
     @Override
-    protected void onSubscriptionUnavailable() {
+    protected void onBillingSetupFailed() {
         isPremium = false;
-        PrefsManager.getInstance(this).setPremium(isPremium);
-        PurchaseInit.reset(this);
+        PremiumStatus.get(this).setPremium(isPremium);
+        PremiumFeatures.disable(this);
         updatePurchaseEntrance();
     }
 
@@ -594,7 +595,7 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements View.On
      * animated GIF, and the button is hidden when the premium feature is off.
      */
     private void updatePurchaseEntrance() {
-        if (!isPremiumSupported(this)) {
+        if (!isActivityAlive(this)) {
             return;
         }
 
@@ -602,7 +603,7 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements View.On
             if (isPremium) {
                 livePurchaseButton.setImageResource(R.drawable.screenrec_premium_entrance_icon);
             } else {
-                ImageLoader.with(this).asGif()
+                Glide.with(this).asGif()
                         .centerCrop()
                         .format(DecodeFormat.PREFER_ARGB_8888)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -613,7 +614,7 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements View.On
             livePurchaseButton.setVisibility(View.VISIBLE);
             if (!ytPremiumReported) {
                 ytPremiumReported = true;
-                PremiumTracker.reportEntranceShown("multicast", isPremium);
+                PremiumReporter.reportEntranceShow("multicast", isPremium);
             }
         } else {
             livePurchaseButton.setVisibility(View.GONE);
@@ -626,10 +627,10 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements View.On
         // A pending purchase forces a full inventory query; otherwise purchases are re-checked
         // unless a check is already in progress.
         if (AdEligibility.isPremiumEnabled()) {
-            if (hasPendingPurchase()) {
+            if (isBillingReady()) {
                 queryInventory();
-            } else if (!inProgress) {
-                checkPurchase();
+            } else if (!billingConnecting) {
+                startBillingSetup();
             }
         }
     }
@@ -638,10 +639,10 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivityHelper.setupWindow(this);
-        ActivityHelper.setupDisplay(this);
+        ActivityUtils.applyStatusBar(this);
+        ActivityUtils.applyOrientation(this);
 
-        setContentView(com.facebook.R.style.TextAppearance_AppCompat_SearchResult_Subtitle);
+        setContentView(R.layout.screenrec_multicast_create_live_activity);
 
         // tipQueue must exist before initViews, because setupMultiPlatformNote and
         // updateAddChannelHints enqueue tips into it.
@@ -654,9 +655,9 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements View.On
         multiCastViewModel = ViewModelProviders.of(this).get(MultiCastViewModel.class);
 
         initViews();
-        checkPurchase();
+        startBillingSetup();
 
-        multiCastViewModel.observeStartEnabled(this, new DataObserver<Boolean>() {
+        multiCastViewModel.observeStartEnabled(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean enabled) {
                 if (enabled == null) {
@@ -665,7 +666,7 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements View.On
                 liveStartButton.setEnabled(enabled);
             }
         });
-        multiCastViewModel.observeStarting(this, new DataObserver<Boolean>() {
+        multiCastViewModel.observeStarting(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean start) {
                 if (start == null) {
@@ -750,7 +751,7 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements View.On
         youtubeLiveTitle.setOnClickListener(youtubeClickListener);
 
         youtubeAddChannelButton.setText(getAddChannelText());
-        multiCastViewModel.observeYoutubeChecked(this, new DataObserver<Boolean>() {
+        multiCastViewModel.observeYoutubeChecked(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean checked) {
                 if (checked == null) {
@@ -777,7 +778,7 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements View.On
                 }
             }
         });
-        multiCastViewModel.observeYoutubeTitle(this, new DataObserver<String>() {
+        multiCastViewModel.observeYoutubeTitle(this, new Observer<String>() {
             @Override
             public void onChanged(String title) {
                 setLiveTitleText(youtubeLiveTitle, title);
@@ -786,7 +787,7 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements View.On
 
         updateDefaultLiveTitle();
 
-        multiCastViewModel.observeYoutubeState(this, new DataObserver<Integer>() {
+        multiCastViewModel.observeYoutubeState(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer state) {
                 if (state == null) {
@@ -817,7 +818,7 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements View.On
         // the row is hidden, and every Facebook view field stays null. Every later use of those
         // fields must handle null; the Facebook login observer is never registered in that case.
         facebookEnabled = LiveSettings.getInstance(this).isFacebookEnabled();
-        multiCastConfig.facebookConfig.setEnabled(facebookEnabled);
+        multiCastConfig.facebookSettings.setEnabled(facebookEnabled);
         if (!facebookEnabled) {
             multiCastViewModel.setFacebookChecked(false);
             container.setVisibility(View.GONE);
@@ -857,7 +858,7 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements View.On
 
         facebookAddChannelButton.setText(getAddChannelText());
         facebookLiveTitle.setText(R.string.screenrec_fb_live_title_hint);
-        multiCastViewModel.observeFacebookChecked(this, new DataObserver<Boolean>() {
+        multiCastViewModel.observeFacebookChecked(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean checked) {
                 if (checked == null) {
@@ -871,14 +872,14 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements View.On
                 }
             }
         });
-        multiCastViewModel.observeFacebookTitle(this, new DataObserver<String>() {
+        multiCastViewModel.observeFacebookTitle(this, new Observer<String>() {
             @Override
             public void onChanged(String title) {
                 setLiveTitleText(facebookLiveTitle, title);
             }
         });
 
-        multiCastViewModel.observeFacebookState(this, new DataObserver<Integer>() {
+        multiCastViewModel.observeFacebookState(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer state) {
                 if (state == null) {
@@ -925,7 +926,7 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements View.On
 
         twitchAddChannelButton.setText(getAddChannelText());
         twitchLiveTitle.setText(getString(R.string.screenrec_live_with_app, getString(R.string.app_name)));
-        multiCastViewModel.observeTwitchChecked(this, new DataObserver<Boolean>() {
+        multiCastViewModel.observeTwitchChecked(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean checked) {
                 if (checked == null) {
@@ -939,14 +940,14 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements View.On
                 }
             }
         });
-        multiCastViewModel.observeTwitchTitle(this, new DataObserver<String>() {
+        multiCastViewModel.observeTwitchTitle(this, new Observer<String>() {
             @Override
             public void onChanged(String title) {
                 setLiveTitleText(twitchLiveTitle, title);
             }
         });
 
-        multiCastViewModel.observeTwitchState(this, new DataObserver<Integer>() {
+        multiCastViewModel.observeTwitchState(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer state) {
                 if (state == null) {
@@ -958,11 +959,11 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements View.On
     }
 
     private void initLoginObservers() {
-        LoginInfoSource source = LoginInfoSource.getInstance(this);
+        AccountRepository source = AccountRepository.getInstance(this);
         LoginInfoViewModel.Factory factory = new LoginInfoViewModel.Factory(source);
         loginInfoViewModel = ViewModelProviders.of(this, factory).get(LoginInfoViewModel.class);
 
-        loginInfoViewModel.observeYoutubeLogin(this, new DataObserver<LoginInfo>() {
+        loginInfoViewModel.observeYoutubeLogin(this, new Observer<LoginInfo>() {
             @Override
             public void onChanged(LoginInfo info) {
                 // A null LoginInfo means logged out. Every login change resets this platform's
@@ -978,7 +979,7 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements View.On
         });
 
         if (facebookEnabled) {
-            loginInfoViewModel.observeFacebookLogin(this, new DataObserver<LoginInfo>() {
+            loginInfoViewModel.observeFacebookLogin(this, new Observer<LoginInfo>() {
                 @Override
                 public void onChanged(LoginInfo info) {
                     onFacebookLoginChanged(info != null);
@@ -992,7 +993,7 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements View.On
             });
         }
 
-        loginInfoViewModel.observeTwitchLogin(this, new DataObserver<LoginInfo>() {
+        loginInfoViewModel.observeTwitchLogin(this, new Observer<LoginInfo>() {
             @Override
             public void onChanged(LoginInfo info) {
                 onTwitchLoginChanged(info != null);
@@ -1035,7 +1036,7 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements View.On
                             .setPackage("tv.live.gaming.rush", "MultiCastCreateLive")
                             .show();
                 }
-                SyncHelper.reportSyncTipClicked();
+                SyncHelper.reportSyncTipClick();
             }
 
             @Override
@@ -1046,7 +1047,7 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements View.On
         }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         liveStreamSyncTipText.setText(sp);
         liveStreamSyncTipText.setMovementMethod(LinkMovementMethod.getInstance());
-        liveStreamSyncTipText.setHighlightColor(getResources().getColor(com.imba.sdk.app.R.dimen.mtrl_textinput_box_label_cutout_padding));
+        liveStreamSyncTipText.setHighlightColor(getResources().getColor(R.color.screenrec_transparent));
         // Reports the tip as shown at most once, and only when it is visible now.
         if (youtubeCheckBox.isChecked() && !syncTipShown) {
             SyncHelper.reportSyncTipShown();
@@ -1056,7 +1057,7 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements View.On
 
     private void syncSelectedPlatform() {
         if (multiCastConfig != null) {
-            multiCastConfig.twitchConfig.setUserId(TwitchSessionHolder.getUserId());
+            multiCastConfig.twitchSettings.setUserId(TwitchSessionHolder.getUserId());
         }
     }
 
@@ -1256,8 +1257,8 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements View.On
         if (TextUtils.isEmpty(url)) {
             imageView.setImageResource(R.drawable.screenrec_live_default_icon_big);
         } else {
-            ImageLoader.with(MultiCastCreateLiveActivity.this).load(url)
-                    .signature(new AvatarSignature(url))
+            Glide.with(MultiCastCreateLiveActivity.this).load(url)
+                    .signature(new ObjectKey(url))
                     .placeholder(R.drawable.screenrec_live_default_icon_big)
                     .error(R.drawable.screenrec_live_default_icon_big)
                     .into(imageView);
@@ -1291,11 +1292,7 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements View.On
         }
         // Fewer than two checked platforms always turns multi-platform mode off.
         if (checkedChannelCount >= 2) {
-            if (Boolean.TRUE.equals(multiCastViewModel.getMultiPlatformMode())) {
-                multiCastViewModel.setMultiPlatformMode(false);
-            } else {
-                multiCastViewModel.setMultiPlatformMode(true);
-            }
+            multiCastViewModel.setMultiPlatformMode(true);
         } else {
             multiCastViewModel.setMultiPlatformMode(false);
         }
@@ -1372,7 +1369,7 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements View.On
     private void onStartClicked() {
         // When offline, only a toast is shown. On a mobile network beginStream runs only after the
         // user confirms.
-        if (!NetworkUtils.isConnected(this, true)) {
+        if (!NetworkUtils.isNetworkAvailable(this, true)) {
             ToastUtil.show(R.string.screenrec_network_error);
             return;
         }
@@ -1432,7 +1429,7 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements View.On
                 }
             }, "multicast");
         } else if (id == R.id.live_purchase) {
-            PremiumTracker.reportEntranceClicked("multicast", isPremium);
+            PremiumReporter.reportEntranceClick("multicast", isPremium);
             PremiumSubActivity.start(this, "multicast");
         }
     }
@@ -1458,7 +1455,7 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements View.On
     }
 
     private void showConfirmDialog(Context context, String text, DialogInterface.OnClickListener onConfirmClickListener, DialogInterface.OnClickListener onCancelClickListener) {
-        View root = LayoutInflater.from(context).inflate(com.facebook.R.style.Base_ThemeOverlay_AppCompat_Dark_ActionBar, null);
+        View root = LayoutInflater.from(context).inflate(R.layout.screenrec_emoji_dialog_content, null);
         View title = root.findViewById(R.id.emoji_title);
         title.setVisibility(View.GONE);
 
@@ -1533,10 +1530,10 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements View.On
     private void clearPlatformListeners(){
         FacebookAccountManager.getInstance(this).setPrivacy("EVERYONE");
         FacebookAccountManager.getInstance(this).setLiveTarget(LiveAccountResolver.getDefaultTarget());
-        if (multiCastConfig != null && multiCastConfig.facebookConfig != null) {
-            multiCastConfig.facebookConfig.setChannel((ChannelInfo) null);
-            multiCastConfig.facebookConfig.setGroup((GroupTarget) null);
-            multiCastConfig.facebookConfig.setTargetId(null);
+        if (multiCastConfig != null && multiCastConfig.facebookSettings != null) {
+            multiCastConfig.facebookSettings.setChannel((ChannelInfo) null);
+            multiCastConfig.facebookSettings.setGroup((GroupTarget) null);
+            multiCastConfig.facebookSettings.setTargetId(null);
         }
     }
 
@@ -1568,9 +1565,9 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements View.On
         // titles from the config. An empty title falls back to the same default used at startup.
         if (resultCode == Activity.RESULT_OK) {
             if (multiCastViewModel != null && multiCastConfig != null) {
-                String ytbTitle = multiCastConfig.titleConfig.getYoutubeTitle();
-                String fbTitle = multiCastConfig.titleConfig.getFacebookTitle();
-                String twitchTitle = multiCastConfig.titleConfig.getTwitchTitle();
+                String ytbTitle = multiCastConfig.titles.getYoutubeTitle();
+                String fbTitle = multiCastConfig.titles.getFacebookTitle();
+                String twitchTitle = multiCastConfig.titles.getTwitchTitle();
                 if (TextUtils.isEmpty(ytbTitle)) {
                     updateDefaultLiveTitle();
                 } else {

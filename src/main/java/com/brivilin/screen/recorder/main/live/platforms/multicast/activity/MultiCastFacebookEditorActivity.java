@@ -25,13 +25,11 @@ import com.brivilin.recorder.GroupTarget;
 import com.brivilin.recorder.LiveAccountResolver;
 import com.brivilin.recorder.LiveSessionData;
 import com.brivilin.recorder.LiveSettings;
-import com.brivilin.recorder.PrimaryLiveManager;
 import com.brivilin.recorder.ShareAnalytics;
 import com.brivilin.recorder.ShareTextUtil;
 import com.brivilin.recorder.TargetItem;
 import com.brivilin.recorder.ToastUtil;
 import com.brivilin.recorder.TwitchLiveManager;
-import com.facebook.R;
 import com.facebook.login.LoginManager;
 
 import java.util.ArrayList;
@@ -61,7 +59,7 @@ public class MultiCastFacebookEditorActivity extends BaseActivity2 implements Vi
     private Object audienceObject;
     /**
      * Stores the config in a static field before starting, so launch must run first; onCreate
-     * reads liveConfig.titleInfo and fails if it is null.
+     * reads liveConfig.titles and fails if it is null.
      */
     public static void launch(Activity activity, int requestCode, LiveSessionData config) {
         liveConfig = config;
@@ -83,14 +81,14 @@ public class MultiCastFacebookEditorActivity extends BaseActivity2 implements Vi
     }
 
     @Override
-    protected String getPageCategory() {
+    protected String getPlatformName() {
         return "multicast";
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.style.TextAppearance_AppCompat_Small);
+        setContentView(com.screenrecorder.screencapture.videoeditor.R.layout.screenrec_multicast_facebook_editor_activity);
         initToolbar();
         initFormViews();
         loadAudience();
@@ -161,7 +159,7 @@ public class MultiCastFacebookEditorActivity extends BaseActivity2 implements Vi
             }
         });
 
-        String title = liveConfig.titleInfo.getFacebookTitle();
+        String title = liveConfig.titles.getFacebookTitle();
         if (!TextUtils.isEmpty(title)) {
             titleEditText.setText(title);
             titleEditText.setSelection(title.length());
@@ -222,7 +220,7 @@ public class MultiCastFacebookEditorActivity extends BaseActivity2 implements Vi
      * count. The audience is compared by its visible label against the label shown at load.
      */
     private boolean hasChanges() {
-        return !equalsIgnoreEmpty(liveConfig.titleInfo.getFacebookTitle(), getTitleText())
+        return !equalsIgnoreEmpty(liveConfig.titles.getFacebookTitle(), getTitleText())
                 || enabledBoolean != enabledCheckBox.isChecked()
                 || !TextUtils.equals(initialTitle, audienceTextView.getText().toString());
     }
@@ -249,7 +247,7 @@ public class MultiCastFacebookEditorActivity extends BaseActivity2 implements Vi
     }
 
     private void openAudienceSelector() {
-        ChatRoomDialog dialog = new ChatRoomDialog(this, liveConfig.facebookInfo, audienceObject);
+        ChatRoomDialog dialog = new ChatRoomDialog(this, liveConfig.facebookSettings, audienceObject);
         dialog.setListener(this.pickerListener);
         // Passes the same list instance each time. Whatever the dialog does to it persists here.
         dialog.setSelectedPages(getSelectedPages());
@@ -327,8 +325,8 @@ public class MultiCastFacebookEditorActivity extends BaseActivity2 implements Vi
 
             isGroupSelected = true;
         } else if (resolved instanceof GroupTarget) {
-            audienceTextView.setText(ShareTextUtil.resolveLabel(this, "EVERYONE"));
-            isGroupSelected = false;
+            audienceTextView.setText(((GroupTarget) resolved).name);
+            isGroupSelected = true;
         } else if (resolved instanceof String) {
             audienceTextView.setText(ShareTextUtil.resolveLabel(this, (String) resolved));
             isGroupSelected = false;
@@ -360,16 +358,16 @@ public class MultiCastFacebookEditorActivity extends BaseActivity2 implements Vi
 
     private void saveSettings() {
         String title = getTitleText();
-        liveConfig.titleInfo.setFacebookTitle(title);
+        liveConfig.titles.setFacebookTitle(title);
         // The title is copied only to platforms that are logged in right now; the others keep
         // their own titles.
         if (enabledCheckBox.isChecked()) {
-            if (PrimaryLiveManager.getInstance(MultiCastFacebookEditorActivity.this).isLoggedIn()) {
-                liveConfig.titleInfo.setPrimaryTitle(title);
+            if (com.brivilin.recorder.LoginManager.getInstance(MultiCastFacebookEditorActivity.this).isLoggedIn()) {
+                liveConfig.titles.setPrimaryTitle(title);
 
             }
             if (TwitchLiveManager.getInstance().isLoggedIn()) {
-                liveConfig.titleInfo.setTwitchTitle(title);
+                liveConfig.titles.setTwitchTitle(title);
             }
         }
 
@@ -392,7 +390,7 @@ public class MultiCastFacebookEditorActivity extends BaseActivity2 implements Vi
     private void showExitDialog() {
         // The dialog is built once and reused on later exits.
         if (exitDialog == null) {
-            View dialogView = LayoutInflater.from(this).inflate(R.style.Base_ThemeOverlay_AppCompat_Dark_ActionBar, null);
+            View dialogView = LayoutInflater.from(this).inflate(com.screenrecorder.screencapture.videoeditor.R.layout.screenrec_emoji_dialog_content, null);
             ((ImageView) dialogView.findViewById(com.screenrecorder.screencapture.videoeditor.R.id.emoji_icon)).setImageResource(com.screenrecorder.screencapture.videoeditor.R.drawable.screenrec_share_guide_dialog_img);
             dialogView.findViewById(com.screenrecorder.screencapture.videoeditor.R.id.emoji_title).setVisibility(View.GONE);
             ((TextView) dialogView.findViewById(com.screenrecorder.screencapture.videoeditor.R.id.emoji_message)).setText(com.screenrecorder.screencapture.videoeditor.R.string.screenrec_cut_save_query);

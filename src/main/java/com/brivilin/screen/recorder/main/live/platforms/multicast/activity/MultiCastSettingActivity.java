@@ -74,7 +74,7 @@ public class MultiCastSettingActivity extends BaseActivity2 implements ShareOpti
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.facebook.R.style.TextAppearance_AppCompat_Widget_ActionBar_Subtitle);
+        setContentView(R.layout.screenrec_multicast_setting_activity);
         initTitleBar();
         initRecyclerView();
         // Only the Facebook settings are adjusted here. The other platforms' settings are read as
@@ -155,11 +155,11 @@ public class MultiCastSettingActivity extends BaseActivity2 implements ShareOpti
     }
 
     private void showResolutionPicker() {
-        ResolutionPickerDialog.show(this, shareOptions.getResolutions(),
-                shareOptions.getSelectedResolution(),
+        ResolutionPickerDialog.show(this, shareOptions.getSelectedResolution(),
+                shareOptions.getResolutions(),
                 (parent, position, selected) -> {
                     shareOptions.setSelectedResolution(position);
-                    adapter.updateItemValue(R.id.multicast_live_setting_item_video_resolution, selected.resolutionValue);
+                    adapter.updateItemValue(R.id.multicast_live_setting_item_video_resolution, selected.label);
                 });
     }
 
@@ -219,15 +219,15 @@ public class MultiCastSettingActivity extends BaseActivity2 implements ShareOpti
         ShareAnalytics.logShareClick();
         // The start and finish callbacks are deliberately empty. Only the per-target text
         // resolution matters here.
-        ShareDialogHelper.show(this, shareText, new ShareTargetResolver.Callback() {
+        ShareDialogHelper.showShareDialog(this, shareText, new ShareTargetResolver.ShareListener() {
             @Override
-            public void onStart() {}
+            public void onCancel() {}
 
             @Override
-            public void onFinish(String shareChannel, String packageName, String className) {}
+            public void onShareClicked(String shareChannel, String packageName, String className) {}
 
             @Override
-            public String resolve(String text, String packageName) {
+            public String getShareText(String text, String packageName) {
                 // Messenger gets a single platform's value instead of the full share text
                 if ("com.facebook.orca".equals(packageName)) {
                     return getActiveAccountName();
@@ -421,12 +421,12 @@ public class MultiCastSettingActivity extends BaseActivity2 implements ShareOpti
         return sessionData.facebookSettings.isFacebookEnabled() &&
                 shareOptions.isFacebookLinked() &&
                 (TextUtils.isEmpty(sessionData.facebookSettings.getLiveHostUrl()) ||
-                        TextUtils.isEmpty(FacebookAccountManager.getInstance(this).getAccountName()));
+                        TextUtils.isEmpty(sessionData.facebookSettings.getShareUrl()));
     }
 
     private boolean needsTwitchLogin() {
         return shareOptions.isTwitchLinked() &&
-                TextUtils.isEmpty(TwitchAccountManager.getInstance(this).getAccountName());
+                TextUtils.isEmpty(TwitchAccountManager.getInstance(this).getChannelId());
     }
 
     /**
@@ -476,7 +476,7 @@ public class MultiCastSettingActivity extends BaseActivity2 implements ShareOpti
         dialog.setCanceledOnTouchOutside(true);
 
         View dialogView = LayoutInflater.from(this)
-                .inflate(com.facebook.R.style.TextAppearance_AppCompat_Title, null);
+                .inflate(R.layout.screenrec_multicast_logout_dialog, null);
         ImageView iconView = dialogView.findViewById(R.id.logout_icon);
 
         // A platform outside these three leaves the icon as inflated.
@@ -490,7 +490,7 @@ public class MultiCastSettingActivity extends BaseActivity2 implements ShareOpti
 
         TextView messageView = dialogView.findViewById(R.id.logout_message);
         messageView.setText(info.message);
-        dialog.setCustomView(dialogView);
+        dialog.setView(dialogView);
         // Logout happens only on confirm. Cancel and an outside touch just close the dialog.
         dialog.setPositiveButton(R.string.screenrec_common_confirm, (d, which) -> {
             logoutPlatform(info);
@@ -522,12 +522,12 @@ public class MultiCastSettingActivity extends BaseActivity2 implements ShareOpti
     }
 
     @Override
-    protected String getModuleName() {
+    protected String getPlatformName() {
         return "multicast";
     }
 
     @Override
-    public String getPageId() {
+    public String getPageName() {
         return "multicast_setting";
     }
 

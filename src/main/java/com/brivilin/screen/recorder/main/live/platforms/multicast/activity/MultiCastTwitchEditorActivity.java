@@ -71,7 +71,7 @@ public class MultiCastTwitchEditorActivity extends BaseActivity2 implements View
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.facebook.R.style.TextAppearance_AppCompat_Widget_ActionBar_Subtitle_Inverse);
+        setContentView(R.layout.screenrec_multicast_twitch_editor_activity);
         initTitleBar();
         initViews();
     }
@@ -337,7 +337,7 @@ public class MultiCastTwitchEditorActivity extends BaseActivity2 implements View
         // again.
         if (saveDialog == null) {
             LayoutInflater themedInflater = LayoutInflater.from(this);
-            View contentView = themedInflater.inflate(com.facebook.R.style.Base_ThemeOverlay_AppCompat_Dark_ActionBar, null);
+            View contentView = themedInflater.inflate(R.layout.screenrec_emoji_dialog_content, null);
             ImageView emojiIcon = contentView.findViewById(R.id.emoji_icon);
             emojiIcon.setImageResource(R.drawable.screenrec_share_guide_dialog_img);
             TextView titleView = contentView.findViewById(R.id.emoji_title);
@@ -371,11 +371,11 @@ public class MultiCastTwitchEditorActivity extends BaseActivity2 implements View
         }
     }
 
-    @Override public String getPageId() {
+    @Override public String getPageName() {
         return "multicast_twitch_editor";
     }
 
-    @Override protected String getGroupName() {
+    @Override protected String getPlatformName() {
         return "multicast";
     }
 }

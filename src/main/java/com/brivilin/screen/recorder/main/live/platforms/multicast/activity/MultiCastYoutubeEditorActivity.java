@@ -25,7 +25,7 @@ import com.brivilin.recorder.ShareAnalytics;
 import com.brivilin.recorder.LiveSessionData;
 import com.brivilin.recorder.SyncHelper;
 import com.brivilin.recorder.StringResolver;
-import com.brivilin.recorder.CategoryUtils;
+import com.brivilin.recorder.StringUtils;
 import com.brivilin.recorder.PrivacyPickerDialog;
 import com.brivilin.recorder.PrivacyPickerDialog.PrivacyOption;
 import com.brivilin.recorder.AccountManager;
@@ -81,7 +81,7 @@ public class MultiCastYoutubeEditorActivity extends BaseActivity2 implements Vie
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.facebook.R.style.TextAppearance_AppCompat_Widget_ActionBar_Title);
+        setContentView(R.layout.screenrec_multicast_youtube_editor_activity);
         initTitleBar();
         initViews();
     }
@@ -237,7 +237,7 @@ public class MultiCastYoutubeEditorActivity extends BaseActivity2 implements Vie
     private void updateTitleHint() {
         if (category == null) {
             titleInput.setHint(getString(R.string.screenrec_live_with_app, getString(R.string.app_name)));
-        } else if (!CategoryUtils.isBlank(category.titleTemplate)) {
+        } else if (!StringUtils.isBlank(category.titleTemplate)) {
             titleInput.setHint(getString(R.string.screenrec_youtube_live_title_with_game_category_default, category.name, getString(R.string.app_name)));
         }
     }
@@ -421,7 +421,7 @@ public class MultiCastYoutubeEditorActivity extends BaseActivity2 implements Vie
         // Built once and reused; the isShowing check avoids showing it twice.
         if(saveDialog == null) {
             LayoutInflater themedInflater = LayoutInflater.from(this);
-            View contentView = themedInflater.inflate(com.facebook.R.style.Base_ThemeOverlay_AppCompat_Dark_ActionBar, null);
+            View contentView = themedInflater.inflate(R.layout.screenrec_emoji_dialog_content, null);
             ImageView emojiIcon = contentView.findViewById(R.id.emoji_icon);
             emojiIcon.setImageResource(R.drawable.screenrec_share_guide_dialog_img);
             TextView titleView = contentView.findViewById(R.id.emoji_title);
@@ -455,11 +455,11 @@ public class MultiCastYoutubeEditorActivity extends BaseActivity2 implements Vie
         }
     }
 
-    @Override public String getPageId() {
+    @Override public String getPageName() {
         return "multicast_youtube_editor";
     }
 
-    @Override protected String getGroupName() {
+    @Override protected String getPlatformName() {
         return "multicast";
     }
 }

@@ -1,0 +1,80 @@
+package com.brivilin.recorder;
+
+import android.content.Context;
+import android.support.v7.app.AlertDialog;
+
+import com.brivilin.screen.recorder.RecorderRecorderApplication;
+import com.screenrecorder.screencapture.videoeditor.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Lists the YouTube categories a live can be filed under; the picked one goes to the listener as
+ * a YoutubeCategory, whose title template names the category and the app.
+ */
+public class YoutubeCategoryPickerDialog {
+
+    public interface Listener {
+        void onItemSelected(Object item);
+    }
+
+    private final Context context;
+    private Listener listener;
+
+    public YoutubeCategoryPickerDialog(Context context) {
+        this.context = context;
+    }
+
+    public void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    /** Loads the categories, then shows them; a failed load shows a toast instead. */
+    public void show() {
+        String token = AccountManager.getInstance(RecorderRecorderApplication.getInstance()).getToken();
+        ApiClient.create(ListPickerService.class).getYoutubeCategories("Bearer " + token, "snippet",
+                Locale.getDefault().getCountry()).enqueue(new Callback<Map<String, Object>>() {
+            @Override
+            public void onResponse(Call<Map<String, Object>> call, Response<Map<String, Object>> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    ToastUtil.show(R.string.screenrec_failed_to_connect_youtube);
+                    return;
+                }
+                List<YoutubeCategories.YoutubeCategory> categories = new ArrayList<>();
+                for (Object o : (List<?>) response.body().get("items")) {
+                    Map<?, ?> item = (Map<?, ?>) o;
+                    YoutubeCategories.YoutubeCategory category = new YoutubeCategories.YoutubeCategory();
+                    category.id = String.valueOf(item.get("id"));
+                    category.name = String.valueOf(((Map<?, ?>) item.get("snippet")).get("title"));
+                    category.titleTemplate = context.getString(R.string.screenrec_youtube_live_title_with_game_category_default,
+                            category.name, context.getString(R.string.app_name));
+                    categories.add(category);
+                }
+                String[] names = new String[categories.size()];
+                for (int i = 0; i < names.length; i++) {
+                    names[i] = categories.get(i).name;
+                }
+                new AlertDialog.Builder(context)
+                        .setTitle(R.string.screenrec_live_choose_category)
+                        .setItems(names, (dialog, which) -> {
+                            if (listener != null) {
+                                listener.onItemSelected(categories.get(which));
+                            }
+                        })
+                        .show();
+            }
+
+            @Override
+            public void onFailure(Call<Map<String, Object>> call, Throwable t) {
+                ToastUtil.show(R.string.screenrec_failed_to_connect_youtube);
+            }
+        });
+    }
+}
