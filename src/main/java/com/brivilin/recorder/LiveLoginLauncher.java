@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 
+import com.brivilin.screen.recorder.main.live.platforms.multicast.activity.MultiCastCreateLiveActivity;
 import com.brivilin.screen.recorder.main.live.platforms.rtmp.ui.EditServerActivity;
 import com.brivilin.screen.recorder.main.live.platforms.rtmp.ui.RTMPLiveCreateActivity;
 import com.brivilin.screen.recorder.main.live.platforms.rtmp.viewmodel.ServerManagerViewModel;
@@ -40,12 +41,12 @@ public class LiveLoginLauncher {
             }
             return;
         }
-        Intent intent = new Intent();
         if (platform == ComponentRegistry.LivePlatform.YOUTUBE) {
+            Intent intent = new Intent();
             intent.setClassName(activity, "com.brivilin.screen.recorder.main.live.platforms.youtube.activity.YoutubeCreateLiveActivity");
+            activity.startActivity(intent);
         } else {
-            intent.setClassName(activity, "com.brivilin.screen.recorder.main.live.platforms.multicast.activity.MultiCastCreateLiveActivity");
+            MultiCastCreateLiveActivity.start(activity);
         }
-        activity.startActivity(intent);
     }
 }
