@@ -1,16 +1,17 @@
 package com.brivilin.recorder;
 
-/** What a web API said when it refused a request. */
+/** Why a request failed: the HTTP code (-1 when no answer came) and a message. */
 public class ErrorInfo {
-
+    public final int code;
     public final String message;
 
-    public ErrorInfo(String message) {
+    public ErrorInfo(int code, String message) {
+        this.code = code;
         this.message = message;
     }
 
     @Override
     public String toString() {
-        return String.valueOf(message);
+        return "ErrorInfo{" + code + ", " + message + "}";
     }
 }

@@ -1,11 +1,14 @@
 package com.brivilin.recorder;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
+
+import com.screenrecorder.screencapture.videoeditor.R;
 
 import java.io.File;
 import java.util.List;
@@ -32,33 +35,6 @@ public class ShareDialogHelper {
     }
 
     /**
-     * Lists the apps that take shared text; the picked app gets the text the listener gives for
-     * it. Closing the list, or no app to pick, cancels.
-     */
-    public static void showShareDialog(Activity activity, String text, ShareTargetResolver.ShareListener listener) {
-        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
-        List<ResolveInfo> targets = activity.getPackageManager().queryIntentActivities(send, 0);
-        if (targets.isEmpty()) {
-            listener.onCancel();
-            return;
-        }
-        String[] labels = new String[targets.size()];
-        for (int i = 0; i < labels.length; i++) {
-            labels[i] = String.valueOf(targets.get(i).loadLabel(activity.getPackageManager()));
-        }
-        new AlertDialog.Builder(activity)
-                .setItems(labels, (dialog, which) -> {
-                    ActivityInfo target = targets.get(which).activityInfo;
-                    String shareText = listener.getShareText(text, target.packageName);
-                    activity.startActivity(new Intent(send).putExtra(Intent.EXTRA_TEXT, shareText)
-                            .setClassName(target.packageName, target.name));
-                    listener.onShareClicked(shareText, target.packageName, target.name);
-                })
-                .setOnCancelListener(dialog -> listener.onCancel())
-                .show();
-    }
-
-    /**
      * Opens a picture in the picture editor. source says where it came from ("tool": the tools
      * tab).
      */
@@ -68,5 +44,49 @@ public class ShareDialogHelper {
         intent.putExtra("path", path);
         intent.putExtra("source", source);
         activity.startActivity(intent);
+    }
+
+    /**
+     * Lists the apps that take shared text; the picked one is sent the listener's text for it.
+     * Closing the list without a pick tells onCancel.
+     */
+    public static void showShareDialog(final Activity activity, final String text,
+            final ShareTargetResolver.ShareListener listener) {
+        final PackageManager pm = activity.getPackageManager();
+        final Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
+        final List<ResolveInfo> targets = pm.queryIntentActivities(send, 0);
+        CharSequence[] labels = new CharSequence[targets.size()];
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = targets.get(i).loadLabel(pm);
+        }
+        final boolean[] picked = {false};
+        new AlertDialog.Builder(activity)
+                .setTitle(R.string.screenrec_common_share)
+                .setItems(labels, (dialog, which) -> {
+                    picked[0] = true;
+                    String pkg = targets.get(which).activityInfo.packageName;
+                    String cls = targets.get(which).activityInfo.name;
+                    activity.startActivity(new Intent(send)
+                            .setComponent(new ComponentName(pkg, cls))
+                            .putExtra(Intent.EXTRA_TEXT, listener.getShareText(text, pkg)));
+                    listener.onShareClicked(pkg, cls, String.valueOf(targets.get(which).loadLabel(pm)));
+                })
+                .setOnDismissListener(dialog -> {
+                    if (!picked[0]) {
+                        listener.onCancel();
+                    }
+                })
+                .show();
+    }
+
+    /** Shares a saved video through an app of the device, with an optional text. */
+    public static void share(Activity activity, ShareVideoInfo info,
+                             ShareTargetResolver.ShareListener listener, String text) {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("video/*")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(info.getPath())));
+        if (text != null) {
+            send.putExtra(Intent.EXTRA_TEXT, text);
+        }
+        activity.startActivity(Intent.createChooser(send, activity.getString(R.string.screenrec_share_more)));
     }
 }

@@ -1,14 +1,14 @@
 package com.brivilin.recorder;
 
-/** The app a share goes to. */
+/** The apps a text or file can be shared to, and what a share screen tells its caller. */
 public class ShareTargetResolver {
 
-    /** Told what is shared to which app, or that the share was cancelled. */
     public interface ShareListener {
-        void onShareClicked(String shareText, String packageName, String className);
+        /** The user picked an app (package, activity class, label). */
+        void onShareClicked(String packageName, String className, String shareName);
 
-        /** The text for the chosen app. */
-        String getShareText(String originalText, String packageName);
+        /** The text to send to the given app; content is the caller's text. */
+        String getShareText(String content, String packageName);
 
         void onCancel();
     }

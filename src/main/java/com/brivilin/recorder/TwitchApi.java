@@ -34,13 +34,13 @@ public class TwitchApi {
                     info.channelId = (String) response.body().get("channel_id");
                     callback.onSuccess(info);
                 } else {
-                    callback.onFailure(response.code(), new ErrorInfo(response.message()));
+                    callback.onFailure(response.code(), new ErrorInfo(response.code(), response.message()));
                 }
             }
 
             @Override
             public void onFailure(Call<Map<String, Object>> call, Throwable t) {
-                callback.onFailure(-1, new ErrorInfo(t.getMessage()));
+                callback.onFailure(-1, new ErrorInfo(-1, t.getMessage()));
             }
         });
     }
