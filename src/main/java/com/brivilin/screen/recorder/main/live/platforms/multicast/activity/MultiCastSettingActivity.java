@@ -415,7 +415,7 @@ public class MultiCastSettingActivity extends BaseActivity2 implements ShareOpti
 
     /**
      * True only when Facebook is both enabled and linked, and either the live host URL or the
-     * account name is still empty.
+     * share URL the fetch stores is still empty.
      */
     private boolean needsFacebookLogin() {
         return sessionData.facebookSettings.isFacebookEnabled() &&
