@@ -30,6 +30,7 @@ import com.brivilin.recorder.server.StandInServer;
 import com.brivilin.screen.recorder.main.live.platforms.multicast.activity.MultiCastCreateLiveActivity;
 import com.brivilin.screen.recorder.main.live.platforms.multicast.activity.MultiCastFacebookEditorActivity;
 import com.brivilin.screen.recorder.main.live.platforms.multicast.activity.MultiCastSettingActivity;
+import com.brivilin.screen.recorder.main.live.platforms.multicast.activity.MultiCastYoutubeEditorActivity;
 import com.screenrecorder.screencapture.videoeditor.R;
 
 import org.junit.After;
@@ -151,6 +152,25 @@ public class MultiCastLiveTest {
         assertFalse(create.isFinishing());
         assertFalse(TwitchLiveManager.getInstance().isLoggedIn());
         assertTrue(api.relays().isEmpty());
+    }
+
+    @Test
+    public void youtubeEditorWithSyncOnCopiesItsTitleToTheLinkedPlatformsOnly() {
+        TwitchLiveManager.getInstance().login(null);
+        LiveSessionData session = new LiveSessionData();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MultiCastYoutubeEditorActivity.start(host, 1, session);
+        Activity editor = startedFrom(host);
+        editor.findViewById(R.id.platform_edit_title_item_check_box_container).performClick();
+        ((EditText) editor.findViewById(R.id.platform_edit_title_item_input_view)).setText("Boss <rush>");
+        ((EditText) editor.findViewById(R.id.platform_edit_description_item_input_view)).setText("All bosses");
+        editor.findViewById(R.id.screenrec_save).performClick();
+
+        assertEquals("Boss rush", session.titles.getYoutubeTitle());
+        assertEquals("Boss rush", session.titles.getTwitchTitle());
+        assertEquals(null, session.titles.getFacebookTitle());
+        assertEquals("All bosses", session.titles.getYoutubeDescription());
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
     }
 
     @Test
