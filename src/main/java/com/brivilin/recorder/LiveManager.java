@@ -12,8 +12,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Runs an RTMP live to the server the RtmpHelper holds: connecting, live, paused and stopped are
- * told to the listeners, the state registry and the home page ("com.brivilin.rec.living"). The
- * push itself is the LivePushEngine.
+ * told to the listeners, the state registry and the home page ("com.brivilin.rec.living"), and
+ * the live notification shows while the live runs. The push itself is the LivePushEngine.
  */
 public class LiveManager {
 
@@ -22,6 +22,8 @@ public class LiveManager {
 
         void onRetry();
     }
+
+    static final int LIVE_NOTIFICATION_ID = 2;
 
     private final RtmpHelper helper;
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -112,6 +114,8 @@ public class LiveManager {
             l.onStreamingStart();
         }
         sendLiving(true);
+        NotificationHub.show(context, LIVE_NOTIFICATION_ID, "com.brivilin.recorder.live.notification.",
+                new LiveNotificationController(context, this));
     }
 
     /** Stops a start that is still connecting. */
@@ -137,6 +141,7 @@ public class LiveManager {
             l.onStop();
         }
         sendLiving(false);
+        NotificationHub.dismiss(context, LIVE_NOTIFICATION_ID);
     }
 
     public void pauseLive() {

@@ -2,11 +2,14 @@ package com.brivilin.screen.recorder.main.live.platforms.rtmp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -25,6 +28,7 @@ import com.brivilin.recorder.NetworkTest;
 import com.brivilin.recorder.ServerConfig;
 import com.brivilin.recorder.server.StandInServer;
 import com.brivilin.screen.recorder.AppStartTest;
+import com.brivilin.screen.recorder.RecorderReceiver;
 import com.brivilin.screen.recorder.main.HomeActivity;
 import com.brivilin.screen.recorder.main.live.platforms.rtmp.ui.EditServerActivity;
 import com.brivilin.screen.recorder.main.live.platforms.rtmp.ui.RTMPLiveCreateActivity;
@@ -149,6 +153,11 @@ public class RtmpLiveTest {
         return create;
     }
 
+    private void notificationAction(String action) {
+        app.sendBroadcast(new Intent(app, RecorderReceiver.class).setAction("com.brivilin.recorder.live.notification." + action));
+        idle();
+    }
+
     @Test
     public void startGoesLiveOnTheServerAndStopEndsIt() throws IOException {
         try (ServerSocket rtmp = new ServerSocket(0)) {
@@ -158,9 +167,17 @@ public class RtmpLiveTest {
             assertEquals(LivePushEngine.State.LIVE, manager.getState());
             assertTrue(create.isFinishing());
 
-            manager.stopLive();
+            // The live notification's buttons reach the live through RecorderReceiver.
+            NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            assertNotNull(shadowOf(notifications).getNotification(2));
+            notificationAction("pause");
+            assertEquals(LivePushEngine.State.PAUSED, manager.getState());
+            notificationAction("resume");
+            assertEquals(LivePushEngine.State.LIVE, manager.getState());
+            notificationAction("stop");
             assertFalse(LiveStatus.isLiving);
             assertEquals(LivePushEngine.State.STOPPED, manager.getState());
+            assertNull(shadowOf(notifications).getNotification(2));
         }
     }
 
