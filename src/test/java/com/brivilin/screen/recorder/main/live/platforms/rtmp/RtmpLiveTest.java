@@ -99,7 +99,7 @@ public class RtmpLiveTest {
     }
 
     @Test
-    public void liveTabStartButtonWithNoServerOpensTheEditor() {
+    public void liveTabStartButtonOpensTheEditorWithNoServerElseTheCreateScreen() {
         HomeActivity home = AppStartTest.home();
         View start = home.findViewById(R.id.screenrec_live_feed_start_button);
         ((ViewPager) home.findViewById(R.id.screenrec_view_pager)).setCurrentItem(2);
@@ -114,6 +114,16 @@ public class RtmpLiveTest {
 
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(EditServerActivity.class.getName(), next.getComponent().getClassName());
+
+        // With a server saved, the same choice opens the RTMP create screen.
+        saveServer("rtmp://live.example.com/app", "key");
+        start.performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView()
+                .performItemClick(null, ComponentRegistry.LivePlatform.RTMP.ordinal(), 0);
+        idle();
+        assertEquals(RTMPLiveCreateActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
