@@ -172,7 +172,7 @@ public class LiveFeedTest {
         page.findViewById(R.id.subscribe_btn).performClick();
         NetworkTest.waitFor(() -> "Subscribed".equals(button.getText().toString()));
         assertTrue(feed.channel("c1").subscribers.contains("u1"));
-        assertEquals("101 subscribers", count.getText().toString());
+        NetworkTest.waitFor(() -> "101 subscribers".equals(count.getText().toString()));
 
         page.findViewById(R.id.screenrec_subscribe_btn).performClick();
         NetworkTest.waitFor(() -> "Subscribe".equals(button.getText().toString()));
