@@ -33,6 +33,11 @@ public class LiveManager {
     private LivePushEngine engine;
     private Context context;
 
+    /** The RTMP platform's live manager. */
+    public static LiveManager getInstance(Context context) {
+        return (LiveManager) ComponentRegistry.getLiveManager(ComponentRegistry.LivePlatform.RTMP);
+    }
+
     public LiveManager(RtmpHelper helper) {
         this.helper = helper;
     }

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -24,6 +25,7 @@ public class OptionsDialog {
     }
 
     private final AlertDialogBuilder dialog;
+    private final List<RadioButton> buttons = new ArrayList<>();
 
     private OptionsDialog(OptionsDialogBuilder builder, Context context) {
         LinearLayout list = new LinearLayout(context);
@@ -44,6 +46,7 @@ public class OptionsDialog {
             button.setText(option.label);
             button.setChecked(option.label.equals(builder.selected));
             button.setClickable(false);
+            buttons.add(button);
             row.addView(button);
             String[] sub = builder.subOptions != null ? builder.subOptions.get(i) : null;
             if (sub != null) {
@@ -60,6 +63,13 @@ public class OptionsDialog {
                 dialog.dismiss();
             });
             list.addView(row);
+        }
+    }
+
+    /** Checks the entry at the index only; -1 checks none. */
+    public void setSelectedIndex(int index) {
+        for (int i = 0; i < buttons.size(); i++) {
+            buttons.get(i).setChecked(i == index);
         }
     }
 

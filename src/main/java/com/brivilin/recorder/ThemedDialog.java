@@ -15,6 +15,7 @@ public class ThemedDialog extends AlertDialogBuilder {
         private String title;
         private View view;
         private boolean cancelable = true;
+        private Boolean canceledOnTouchOutside;
         private int positiveText;
         private OnClickListener positiveListener;
         private int negativeText;
@@ -39,6 +40,11 @@ public class ThemedDialog extends AlertDialogBuilder {
             return this;
         }
 
+        public Builder setCanceledOnTouchOutside(boolean cancel) {
+            canceledOnTouchOutside = cancel;
+            return this;
+        }
+
         public Builder setPositiveButton(int textId, OnClickListener listener) {
             positiveText = textId;
             positiveListener = listener;
@@ -56,6 +62,9 @@ public class ThemedDialog extends AlertDialogBuilder {
             dialog.setTitle(title);
             dialog.setView(view);
             dialog.setCancelable(cancelable);
+            if (canceledOnTouchOutside != null) {
+                dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+            }
             if (positiveText != 0) {
                 dialog.setPositiveButton(positiveText, positiveListener);
             }

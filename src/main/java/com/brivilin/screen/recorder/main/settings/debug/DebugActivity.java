@@ -602,17 +602,17 @@ public class DebugActivity extends Activity implements OnItemActionListener {
      */
     private void showEncodeLevelDialog() {
         final OptionsDialog dialog = new OptionsDialog.OptionsDialogBuilder()
-                .setOnItemClickListener((v, position, option) -> {
-                    setEncodeLevel(option.text);
+                .setOnOptionClickListener((v, position, option) -> {
+                    setEncodeLevel(option.label);
                     int id = R.id.setting_item_debug_encodelevel;
                     // setItemSubtitle needs this id to be in itemsById and to hold a
                     // SubtitleDebugItem.
                     setItemSubtitle(id, getCurrentEncodeLevelLabel());
-                }).setItems(Arrays.asList(getResolutionNames()))
-                .setSelectedItem(getCurrentResolutionName())
-                .setTitle(getString(R.string.screenrec_setting_resolution))
-                .build(this);
-        dialog.showDialog();
+                }).setLabels(Arrays.asList(getResolutionNames()))
+                .setTitle(getCurrentResolutionName())
+                .setHeader(getString(R.string.screenrec_setting_resolution))
+                .setContext(this);
+        dialog.show();
     }
 
     private void showGifConfigDialog() {
@@ -660,7 +660,7 @@ public class DebugActivity extends Activity implements OnItemActionListener {
     private void showStringResourceDialog() {
         View root = LayoutInflater.from(this).inflate(R.layout.screenrec_debug_input_dialog, null);
         final EditText input = (EditText) root.findViewById(R.id.et_name_editor);
-        new ThemedDialog.DialogBuilder(this)
+        new ThemedDialog.Builder(this)
                 .setTitle(null)
                 .setCancelable(true)
                 .setView(root)
@@ -704,14 +704,14 @@ public class DebugActivity extends Activity implements OnItemActionListener {
             }
         }
         OptionsDialog dialog = new OptionsDialog.OptionsDialogBuilder()
-                .setOnItemClickListener((v, position, option) ->
-                        AppStoreHelper.launchActivity(this, getPackageName(), option.text))
-                .setItems(data)
-                .setTitle("选择 Activity")
-                .build(this);
+                .setOnOptionClickListener((v, position, option) ->
+                        AppStoreHelper.launchActivity(this, getPackageName(), option.label))
+                .setLabels(data)
+                .setHeader("选择 Activity")
+                .setContext(this);
         // -1 leaves no entry preselected.
         dialog.setSelectedIndex(-1);
-        dialog.showDialog();
+        dialog.show();
     }
 
     @Override
@@ -817,7 +817,7 @@ public class DebugActivity extends Activity implements OnItemActionListener {
         }
         // No negative button is set, and both back and outside-touch cancelling are off. The
         // dialog closes only through confirm.
-        ThemedDialog dialog = new ThemedDialog.DialogBuilder(this)
+        ThemedDialog dialog = new ThemedDialog.Builder(this)
                 .setView(root)
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
@@ -949,7 +949,7 @@ public class DebugActivity extends Activity implements OnItemActionListener {
         textView.setText(value);
         ScrollView scrollView = new ScrollView(this);
         scrollView.addView(textView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        ThemedDialog dialog = new ThemedDialog.DialogBuilder(this).setView(scrollView).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+        ThemedDialog dialog = new ThemedDialog.Builder(this).setView(scrollView).setPositiveButton(R.string.screenrec_common_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
