@@ -208,4 +208,9 @@ public class AccountStore {
     public String getBduss() {
         return AccountManager.getInstance(context).getToken();
     }
+
+    /** Whether the message robot still waits to be made a moderator of the live chat. */
+    public void setModeratorPending(boolean pending) {
+        prefs().edit().putBoolean("moderator_pending", pending).apply();
+    }
 }

@@ -16,4 +16,19 @@ public class ActivityUtils {
     public static void applyOrientation(Activity activity) {
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
+
+    /** A page and the ad scene it is in, as AdEligibility.check takes them. */
+    public static class AdPlacement {
+        public final Activity activity;
+        public final int scene;
+
+        AdPlacement(Activity activity, int scene) {
+            this.activity = activity;
+            this.scene = scene;
+        }
+    }
+
+    public static AdPlacement obtain(Activity activity, int scene) {
+        return new AdPlacement(activity, scene);
+    }
 }

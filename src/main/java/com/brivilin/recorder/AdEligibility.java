@@ -59,4 +59,11 @@ public class AdEligibility {
     public static void checkAndRun(Activity activity, Callback callback, String scene) {
         callback.onReady();
     }
+
+    /** Preloads the scene's ad for the page, unless ads are restricted for the user. */
+    public static void check(ActivityUtils.AdPlacement placement) {
+        if (!isRestricted()) {
+            SceneAdLoader.preload(placement.activity, String.valueOf(placement.scene));
+        }
+    }
 }

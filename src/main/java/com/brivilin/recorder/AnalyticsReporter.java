@@ -210,4 +210,30 @@ public class AnalyticsReporter {
     public static void reportLiveEnableReset() {
         EventLogger.logEvent("youtube_live", "live_enable_reset", null);
     }
+
+    // ---- debug dialog catalogue: image preview and message-robot moderator ----
+
+    public static void reportPreviewChangeClick() {
+        EventLogger.logEvent("preview", "change_click", null);
+    }
+
+    public static void reportPreviewShown() {
+        EventLogger.logEvent("preview", "shown", null);
+    }
+
+    public static void reportModeratorDialogShown() {
+        EventLogger.logEvent("robot_moderator", "dialog_shown", null);
+    }
+
+    public static void reportModeratorConfirmClick() {
+        EventLogger.logEvent("robot_moderator", "confirm_click", null);
+    }
+
+    public static void reportModeratorFailure(String reason) {
+        EventLogger.logEvent("robot_moderator", "failure", reason);
+    }
+
+    public static void reportModeratorSuccess() {
+        EventLogger.logEvent("robot_moderator", "success", null);
+    }
 }

@@ -157,4 +157,11 @@ public class ChatRoomDialog {
             return items.size();
         }
     };
+
+    /** Replaces the entries the dialog lists. */
+    @SuppressWarnings("unchecked")
+    public void setItems(List entries) {
+        items.clear();
+        items.addAll(entries);
+    }
 }

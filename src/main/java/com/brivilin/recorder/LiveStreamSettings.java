@@ -4,6 +4,7 @@ package com.brivilin.recorder;
 public class LiveStreamSettings {
 
     private boolean enabled = true;
+    private String name;
     private ChannelInfo channel;
     private GroupTarget group;
     private String targetId;
@@ -12,6 +13,11 @@ public class LiveStreamSettings {
     private String liveSecretKey;
     private String shareUrl;
     private String shortShareUrl;
+
+    /** The name the Facebook live goes out under. */
+    public void setName(String name) {
+        this.name = name;
+    }
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;

@@ -1,7 +1,6 @@
 package com.brivilin.recorder;
 
 import retrofit2.Call;
-import retrofit2.Callback;
 import retrofit2.Response;
 
 /** Keeps the message robot's custom replies on the app server. */
@@ -33,8 +32,8 @@ public class ModeratorAuthorizer {
         void onFail(String message);
     }
 
-    private static Callback<UnbindResponse> answer(Runnable success, Failure failure) {
-        return new Callback<UnbindResponse>() {
+    private static retrofit2.Callback<UnbindResponse> answer(Runnable success, Failure failure) {
+        return new retrofit2.Callback<UnbindResponse>() {
             @Override
             public void onResponse(Call<UnbindResponse> call, Response<UnbindResponse> response) {
                 UnbindResponse body = response.body();
@@ -50,5 +49,25 @@ public class ModeratorAuthorizer {
                 failure.onFail(String.valueOf(t.getMessage()));
             }
         };
+    }
+
+    /** Told whether the message robot was made a moderator of the live chat. */
+    public interface Callback {
+        void onSuccess(String accessToken);
+
+        /** 1: no signed-in account; 2: live streaming is not enabled on the account. */
+        void onFailure(int code);
+    }
+
+    /** Authorizes with the signed-in account, whose live streaming must be enabled. */
+    public static void authorize(Callback callback) {
+        AccountManager account = AccountManager.getInstance(com.brivilin.screen.recorder.RecorderRecorderApplication.getInstance());
+        if (!account.isLoggedIn()) {
+            callback.onFailure(1);
+        } else if (!account.isLiveEnabled()) {
+            callback.onFailure(2);
+        } else {
+            callback.onSuccess(account.getToken());
+        }
     }
 }
