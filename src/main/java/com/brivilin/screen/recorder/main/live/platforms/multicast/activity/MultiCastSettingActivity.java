@@ -40,7 +40,7 @@ import com.brivilin.recorder.TwitchStreamInfo;
 import com.brivilin.recorder.TwitchAccountManager;
 import com.brivilin.recorder.AccountManager;
 import com.brivilin.recorder.ShareDialogHelper;
-import com.brivilin.recorder.ThemedDialog;
+import com.brivilin.recorder.AlertDialogBuilder;
 import com.brivilin.recorder.Toaster;
 import com.brivilin.recorder.LogUtils;
 import com.brivilin.recorder.ErrorInfo;
@@ -471,7 +471,7 @@ public class MultiCastSettingActivity extends BaseActivity2 implements ShareOpti
     }
 
     private void showLogoutDialog(PlatformAccountItem.LogoutInfo info) {
-        ThemedDialog dialog = new ThemedDialog(this);
+        AlertDialogBuilder dialog = new AlertDialogBuilder(this);
         dialog.setTitle((String) null);
         dialog.setCanceledOnTouchOutside(true);
 

@@ -26,7 +26,7 @@ import com.brivilin.recorder.GameInfo;
 import com.brivilin.recorder.GamePickerDialog;
 import com.brivilin.recorder.GameInfoConverter;
 import com.brivilin.recorder.TwitchAccountManager;
-import com.brivilin.recorder.ThemedDialog;
+import com.brivilin.recorder.AlertDialogBuilder;
 import com.brivilin.recorder.Toaster;
 import com.brivilin.recorder.AppLog;
 import com.brivilin.recorder.EmailValidator;
@@ -51,7 +51,7 @@ public class MultiCastTwitchEditorActivity extends BaseActivity2 implements View
     private TextView categorySummary;
     private ImageView categoryArrow;
 
-    private ThemedDialog saveDialog;
+    private AlertDialogBuilder saveDialog;
     private String initialCategory;
     private boolean syncEnabled = false;
     /**
@@ -344,7 +344,7 @@ public class MultiCastTwitchEditorActivity extends BaseActivity2 implements View
             titleView.setVisibility(View.GONE);
             TextView messageView = contentView.findViewById(R.id.emoji_message);
             messageView.setText(R.string.screenrec_cut_save_query);
-            saveDialog = new ThemedDialog.Builder(this)
+            saveDialog = new AlertDialogBuilder.DialogBuilder(this)
                     .setTitle(null)
                     .setView(contentView)
                     .setCancelable(true)

@@ -29,7 +29,7 @@ import com.brivilin.recorder.StringUtils;
 import com.brivilin.recorder.PrivacyPickerDialog;
 import com.brivilin.recorder.PrivacyPickerDialog.PrivacyOption;
 import com.brivilin.recorder.AccountManager;
-import com.brivilin.recorder.ThemedDialog;
+import com.brivilin.recorder.AlertDialogBuilder;
 import com.brivilin.recorder.Toaster;
 import com.brivilin.recorder.TitleSuffixProvider;
 import com.brivilin.recorder.YoutubeCategoryPickerDialog;
@@ -61,7 +61,7 @@ public class MultiCastYoutubeEditorActivity extends BaseActivity2 implements Vie
     private ImageView categoryArrow;
     private YoutubeCategory category;
     private CheckBox syncCheckBox;
-    private ThemedDialog saveDialog;
+    private AlertDialogBuilder saveDialog;
 
     private String initialLiveStatus;
     private String initialCategory;
@@ -428,7 +428,7 @@ public class MultiCastYoutubeEditorActivity extends BaseActivity2 implements Vie
             titleView.setVisibility(View.GONE);
             TextView messageView = contentView.findViewById(R.id.emoji_message);
             messageView.setText(R.string.screenrec_cut_save_query);
-            saveDialog = new ThemedDialog.Builder(this)
+            saveDialog = new AlertDialogBuilder.DialogBuilder(this)
                     .setTitle(null)
                     .setView(contentView)
                     .setCancelable(true)
