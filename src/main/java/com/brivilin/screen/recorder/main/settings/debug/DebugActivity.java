@@ -54,7 +54,7 @@ import com.brivilin.recorder.SubtitleItemViewHolder;
 import com.brivilin.recorder.OptionsDialog;
 import com.brivilin.recorder.EncodeLevels;
 import com.brivilin.recorder.RecordConfig;
-import com.brivilin.recorder.ThemedDialog;
+import com.brivilin.recorder.AlertDialogBuilder;
 import com.brivilin.recorder.Toaster;
 import com.brivilin.recorder.EventTracker;
 import com.brivilin.recorder.PlatformController;
@@ -660,7 +660,7 @@ public class DebugActivity extends Activity implements OnItemActionListener {
     private void showStringResourceDialog() {
         View root = LayoutInflater.from(this).inflate(R.layout.screenrec_debug_input_dialog, null);
         final EditText input = (EditText) root.findViewById(R.id.et_name_editor);
-        new ThemedDialog.Builder(this)
+        new AlertDialogBuilder.DialogBuilder(this)
                 .setTitle(null)
                 .setCancelable(true)
                 .setView(root)
@@ -817,7 +817,7 @@ public class DebugActivity extends Activity implements OnItemActionListener {
         }
         // No negative button is set, and both back and outside-touch cancelling are off. The
         // dialog closes only through confirm.
-        ThemedDialog dialog = new ThemedDialog.Builder(this)
+        AlertDialogBuilder dialog = new AlertDialogBuilder.DialogBuilder(this)
                 .setView(root)
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
@@ -949,7 +949,7 @@ public class DebugActivity extends Activity implements OnItemActionListener {
         textView.setText(value);
         ScrollView scrollView = new ScrollView(this);
         scrollView.addView(textView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        ThemedDialog dialog = new ThemedDialog.Builder(this).setView(scrollView).setPositiveButton(R.string.screenrec_common_ok, new DialogInterface.OnClickListener() {
+        AlertDialogBuilder dialog = new AlertDialogBuilder.DialogBuilder(this).setView(scrollView).setPositiveButton(R.string.screenrec_common_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
