@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +13,6 @@ import android.widget.TextView;
 
 import com.brivilin.screen.recorder.RecorderRecorderApplication;
 import com.brivilin.screen.recorder.main.recorder.permission.DialogActivity;
-import com.facebook.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,8 +31,8 @@ public class ImageDeleter {
 
 
     public ImageDeleter(Context context) {
-        // Holds only the application context so the helper does not keep an Activity alive.
-        this.context = context.getApplicationContext();
+        // Keeps an Activity, so the confirm dialog can be shown in its window.
+        this.context = context;
     }
 
     /**
@@ -48,13 +48,13 @@ public class ImageDeleter {
     }
 
     public void showConfirmDialog() {
-        View contentView = LayoutInflater.from(this.context).inflate(R.style.Base_ThemeOverlay_AppCompat_Dark_ActionBar, null);
+        View contentView = LayoutInflater.from(this.context).inflate(com.screenrecorder.screencapture.videoeditor.R.layout.screenrec_emoji_dialog_content, null);
 
         ((ImageView)contentView.findViewById(com.screenrecorder.screencapture.videoeditor.R.id.emoji_icon)).setImageResource(com.screenrecorder.screencapture.videoeditor.R.drawable.screenrec_delete_dialog_icon);
         contentView.findViewById(com.screenrecorder.screencapture.videoeditor.R.id.emoji_title).setVisibility(View.GONE);
         ((TextView)contentView.findViewById(com.screenrecorder.screencapture.videoeditor.R.id.emoji_message)).setText(this.messageRes);
 
-        AppDialog.DialogBuilder builder = new AppDialog.DialogBuilder(context)
+        AlertDialogBuilder.DialogBuilder builder = new AlertDialogBuilder.DialogBuilder(context)
                 .setTitle(null)
                 .setView(contentView)
                 .setCancelable(true)
@@ -81,7 +81,7 @@ public class ImageDeleter {
      * onFailed once, and the success toast is shown.
      */
     private synchronized void deleteFiles(final ArrayList<String> files) {
-        TaskRunner.runInBackground(new Runnable() {
+        ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
                 boolean delSuccess = false;
@@ -110,18 +110,18 @@ public class ImageDeleter {
      * entry and its three attach records.
      */
     private void deleteImage(final String path) {
-        TaskRunner.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 broadcastRemoveImage(path);
                 MediaUtils.removeMedia(path);
-                // The three removals are grouped in one batch; endBatch must follow beginBatch.
-                PreferenceStore2.getInstance(RecorderRecorderApplication.getInstance()).beginBatch();
+                // The three removals are grouped in one batch; endEdit must follow beginEdit.
+                PreferenceStore2.getInstance(RecorderRecorderApplication.getInstance()).beginEdit();
                 PreferenceStore2.getInstance(RecorderRecorderApplication.getInstance()).removeAttachInfo(path, "attach_classname_");
                 PreferenceStore2.getInstance(RecorderRecorderApplication.getInstance()).removeAttachInfo(path, "attach_pkgname_");
                 PreferenceStore2.getInstance(RecorderRecorderApplication.getInstance()).removeAttachInfo(path, "attach_appname_");
 
-                PreferenceStore2.getInstance(RecorderRecorderApplication.getInstance()).endBatch();
+                PreferenceStore2.getInstance(RecorderRecorderApplication.getInstance()).endEdit();
                 if (listener != null) {
                     listener.onDeleted();
                 }
@@ -130,7 +130,7 @@ public class ImageDeleter {
     }
 
     private void notifyFailure() {
-        TaskRunner.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
@@ -141,7 +141,7 @@ public class ImageDeleter {
     }
 
     private void notifyResult(final boolean delSuccess) {
-        TaskRunner.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (delSuccess) {
@@ -158,7 +158,7 @@ public class ImageDeleter {
         Intent intent = new Intent("com.brivilin.screen.recorder.action.REMOVE_IMAGE");
         intent.putExtra("key_image_path", imagePath);
 
-        BroadcastSender.getInstance(this.context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent);
     }
 
     /**

@@ -20,4 +20,12 @@ public class PurchaseHelper {
     public static void release(Context context) {
         connected = false;
     }
+
+    /**
+     * Told of each picture the editor saved; fromOutside marks a picture another app shared in.
+     * No paid feature applies to edited pictures, so only the event is logged.
+     */
+    public static void handleEditedImage(Context context, String path, boolean fromOutside) {
+        EventLogger.logEvent("image_edit", "edited_image", fromOutside ? "outside" : "inside");
+    }
 }

@@ -1,10 +1,14 @@
 package com.brivilin.recorder;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.screenrecorder.screencapture.videoeditor.R;
+
 import java.io.File;
+import java.util.ArrayList;
 
 /** Opens picked or recorded media in the screen that handles it. */
 public class ShareDialogHelper {
@@ -37,5 +41,13 @@ public class ShareDialogHelper {
         intent.putExtra("path", path);
         intent.putExtra("source", source);
         activity.startActivity(intent);
+    }
+
+    /** Asks, then deletes the pictures (the screenshots list hears of each through REMOVE_IMAGE). */
+    public static void deleteImages(Context context, ArrayList<String> paths, ImageDeleter.DeleteCallback callback) {
+        ImageDeleter deleter = new ImageDeleter(context);
+        deleter.configure(paths, callback, R.string.screenrec_delete_pictures_prompt,
+                R.string.screenrec_delete_pictures_success);
+        deleter.showConfirmDialog();
     }
 }

@@ -22,6 +22,11 @@ public class ThreadUtils {
         MAIN.post(runnable);
     }
 
+    /** Posts the job to the main thread (the form picture tools and ImageDeleter call). */
+    public static void runOnMainThread(Runnable runnable) {
+        MAIN.post(runnable);
+    }
+
     /** Runs the job on the main thread after the delay. */
     public static void postDelayed(Runnable runnable, long delayMs) {
         MAIN.postDelayed(runnable, delayMs);

@@ -3,7 +3,7 @@ package com.brivilin.recorder;
 import android.content.Context;
 import android.content.Intent;
 
-import com.brivilin.screen.recorder.main.picture.picker.MediaPickerActivity;
+import com.brivilin.screen.recorder.main.picture.newpicker.NewMediaPickerActivity;
 
 import java.util.ArrayList;
 
@@ -65,26 +65,21 @@ public class VideoPickerBuilder {
             return this;
         }
 
+        /** Opens the grid picker; the picked items go to the result listener. */
         public void start() {
-            Intent intent = new Intent(context, MediaPickerActivity.class);
-            intent.putExtra(MediaPickerActivity.EXTRA_MEDIA_TYPE, toPickerType(mediaType));
-            intent.putExtra(MediaPickerActivity.EXTRA_MIN_COUNT, minCount);
-            intent.putExtra(MediaPickerActivity.EXTRA_MAX_COUNT, multiSelect ? -1 : 1);
-            intent.putExtra(MediaPickerActivity.EXTRA_MULTI_SELECT, multiSelect);
+            Intent intent = new Intent(context, NewMediaPickerActivity.class);
+            intent.putExtra("data_type", mediaType);
+            // Function 2: the picked items are joined (the Done button counts them).
+            intent.putExtra("function", 2);
+            intent.putExtra("min_count", minCount);
+            intent.putExtra("multi_select", multiSelect);
+            intent.putExtra("single_select", !multiSelect);
             if (!(context instanceof android.app.Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            MediaPickerActivity.setListeners(null, multiSelectListener, resultListener);
+            NewMediaPickerActivity.setMultiSelectListener(multiSelectListener);
+            NewMediaPickerActivity.setResultListener(resultListener);
             context.startActivity(intent);
-        }
-
-        private static int toPickerType(int type) {
-            if (type == 0) {
-                return MediaPickerActivity.TYPE_VIDEO;
-            } else if (type == 1) {
-                return MediaPickerActivity.TYPE_IMAGE;
-            }
-            return MediaPickerActivity.TYPE_ALL;
         }
     }
 }

@@ -20,9 +20,9 @@ import android.widget.Toast;
 
 import com.brivilin.recorder.BaseActivity;
 import com.brivilin.recorder.ProductConfig;
-import com.brivilin.recorder.DebugConfig;
+import com.brivilin.recorder.AppConfig;
 import com.brivilin.recorder.PreferenceStore2;
-import com.brivilin.recorder.CropHelper;
+import com.brivilin.recorder.CropOverlay;
 import com.brivilin.recorder.ShareLauncher;
 import com.brivilin.recorder.PurchaseHelper;
 import com.brivilin.recorder.EventLogger;
@@ -98,7 +98,7 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
     /**
      * crop helper
      */
-    private CropHelper cropHelper;
+    private CropOverlay cropHelper;
     /**
      * view 间距
      */
@@ -144,7 +144,7 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.facebook.R.style.TextAppearance_AppCompat_Widget_PopupMenu_Small);
+        setContentView(R.layout.screenrec_picture_edit_activity);
 
         loadIntent();
     }
@@ -200,7 +200,7 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
                     }
 
                 } catch (FileNotFoundException e) {
-                    if (DebugConfig.DEBUG) {
+                    if (AppConfig.DEBUG) {
                         e.printStackTrace();
                     }
                 }
@@ -392,7 +392,7 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
                 if (mosaicView.isEdited()
                         || mosaicView.isTransformed()
                         || cropImageView.getVisibility() == View.VISIBLE
-                        || cropImageView.isCropChanged()) {
+                        || cropImageView.isCropFinished()) {
                     resetEdits();
                 }
 
@@ -508,7 +508,7 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
         // The helper is detached and nulled before cancelCrop, so the next showCropArea builds a
         // fresh frame. editMode 0 keeps later updateMode calls at no tool.
         if (cropHelper != null) {
-            cropImageView.removeCropHelper();
+            cropImageView.clearCrop();
             cropHelper = null;
         }
 
@@ -540,7 +540,7 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
             return;
         }
 
-        cropHelper = new CropHelper(cropImageView);
+        cropHelper = new CropOverlay(cropImageView);
 
         // The frame starts as the whole displayed image, shifted by cropMargin on both axes.
         // imgRect is the mosaic view's bounds shifted by the same margin. For example, rect
@@ -557,8 +557,8 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
         Rect imgRect = new Rect(cropMargin, cropMargin, mosaicView.getWidth() + cropMargin,
                 mosaicView.getHeight() + cropMargin);
 
-        cropHelper.setup(imgRect, cropRect, false);
-        cropImageView.addCropHelper(cropHelper);
+        cropHelper.init(imgRect, cropRect, false, true);
+        cropImageView.setCropOverlay(cropHelper);
     }
 
     /**
@@ -809,7 +809,7 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
         // Only mosaic edits or a changed crop trigger the discard prompt; otherwise back closes at
         // once.
         boolean modified = (mosaicView != null && (mosaicView.isEdited()))
-                || (cropImageView != null && (cropImageView.isCropChanged()));
+                || (cropImageView != null && (cropImageView.isCropFinished()));
         if (modified) {
             showDiscardDialog();
 
@@ -824,10 +824,10 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
     private void showDiscardDialog() {
         AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(this);
         dialogBuilder.setTitleVisible(false);
-        dialogBuilder.setCloseVisible(false);
+        dialogBuilder.setCloseButtonVisible(false);
 
         View content = LayoutInflater.from(PictureEditActivity.this)
-                .inflate(com.facebook.R.style.Base_ThemeOverlay_AppCompat_Dark_ActionBar, null);
+                .inflate(R.layout.screenrec_emoji_dialog_content, null);
         ((ImageView) content.findViewById(R.id.emoji_icon))
                 .setImageResource(R.drawable.screenrec_delete_dialog_icon);
         content.findViewById(R.id.emoji_title).setVisibility(View.GONE);
@@ -848,7 +848,7 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public String getPageTitle() {
+    public String getPageName() {
         return "图片编辑页面";
     }
 

@@ -173,7 +173,7 @@ public class CropImageView extends AppCompatImageView {
 		if (rect == null) {
 			return;
 		} else if (rect.width() > 1 || rect.height() > 1) {
-			cropRatioRect.set(new RectF(0, 0, 1, 1));
+			cropRatioRect = new RectF(0, 0, 1, 1);
 		} else {
 			cropRatioRect = rect;
 		}

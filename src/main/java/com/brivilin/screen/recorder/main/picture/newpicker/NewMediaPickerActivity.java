@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.brivilin.recorder.BaseActivity;
 import com.brivilin.recorder.FolderPopup;
-import com.brivilin.recorder.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.brivilin.recorder.ItemSize;
 import com.brivilin.recorder.MediaGridAdapter;
 import com.brivilin.recorder.MediaItem;
@@ -94,7 +94,7 @@ public class NewMediaPickerActivity extends BaseActivity implements View.OnClick
 			finish();
 			return;
 		}
-		setContentView(com.facebook.R.style.TextAppearance_AppCompat_Widget_ActionBar_Title_Inverse);
+		setContentView(R.layout.screenrec_new_media_picker_activity);
 		initViews();
 		loadMedia();
 	}
@@ -131,6 +131,7 @@ public class NewMediaPickerActivity extends BaseActivity implements View.OnClick
 		if (multiSelect) {
 			doneButton.setVisibility(View.VISIBLE);
 			doneButton.setOnClickListener(this);
+			doneButton.setEnabled(0 >= minCount);
 			updateDoneButton(0);
 		}
 
@@ -266,6 +267,7 @@ public class NewMediaPickerActivity extends BaseActivity implements View.OnClick
 				folderItem.setPath(item.getPath());
 				folderItem.setFolderName(item.getFolderName());
 				folderItem.setFolderCount(1);
+				folderItem.setSortOrder(item.getSortOrder());
 				folderItems.add(folderItem);
 			}
 		}
@@ -450,7 +452,7 @@ public class NewMediaPickerActivity extends BaseActivity implements View.OnClick
 			FolderViewHolder viewHolder;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(parent.getContext())
-						.inflate(com.facebook.R.style.Animation_AppCompat_DropDownUp, parent, false);
+						.inflate(R.layout.screenrec_media_picker_folder_item, parent, false);
 				viewHolder = new FolderViewHolder(convertView);
 				convertView.setTag(viewHolder);
 			} else {
@@ -472,7 +474,7 @@ public class NewMediaPickerActivity extends BaseActivity implements View.OnClick
 			}
 
 			public void bind(MediaItem item) {
-				ImageLoader.with(NewMediaPickerActivity.this).load(item.getPath())
+				Glide.with(NewMediaPickerActivity.this).load(item.getPath())
 						.placeholder(R.drawable.screenrec_local_video_placeholder)
 						.thumbnail(0.1f).into(coverView);
 				nameView.setText(item.getFolderName());
