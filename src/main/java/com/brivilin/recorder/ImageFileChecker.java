@@ -14,7 +14,7 @@ public class ImageFileChecker {
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        BitmapUtils.decodeFile(path, options);
         return options.outWidth > 0 && options.outHeight > 0;
     }
 

@@ -3,7 +3,6 @@ package com.brivilin.screen.recorder.main.picture;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -70,7 +69,7 @@ public class PictureCompositionActivity extends AppCompatActivity {
             ArrayList<Bitmap> bitmaps = new ArrayList<>();
             int width = 0;
             for (String path : paths) {
-                Bitmap bitmap = BitmapFactory.decodeFile(path);
+                Bitmap bitmap = BitmapUtils.decodeFile(path, null);
                 if (bitmap != null) {
                     bitmaps.add(bitmap);
                     width = Math.max(width, bitmap.getWidth());

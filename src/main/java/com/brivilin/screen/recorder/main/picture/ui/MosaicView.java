@@ -2,7 +2,6 @@ package com.brivilin.screen.recorder.main.picture.ui;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -11,6 +10,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+
+import com.brivilin.recorder.BitmapUtils;
 
 /**
  * Shows a picture fitted into the view and lets the finger paint on it: pixelated blocks in PATH
@@ -48,7 +49,7 @@ public class MosaicView extends View {
 
     /** May be called off the UI thread. */
     public void setSrcPath(String path) {
-        setSrcBitmap(BitmapFactory.decodeFile(path));
+        setSrcBitmap(BitmapUtils.decodeFile(path, null));
     }
 
     /** May be called off the UI thread. */
