@@ -42,7 +42,7 @@ public class SelectPartImageDialog extends AlertDialogBuilder {
         super(context);
         this.context = context;
 
-        View content = LayoutInflater.from(context).inflate(com.facebook.R.style.tooltip_bubble_text, null);
+        View content = LayoutInflater.from(context).inflate(R.layout.screenrec_select_part_image_dialog, null);
         content.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         bindViews(content);
         setView(content);
@@ -95,9 +95,9 @@ public class SelectPartImageDialog extends AlertDialogBuilder {
 
         // change size of dialog
         if (horizontalMode) {
-            setDialogWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+            setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
-            setDialogWidth(context.getResources().getDimensionPixelSize(com.bralevex.boom.R.drawable.zimba_icon_about));
+            setWidth(context.getResources().getDimensionPixelSize(R.dimen.screenrec_select_part_dialog_width));
         }
         switchLayout();
         getActiveDesc().setText(isIntro ? R.string.screenrec_edit_intro_tips : R.string.screenrec_edit_outro_tips);
