@@ -20,6 +20,8 @@ public class ProductConfig {
     public static final DownloadDir downloadDir = new DownloadDir();
     /** Where edited pictures are saved. */
     public static final PictureDir pictureDir = new PictureDir();
+    /** Where GIFs made from videos are saved. */
+    public static final GifDir gifDir = new GifDir();
 
     static File getRoot() {
         Context context = RecorderRecorderApplication.getInstance();
@@ -68,6 +70,12 @@ public class ProductConfig {
     public static class PictureDir {
         public String getPath() {
             return makeDir(new File(getRoot(), "Pictures"));
+        }
+    }
+
+    public static class GifDir {
+        public String getPath() {
+            return makeDir(new File(getRoot(), "GIF"));
         }
     }
 }

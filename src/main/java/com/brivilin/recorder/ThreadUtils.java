@@ -27,6 +27,11 @@ public class ThreadUtils {
         MAIN.post(runnable);
     }
 
+    /** Posts the job to the main thread (the form GifConvertActivity calls). */
+    public static void postToMainThread(Runnable runnable) {
+        MAIN.post(runnable);
+    }
+
     /** Runs the job on the main thread after the delay. */
     public static void postDelayed(Runnable runnable, long delayMs) {
         MAIN.postDelayed(runnable, delayMs);

@@ -88,6 +88,7 @@ import com.brivilin.screen.recorder.RecorderNotificationListenerService;
 import com.brivilin.screen.recorder.WelcomeActivity;
 import com.brivilin.screen.recorder.main.advertisement.viewmodel.AddAdsViewModel;
 import com.brivilin.screen.recorder.main.picture.PictureCompositionActivity;
+import com.brivilin.screen.recorder.main.videos.gifconvert.GifConvertActivity;
 import com.brivilin.screen.recorder.main.recorder.homepage.HomePageRecView;
 import com.brivilin.screen.recorder.main.settings.SettingsActivity;
 import com.brivilin.screen.recorder.main.settings.viewmodel.SettingViewModel;
@@ -1063,7 +1064,7 @@ public class HomeActivity extends BillingQuitBaseActivity implements ProgressDia
                 if (data != null) {
                     ArrayList<? extends MediaItem> selected = data.getParcelableArrayListExtra("SELECTED_MEDIAS");
                     if (selected != null && selected.size() > 0) {
-                        startActivity(new Intent().setClassName(this, "com.brivilin.screen.recorder.main.videos.gifconvert.GifConvertActivity").putExtra("extra_video_path", selected.get(0).getPath()));
+                        GifConvertActivity.start(this, selected.get(0).getPath());
                     }
                 }
             }

@@ -31,7 +31,7 @@ import com.brivilin.recorder.OutputSize;
 import com.brivilin.recorder.ThreadUtils;
 import com.brivilin.screen.recorder.main.player.exo.ExoGLVideoPlayer;
 import com.brivilin.screen.recorder.main.videos.ui.VideoEditProgressView;
-import com.facebook.R;
+import com.screenrecorder.screencapture.videoeditor.R;
 
 import java.io.IOException;
 
@@ -92,7 +92,7 @@ public class GifConvertActivity extends BaseActivity implements View.OnClickList
             showErrorAndFinish();
             return;
         }
-        setContentView(R.style.Base_V22_Theme_AppCompat_Light);
+        setContentView(R.layout.screenrec_gif_convert_activity);
         initViews();
     }
 
@@ -268,10 +268,10 @@ public class GifConvertActivity extends BaseActivity implements View.OnClickList
         }
 
         AlertDialogBuilder builder = new AlertDialogBuilder(this);
-        builder.setShowTitle(false);
-        builder.setShowCloseButton(false);
+        builder.setTitleVisible(false);
+        builder.setCloseButtonVisible(false);
         LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
-        View content = inflater.inflate(R.style.Base_ThemeOverlay_AppCompat_Dark_ActionBar, null);
+        View content = inflater.inflate(R.layout.screenrec_emoji_dialog_content, null);
         ((ImageView) content.findViewById(com.screenrecorder.screencapture.videoeditor.R.id.emoji_icon))
                 .setImageResource(com.screenrecorder.screencapture.videoeditor.R.drawable.screenrec_system_lacked_dialog_warn);
         content.findViewById(com.screenrecorder.screencapture.videoeditor.R.id.emoji_title).setVisibility(View.GONE);
@@ -450,10 +450,10 @@ public class GifConvertActivity extends BaseActivity implements View.OnClickList
 
     private void showSaveDialog() {
         AlertDialogBuilder builder = new AlertDialogBuilder(this);
-        builder.setShowTitle(false);
-        builder.setShowCloseButton(false);
+        builder.setTitleVisible(false);
+        builder.setCloseButtonVisible(false);
         LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
-        View content = inflater.inflate(R.style.Base_ThemeOverlay_AppCompat_Dark_ActionBar, null);
+        View content = inflater.inflate(R.layout.screenrec_emoji_dialog_content, null);
         ((ImageView) content.findViewById(com.screenrecorder.screencapture.videoeditor.R.id.emoji_icon))
                 .setImageResource(com.screenrecorder.screencapture.videoeditor.R.drawable.screenrec_share_guide_dialog_img);
         content.findViewById(com.screenrecorder.screencapture.videoeditor.R.id.emoji_title).setVisibility(View.GONE);
