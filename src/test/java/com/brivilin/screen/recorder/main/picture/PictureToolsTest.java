@@ -57,7 +57,7 @@ import java.util.List;
 public class PictureToolsTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
-    static String picture(String name, int width, int height) throws IOException {
+    public static String picture(String name, int width, int height) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         File file = new File(app().getCacheDir(), name);
