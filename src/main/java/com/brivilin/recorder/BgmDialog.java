@@ -87,9 +87,9 @@ public class BgmDialog extends AlertDialogBuilder {
         loop = track.loop;
         this.callback = listener;
 
-        setDialogWidth(context.getResources().getDimensionPixelSize(com.bralevex.boom.R.drawable.notification_tile_bg));
+        setWidth(context.getResources().getDimensionPixelSize(R.dimen.screenrec_bgm_dialog_width));
 
-        View content = LayoutInflater.from(context).inflate(com.facebook.R.style.com_facebook_auth_dialog,
+        View content = LayoutInflater.from(context).inflate(R.layout.screenrec_bgm_dialog,
                 null);
         content.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -203,6 +203,7 @@ public class PictureToolsTest {
         done.performClick();
 
         assertTrue(picker.isFinishing());
+        assertEquals(2, shadowOf(picker).getResultIntent().getParcelableArrayListExtra("SELECTED_MEDIAS").size());
         ArrayList<MediaItem> merged = shadowOf(home).getNextStartedActivity()
                 .getParcelableArrayListExtra("SELECTED_MEDIAS");
         assertEquals("/sdcard/DCIM/b.jpg", merged.get(0).getPath());

@@ -356,6 +356,7 @@ public class NewMediaPickerActivity extends BaseActivity implements View.OnClick
 		if (resultListener != null) {
 			resultListener.onResult(items);
 		}
+		setResult(RESULT_OK, new Intent().putParcelableArrayListExtra("SELECTED_MEDIAS", items));
 		finish();
 	}
 
