@@ -22,6 +22,10 @@ public class ProductConfig {
     public static final PictureDir pictureDir = new PictureDir();
     /** Where GIFs made from videos are saved. */
     public static final GifDir gifDir = new GifDir();
+    /** Sub-path of the recorded videos (the local videos tab lists it). */
+    public static final String RECORDINGS = "/Recordings";
+    /** Sub-path of the screenshots (the screenshots tab lists it). */
+    public static final String SCREENSHOTS = "/Screenshots";
 
     static File getRoot() {
         Context context = RecorderRecorderApplication.getInstance();

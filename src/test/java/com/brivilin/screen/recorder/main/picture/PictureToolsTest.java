@@ -23,16 +23,17 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.brivilin.recorder.BitmapUtils;
-import com.brivilin.recorder.ImageDeleter;
+import com.brivilin.recorder.ScreenshotFragment;
 import com.brivilin.recorder.MediaItem;
 import com.brivilin.recorder.ProductConfig;
-import com.brivilin.recorder.ShareDialogHelper;
 import com.brivilin.screen.recorder.main.HomeActivity;
 import com.brivilin.screen.recorder.main.picture.crop.CropImageView;
 import com.brivilin.screen.recorder.main.picture.newpicker.NewMediaPickerActivity;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -226,8 +228,9 @@ public class PictureToolsTest {
 
     @Test
     public void deletingAScreenshotRemovesTheFileAndTellsTheList() throws IOException {
-        String path = picture("screenshot.jpg", 10, 10);
         Robolectric.setupContentProvider(FakeMediaStore.class, "media");
+        File shot = new File(ProductConfig.storage.resolvePath(ProductConfig.SCREENSHOTS), "shot.jpg");
+        Files.write(shot.toPath(), new byte[10]);
         List<String> removed = new ArrayList<>();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -235,26 +238,23 @@ public class PictureToolsTest {
                 removed.add(intent.getStringExtra("key_image_path"));
             }
         }, new IntentFilter("com.brivilin.screen.recorder.action.REMOVE_IMAGE"));
-        List<String> told = new ArrayList<>();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(path);
-        ShareDialogHelper.deleteImages(activity, paths, new ImageDeleter.DeleteCallback() {
-            @Override
-            public void onDeleted() {
-                told.add("deleted");
-            }
-
-            @Override
-            public void onFailed() {
-                told.add("failed");
-            }
-        });
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((ViewPager) home.findViewById(R.id.screenrec_view_pager)).setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        ScreenshotFragment page = null;
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            page = fragment instanceof ScreenshotFragment ? (ScreenshotFragment) fragment : page;
+        }
+        RecyclerView list = page.getView().findViewById(R.id.screenrec_local_media_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performLongClick();
+        page.getView().findViewById(R.id.screenrec_local_media_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.screenrec_dialog_positive).performClick();
 
-        waitFor(() -> !told.isEmpty());
-        assertEquals("deleted", told.get(0));
-        assertFalse(new File(path).exists());
-        assertEquals(path, removed.get(0));
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertFalse(shot.exists());
+        assertEquals(shot.getAbsolutePath(), removed.get(0));
+        assertFalse(page.isInSelectMode());
     }
 }
