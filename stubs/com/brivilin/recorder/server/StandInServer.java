@@ -61,6 +61,8 @@ public class StandInServer {
                 : Reply.error(404, "no file " + r.param("name")));
         add(new MoneyApi());
         add(new ConfigApi());
+        add(new PromotionApi());
+        add(new FeedApi());
     }
 
     private void add(Area area) {

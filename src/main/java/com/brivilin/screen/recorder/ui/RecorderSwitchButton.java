@@ -3,14 +3,17 @@ package com.brivilin.screen.recorder.ui;
 import android.content.Context;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
-import android.view.Gravity;
 
 import com.screenrecorder.screencapture.videoeditor.R;
 
-/** An on/off switch: a tap flips it and tells the listener. */
+/**
+ * An on/off switch: a tap flips it and tells the listener. Shown as a selected or plain pill
+ * (its background selector) with the word On or Off.
+ */
 public class RecorderSwitchButton extends AppCompatTextView {
+
     public interface OnCheckedChangeListener {
-        void onCheckedChanged(RecorderSwitchButton switchButton, boolean checked);
+        void onCheckedChanged(RecorderSwitchButton view, boolean checked);
     }
 
     private boolean checked;
@@ -18,17 +21,16 @@ public class RecorderSwitchButton extends AppCompatTextView {
 
     public RecorderSwitchButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setGravity(Gravity.CENTER);
+        setBackgroundResource(R.drawable.screenrec_switch_button_bg);
+        setChecked(false);
         setOnClickListener(v -> {
             setChecked(!checked);
             if (listener != null) {
                 listener.onCheckedChanged(this, checked);
             }
         });
-        setChecked(false);
     }
 
-    /** Sets the state without telling the listener. */
     public void setChecked(boolean checked) {
         this.checked = checked;
         setSelected(checked);
