@@ -10,11 +10,13 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.brivilin.recorder.ThreadUtils;
 import com.screenrecorder.screencapture.videoeditor.R;
 
 /**
  * The GIF screen's range panel: a strip of frames of the video, a start and an end bar (ms), and
- * the preview and convert buttons. Frames may be added from any thread.
+ * the preview and convert buttons. The max and frames may be set from any thread: they are
+ * posted to the main thread in the order given.
  */
 public class GifConvertView extends LinearLayout {
     public interface Operation {
@@ -80,7 +82,7 @@ public class GifConvertView extends LinearLayout {
     }
 
     public void setMax(int max) {
-        post(() -> {
+        ThreadUtils.runOnMainThread(() -> {
             startBar.setMax(max);
             endBar.setMax(max);
         });
@@ -96,11 +98,11 @@ public class GifConvertView extends LinearLayout {
     }
 
     public void clearFrames() {
-        post(frames::removeAllViews);
+        ThreadUtils.runOnMainThread(frames::removeAllViews);
     }
 
     public void addFrame(Bitmap frame) {
-        post(() -> {
+        ThreadUtils.runOnMainThread(() -> {
             ImageView image = new ImageView(getContext());
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             image.setImageBitmap(frame);
