@@ -61,6 +61,7 @@ public class StandInServer {
                 : Reply.error(404, "no file " + r.param("name")));
         add(new MoneyApi());
         add(new ConfigApi());
+        add(new DonationApi());
         add(new PromotionApi());
         add(new FeedApi());
     }

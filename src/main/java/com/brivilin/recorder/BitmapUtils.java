@@ -2,6 +2,11 @@ package com.brivilin.recorder;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Shader;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -9,8 +14,17 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** Decoding and saving pictures. */
+/** Bitmap helpers. */
 public class BitmapUtils {
+    /** Scales the bitmap to w x h and rounds its corners by radius. */
+    public static Bitmap scaleAndRound(Bitmap src, int w, int h, float radius) {
+        Bitmap scaled = Bitmap.createScaledBitmap(src, w, h, true);
+        Bitmap out = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setShader(new BitmapShader(scaled, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        new Canvas(out).drawRoundRect(new RectF(0, 0, w, h), radius, radius, paint);
+        return out;
+    }
 
     /** Decodes the picture, halved until it has at most maxPixels pixels; null if it is none. */
     public static Bitmap decodeFileDescriptor(FileDescriptor fd, int maxPixels) {

@@ -110,7 +110,7 @@ public class ImageDeleter {
      * entry and its three attach records.
      */
     private void deleteImage(final String path) {
-        ThreadUtils.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 broadcastRemoveImage(path);
@@ -130,7 +130,7 @@ public class ImageDeleter {
     }
 
     private void notifyFailure() {
-        ThreadUtils.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
@@ -141,7 +141,7 @@ public class ImageDeleter {
     }
 
     private void notifyResult(final boolean delSuccess) {
-        ThreadUtils.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (delSuccess) {

@@ -4,55 +4,55 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Per-file "attach info" (the app a picture was taken in), stored under a prefix plus the file
- * path. Changes between beginEdit and endEdit are written together.
+ * Preferences that keep, per media file, where it came from (the attach info: class name,
+ * package name and app name of the app it was shared with or taken in), under prefix + path.
+ * Changes between beginEdit and endEdit are written together.
  */
 public class PreferenceStore2 {
     private static PreferenceStore2 instance;
+
     private final SharedPreferences prefs;
     private SharedPreferences.Editor batch;
 
-    private PreferenceStore2(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences("attach_info", Context.MODE_PRIVATE);
-    }
-
     public static synchronized PreferenceStore2 getInstance(Context context) {
         if (instance == null) {
-            instance = new PreferenceStore2(context);
+            instance = new PreferenceStore2(context.getApplicationContext());
         }
         return instance;
     }
 
-    public synchronized void beginEdit() {
+    private PreferenceStore2(Context context) {
+        prefs = context.getSharedPreferences("sp_media_attach_info", Context.MODE_PRIVATE);
+    }
+
+    public void beginEdit() {
         batch = prefs.edit();
     }
 
-    public synchronized void endEdit() {
+    public void endEdit() {
         if (batch != null) {
             batch.apply();
             batch = null;
         }
     }
 
-    /** Gives dstPath the value srcPath has under the prefix, if it has one. */
-    public synchronized void copyAttachInfo(String srcPath, String dstPath, String keyPrefix) {
-        String value = prefs.getString(keyPrefix + srcPath, null);
-        if (value != null) {
-            write(editor().putString(keyPrefix + dstPath, value));
+    public void removeAttachInfo(String path, String keyPrefix) {
+        SharedPreferences.Editor editor = batch != null ? batch : prefs.edit();
+        editor.remove(keyPrefix + path);
+        if (batch == null) {
+            editor.apply();
         }
     }
 
-    public synchronized void removeAttachInfo(String path, String keyPrefix) {
-        write(editor().remove(keyPrefix + path));
-    }
-
-    private SharedPreferences.Editor editor() {
-        return batch != null ? batch : prefs.edit();
-    }
-
-    private void write(SharedPreferences.Editor editor) {
-        if (editor != batch) {
-            editor.apply();
+    /** Gives dstPath the value srcPath has under the prefix, if it has one. */
+    public void copyAttachInfo(String srcPath, String dstPath, String keyPrefix) {
+        String value = prefs.getString(keyPrefix + srcPath, null);
+        if (value != null) {
+            SharedPreferences.Editor editor = batch != null ? batch : prefs.edit();
+            editor.putString(keyPrefix + dstPath, value);
+            if (batch == null) {
+                editor.apply();
+            }
         }
     }
 }

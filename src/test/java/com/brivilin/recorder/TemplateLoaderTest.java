@@ -16,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -37,6 +39,11 @@ public class TemplateLoaderTest {
         server.stop();
     }
 
+    /** Loads as the app does: off the main thread, which may wait on the server. */
+    private static List<VideoTemplate> load(Callable<List<VideoTemplate>> loader) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(loader).get();
+    }
+
     /** Sets remote config entry 11 the way the config console does. */
     private void publish(String json) throws IOException {
         new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "config/11")
@@ -52,24 +59,24 @@ public class TemplateLoaderTest {
     }
 
     @Test
-    public void templatesComeSortedByOrderFromTheServersConfig() throws IOException {
+    public void templatesComeSortedByOrderFromTheServersConfig() throws Exception {
         publish("{\"intro\":[" + template("late", 3) + "," + template("first", 1) + "],\"outro\":[" + template("end", 1) + "]}");
 
-        List<VideoTemplate> intros = TemplateLoader.loadIntroTemplates(app);
+        List<VideoTemplate> intros = load(() -> TemplateLoader.loadIntroTemplates(app));
         assertEquals(2, intros.size());
         assertEquals("first", intros.get(0).templateName);
         assertEquals("late", intros.get(1).templateName);
         assertEquals(1, intros.get(0).hElements.size());
         assertEquals(0.5f, intros.get(0).hElements.get(0).frame.width, 0f);
-        assertEquals(1, TemplateLoader.loadOutroTemplates(app).get(0).templateType);
+        assertEquals(1, load(() -> TemplateLoader.loadOutroTemplates(app)).get(0).templateType);
     }
 
     @Test
-    public void badOrMissingConfigGivesNull() throws IOException {
-        assertNull(TemplateLoader.loadIntroTemplates(app));
+    public void badOrMissingConfigGivesNull() throws Exception {
+        assertNull(load(() -> TemplateLoader.loadIntroTemplates(app)));
         publish("{\"intro\": [");
-        assertNull(TemplateLoader.loadIntroTemplates(app));
+        assertNull(load(() -> TemplateLoader.loadIntroTemplates(app)));
         publish("{\"outro\":[" + template("end", 1) + "]}");
-        assertNull(TemplateLoader.loadIntroTemplates(app));
+        assertNull(load(() -> TemplateLoader.loadIntroTemplates(app)));
     }
 }

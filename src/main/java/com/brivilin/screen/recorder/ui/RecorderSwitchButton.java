@@ -37,6 +37,10 @@ public class RecorderSwitchButton extends AppCompatTextView {
         setText(checked ? R.string.screenrec_switch_on : R.string.screenrec_switch_off);
     }
 
+    public boolean getCheckStatus() {
+        return checked;
+    }
+
     public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
         this.listener = listener;
     }

@@ -228,7 +228,6 @@ public class PictureToolsTest {
 
     @Test
     public void deletingAScreenshotRemovesTheFileAndTellsTheList() throws IOException {
-        Robolectric.setupContentProvider(FakeMediaStore.class, "media");
         File shot = new File(ProductConfig.storage.resolvePath(ProductConfig.SCREENSHOTS), "shot.jpg");
         Files.write(shot.toPath(), new byte[10]);
         List<String> removed = new ArrayList<>();
