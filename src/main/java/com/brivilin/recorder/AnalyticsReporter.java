@@ -184,4 +184,30 @@ public class AnalyticsReporter {
     public static void reportViewersLocationClick() {
         EventLogger.logEvent(CATEGORY, "viewers_location_click", null);
     }
+
+    public static void reportRepairClick() {
+        EventLogger.logEvent("live_details", "repair_click", "YouTube");
+    }
+
+    public static void reportLiveToolClick() {
+        EventLogger.logEvent("live_tools", "live_tool_click", "YouTube");
+    }
+
+    public static void reportLiveStartFailed() {
+        EventLogger.logEvent("live_details", "live_start_failed", "YouTube");
+    }
+
+    public static void reportFirstLiveAttemptFailed() {
+        EventLogger.logEvent("live_details", "first_live_start_failed", "YouTube");
+    }
+
+    // Multicast YouTube start (live helper).
+
+    public static void reportUserEnabledFailed() {
+        EventLogger.logEvent("youtube_live", "user_enabled_failed", null);
+    }
+
+    public static void reportLiveEnableReset() {
+        EventLogger.logEvent("youtube_live", "live_enable_reset", null);
+    }
 }
