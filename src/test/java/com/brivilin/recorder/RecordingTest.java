@@ -194,7 +194,7 @@ public class RecordingTest {
         HomeActivity home = AppStartTest.home();
         HomePageRecView button = startRecording(home, Activity.RESULT_CANCELED);
 
-        assertEquals("No permission to record the screen", ShadowToast.getTextOfLatestToast());
+        assertEquals("Permission not granted", ShadowToast.getTextOfLatestToast());
         assertEquals(RecordController.STATE_READY, RecordController.getInstance(app).getState());
         assertTrue(button.isClickable());
         assertEquals(0, recordings().length);
