@@ -43,4 +43,16 @@ public class PreferenceStore2 {
             editor.apply();
         }
     }
+
+    /** Gives dstPath the value srcPath has under the prefix, if it has one. */
+    public void copyAttachInfo(String srcPath, String dstPath, String keyPrefix) {
+        String value = prefs.getString(keyPrefix + srcPath, null);
+        if (value != null) {
+            SharedPreferences.Editor editor = batch != null ? batch : prefs.edit();
+            editor.putString(keyPrefix + dstPath, value);
+            if (batch == null) {
+                editor.apply();
+            }
+        }
+    }
 }

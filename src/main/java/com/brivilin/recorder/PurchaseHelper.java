@@ -22,6 +22,14 @@ public class PurchaseHelper {
         connected = false;
     }
 
+    /**
+     * Told of each picture the editor saved; fromOutside marks a picture another app shared in.
+     * No paid feature applies to edited pictures, so only the event is logged.
+     */
+    public static void handleEditedImage(Context context, String path, boolean fromOutside) {
+        EventLogger.logEvent("image_edit", "edited_image", fromOutside ? "outside" : "inside");
+    }
+
     /** Keeps a downloaded product video (of product id) as a local promotion video. */
     public static void saveVideo(Context context, String path, boolean scan, long id, String thumbnail,
                                  String adName, String adDesc, String adType) {

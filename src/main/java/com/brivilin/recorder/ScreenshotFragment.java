@@ -28,4 +28,23 @@ public class ScreenshotFragment extends LocalMediaFragment {
     protected void open(String path) {
         ShareDialogHelper.openPicture(getActivity(), path, "screenshot");
     }
+
+    /** Screenshots are deleted by ImageDeleter, which also drops their media and attach records. */
+    @Override
+    protected void confirmDelete() {
+        if (getSelectedPaths().isEmpty()) {
+            return;
+        }
+        ShareDialogHelper.deleteImages(getActivity(), getSelectedPaths(), new ImageDeleter.DeleteCallback() {
+            @Override
+            public void onDeleted() {
+                exitSelectMode();
+                reload();
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        });
+    }
 }
