@@ -58,10 +58,14 @@ public class NewMessageRemindActivityTest {
         ActivityController<NewMessageRemindActivity> controller =
                 Robolectric.buildActivity(NewMessageRemindActivity.class).setup();
         NewMessageRemindActivity screen = controller.get();
-        waitFor(() -> api.clientCount("2333") == 1);
-
         type(screen, "Ann", "2.5", "0");
-        screen.findViewById(R.id.submit).performClick();
+        // Until the client has joined the room, submit only says "not connected".
+        waitFor(() -> {
+            int toasts = ShadowToast.shownToastCount();
+            screen.findViewById(R.id.submit).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            return ShadowToast.shownToastCount() == toasts;
+        });
         waitFor(() -> api.messages("2333").size() == 1);
         Map<String, Object> sent = api.messages("2333").get(0);
         assertEquals("donation", sent.get("type"));
