@@ -13,6 +13,7 @@ import java.util.Map;
 public class FlagStore {
 
     private static PrefsStore prefs;
+    private static Context prefsContext;
     private static Map<String, Boolean> boolValues = new HashMap<>();
 
     public static void putFlag(Context context, String key, boolean value) {
@@ -26,7 +27,9 @@ public class FlagStore {
      */
     private static void initPrefs(Context context) {
         Context appContext = context.getApplicationContext();
-        if (prefs == null) {
+        // A new application context (each Robolectric test has one) gets its own preferences.
+        if (prefs == null || prefsContext != appContext) {
+            prefsContext = appContext;
             prefs = new PrefsStore() {
                 @Override
                 protected SharedPreferences getPrefs() {
