@@ -22,6 +22,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.brivilin.recorder.AccountUtils;
+import com.brivilin.recorder.ComponentRegistry;
 import com.brivilin.recorder.CountryManager;
 import com.brivilin.recorder.FlagStore;
 import com.brivilin.recorder.OperatorPrefs;
@@ -202,17 +203,20 @@ public class DebugActivityTest {
     }
 
     @Test
-    public void resetRowsClearTheVersionAndCountryDecisions() {
+    public void resetRowsClearTheVersionCountryAndPlatform() {
         AccountUtils.Companion.getInstance(app).setVersionType(2);
         CountryManager.Companion.getInstance(app).setCountryCode(3);
+        ComponentRegistry.get(ComponentRegistry.LivePlatform.RTMP);
         DebugActivity debug = start();
         assertTrue(row(debug, "当前国家code:印度") != null);
 
         row(debug, "重置Flavor版本判断").performClick();
         row(debug, "重置国家判断").performClick();
+        row(debug, "强行退出当前平台").performClick();
         assertEquals(0, AccountUtils.Companion.getInstance(app).getVersionType());
         // Undecided again: decided anew from the locale (en-US) when next read.
         assertEquals(6, CountryManager.Companion.getInstance(app).getCountryCode());
+        assertNull(ComponentRegistry.getLiveManager());
     }
 
     @Test
