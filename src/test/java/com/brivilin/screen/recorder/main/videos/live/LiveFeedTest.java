@@ -163,16 +163,20 @@ public class LiveFeedTest {
     @Test
     public void subscribeChangesTheButtonAndTheServer() {
         NetworkTest.signIn(app, "Ann", "u1");
-        ChannelVideosActivity page = channelPage("c1");
+        LiveDetailActivity watch = watchPage("c1");
+        // Someone else subscribes meanwhile: the channel page shows the server's count once loaded.
+        feed.channel("c1").subscribers.add("u2");
+        watch.findViewById(R.id.live_detail_author_image).performClick();
+        ChannelVideosActivity page = (ChannelVideosActivity) AppStartTest.follow(watch);
         TextView button = page.findViewById(R.id.subscribe_btn_text);
         TextView count = page.findViewById(R.id.subscribe_count);
-        NetworkTest.waitFor(() -> "100 subscribers".equals(count.getText().toString()));
+        NetworkTest.waitFor(() -> "101 subscribers".equals(count.getText().toString()));
         assertEquals("Subscribe", button.getText().toString());
 
         page.findViewById(R.id.subscribe_btn).performClick();
         NetworkTest.waitFor(() -> "Subscribed".equals(button.getText().toString()));
         assertTrue(feed.channel("c1").subscribers.contains("u1"));
-        NetworkTest.waitFor(() -> "101 subscribers".equals(count.getText().toString()));
+        assertEquals("102 subscribers", count.getText().toString());
 
         page.findViewById(R.id.screenrec_subscribe_btn).performClick();
         NetworkTest.waitFor(() -> "Subscribe".equals(button.getText().toString()));
