@@ -60,6 +60,7 @@ public class StandInServer {
                 ? new Reply(200, files.get(r.param("name")), "application/octet-stream")
                 : Reply.error(404, "no file " + r.param("name")));
         add(new MoneyApi());
+        add(new YouTubeApi());
     }
 
     private void add(Area area) {

@@ -3,6 +3,8 @@ package com.brivilin.recorder;
 import android.app.Activity;
 import android.content.Context;
 
+import com.brivilin.screen.recorder.RecorderRecorderApplication;
+
 /**
  * Finds the live components of the platform being streamed to, and keeps which platform that is
  * and its session. Asking for a platform's component or config makes that platform current;
@@ -39,6 +41,14 @@ public class ComponentRegistry {
         currentPlatform = platform;
         if (platform == LivePlatform.MULTICAST) {
             session = new LiveSessionData();
+        } else if (platform == LivePlatform.YOUTUBE) {
+            Context context = RecorderRecorderApplication.getInstance();
+            YoutubeLiveManager manager = new YoutubeLiveManager(context);
+            YoutubeLiveSession youtube = new YoutubeLiveSession(context, manager);
+            liveManager = manager;
+            session = youtube;
+            liveNavigator = youtube;
+            liveSessionCallback = youtube;
         }
     }
 

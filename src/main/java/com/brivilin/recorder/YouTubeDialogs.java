@@ -27,7 +27,7 @@ public class YouTubeDialogs {
         builder.setTitle((String) null);
         builder.setCanceledOnTouchOutside(true);
 
-        View contentView = LayoutInflater.from(activity).inflate(com.facebook.R.style.Base_ThemeOverlay_AppCompat_Dark_ActionBar, null);
+        View contentView = LayoutInflater.from(activity).inflate(R.layout.screenrec_emoji_dialog_content, null);
         contentView.findViewById(R.id.emoji_title).setVisibility(View.GONE);
         TextView msgTv = (TextView) contentView.findViewById(R.id.emoji_message);
         ImageView imageView = (ImageView) contentView.findViewById(R.id.emoji_icon);
@@ -88,12 +88,12 @@ public class YouTubeDialogs {
      */
     private static void showRepairDialog(final Activity activity, final String title, final String message, final String subMessage, final String attention,
                                          final View.OnClickListener btnClick) {
-        View contentView = LayoutInflater.from(activity).inflate(com.facebook.R.style.MessengerButton_White_Large, null);
+        View contentView = LayoutInflater.from(activity).inflate(R.layout.screenrec_youtube_connect_failed_dialog, null);
         View acceptBtn = contentView.findViewById(R.id.confirm_btn);
 
         TextView messageView = (TextView) contentView.findViewById(R.id.message);
         TextView subMessageView = (TextView) contentView.findViewById(R.id.sub_message);
-        TextView titleView = (TextView) contentView.findViewById(com.bumptech.glide.R.id.title);
+        TextView titleView = (TextView) contentView.findViewById(R.id.title);
         TextView attentionView = (TextView) contentView.findViewById(R.id.attention);
         titleView.setText(title);
         messageView.setText(message);
@@ -170,7 +170,7 @@ public class YouTubeDialogs {
         String title = activity.getString(R.string.screenrec_fix_problem);
         String tips = activity.getString(R.string.screenrec_fix_problem_tips);
 
-        TextView contentView = (TextView)LayoutInflater.from(activity).inflate(com.facebook.R.style.Widget_AppCompat_ProgressBar, null);
+        TextView contentView = (TextView)LayoutInflater.from(activity).inflate(R.layout.screenrec_youtube_fix_problem_dialog, null);
         contentView.setText(tips);
 
         final AlertDialogBuilder dialog = new AlertDialogBuilder.DialogBuilder(activity)
@@ -190,5 +190,18 @@ public class YouTubeDialogs {
         });
 
         dialog.show();
+    }
+
+    /** The channel has reached YouTube's live limit: it may go live again after 24 hours. */
+    public static void showLiveLimitDialog(Activity activity) {
+        View contentView = LayoutInflater.from(activity).inflate(R.layout.screenrec_emoji_dialog_content, null);
+        contentView.findViewById(R.id.emoji_title).setVisibility(View.GONE);
+        ((ImageView) contentView.findViewById(R.id.emoji_icon)).setImageResource(R.drawable.screenrec_emoji_smile);
+        ((TextView) contentView.findViewById(R.id.emoji_message)).setText(R.string.screenrec_start_live_guide_message_24_hour_limit);
+        new AlertDialogBuilder.DialogBuilder(activity)
+                .setView(contentView)
+                .setCancelable(true)
+                .setPositiveButton(R.string.screenrec_common_confirm, (dialog, which) -> dialog.dismiss())
+                .show();
     }
 }

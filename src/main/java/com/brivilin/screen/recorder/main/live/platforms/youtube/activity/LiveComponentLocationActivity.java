@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import com.brivilin.recorder.AnalyticsReporter;
 import com.brivilin.recorder.AppLog;
 import com.brivilin.recorder.BaseActivity2;
-import com.brivilin.recorder.BroadcastSender;
+import android.support.v4.content.LocalBroadcastManager;
 import com.brivilin.recorder.ComponentListDialog;
 import com.brivilin.recorder.ComponentManager;
 import com.brivilin.recorder.GuideBuilder;
@@ -34,7 +34,7 @@ import com.brivilin.recorder.PortraitPositionStore;
 import com.brivilin.recorder.PositionStore;
 import com.brivilin.recorder.ScreenUtils;
 import com.brivilin.screen.recorder.ui.FontTextView;
-import com.facebook.R;
+import com.screenrecorder.screencapture.videoeditor.R;
 
 import java.util.ArrayList;
 
@@ -65,7 +65,7 @@ public class LiveComponentLocationActivity extends BaseActivity2 implements View
         super.onCreate(savedInstanceState);
         // Marks the start of an adjustment session. onStop sends the matching completion
         // broadcast.
-        BroadcastSender.get(this).send(new Intent("action_start_adjust_live_component_location"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("action_start_adjust_live_component_location"));
         Intent intent = getIntent();
         // Metrics are read first so drag bounds and position ratios are ready before any touch.
         loadScreenMetrics();
@@ -88,7 +88,7 @@ public class LiveComponentLocationActivity extends BaseActivity2 implements View
                 .setBroadcasterState(broadcasterState)
                 .build(this);
 
-        setContentView(R.style.Widget_AppCompat_Light_ActionBar_Solid);
+        setContentView(R.layout.screenrec_live_component_location_activity);
         componentContainer = findViewById(com.screenrecorder.screencapture.videoeditor.R.id.component_container);
         bindViews();
         componentController.init();
@@ -170,7 +170,7 @@ public class LiveComponentLocationActivity extends BaseActivity2 implements View
         ImageView ivBg = findViewById(com.screenrecorder.screencapture.videoeditor.R.id.iv_bg);
         if (!translucent) {
             ivBg.setVisibility(View.VISIBLE);
-            previewLayout.setBackgroundResource(R.drawable.messenger_button_white_bg_selector);
+            previewLayout.setBackgroundResource(R.color.screenrec_live_component_preview_bg);
             if (!isLandscape) {
                 // A portrait background keeps a 1080:1920 aspect at full display height. For
                 // example, a height of 1600 gives 1600*1080/1920 = 900. Integer division drops any
@@ -186,7 +186,7 @@ public class LiveComponentLocationActivity extends BaseActivity2 implements View
             }
         } else {
             ivBg.setVisibility(View.GONE);
-            previewLayout.setBackgroundResource(com.imba.sdk.app.R.dimen.mtrl_textinput_box_label_cutout_padding);
+            previewLayout.setBackgroundResource(R.color.screenrec_transparent);
         }
     }
 
@@ -255,7 +255,7 @@ public class LiveComponentLocationActivity extends BaseActivity2 implements View
         super.onStop();
         unregisterUpdateReceiver();
         componentController.release();
-        BroadcastSender.get(this).send(new Intent("action_complete_adjust_live_component_location"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("action_complete_adjust_live_component_location"));
         finish();
     }
 
@@ -433,10 +433,10 @@ public class LiveComponentLocationActivity extends BaseActivity2 implements View
      */
     private void registerUpdateReceiver() {
         IntentFilter filter = new IntentFilter("action_update_live_component_location");
-        BroadcastSender.get(this).register(updateReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver, filter);
     }
 
     private void unregisterUpdateReceiver() {
-        BroadcastSender.get(this).unregister(updateReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver);
     }
 }
