@@ -13,7 +13,8 @@ import java.util.Set;
 
 /**
  * Stand-in for the YouTube Data API's live endpoints (liveBroadcasts insert/bind/transition/
- * delete, liveStreams insert). A channel is the bearer token of the request; each channel keeps
+ * delete, liveStreams insert, liveChat moderators insert) and the app backend's anchor status.
+ * A channel is the bearer token of the request; each channel keeps
  * its broadcasts and streams. A channel whose live streaming is off is refused with the error
  * YouTube gives (403 liveStreamingNotEnabled), a channel over its daily live limit with
  * 403 quotaExceeded; titles are checked as YouTube checks them (1..100 characters).
@@ -21,13 +22,14 @@ import java.util.Set;
 public class YouTubeApi implements StandInServer.Area {
 
     /** Broadcasts a channel may create per day. */
-    public static final int DAILY_LIMIT = 10;
+    private int dailyLimit = 10;
 
     private final Map<String, List<Map<String, Object>>> broadcasts = new HashMap<>();
     private final Map<String, Map<String, Object>> streams = new HashMap<>();
     private final Set<String> liveDisabled = new HashSet<>();
     /** When each channel created its broadcasts, for the daily limit. */
     private final Map<String, List<Long>> created = new HashMap<>();
+    private final Map<String, Integer> anchorStatus = new HashMap<>();
     private int nextId = 1;
 
     /** A route of a signed-in channel. */
@@ -46,6 +48,7 @@ public class YouTubeApi implements StandInServer.Area {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public void register(StandInServer server) {
         server.route("POST", "youtube/v3/liveBroadcasts", signedIn(this::insertBroadcast));
         server.route("POST", "youtube/v3/liveStreams", signedIn(this::insertStream));
@@ -68,6 +71,22 @@ public class YouTubeApi implements StandInServer.Area {
             status(broadcast).put("lifeCycleStatus", r.param("broadcastStatus"));
             return StandInServer.Reply.json(broadcast);
         }));
+        server.route("POST", "youtube/v3/liveChat/moderators", signedIn((channel, r) -> {
+            Map<String, Object> snippet = (Map<String, Object>) r.json(Map.class).get("snippet");
+            Map<String, Object> broadcast = broadcast(channel, (String) snippet.get("liveChatId"));
+            if (broadcast == null) {
+                return error(404, "liveChatNotFound", "Live chat not found");
+            }
+            ((List<Object>) content(broadcast).computeIfAbsent("moderators", k -> new ArrayList<>()))
+                    .add(((Map<String, Object>) snippet.get("moderatorDetails")).get("channelId"));
+            return StandInServer.Reply.json(snippet);
+        }));
+        // The app backend's anchor (VIP) program: an account's application status, 1 = not applied.
+        server.route("GET", "vip/status", r -> {
+            Map<String, Object> result = new HashMap<>();
+            result.put("status", anchorStatus.getOrDefault(r.param("account"), 1));
+            return StandInServer.Reply.json(Collections.singletonMap("result", result));
+        });
         server.route("DELETE", "youtube/v3/liveBroadcasts", signedIn((channel, r) -> {
             Map<String, Object> broadcast = broadcast(channel, r.param("id"));
             if (broadcast == null) {
@@ -86,7 +105,7 @@ public class YouTubeApi implements StandInServer.Area {
         long dayAgo = System.currentTimeMillis() - 24 * 3600 * 1000L;
         List<Long> times = created.computeIfAbsent(channel, k -> new ArrayList<>());
         times.removeIf(t -> t < dayAgo);
-        if (times.size() >= DAILY_LIMIT) {
+        if (times.size() >= dailyLimit) {
             return error(403, "quotaExceeded", "The request cannot be completed because you have exceeded your quota.");
         }
         Map<String, Object> body = r.json(Map.class);
@@ -127,6 +146,11 @@ public class YouTubeApi implements StandInServer.Area {
     /** The channel's broadcasts, oldest first. */
     public synchronized List<Map<String, Object>> broadcasts(String channel) {
         return new ArrayList<>(list(channel));
+    }
+
+    /** Sets how many broadcasts a channel may create per day (YouTube's quota). */
+    public synchronized void setDailyLimit(int limit) {
+        dailyLimit = limit;
     }
 
     /** Turns a channel's live streaming on or off (a YouTube channel setting). */

@@ -137,6 +137,36 @@ public class AccountManager {
         return getPrefs().getString("latency_preference", "normal");
     }
 
+    public void setResolution(String resolution) {
+        getPrefs().edit().putString("resolution", resolution).apply();
+    }
+
+    public void setLatencyPreference(String latency) {
+        getPrefs().edit().putString("latency_preference", latency).apply();
+    }
+
+    /** The YouTube category of the next live; null when none is chosen. */
+    public LiveCategoryResponse.Category getCategory() {
+        String id = getPrefs().getString("category_id", null);
+        if (id == null) {
+            return null;
+        }
+        LiveCategoryResponse.Category category = new LiveCategoryResponse.Category();
+        category.id = id;
+        category.name = getPrefs().getString("category_name", null);
+        category.kind = getPrefs().getString("category_kind", null);
+        return category;
+    }
+
+    public void setCategory(LiveCategoryResponse.Category category) {
+        if (category == null) {
+            getPrefs().edit().remove("category_id").remove("category_name").remove("category_kind").apply();
+        } else {
+            getPrefs().edit().putString("category_id", category.id).putString("category_name", category.name)
+                    .putString("category_kind", category.kind).apply();
+        }
+    }
+
     /** A live page refresh is waiting for the user's retry. */
     public boolean isPendingRetry() {
         return getPrefs().getBoolean("pending_retry", false);

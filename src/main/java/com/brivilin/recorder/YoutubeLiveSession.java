@@ -230,12 +230,9 @@ public class YoutubeLiveSession implements LiveSession, ILiveNavigator, LiveSess
         }
     }
 
-    /** Tells the controller and the screens; onBroadcast says the broadcast step failed. */
+    /** Tells the screens, then the controller; onBroadcast says the broadcast step failed. */
     private void fail(Exception error, boolean onBroadcast) {
         YouTubeErrorClassifier.ErrorResult result = YouTubeErrorClassifier.classify(error);
-        if (eventListener != null) {
-            eventListener.onStreamError(result.getCode(), error);
-        }
         for (LiveListener l : liveListeners) {
             switch (result.getCode()) {
                 case 2001:
@@ -266,6 +263,10 @@ public class YoutubeLiveSession implements LiveSession, ILiveNavigator, LiveSess
                     l.onLiveStartFailed();
                     break;
             }
+        }
+        // The stop comes after the screens noted the error, so their refresh on the stop shows it.
+        if (eventListener != null) {
+            eventListener.onStreamError(result.getCode(), error);
         }
     }
 

@@ -29,6 +29,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.brivilin.recorder.AccountManager;
@@ -39,7 +45,7 @@ import com.brivilin.recorder.AdEligibility;
 import com.brivilin.recorder.AnalyticsReporter;
 import com.brivilin.recorder.AnalyticsTracker;
 import com.brivilin.recorder.ApiCallbacks;
-import com.brivilin.recorder.AppDialog;
+import com.brivilin.recorder.AlertDialogBuilder;
 import com.brivilin.recorder.AppDownloadDialog;
 import com.brivilin.recorder.AppLog;
 import com.brivilin.recorder.AppStoreHelper;
@@ -93,11 +99,6 @@ import com.brivilin.recorder.VipStatusCache;
 import com.brivilin.recorder.YouTubeDialogs;
 import com.brivilin.recorder.YoutubeLiveManager;
 import com.brivilin.recorder.YoutubeLiveSession;
-import com.brivilin.recorder.ae;
-import com.brivilin.recorder.aio;
-import com.brivilin.recorder.iy;
-import com.brivilin.recorder.w;
-import com.brivilin.recorder.xp;
 import com.brivilin.recorder.module.receivead.ReceiveAdDetailActivity;
 import com.brivilin.recorder.module.receivead.content.viewmodel.PromotionContentViewModel;
 import com.brivilin.recorder.module.subscription.PremiumSubActivity;
@@ -125,7 +126,7 @@ public class YoutubeCreateLiveActivity extends BaseActivity2 implements View.OnC
             // The request code is 2 with FLAG_UPDATE_CURRENT. An existing matching PendingIntent
             // gets this call's extras, so the relogin value is current. If sending is cancelled,
             // the activity is not opened and nothing is reported.
-            PendingIntent.getActivity(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT).send();
+            PendingIntent.getActivity(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE).send();
         } catch (PendingIntent.CanceledException e) {
 
         }
@@ -163,7 +164,7 @@ public class YoutubeCreateLiveActivity extends BaseActivity2 implements View.OnC
                 }
 
                 @Override
-                public void onFailed(String error) {
+                public void onFailure(String error) {
                     AppLog.warn("ytbcla", "VipQueryStatusRequest onFailed : " + error);
                 }
             }, LoginName);
@@ -185,7 +186,7 @@ public class YoutubeCreateLiveActivity extends BaseActivity2 implements View.OnC
         ActivityUtils.applyOrientation(this);
         ActivityUtils.applyStatusBar(this);
         readReloginExtra(getIntent());
-        setContentView(com.facebook.R.style.MessengerButton_White_Small);
+        setContentView(R.layout.screenrec_youtube_create_live_activity);
         guideQueue = new GuideQueue(this);
         liveController = (YoutubeLiveManager) ComponentRegistry.getLiveManager(ComponentRegistry.LivePlatform.YOUTUBE);
         liveSession = (YoutubeLiveSession) ComponentRegistry.getLiveSession();
@@ -370,7 +371,7 @@ public class YoutubeCreateLiveActivity extends BaseActivity2 implements View.OnC
             if (oldSub != subscribed) {
                 purchaseReported = false;
             }
-            ThreadUtils.runOnMainThread(() -> refreshPurchaseEntry());
+            ThreadUtils.runOnUiThread(() -> refreshPurchaseEntry());
         });
     }
 
@@ -392,11 +393,11 @@ public class YoutubeCreateLiveActivity extends BaseActivity2 implements View.OnC
             if (subscribed) {
                 purchaseIcon.setImageResource(R.drawable.screenrec_premium_entrance_icon);
             } else {
-                aio.a(this)
-                        .b()
-                        .c()
-                        .a(DecodeFormat.PREFER_ARGB_8888)
-                        .a(DiskCacheStrategy.ALL)
+                Glide.with(this)
+                        .asGif()
+                        .dontTransform()
+                        .format(DecodeFormat.PREFER_ARGB_8888)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .load(R.drawable.screenrec_unsub_entrance_icon)
                         .into(purchaseIcon);
             }
@@ -421,6 +422,7 @@ public class YoutubeCreateLiveActivity extends BaseActivity2 implements View.OnC
      * True once the entrance has been reported for the current subscription state.
      */
     private boolean purchaseReported;
+    private boolean subscribed;
     private void showSyncTip() {
         if (FeatureFlags.rushGamingSync && RushGamingUtils.isSyncAvailable(this)) {
             syncTip.setVisibility(View.VISIBLE);
@@ -456,7 +458,7 @@ public class YoutubeCreateLiveActivity extends BaseActivity2 implements View.OnC
             syncTip.setText(spanString);
             // Without a movement method, the ClickableSpan receives no taps.
             syncTip.setMovementMethod(LinkMovementMethod.getInstance());
-            syncTip.setHighlightColor(getResources().getColor(com.imba.sdk.app.R.dimen.mtrl_textinput_box_label_cutout_padding));
+            syncTip.setHighlightColor(getResources().getColor(R.color.screenrec_transparent));
             SyncHelper.reportSyncTipShown();
         } else {
             syncTip.setVisibility(View.GONE);
@@ -490,15 +492,15 @@ public class YoutubeCreateLiveActivity extends BaseActivity2 implements View.OnC
     }
 
     private void loadAccountPhoto() {
-        ae.a(this,
-                new LoginInfoViewModel.Factory(AccountRepository.getInstance(this))).a(LoginInfoViewModel.class)
-                .observeLoginInfo(this, accountInfo -> {
+        ViewModelProviders.of(this,
+                new LoginInfoViewModel.Factory(AccountRepository.getInstance(this))).get(LoginInfoViewModel.class)
+                .observe(this, accountInfo -> {
                     if (accountInfo != null) {
-                        aio.a(this)
+                        Glide.with(this)
                                 .load(accountInfo.getAvatarUrl())
-                                .d()
-                                .b(R.drawable.screenrec_live_default_icon_big)
-                                .a(R.drawable.screenrec_live_default_icon_big)
+                                .circleCrop()
+                                .placeholder(R.drawable.screenrec_live_default_icon_big)
+                                .error(R.drawable.screenrec_live_default_icon_big)
                                 .into(accountPhoto);
                     } else {
                         accountPhoto.setImageResource(R.drawable.screenrec_live_default_icon_big);
@@ -512,14 +514,14 @@ public class YoutubeCreateLiveActivity extends BaseActivity2 implements View.OnC
         // Shown only when the robot is enabled and needs reauthorizing.
         if (moderatorState && robotState) {
             LayoutInflater inflater = LayoutInflater.from(this);
-            View contentView = inflater.inflate(com.facebook.R.style.Base_ThemeOverlay_AppCompat_Dark_ActionBar, null);
+            View contentView = inflater.inflate(R.layout.screenrec_emoji_dialog_content, null);
             ImageView icon = (ImageView) contentView.findViewById(R.id.emoji_icon);
             icon.setImageResource(R.drawable.screenrec_share_guide_dialog_img);
             contentView.findViewById(R.id.emoji_title).setVisibility(View.GONE);
             TextView messageTxt = (TextView) contentView.findViewById(R.id.emoji_message);
             String robotName = getResources().getString(R.string.screenrec_recorder_robot_name);
             messageTxt.setText(getResources().getString(R.string.screenrec_message_robot_re_authorize_message, robotName));
-            new AppDialog.DialogBuilder(this)
+            new AlertDialogBuilder.DialogBuilder(this)
                     .setTitle(null).setView(contentView).setCancelable(true)
                     .setPositiveButton(R.string.screenrec_common_ok, (dialog, which) -> {
                         dialog.dismiss();
@@ -585,9 +587,9 @@ public class YoutubeCreateLiveActivity extends BaseActivity2 implements View.OnC
             return;
         }
 
-        ae.a(this).a(PromotionContentViewModel.class)
+        ViewModelProviders.of(this).get(PromotionContentViewModel.class)
                 .isPromotionCompleted(pid)
-                .a(this, (aBoolean) -> {
+                .observe(this, (aBoolean) -> {
                     // Only a true value marks the promotion active, which lets buildDescription()
                     // append its text. Null or false shows the expired prompt.
                     if (aBoolean != null && aBoolean) {
@@ -663,7 +665,7 @@ public class YoutubeCreateLiveActivity extends BaseActivity2 implements View.OnC
         // The timeout is in milliseconds, used with three retries.
         int curTimeoutMs = 20000;
         int maxNumRetries = 3;
-        request.setRetryPolicy(new xp(curTimeoutMs, maxNumRetries, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(curTimeoutMs, maxNumRetries, 1f));
         request.start();
         PromotionReporter.reportPauseImageDownloadStart(PromotionConfig.getInstance(this).getAdName());
     }
@@ -697,11 +699,11 @@ public class YoutubeCreateLiveActivity extends BaseActivity2 implements View.OnC
 
     private void showMobileNetworkDialog(Context mContext) {
         LayoutInflater inflater = LayoutInflater.from(mContext);
-        View dialogView = inflater.inflate(com.facebook.R.style.Base_ThemeOverlay_AppCompat_Dark_ActionBar, null);
+        View dialogView = inflater.inflate(R.layout.screenrec_emoji_dialog_content, null);
         dialogView.findViewById(R.id.emoji_title).setVisibility(View.GONE);
         ((ImageView) dialogView.findViewById(R.id.emoji_icon)).setImageResource(R.drawable.screenrec_delete_dialog_icon);
         ((TextView) dialogView.findViewById(R.id.emoji_message)).setText(R.string.screenrec_use_mobile_network_with_live_stream);
-        new AppDialog.DialogBuilder(mContext).setView(dialogView)
+        new AlertDialogBuilder.DialogBuilder(mContext).setView(dialogView)
                 .setPositiveButton(R.string.screenrec_common_confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -1060,11 +1062,11 @@ public class YoutubeCreateLiveActivity extends BaseActivity2 implements View.OnC
     private void registerAuthReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("LIVE_AUTH");
-        iy.a(this).a(liveAuthReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(liveAuthReceiver, filter);
     }
 
     private void unregisterAuthReceiver() {
-        iy.a(this).a(liveAuthReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(liveAuthReceiver);
     }
 
     @Override
@@ -1087,7 +1089,7 @@ public class YoutubeCreateLiveActivity extends BaseActivity2 implements View.OnC
     private void registerVipReceiver() {
         // Registered in onResume and removed in onStop. The indicator and anchor guide are
         // refreshed from stored state on every resume.
-        iy.a(this).a(vipStatusReceiver, new IntentFilter("com.brivilin.recorder.action.VIP_REQUEST_STATUS_CHANGED"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(vipStatusReceiver, new IntentFilter("com.brivilin.recorder.action.VIP_REQUEST_STATUS_CHANGED"));
         boolean isVipAccount = AccountStore.getInstance(this).isVipAccount();
         vipIndicator.setVisibility(isVipAccount ? View.VISIBLE : View.GONE);
         if (isVipAccount) {
@@ -1096,7 +1098,7 @@ public class YoutubeCreateLiveActivity extends BaseActivity2 implements View.OnC
     }
 
     private void unregisterVipReceiver() {
-        iy.a(this).a(vipStatusReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(vipStatusReceiver);
     }
 
     private TextView liveStartButton;
@@ -1184,7 +1186,7 @@ public class YoutubeCreateLiveActivity extends BaseActivity2 implements View.OnC
         }
     };
 
-    w<LiveStreamEngine.State> liveStateListener = state -> {
+    Observer<LiveStreamEngine.State> liveStateListener = state -> {
         // A null state counts as stopped. Every state change, stopped or not, refreshes the
         // controls.
         if (state == null || state == LiveStreamEngine.State.STOPPED) {
@@ -1275,7 +1277,7 @@ public class YoutubeCreateLiveActivity extends BaseActivity2 implements View.OnC
 
         @Override
         public void onEnableLiveRequired() {
-            YouTubeDialogs.showEnableLiveDialog(YoutubeCreateLiveActivity.this);
+            YouTubeDialogs.showVerificationRequiredDialog(YoutubeCreateLiveActivity.this);
             statusMessage = null;
             needsRetry = false;
         }
