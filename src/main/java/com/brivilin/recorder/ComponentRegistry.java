@@ -10,9 +10,10 @@ import com.brivilin.screen.recorder.RecorderRecorderApplication;
  * and its session. Asking for a platform's component or config makes that platform current;
  * release, finishLive, exitLive, clearSession and reset drop it again.
  * <p>
- * Only the multicast session (LiveSessionData) is made here. The streaming components (RTMP
- * helper, live manager, controller, navigator, session callback) belong to the live pages;
- * until those register nothing, their getters answer null.
+ * The multicast session (LiveSessionData) and YouTube's live manager and session (which is also
+ * its navigator and session callback) are made here. The other streaming components (RTMP
+ * helper, controller) belong to the live pages; until those register nothing, their getters
+ * answer null.
  */
 public class ComponentRegistry {
 

@@ -1,10 +1,19 @@
 package com.brivilin.recorder;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.support.v7.app.AlertDialog;
+
+import com.screenrecorder.screencapture.videoeditor.R;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Opens picked or recorded media in the screen that handles it. */
 public class ShareDialogHelper {
@@ -37,5 +46,103 @@ public class ShareDialogHelper {
         intent.putExtra("path", path);
         intent.putExtra("source", source);
         activity.startActivity(intent);
+    }
+
+    /** Plays a video in a video app of the device; from says which screen asked. */
+    public static void playVideo(Context context, String path, String from) {
+        startFileIntent(context, Intent.ACTION_VIEW, path, from);
+    }
+
+    /** Opens a video in an editor app of the device (this build has no editor of its own). */
+    public static void editVideo(Context context, String path, String from) {
+        startFileIntent(context, Intent.ACTION_EDIT, path, from);
+    }
+
+    private static void startFileIntent(Context context, String action, String path, String from) {
+        Intent intent = new Intent(action);
+        intent.setDataAndType(Uri.fromFile(new File(path)), "video/*");
+        intent.putExtra("from", from);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (RuntimeException e) {
+            AppLog.error(TAG, "Cannot open video " + path + ": " + e);
+        }
+    }
+
+    /** Opens the share sheet for a video. */
+    public static void shareVideo(Context context, String path, ShareTargetResolver.ShareListener listener,
+                                  ShareTargetResolver.ShareOptions options) {
+        ShareTargetResolver resolver = new ShareTargetResolver(context);
+        resolver.load(0, path, listener);
+        resolver.show();
+    }
+
+    /** Deletes a video file off the main thread and reports the outcome on it. */
+    public static void deleteVideo(Context context, final String path, final VideoDeleter.DeleteCallback callback) {
+        ThreadUtils.runInBackground(() -> {
+            final boolean deleted = ImageFileChecker.deleteFile(new File(path));
+            if (deleted) {
+                MediaUtils.removeMedia(path);
+            }
+            ThreadUtils.runOnUiThread(() -> {
+                if (deleted) {
+                    callback.onDeleted();
+                } else {
+                    callback.onFailed();
+                }
+            });
+        });
+    }
+
+    /** Asks to confirm, then deletes the pictures (ImageDeleter). */
+    public static void deleteImages(Context context, ArrayList<String> paths, ImageDeleter.DeleteCallback callback) {
+        ImageDeleter deleter = new ImageDeleter(context);
+        deleter.configure(paths, callback, R.string.screenrec_delete_image_prompt, R.string.screenrec_delete_success);
+        deleter.showConfirmDialog();
+    }
+
+    /**
+     * Lists the apps that take shared text; the picked one is sent the listener's text for it.
+     * Closing the list without a pick tells onCancel.
+     */
+    public static void showShareDialog(final Activity activity, final String text,
+            final ShareTargetResolver.ShareListener listener) {
+        final PackageManager pm = activity.getPackageManager();
+        final Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
+        final List<ResolveInfo> targets = pm.queryIntentActivities(send, 0);
+        CharSequence[] labels = new CharSequence[targets.size()];
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = targets.get(i).loadLabel(pm);
+        }
+        final boolean[] picked = {false};
+        new AlertDialog.Builder(activity)
+                .setTitle(R.string.screenrec_common_share)
+                .setItems(labels, (dialog, which) -> {
+                    picked[0] = true;
+                    String pkg = targets.get(which).activityInfo.packageName;
+                    String cls = targets.get(which).activityInfo.name;
+                    activity.startActivity(new Intent(send)
+                            .setComponent(new ComponentName(pkg, cls))
+                            .putExtra(Intent.EXTRA_TEXT, listener.getShareText(text, pkg)));
+                    listener.onShareClicked(pkg, cls, String.valueOf(targets.get(which).loadLabel(pm)));
+                })
+                .setOnDismissListener(dialog -> {
+                    if (!picked[0]) {
+                        listener.onCancel();
+                    }
+                })
+                .show();
+    }
+
+    /** Shares a saved video through an app of the device, with an optional text. */
+    public static void share(Activity activity, ShareVideoInfo info,
+                             ShareTargetResolver.ShareListener listener, String text) {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("video/*")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(info.getPath())));
+        if (text != null) {
+            send.putExtra(Intent.EXTRA_TEXT, text);
+        }
+        activity.startActivity(Intent.createChooser(send, activity.getString(R.string.screenrec_share_more)));
     }
 }
