@@ -4,16 +4,16 @@ import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 
-/** Window set-up shared by the live screens. */
+/** Window set-up shared by full-screen pages. */
 public class ActivityUtils {
 
-    /** Live set-up screens are laid out for portrait. */
-    public static void applyOrientation(Activity activity) {
-        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    /** A transparent status bar over the page. */
+    public static void applyStatusBar(Activity activity) {
+        activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
     }
 
-    /** The status bar takes the screen's dark background. */
-    public static void applyStatusBar(Activity activity) {
-        activity.getWindow().setStatusBarColor(Color.BLACK);
+    /** The page stays in portrait. */
+    public static void applyOrientation(Activity activity) {
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 }

@@ -10,10 +10,9 @@ import com.brivilin.screen.recorder.RecorderRecorderApplication;
  * and its session. Asking for a platform's component or config makes that platform current;
  * release, finishLive, exitLive, clearSession and reset drop it again.
  * <p>
- * The multicast session (LiveSessionData) and YouTube's live manager and session (which is also
- * its navigator and session callback) are made here. The other streaming components (RTMP
- * helper, controller) belong to the live pages; until those register nothing, their getters
- * answer null.
+ * The multicast session (LiveSessionData) and controller, the RTMP helper and live manager, and
+ * YouTube's live manager and session (which is also its navigator and session callback) are made
+ * here. Until a platform is chosen, their getters answer null.
  */
 public class ComponentRegistry {
 
@@ -42,6 +41,10 @@ public class ComponentRegistry {
         currentPlatform = platform;
         if (platform == LivePlatform.MULTICAST) {
             session = new LiveSessionData();
+            liveController = new LiveController(RecorderRecorderApplication.getInstance(), (LiveSessionData) session);
+        } else if (platform == LivePlatform.RTMP) {
+            helper = new RtmpHelper();
+            liveManager = new LiveManager((RtmpHelper) helper);
         } else if (platform == LivePlatform.YOUTUBE) {
             Context context = RecorderRecorderApplication.getInstance();
             YoutubeLiveManager manager = new YoutubeLiveManager(context);

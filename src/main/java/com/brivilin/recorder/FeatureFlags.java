@@ -1,8 +1,8 @@
 package com.brivilin.recorder;
 
-/** Features switched on per build. */
+/** Features switched on or off for this build. */
 public class FeatureFlags {
 
-    /** The Rush Gaming live sync tip on the YouTube create screen. */
-    public static boolean rushGamingSync = false;
+    /** Offers syncing a YouTube live with the Rush gaming app. */
+    public static boolean rushSyncEnabled = true;
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +13,6 @@ import android.widget.TextView;
 
 import com.brivilin.screen.recorder.RecorderRecorderApplication;
 import com.brivilin.screen.recorder.main.recorder.permission.DialogActivity;
-import android.support.v4.content.LocalBroadcastManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,8 +31,8 @@ public class ImageDeleter {
 
 
     public ImageDeleter(Context context) {
-        // Holds only the application context so the helper does not keep an Activity alive.
-        this.context = context.getApplicationContext();
+        // Keeps an Activity, so the confirm dialog can be shown in its window.
+        this.context = context;
     }
 
     /**
@@ -115,7 +115,7 @@ public class ImageDeleter {
             public void run() {
                 broadcastRemoveImage(path);
                 MediaUtils.removeMedia(path);
-                // The three removals are grouped in one batch; endBatch must follow beginBatch.
+                // The three removals are grouped in one batch; endEdit must follow beginEdit.
                 PreferenceStore2.getInstance(RecorderRecorderApplication.getInstance()).beginEdit();
                 PreferenceStore2.getInstance(RecorderRecorderApplication.getInstance()).removeAttachInfo(path, "attach_classname_");
                 PreferenceStore2.getInstance(RecorderRecorderApplication.getInstance()).removeAttachInfo(path, "attach_pkgname_");

@@ -1,6 +1,7 @@
 package com.brivilin.recorder;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 
 import java.io.File;
@@ -32,5 +33,16 @@ public class ImageFileChecker {
     /** Deletes the file; true when it was deleted. */
     public static boolean deleteFile(File file) {
         return file.delete();
+    }
+
+    /** The file exists and decodes as a picture. */
+    public static boolean isValidImage(String path) {
+        if (path == null || !new File(path).isFile()) {
+            return false;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapUtils.decodeFile(path, options);
+        return options.outWidth > 0 && options.outHeight > 0;
     }
 }

@@ -105,7 +105,7 @@ public abstract class LocalMediaFragment extends BaseFragment {
         reload();
     }
 
-    private void reload() {
+    protected void reload() {
         files.clear();
         String dir = ProductConfig.storage.resolvePath(getFolder());
         File[] found = dir == null ? null : new File(dir).listFiles(File::isFile);
@@ -123,6 +123,15 @@ public abstract class LocalMediaFragment extends BaseFragment {
             selected.add(file);
         }
         adapter.notifyDataSetChanged();
+    }
+
+    /** The paths of the files picked in select mode. */
+    protected ArrayList<String> getSelectedPaths() {
+        ArrayList<String> paths = new ArrayList<>();
+        for (File file : selected) {
+            paths.add(file.getAbsolutePath());
+        }
+        return paths;
     }
 
     public boolean isInSelectMode() {
@@ -143,7 +152,7 @@ public abstract class LocalMediaFragment extends BaseFragment {
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     }
 
-    private void confirmDelete() {
+    protected void confirmDelete() {
         if (selected.isEmpty()) {
             return;
         }

@@ -20,6 +20,8 @@ public class ProductConfig {
     public static final DownloadDir downloadDir = new DownloadDir();
     /** Where edited pictures are saved. */
     public static final PictureDir pictureDir = new PictureDir();
+    /** Where GIFs made from videos are saved. */
+    public static final GifDir gifDir = new GifDir();
     /** Sub-path of the recorded videos (the local videos tab lists it). */
     public static final String RECORDINGS = "/Recordings";
     /** Sub-path of the screenshots (the screenshots tab lists it). */
@@ -72,6 +74,12 @@ public class ProductConfig {
     public static class PictureDir {
         public String getPath() {
             return makeDir(new File(getRoot(), "Pictures"));
+        }
+    }
+
+    public static class GifDir {
+        public String getPath() {
+            return makeDir(new File(getRoot(), "GIF"));
         }
     }
 }

@@ -24,4 +24,9 @@ public class SyncHelper {
     public static void reportLiveLimited() {
         EventLogger.logEvent(LIVE, "live_limited", "YouTube");
     }
+
+    /** The YouTube category picker was opened from the given page (live helper). */
+    public static void logEvent(String page) {
+        EventLogger.logEvent(LIVE, "category_picker_open", page);
+    }
 }

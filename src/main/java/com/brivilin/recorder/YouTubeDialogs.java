@@ -148,6 +148,46 @@ public class YouTubeDialogs {
         p.show();
     }
 
+    // Multicast YouTube refusals (live helper).
+
+    /** YouTube refused to turn live streaming on for the channel. */
+    public static void showUserEnabledFailedDialog(Activity activity) {
+        showMessage(activity, activity.getString(R.string.screenrec_youtube_user_enabled_failed));
+    }
+
+    /** The broadcast's scheduled end time was refused. */
+    public static void showInvalidEndTimeDialog(Activity activity) {
+        showMessage(activity, activity.getString(R.string.screenrec_youtube_invalid_end_time));
+    }
+
+    /** The channel has live streaming off: confirming opens the steps that turn it on. */
+    public static void showNeedUserEnabledDialog(Activity activity) {
+        View contentView = LayoutInflater.from(activity).inflate(R.layout.screenrec_emoji_dialog_content, null);
+        contentView.findViewById(R.id.emoji_title).setVisibility(View.GONE);
+        ((ImageView) contentView.findViewById(R.id.emoji_icon)).setImageResource(R.drawable.screenrec_emoji_smile);
+        ((TextView) contentView.findViewById(R.id.emoji_message)).setText(R.string.screenrec_youtube_need_user_enabled);
+        new AlertDialogBuilder.DialogBuilder(activity)
+                .setView(contentView)
+                .setCancelable(true)
+                .setPositiveButton(R.string.screenrec_common_confirm, (dialog, which) -> {
+                    dialog.dismiss();
+                    startLiveEnabledActivity(activity);
+                })
+                .show();
+    }
+
+    private static void showMessage(Activity activity, String message) {
+        View contentView = LayoutInflater.from(activity).inflate(R.layout.screenrec_emoji_dialog_content, null);
+        contentView.findViewById(R.id.emoji_title).setVisibility(View.GONE);
+        ((ImageView) contentView.findViewById(R.id.emoji_icon)).setImageResource(R.drawable.screenrec_emoji_smile);
+        ((TextView) contentView.findViewById(R.id.emoji_message)).setText(message);
+        new AlertDialogBuilder.DialogBuilder(activity)
+                .setView(contentView)
+                .setCancelable(true)
+                .setPositiveButton(R.string.screenrec_common_confirm, (dialog, which) -> dialog.dismiss())
+                .show();
+    }
+
     public static void showConnectFailedDialog(Activity activity) {
         String title = activity.getString(R.string.screenrec_failed_to_connect_youtube_prompt_title);
         String message = activity.getString(R.string.screenrec_failed_to_connect_youtube_prompt_message, activity.getString(R.string.app_name));

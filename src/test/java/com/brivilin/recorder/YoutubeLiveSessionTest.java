@@ -1,20 +1,14 @@
 package com.brivilin.recorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
-import android.widget.TextView;
 
 import com.brivilin.recorder.server.StandInServer;
 import com.brivilin.recorder.server.YouTubeApi;
-import com.brivilin.screen.recorder.main.live.platforms.youtube.activity.YoutubeLiveEnabledActivity;
-import com.screenrecorder.screencapture.videoeditor.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.lang.reflect.Proxy;
@@ -32,8 +25,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The YouTube live client the create-live screen drives: the broadcast and stream it creates on
- * YouTube, the push, and how YouTube's errors reach the screen's listener and dialogs.
+ * The YouTube live client the create-live screen drives: stopping a live, and the errors that
+ * have no dialog of their own (the screen's tests cover going live and the dialogs).
  */
 @RunWith(RobolectricTestRunner.class)
 public class YoutubeLiveSessionTest {
@@ -74,24 +67,15 @@ public class YoutubeLiveSessionTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void startCreatesTheBroadcastWithTitleAndPrivacyAndGoesLive() {
-        new LivePrivacyPreference(app).setPrivacy("private");
+    public void stopEndsTheBroadcastAndThePush() {
         startAndWaitFor(LiveStreamEngine.State.LIVING);
-
-        List<Map<String, Object>> broadcasts = server.area(YouTubeApi.class).broadcasts("token-u1");
-        assertEquals(1, broadcasts.size());
-        assertEquals("Speed run", ((Map<String, Object>) broadcasts.get(0).get("snippet")).get("title"));
-        Map<String, Object> status = (Map<String, Object>) broadcasts.get(0).get("status");
-        assertEquals("private", status.get("privacyStatus"));
-        assertEquals("live", status.get("lifeCycleStatus"));
-        assertEquals(broadcasts.get(0).get("id"), AccountStore.getInstance(app).getLastLiveId());
-        assertTrue(LiveStreamEngine.getPushUrl().startsWith("rtmp://"));
+        String id = AccountStore.getInstance(app).getLastLiveId();
         assertEquals("[onLiveReady]", heard.toString());
 
         session.stopLive();
-        NetworkTest.waitFor(() -> "complete".equals(status(broadcasts.get(0).get("id"))));
+        NetworkTest.waitFor(() -> "complete".equals(status(id)));
         assertEquals(LiveStreamEngine.State.STOPPED, LiveStateMonitor.getState());
+        assertNull(LiveStreamEngine.getPushUrl());
     }
 
     @SuppressWarnings("unchecked")
@@ -105,43 +89,13 @@ public class YoutubeLiveSessionTest {
     }
 
     @Test
-    public void liveNotEnabledAsksToEnableItThroughTheEnablePage() {
-        server.area(YouTubeApi.class).setLiveEnabled("token-u1", false);
-        startAndWaitFor(LiveStreamEngine.State.STOPPED);
-        assertEquals("[onEnableLiveRequired]", heard.toString());
-        assertTrue(server.area(YouTubeApi.class).broadcasts("token-u1").isEmpty());
-
-        // What the create screen does on onEnableLiveRequired.
-        YouTubeDialogs.showVerificationRequiredDialog(screen);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.screenrec_dialog_positive).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(YoutubeLiveEnabledActivity.class.getName(), next.intent.getComponent().getClassName());
-        assertEquals(1, next.requestCode);
-    }
-
-    @Test
-    public void otherErrorsReachTheirOwnListenerCall() {
-        server.area(YouTubeApi.class).setDailyLimit(0);
-        startAndWaitFor(LiveStreamEngine.State.STOPPED);
+    public void refusedTitleAndSignedOutStartReachTheirListenerCalls() {
         manager.setTitle("");
-        server.area(YouTubeApi.class).setDailyLimit(10);
         startAndWaitFor(LiveStreamEngine.State.STOPPED);
-        server.stop();
-        startAndWaitFor(LiveStreamEngine.State.STOPPED);
-        assertEquals("[onLiveLimited, onCreateBroadcastFailed, onConnectFailed]", heard.toString());
-
-        YouTubeDialogs.showLiveLimitDialog(screen);
-        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.emoji_message);
-        assertEquals(app.getString(R.string.screenrec_start_live_guide_message_24_hour_limit), message.getText().toString());
-    }
-
-    @Test
-    public void signedOutStartIsAnAccountProblem() {
         LoginManager.getInstance(app).logout();
         System.clearProperty("recorder.account.name");
         startAndWaitFor(LiveStreamEngine.State.STOPPED);
-        assertEquals("[onAccountProblem]", heard.toString());
+        assertEquals("[onCreateBroadcastFailed, onAccountProblem]", heard.toString());
+        assertTrue(server.area(YouTubeApi.class).broadcasts("token-u1").isEmpty());
     }
 }

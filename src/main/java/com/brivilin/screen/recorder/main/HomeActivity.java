@@ -72,8 +72,10 @@ import com.brivilin.recorder.PermissionRequester;
 import com.brivilin.recorder.PurchaseHelper;
 import com.brivilin.recorder.ShareDialogHelper;
 import com.brivilin.recorder.LiveFeatureConfig;
+import com.brivilin.recorder.LiveLoginLauncher;
 import com.brivilin.recorder.LiveVideosFragment;
 import com.brivilin.recorder.LiveReporter;
+import com.brivilin.recorder.LiveStatus;
 import com.brivilin.recorder.LocalVideosFragment;
 import com.brivilin.recorder.SceneAdLoader;
 import com.brivilin.recorder.ScreenUtils;
@@ -88,6 +90,7 @@ import com.brivilin.screen.recorder.RecorderNotificationListenerService;
 import com.brivilin.screen.recorder.WelcomeActivity;
 import com.brivilin.screen.recorder.main.advertisement.viewmodel.AddAdsViewModel;
 import com.brivilin.screen.recorder.main.picture.PictureCompositionActivity;
+import com.brivilin.screen.recorder.main.videos.gifconvert.GifConvertActivity;
 import com.brivilin.screen.recorder.main.recorder.homepage.HomePageRecView;
 import com.brivilin.screen.recorder.main.settings.SettingsActivity;
 import com.brivilin.screen.recorder.main.settings.viewmodel.SettingViewModel;
@@ -164,7 +167,7 @@ public class HomeActivity extends BillingQuitBaseActivity implements ProgressDia
             if (position == tabIndex(ARG_TAB_LIVE_VIDEO)) {
                 LiveReporter.reportTabShown();
                 liveTabSelected = true;
-                liveStartButton.setVisibility(View.GONE);
+                liveStartButton.setVisibility(LiveStatus.isLiving ? View.GONE : View.VISIBLE);
             } else {
                 liveTabSelected = false;
                 liveStartButton.setVisibility(View.GONE);
@@ -661,7 +664,7 @@ public class HomeActivity extends BillingQuitBaseActivity implements ProgressDia
                         liveStartButton.setVisibility(View.GONE);
                     }
                 } else if (liveTabSelected && liveStartButton.getVisibility() != View.VISIBLE) {
-                    liveStartButton.setVisibility(View.GONE);
+                    liveStartButton.setVisibility(View.VISIBLE);
                 }
             } else if (TextUtils.equals(action, "action_share_promoted_video_to_ytb")) {
                 if (PromotionConfig.getInstance(context).isPromotedShareEnabled()) {
@@ -795,6 +798,7 @@ public class HomeActivity extends BillingQuitBaseActivity implements ProgressDia
         // use them.
         recordButton = findViewById(R.id.screenrec_home_recorder_button);
         liveStartButton = findViewById(R.id.screenrec_live_feed_start_button);
+        liveStartButton.setOnClickListener(v -> LiveLoginLauncher.choose(HomeActivity.this));
         adjustTitleMargins();
         refreshPremiumEntrance();
     }
@@ -1064,7 +1068,7 @@ public class HomeActivity extends BillingQuitBaseActivity implements ProgressDia
                 if (data != null) {
                     ArrayList<? extends MediaItem> selected = data.getParcelableArrayListExtra("SELECTED_MEDIAS");
                     if (selected != null && selected.size() > 0) {
-                        startActivity(new Intent().setClassName(this, "com.brivilin.screen.recorder.main.videos.gifconvert.GifConvertActivity").putExtra("extra_video_path", selected.get(0).getPath()));
+                        GifConvertActivity.start(this, selected.get(0).getPath());
                     }
                 }
             }

@@ -8,9 +8,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.brivilin.recorder.BaseActivity2;
 
 /**
- * Runs the Google authorization a YouTube call asked for (the intent of a recoverable auth error)
- * and tells the screen that asked, by the local broadcast LIVE_AUTH with its "from" and
- * "auth_result".
+ * Shows Google's page that asks the user to allow YouTube access, then tells the page that asked
+ * (by the local broadcast "LIVE_AUTH" with its "from" and whether access was allowed).
  */
 public class YoutubeAuthorizationActivity extends BaseActivity2 {
 
@@ -24,24 +23,17 @@ public class YoutubeAuthorizationActivity extends BaseActivity2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent authIntent = getIntent().getParcelableExtra("auth_intent");
-        if (authIntent == null) {
-            answer(false);
-            return;
+        if (savedInstanceState == null) {
+            startActivityForResult(getIntent().getParcelableExtra("auth_intent"), 1);
         }
-        startActivityForResult(authIntent, 1);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        answer(resultCode == Activity.RESULT_OK);
-    }
-
-    private void answer(boolean authorized) {
         Intent result = new Intent("LIVE_AUTH");
         result.putExtra("from", getIntent().getStringExtra("from"));
-        result.putExtra("auth_result", authorized);
+        result.putExtra("auth_result", resultCode == Activity.RESULT_OK);
         LocalBroadcastManager.getInstance(this).sendBroadcast(result);
         finish();
     }

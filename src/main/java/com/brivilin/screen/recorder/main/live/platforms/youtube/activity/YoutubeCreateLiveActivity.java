@@ -83,7 +83,7 @@ import com.brivilin.recorder.PromotionGuidePrefs;
 import com.brivilin.recorder.PromotionReporter;
 import com.brivilin.recorder.RecordReporter;
 import com.brivilin.recorder.RequestManager;
-import com.brivilin.recorder.RushGamingUtils;
+import com.brivilin.recorder.DeviceUtils;
 import com.brivilin.recorder.SelectionDialog;
 import com.brivilin.recorder.StringResolver;
 import com.brivilin.recorder.SubscriptionNotifier;
@@ -424,7 +424,7 @@ public class YoutubeCreateLiveActivity extends BaseActivity2 implements View.OnC
     private boolean purchaseReported;
     private boolean subscribed;
     private void showSyncTip() {
-        if (FeatureFlags.rushGamingSync && RushGamingUtils.isSyncAvailable(this)) {
+        if (FeatureFlags.rushSyncEnabled && DeviceUtils.isSyncSupported(this)) {
             syncTip.setVisibility(View.VISIBLE);
             String rushAppName = getString(R.string.rush_gaming_app_name);
             String guide = getString(R.string.screenrec_livestream_sync_tip, rushAppName);
