@@ -31,6 +31,7 @@ public class YouTubeApi implements StandInServer.Area {
     private final Map<String, List<Long>> created = new HashMap<>();
     private final Map<String, Integer> anchorStatus = new HashMap<>();
     private int nextId = 1;
+    private StandInServer server;
 
     /** A route of a signed-in channel. */
     private interface ChannelRoute {
@@ -50,6 +51,7 @@ public class YouTubeApi implements StandInServer.Area {
     @Override
     @SuppressWarnings("unchecked")
     public void register(StandInServer server) {
+        this.server = server;
         server.route("POST", "youtube/v3/liveBroadcasts", signedIn(this::insertBroadcast));
         server.route("POST", "youtube/v3/liveStreams", signedIn(this::insertStream));
         server.route("POST", "youtube/v3/liveBroadcasts/bind", signedIn((channel, r) -> {
@@ -131,7 +133,8 @@ public class YouTubeApi implements StandInServer.Area {
         Map<String, Object> body = r.json(Map.class);
         String id = "s" + nextId++;
         Map<String, Object> ingestion = new HashMap<>();
-        ingestion.put("ingestionAddress", "rtmp://a.rtmp.youtube.com/live2");
+        // The push goes to this server's own port, as it would to YouTube's ingestion server.
+        ingestion.put("ingestionAddress", server.baseUrl().replace("http://", "rtmp://") + "live2");
         ingestion.put("streamName", channel.hashCode() + "-" + id);
         Map<String, Object> cdn = new HashMap<>((Map<String, Object>) body.get("cdn"));
         cdn.put("ingestionInfo", ingestion);

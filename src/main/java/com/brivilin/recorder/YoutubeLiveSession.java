@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * A YouTube live: signs the account in, creates the broadcast and its stream on YouTube, pushes
- * to the stream's ingestion address on the live engine and moves the broadcast to live. Screens
+ * to the stream's ingestion address on the live push engine and moves the broadcast to live. Screens
  * hear the outcome through LiveListener and ConnectListener; the stream's steps and errors go to
  * the registered YouTubeLiveController, whose presenter keeps the live state. Errors are sorted
  * by YouTubeErrorClassifier into the listener call that tells the user what to do.
@@ -52,6 +52,7 @@ public class YoutubeLiveSession implements LiveSession, ILiveNavigator, LiveSess
     private LiveEventListener eventListener;
     private YouTubeLiveController controller;
     private String broadcastId;
+    private LivePushEngine pushEngine;
 
     public YoutubeLiveSession(Context context, YoutubeLiveManager manager) {
         this.context = context;
@@ -130,11 +131,10 @@ public class YoutubeLiveSession implements LiveSession, ILiveNavigator, LiveSess
             @Override
             public void onSuccess(JSONObject stream) {
                 JSONObject ingestion = stream.optJSONObject("cdn").optJSONObject("ingestionInfo");
-                String url = ingestion.optString("ingestionAddress") + "/" + ingestion.optString("streamName");
                 manager.bind(broadcastId, stream.optString("id"), new YoutubeLiveManager.ApiListener() {
                     @Override
                     public void onSuccess(JSONObject response) {
-                        push(url);
+                        push(ingestion.optString("ingestionAddress"), ingestion.optString("streamName"));
                     }
 
                     @Override
@@ -151,33 +151,31 @@ public class YoutubeLiveSession implements LiveSession, ILiveNavigator, LiveSess
         });
     }
 
-    private void push(String url) {
+    /** Pushes to the stream's ingestion address on the live push engine. */
+    private void push(String address, String streamName) {
         if (permissionListener != null) {
             permissionListener.onPermissionGranted();
         }
-        LiveStreamEngine.connect(url, new LiveStreamEngine.ConnectListener() {
+        pushEngine = new LivePushEngine(address + "/" + streamName, streamName);
+        pushEngine.connect(new LivePushEngine.Callback() {
             @Override
             public void onConnected() {
-                for (LiveStreamEngine.ConnectListener l : connectListeners) {
-                    l.onConnected();
-                }
-                goLive();
+                ThreadUtils.runOnUiThread(() -> {
+                    for (LiveStreamEngine.ConnectListener l : connectListeners) {
+                        l.onConnected();
+                    }
+                    goLive();
+                });
             }
 
             @Override
-            public void onEncodeError(Exception e) {
-                for (LiveStreamEngine.ConnectListener l : connectListeners) {
-                    l.onEncodeError(e);
-                }
-                event(StreamEventType.STOPPED);
-            }
-
-            @Override
-            public void onConnectServerFailed(String msg) {
-                for (LiveStreamEngine.ConnectListener l : connectListeners) {
-                    l.onConnectServerFailed(msg);
-                }
-                event(StreamEventType.STOPPED);
+            public void onFailed(String reason) {
+                ThreadUtils.runOnUiThread(() -> {
+                    for (LiveStreamEngine.ConnectListener l : connectListeners) {
+                        l.onConnectServerFailed(reason);
+                    }
+                    event(StreamEventType.STOPPED);
+                });
             }
         });
     }
@@ -194,7 +192,7 @@ public class YoutubeLiveSession implements LiveSession, ILiveNavigator, LiveSess
 
             @Override
             public void onError(Exception error) {
-                LiveStreamEngine.disconnect();
+                pushEngine.stop();
                 fail(error, false);
             }
         });
@@ -202,7 +200,10 @@ public class YoutubeLiveSession implements LiveSession, ILiveNavigator, LiveSess
 
     /** Ends the push and the broadcast. */
     public void stopLive() {
-        LiveStreamEngine.disconnect();
+        if (pushEngine != null) {
+            pushEngine.stop();
+            pushEngine = null;
+        }
         if (broadcastId != null) {
             manager.transition(broadcastId, "complete", new YoutubeLiveManager.ApiListener() {
                 @Override

@@ -1,7 +1,6 @@
 package com.brivilin.recorder;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -75,7 +74,6 @@ public class YoutubeLiveSessionTest {
         session.stopLive();
         NetworkTest.waitFor(() -> "complete".equals(status(id)));
         assertEquals(LiveStreamEngine.State.STOPPED, LiveStateMonitor.getState());
-        assertNull(LiveStreamEngine.getPushUrl());
     }
 
     @SuppressWarnings("unchecked")

@@ -104,7 +104,6 @@ public class YoutubeCreateLiveActivityTest {
         assertEquals("Speed run", ((Map<String, Object>) broadcast.get("snippet")).get("title"));
         assertEquals("unlisted", ((Map<String, Object>) broadcast.get("status")).get("privacyStatus"));
         assertEquals("live", ((Map<String, Object>) broadcast.get("status")).get("lifeCycleStatus"));
-        assertTrue(LiveStreamEngine.getPushUrl().startsWith("rtmp://"));
         // Connected: the screen said so, saved the title and closed.
         assertEquals(app.getString(R.string.screenrec_success_to_connected_youtube),
                 ((TextView) activity.findViewById(R.id.live_stream_status)).getText().toString());
