@@ -66,6 +66,7 @@ public class StandInServer {
         add(new DonationApi());
         add(new PromotionApi());
         add(new FeedApi());
+        add(new MessageApi());
     }
 
     private void add(Area area) {

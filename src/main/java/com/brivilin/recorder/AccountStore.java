@@ -276,4 +276,21 @@ public class AccountStore {
     public void setFirstLiveAttempt(boolean first) {
         prefs().edit().putBoolean("first_live_attempt", first).apply();
     }
+
+    // ---- the signed-in session (debug screens, message client) ----
+
+    /** The signed-in user's id; null when signed out. */
+    public String getUserId() {
+        return AccountManager.getInstance(context).getUserId();
+    }
+
+    /** The signed-in user's session token (BDUSS); null when signed out. */
+    public String getBduss() {
+        return AccountManager.getInstance(context).getToken();
+    }
+
+    /** Whether the message robot still waits to be made a moderator of the live chat. */
+    public void setModeratorPending(boolean pending) {
+        prefs().edit().putBoolean("moderator_pending", pending).apply();
+    }
 }

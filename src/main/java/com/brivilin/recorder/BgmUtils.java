@@ -25,4 +25,9 @@ public class BgmUtils {
         }
         return (int) played;
     }
+
+    /** A picked duration (ms) as the editor takes it: at most the maximum. */
+    public static int convertDuration(long timeMs, int maxMs) {
+        return (int) Math.min(timeMs, maxMs);
+    }
 }

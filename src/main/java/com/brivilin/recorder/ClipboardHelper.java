@@ -22,4 +22,21 @@ public class ClipboardHelper {
     public static void onLinkCopied(String promotionKey, String mode) {
         EventLogger.logEvent("promotion", "link_copied", promotionKey + "_" + mode);
     }
+
+    /**
+     * Install-report test records: a click record with the ad type (splash_ad, pic_banner,
+     * vid_banner) and its value, and the install value.
+     */
+    public static void writeClick(Context context, String type, String text) {
+        write(context, "click", type + "_" + text);
+    }
+
+    public static void writeInstall(Context context, String text) {
+        write(context, "install", text);
+    }
+
+    private static void write(Context context, String label, String text) {
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(label, text));
+    }
 }

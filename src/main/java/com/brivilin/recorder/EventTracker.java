@@ -4,6 +4,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.brivilin.screen.recorder.RecorderRecorderApplication;
 
@@ -17,6 +18,11 @@ public class EventTracker {
         Context context = RecorderRecorderApplication.getInstance();
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText(label, text));
+    }
+
+    /** A debug record: logged under the tag. */
+    public static void log(String tag, String message) {
+        Log.i(tag, message);
     }
 
     private static final EventTracker INSTANCE = new EventTracker();

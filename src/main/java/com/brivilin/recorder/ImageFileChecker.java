@@ -30,8 +30,14 @@ public class ImageFileChecker {
         return path != null && new File(path).exists();
     }
 
-    /** Deletes the file; true when it was deleted. */
+    /** Deletes the file, or the folder with everything in it; true when it is gone. */
     public static boolean deleteFile(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteFile(child);
+            }
+        }
         return file.delete();
     }
 

@@ -23,4 +23,13 @@ public class RecordConfig {
     public int getGifFrameRate() {
         return prefs.getInt("gif_frame_rate", 10);
     }
+
+    /** The encode level of recordings: 0 standard, 1 stable, 2 basic; 0 unless set. */
+    public int getEncodeLevel() {
+        return prefs.getInt("encode_level", 0);
+    }
+
+    public void setEncodeLevel(int level) {
+        prefs.edit().putInt("encode_level", level).apply();
+    }
 }
