@@ -10,9 +10,9 @@ import com.brivilin.screen.recorder.RecorderRecorderApplication;
  * and its session. Asking for a platform's component or config makes that platform current;
  * release, finishLive, exitLive, clearSession and reset drop it again.
  * <p>
- * The multicast session (LiveSessionData) and controller, and the RTMP helper and live manager
- * are made here. The other streaming components (navigator, session callback) belong to the live
- * pages; until those register nothing, their getters answer null.
+ * The multicast session (LiveSessionData) and controller, the RTMP helper and live manager, and
+ * YouTube's live manager and session (which is also its navigator and session callback) are made
+ * here. Until a platform is chosen, their getters answer null.
  */
 public class ComponentRegistry {
 
@@ -45,6 +45,14 @@ public class ComponentRegistry {
         } else if (platform == LivePlatform.RTMP) {
             helper = new RtmpHelper();
             liveManager = new LiveManager((RtmpHelper) helper);
+        } else if (platform == LivePlatform.YOUTUBE) {
+            Context context = RecorderRecorderApplication.getInstance();
+            YoutubeLiveManager manager = new YoutubeLiveManager(context);
+            YoutubeLiveSession youtube = new YoutubeLiveSession(context, manager);
+            liveManager = manager;
+            session = youtube;
+            liveNavigator = youtube;
+            liveSessionCallback = youtube;
         }
     }
 

@@ -4,6 +4,9 @@ import android.net.Uri;
 import android.util.ArrayMap;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,6 +44,20 @@ public class DownloadManager {
 
     public String getFileName(String url) {
         return Uri.parse(url).getLastPathSegment();
+    }
+
+    /** One name per URL: the URL's MD5 in hex, then the suffix. */
+    public static String getFileName(String url, String suffix) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(url.getBytes(StandardCharsets.UTF_8));
+            StringBuilder name = new StringBuilder();
+            for (byte b : digest) {
+                name.append(String.format("%02x", b));
+            }
+            return name.append(suffix).toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Downloads each name -> URL into dir; success lists the paths once all are saved. */
