@@ -13,7 +13,8 @@ import java.util.Set;
 
 /**
  * Stand-in for the YouTube Data API's live endpoints (liveBroadcasts insert/bind/transition/
- * delete, liveStreams insert, liveChat moderators insert) and the app backend's anchor status.
+ * delete, liveStreams insert, liveChat moderators insert, videoCategories list) and the app
+ * backend's anchor status.
  * A channel is the bearer token of the request; each channel keeps
  * its broadcasts and streams. A channel whose live streaming is off is refused with the error
  * YouTube gives (403 liveStreamingNotEnabled), a channel over its daily live limit with
@@ -30,6 +31,8 @@ public class YouTubeApi implements StandInServer.Area {
     /** When each channel created its broadcasts, for the daily limit. */
     private final Map<String, List<Long>> created = new HashMap<>();
     private final Map<String, Integer> anchorStatus = new HashMap<>();
+    /** The video categories a live can be filed under: id -> title. */
+    private final Map<String, String> categories = new LinkedHashMap<>();
     private int nextId = 1;
     private StandInServer server;
 
@@ -83,6 +86,7 @@ public class YouTubeApi implements StandInServer.Area {
                     .add(((Map<String, Object>) snippet.get("moderatorDetails")).get("channelId"));
             return StandInServer.Reply.json(snippet);
         }));
+        server.route("GET", "youtube/v3/videoCategories", signedIn((channel, r) -> listCategories()));
         // The app backend's anchor (VIP) program: an account's application status, 1 = not applied.
         server.route("GET", "vip/status", r -> {
             Map<String, Object> result = new HashMap<>();
@@ -144,6 +148,26 @@ public class YouTubeApi implements StandInServer.Area {
         stream.put("cdn", cdn);
         streams.put(id, stream);
         return StandInServer.Reply.json(stream);
+    }
+
+    private synchronized StandInServer.Reply listCategories() {
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (Map.Entry<String, String> category : categories.entrySet()) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("kind", "youtube#videoCategory");
+            item.put("id", category.getKey());
+            item.put("snippet", Collections.singletonMap("title", category.getValue()));
+            items.add(item);
+        }
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("kind", "youtube#videoCategoryListResponse");
+        body.put("items", items);
+        return StandInServer.Reply.json(body);
+    }
+
+    /** Adds a video category the category list offers. */
+    public synchronized void addCategory(String id, String title) {
+        categories.put(id, title);
     }
 
     /** The channel's broadcasts, oldest first. */

@@ -209,39 +209,4 @@ public class AccountManager {
     public void setRankRange(int range) {
         getPrefs().edit().putInt("rank_range", range).apply();
     }
-
-    // ---- live category (live helper) ----
-
-    /** The YouTube category chosen for lives; null when none is. */
-    public YoutubeCategories.YoutubeCategory getYoutubeCategory() {
-        String id = getPrefs().getString("youtube_category_id", null);
-        if (id == null) {
-            return null;
-        }
-        YoutubeCategories.YoutubeCategory category = new YoutubeCategories.YoutubeCategory();
-        category.id = id;
-        category.name = getPrefs().getString("youtube_category_name", null);
-        category.titleTemplate = getPrefs().getString("youtube_category_title", null);
-        return category;
-    }
-
-    public void setYoutubeCategory(YoutubeCategories.YoutubeCategory category) {
-        getPrefs().edit()
-                .putString("youtube_category_id", category == null ? null : category.id)
-                .putString("youtube_category_name", category == null ? null : category.name)
-                .putString("youtube_category_title", category == null ? null : category.titleTemplate)
-                .apply();
-    }
-
-    /** The chosen YouTube category as the game the live is played in; null when none is. */
-    public GameCategories.Category getGameCategory() {
-        YoutubeCategories.YoutubeCategory youtube = getYoutubeCategory();
-        if (youtube == null) {
-            return null;
-        }
-        GameCategories.Category category = new GameCategories.Category();
-        category.categoryId = youtube.id;
-        category.categoryName = youtube.name;
-        return category;
-    }
 }

@@ -1,13 +1,13 @@
 package com.brivilin.recorder;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 
 import com.brivilin.screen.recorder.main.live.platforms.multicast.activity.MultiCastCreateLiveActivity;
 import com.brivilin.screen.recorder.main.live.platforms.rtmp.ui.EditServerActivity;
 import com.brivilin.screen.recorder.main.live.platforms.rtmp.ui.RTMPLiveCreateActivity;
 import com.brivilin.screen.recorder.main.live.platforms.rtmp.viewmodel.ServerManagerViewModel;
+import com.brivilin.screen.recorder.main.live.platforms.youtube.activity.YoutubeCreateLiveActivity;
 import com.screenrecorder.screencapture.videoeditor.R;
 
 import java.util.List;
@@ -42,9 +42,7 @@ public class LiveLoginLauncher {
             return;
         }
         if (platform == ComponentRegistry.LivePlatform.YOUTUBE) {
-            Intent intent = new Intent();
-            intent.setClassName(activity, "com.brivilin.screen.recorder.main.live.platforms.youtube.activity.YoutubeCreateLiveActivity");
-            activity.startActivity(intent);
+            YoutubeCreateLiveActivity.start(activity, false);
         } else {
             MultiCastCreateLiveActivity.start(activity);
         }

@@ -17,7 +17,7 @@ import retrofit2.Response;
 
 /**
  * Lists the YouTube categories a live can be filed under; the picked one goes to the listener as
- * a YoutubeCategory, whose title template names the category and the app.
+ * a LiveCategoryResponse.Category.
  */
 public class YoutubeCategoryPickerDialog {
 
@@ -47,14 +47,12 @@ public class YoutubeCategoryPickerDialog {
                     ToastUtil.show(R.string.screenrec_failed_to_connect_youtube);
                     return;
                 }
-                List<YoutubeCategories.YoutubeCategory> categories = new ArrayList<>();
+                List<LiveCategoryResponse.Category> categories = new ArrayList<>();
                 for (Object o : (List<?>) response.body().get("items")) {
                     Map<?, ?> item = (Map<?, ?>) o;
-                    YoutubeCategories.YoutubeCategory category = new YoutubeCategories.YoutubeCategory();
+                    LiveCategoryResponse.Category category = new LiveCategoryResponse.Category();
                     category.id = String.valueOf(item.get("id"));
                     category.name = String.valueOf(((Map<?, ?>) item.get("snippet")).get("title"));
-                    category.titleTemplate = context.getString(R.string.screenrec_youtube_live_title_with_game_category_default,
-                            category.name, context.getString(R.string.app_name));
                     categories.add(category);
                 }
                 String[] names = new String[categories.size()];

@@ -27,6 +27,7 @@ import com.brivilin.recorder.NetworkTest;
 import com.brivilin.recorder.TwitchLiveManager;
 import com.brivilin.recorder.server.FacebookTwitchApi;
 import com.brivilin.recorder.server.StandInServer;
+import com.brivilin.recorder.server.YouTubeApi;
 import com.brivilin.screen.recorder.main.live.platforms.multicast.activity.MultiCastCreateLiveActivity;
 import com.brivilin.screen.recorder.main.live.platforms.multicast.activity.MultiCastFacebookEditorActivity;
 import com.brivilin.screen.recorder.main.live.platforms.multicast.activity.MultiCastSettingActivity;
@@ -71,6 +72,9 @@ public class MultiCastLiveTest {
             System.clearProperty("recorder." + platform + ".name");
             System.clearProperty("recorder." + platform + ".token");
         }
+        System.clearProperty("recorder.account.name");
+        System.clearProperty("recorder.account.id");
+        System.clearProperty("recorder.account.token");
     }
 
     private static void idle() {
@@ -111,10 +115,15 @@ public class MultiCastLiveTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void startCreatesTheLiveOnEachSelectedPlatformWithItsTitleAndGoesLive() {
+        // The YouTube account the sign-in stand-in signs in when the row's add button asks.
+        System.setProperty("recorder.account.name", "Ann");
+        System.setProperty("recorder.account.id", "u1");
+        System.setProperty("recorder.account.token", "token-u1");
         MultiCastCreateLiveActivity create = Robolectric.buildActivity(MultiCastCreateLiveActivity.class).setup().get();
         idle();
-        linkAndEditTitle(create, R.id.platform_facebook, "Facebook night run");
+        linkAndEditTitle(create, R.id.platform_youtube, "YouTube night run");
         linkAndEditTitle(create, R.id.platform_twitch, "Twitch speedrun");
 
         create.findViewById(R.id.live_start_button).performClick();
@@ -124,9 +133,10 @@ public class MultiCastLiveTest {
         NetworkTest.waitFor(() -> LiveStatus.isLiving);
 
         assertTrue(create.isFinishing());
-        List<Map<String, Object>> facebook = api.facebookLives("facebook-token");
+        List<Map<String, Object>> youtube = server.area(YouTubeApi.class).broadcasts("token-u1");
         List<Map<String, Object>> twitch = api.twitchStreams("twitch-token");
-        assertEquals("Facebook night run", facebook.get(0).get("title"));
+        assertEquals("YouTube night run", ((Map<String, Object>) youtube.get(0).get("snippet")).get("title"));
+        assertTrue(((Map<String, Object>) youtube.get(0).get("contentDetails")).get("boundStreamId") != null);
         assertEquals("Twitch speedrun", twitch.get(0).get("title"));
         assertEquals(1, api.relays().size());
         assertEquals(2, ((List<?>) api.relays().get(0).get("targets")).size());

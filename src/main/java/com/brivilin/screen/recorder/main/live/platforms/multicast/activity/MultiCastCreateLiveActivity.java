@@ -48,7 +48,7 @@ import com.brivilin.recorder.FacebookAccountManager;
 import com.brivilin.recorder.FacebookLiveCallbacks;
 import com.brivilin.recorder.FacebookLiveManager;
 import com.brivilin.recorder.FeatureFlags;
-import com.brivilin.recorder.GameCategories;
+import com.brivilin.recorder.LiveCategoryResponse;
 import com.brivilin.recorder.GroupTarget;
 import com.brivilin.recorder.GuideBuilder;
 import com.brivilin.recorder.BillingInventory;
@@ -799,11 +799,11 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements View.On
 
     private void updateDefaultLiveTitle() {
         String title;
-        final GameCategories.Category category = AccountManager.getInstance(MultiCastCreateLiveActivity.this).getGameCategory();
+        final LiveCategoryResponse.Category category = AccountManager.getInstance(MultiCastCreateLiveActivity.this).getCategory();
         // A null category or a blank category id falls back to the generic title with the app
         // name.
-        if (category != null && !StringUtils.isBlank(category.categoryId)) {
-            title = getString(R.string.screenrec_youtube_live_title_with_game_category_default, category.categoryName, getString(R.string.app_name));
+        if (category != null && !StringUtils.isBlank(category.id)) {
+            title = getString(R.string.screenrec_youtube_live_title_with_game_category_default, category.name, getString(R.string.app_name));
         } else {
             title = getString(R.string.screenrec_live_with_app, getString(R.string.app_name));
         }

@@ -16,8 +16,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brivilin.recorder.YoutubeCategories.YoutubeCategory;
+import com.brivilin.recorder.LiveCategoryResponse;
 import com.brivilin.recorder.BaseActivity2;
+import com.brivilin.recorder.CategoryHelper;
 import com.brivilin.recorder.FacebookLiveManager;
 import com.brivilin.recorder.TwitchLiveManager;
 import com.brivilin.recorder.PlatformSettings;
@@ -25,7 +26,6 @@ import com.brivilin.recorder.ShareAnalytics;
 import com.brivilin.recorder.LiveSessionData;
 import com.brivilin.recorder.SyncHelper;
 import com.brivilin.recorder.StringResolver;
-import com.brivilin.recorder.StringUtils;
 import com.brivilin.recorder.PrivacyPickerDialog;
 import com.brivilin.recorder.PrivacyPickerDialog.PrivacyOption;
 import com.brivilin.recorder.AccountManager;
@@ -59,7 +59,7 @@ public class MultiCastYoutubeEditorActivity extends BaseActivity2 implements Vie
     private PrivacyOption selectedLiveStatus;
     private TextView categorySummary;
     private ImageView categoryArrow;
-    private YoutubeCategory category;
+    private LiveCategoryResponse.Category category;
     private CheckBox syncCheckBox;
     private AlertDialogBuilder saveDialog;
 
@@ -115,7 +115,7 @@ public class MultiCastYoutubeEditorActivity extends BaseActivity2 implements Vie
         categorySummary = (TextView) categoryLayout.findViewById(R.id.platform_edit_choose_item_summary);
         // Must follow the lookups of categoryArrow and categorySummary, which setCategory writes.
         // It must also precede updateTitleHint, which reads category.
-        setCategory(AccountManager.getInstance(this).getYoutubeCategory());
+        setCategory(AccountManager.getInstance(this).getCategory());
         initialCategory = categorySummary.getText().toString();
 
         syncCheckBox = (CheckBox) findViewById(R.id.platform_edit_title_item_check_box);
@@ -217,7 +217,7 @@ public class MultiCastYoutubeEditorActivity extends BaseActivity2 implements Vie
         return matcher.replaceAll("");
     }
 
-    private void setCategory(YoutubeCategory category) {
+    private void setCategory(LiveCategoryResponse.Category category) {
         if (category == null) {
             categorySummary.setText(R.string.screenrec_live_choose_category);
         } else {
@@ -230,14 +230,13 @@ public class MultiCastYoutubeEditorActivity extends BaseActivity2 implements Vie
     }
 
     /**
-     * No category gives the plain app hint. A category with a non-blank title template gives a
-     * hint naming the category. A category with a blank template leaves the current hint
-     * unchanged.
+     * No category gives the plain app hint. A category that may be named in a title gives a
+     * hint naming the category. An excluded category leaves the current hint unchanged.
      */
     private void updateTitleHint() {
         if (category == null) {
             titleInput.setHint(getString(R.string.screenrec_live_with_app, getString(R.string.app_name)));
-        } else if (!StringUtils.isBlank(category.titleTemplate)) {
+        } else if (!CategoryHelper.isExcludedCategory(category.kind)) {
             titleInput.setHint(getString(R.string.screenrec_youtube_live_title_with_game_category_default, category.name, getString(R.string.app_name)));
         }
     }
@@ -364,7 +363,7 @@ public class MultiCastYoutubeEditorActivity extends BaseActivity2 implements Vie
     private void chooseCategory() {
         YoutubeCategoryPickerDialog chooser = new YoutubeCategoryPickerDialog(this);
         chooser.setListener((listItemData) -> {
-            setCategory((YoutubeCategory)listItemData);
+            setCategory((LiveCategoryResponse.Category)listItemData);
             updateTitleHint();
         });
         chooser.show();
@@ -403,10 +402,10 @@ public class MultiCastYoutubeEditorActivity extends BaseActivity2 implements Vie
         // category alike.
         if (category != null) {
             streamConfig.category.setCategoryId(category.id);
-            AccountManager.getInstance(this).setYoutubeCategory(category);
+            AccountManager.getInstance(this).setCategory(category);
         } else {
             streamConfig.category.setCategoryId(null);
-            AccountManager.getInstance(this).setYoutubeCategory(category);
+            AccountManager.getInstance(this).setCategory(category);
         }
 
         setResult(Activity.RESULT_OK);
