@@ -21,7 +21,7 @@ import retrofit2.Response;
 /**
  * The donation leaderboard overlay: the top donor on its own line (when that area is shown), then
  * one row per donor. While active it shows the user's ranking from the app server for the applied
- * range; the items set before stay when the server has no donations yet.
+ * range, or that there are no donations yet.
  */
 public class DonationRankView extends LinearLayout {
 
@@ -58,7 +58,7 @@ public class DonationRankView extends LinearLayout {
                     @Override
                     public void onResponse(Call<List<RemindMessage>> call, Response<List<RemindMessage>> response) {
                         List<RemindMessage> ranking = response.body();
-                        if (DonationRankView.this.active && ranking != null && !ranking.isEmpty()) {
+                        if (DonationRankView.this.active && ranking != null) {
                             setItems(ranking);
                         }
                     }
@@ -71,6 +71,9 @@ public class DonationRankView extends LinearLayout {
 
     private void render() {
         removeAllViews();
+        if (items.isEmpty()) {
+            addRow(getContext().getString(R.string.screenrec_donation_rank_empty));
+        }
         if (topAreaVisible && !items.isEmpty()) {
             addRow(getContext().getString(R.string.screenrec_top_donation, items.get(0).name));
         }

@@ -140,6 +140,11 @@ public class DonationToolsTest {
 
     @Test
     public void donationListShowsTheServerRanking() {
+        DonationListActivity none = open(DonationListActivity.class);
+        NetworkTest.waitFor(() -> "No donations yet".equals(((TextView) ((android.view.ViewGroup)
+                none.findViewById(R.id.rank_view)).getChildAt(0)).getText().toString()));
+        none.finish();
+
         api.addDonation("u1", "Zed", 20f);
         api.addDonation("u1", "Yan", 5f);
         api.addDonation("u1", "Zed", 30f);
