@@ -28,7 +28,6 @@ public class LivePushEngine {
     }
 
     private final String url;
-    private final String streamKey;
     private volatile State state = State.STOPPED;
     private Socket socket;
     private long startedAt;
@@ -37,7 +36,6 @@ public class LivePushEngine {
 
     public LivePushEngine(String url, String streamKey) {
         this.url = url;
-        this.streamKey = streamKey;
     }
 
     /** Connects on a worker thread; the callback is called on that thread. */
@@ -97,10 +95,6 @@ public class LivePushEngine {
 
     public State getState() {
         return state;
-    }
-
-    public String getStreamKey() {
-        return streamKey;
     }
 
     /** Time spent live since the connection, without the paused time. */

@@ -51,10 +51,6 @@ public class ScreenCapture {
         }
     }
 
-    public boolean isPaused() {
-        return paused;
-    }
-
     /** Recorded time in ms, pauses left out. */
     public long getDuration() {
         long end = paused ? pausedAt : SystemClock.elapsedRealtime();

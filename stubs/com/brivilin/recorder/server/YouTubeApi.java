@@ -170,6 +170,11 @@ public class YouTubeApi implements StandInServer.Area {
         categories.put(id, title);
     }
 
+    /** Sets an account's anchor application status (the backend's review of it). */
+    public synchronized void setAnchorStatus(String account, int status) {
+        anchorStatus.put(account, status);
+    }
+
     /** The channel's broadcasts, oldest first. */
     public synchronized List<Map<String, Object>> broadcasts(String channel) {
         return new ArrayList<>(list(channel));
