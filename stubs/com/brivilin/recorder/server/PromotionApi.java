@@ -23,6 +23,8 @@ public class PromotionApi implements StandInServer.Area {
     private final Map<String, Set<String>> clicks = new HashMap<>();
     private final Map<String, List<Map<String, Object>>> videos = new HashMap<>();
     private final Set<String> blocked = new HashSet<>();
+    /** Each account's videos found to break the promotion rules. */
+    private final Map<String, List<Map<String, Object>>> violated = new HashMap<>();
     private boolean enabled = true;
     private long nextVideoId = 1;
 
@@ -107,8 +109,8 @@ public class PromotionApi implements StandInServer.Area {
             Map<String, Object> validity = new HashMap<>();
             synchronized (this) {
                 validity.put("valid", !blocked.contains(account(r)));
+                validity.put("violatedVideos", violated.getOrDefault(account(r), new ArrayList<>()));
             }
-            validity.put("violatedVideos", new ArrayList<>());
             return StandInServer.Reply.json(validity);
         });
         server.route("GET", "promotion/status", r -> {
@@ -151,6 +153,14 @@ public class PromotionApi implements StandInServer.Area {
 
     public synchronized void block(String account) {
         blocked.add(account);
+    }
+
+    /** Finds one of the account's videos breaking the promotion rules. */
+    public synchronized void addViolation(String account, String videoId, String title) {
+        Map<String, Object> video = new HashMap<>();
+        video.put("videoId", videoId);
+        video.put("title", title);
+        violated.computeIfAbsent(account, k -> new ArrayList<>()).add(video);
     }
 
     public synchronized int videoCount(String account) {
