@@ -101,14 +101,18 @@ public class GoalSettingActivity extends BaseActivity2 implements View.OnClickLi
         pages.add(createSelector(pages, 1));
         int i = 0;
         // This marks the first page matching the stored target as selected, and i ends as that
-        // page's index.
-        while (pages.size() > 0) {
+        // page's index; with no match the first style is selected.
+        while (i < pages.size()) {
             GoalSelector selector = pages.get(i);
             if (selector.matches(target)) {
                 selector.setGoalSelected(true);
                 break;
             }
             i++;
+        }
+        if (i == pages.size()) {
+            i = 0;
+            pages.get(0).setGoalSelected(true);
         }
         pagerAdapter = new GoalPagerAdapter(pages);
         // With a limit of 5, all five pages stay attached, so instantiateItem and destroyItem

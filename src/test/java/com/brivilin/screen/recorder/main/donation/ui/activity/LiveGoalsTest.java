@@ -114,6 +114,14 @@ public class LiveGoalsTest {
     }
 
     @Test
+    public void unknownSavedStyleFallsBackToTheFirstStyle() {
+        AccountManager.getInstance(app).setSubscribeTarget(7);
+        GoalSettingActivity activity = open();
+        assertTrue(page(activity, DefaultGoalView.class).isSelected());
+        assertEquals(0, ((ViewPager) activity.findViewById(R.id.preview_view_pager)).getCurrentItem());
+    }
+
+    @Test
     public void overlayShowsTheChosenStyleWithTheGoalAndCollapses() {
         AccountManager.getInstance(app).setSubscribeTarget(2);
         LiveGoalFloatingWindow window = new LiveGoalFloatingWindow(app);
