@@ -27,10 +27,6 @@ public class AccountManager {
         return instance;
     }
 
-    public static AccountManager from(Context context) {
-        return getInstance(context);
-    }
-
     private SharedPreferences getPrefs() {
         return context.getSharedPreferences("account", Context.MODE_PRIVATE);
     }

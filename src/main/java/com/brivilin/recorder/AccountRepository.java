@@ -28,10 +28,6 @@ public class AccountRepository {
         return instance;
     }
 
-    public static AccountRepository obtain(Context context) {
-        return getInstance(context);
-    }
-
     public LiveData<UserInfo> getUserInfo() {
         return userInfo;
     }

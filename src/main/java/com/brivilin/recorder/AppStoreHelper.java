@@ -15,20 +15,16 @@ public class AppStoreHelper {
 
     /** Whether Google Play is installed. */
     public static boolean isAvailable(Context context) {
-        return isInstalled(context, GOOGLE_PLAY);
+        return isAppInstalled(context, GOOGLE_PLAY);
     }
 
-    public static boolean isInstalled(Context context, String packageName) {
+    public static boolean isAppInstalled(Context context, String packageName) {
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
-    }
-
-    public static boolean isAppInstalled(Context context, String packageName) {
-        return isInstalled(context, packageName);
     }
 
     /** The app's label, or the package name when it is not installed. */

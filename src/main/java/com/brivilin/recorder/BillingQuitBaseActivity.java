@@ -15,8 +15,9 @@ public class BillingQuitBaseActivity extends BaseActivity {
 
     protected boolean premium;
 
-    /** Connects billing; onBillingConnected (or onBillingUnavailable) follows on the main thread. */
-    protected void connectBilling() {
+    /** Connects billing; onBillingSetupSuccess follows on the main thread. */
+    @Override
+    protected void startBillingSetup() {
         billingConnecting = true;
         new Handler(Looper.getMainLooper()).post(() -> {
             billingConnecting = false;
@@ -24,19 +25,20 @@ public class BillingQuitBaseActivity extends BaseActivity {
                 return;
             }
             PurchaseHelper.connect();
-            onBillingConnected();
+            onBillingSetupSuccess();
         });
     }
 
-    protected boolean isBillingConnected() {
+    @Override
+    protected boolean isBillingReady() {
         return PurchaseHelper.isConnected();
     }
 
     /** Asks the store for the user's purchases; the answer goes to onQueryInventoryFinished. */
     @Override
     protected void queryInventory() {
-        if (!isBillingConnected()) {
-            onBillingUnavailable();
+        if (!isBillingReady()) {
+            onBillingSetupFailed();
             return;
         }
         BillingInventory inventory = new BillingInventory();
@@ -46,32 +48,15 @@ public class BillingQuitBaseActivity extends BaseActivity {
         onQueryInventoryFinished(0, inventory);
     }
 
-    protected void onBillingConnected() {
-    }
-
-    protected void onQueryInventoryFinished(int result, BillingInventory inventory) {
-    }
-
-    protected void onPurchaseFinished(int result, BillingPurchase purchase) {
-    }
-
-    protected void onBillingUnavailable() {
-    }
-
     /** Whether leaving the screen first offers the subscription to a user without it. */
     protected boolean shouldShowQuitDialog() {
         return true;
     }
 
-    /** The source name sent with the subscription offer. */
-    protected String getSubscriptionSource() {
-        return getPageName();
-    }
-
     @Override
     public void onBackPressed() {
         if (shouldShowQuitDialog() && !premium) {
-            IabActivity.startIfNotSubs(this, getSubscriptionSource(), "quit");
+            IabActivity.startIfNotSubs(this, getBillingSource(), "quit");
         }
         super.onBackPressed();
     }

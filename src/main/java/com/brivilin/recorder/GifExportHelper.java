@@ -39,7 +39,7 @@ public class GifExportHelper {
                 success = false;
             }
             boolean saved = success;
-            ThreadUtils.runOnMainThread(() -> {
+            ThreadUtils.runOnUiThread(() -> {
                 progressView.hide();
                 if (saved) {
                     ToastUtil.show(R.string.screenrec_gif_saved);

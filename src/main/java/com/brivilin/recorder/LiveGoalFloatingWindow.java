@@ -55,7 +55,7 @@ public class LiveGoalFloatingWindow extends FloatingWindow {
     public void update(final int type, final String goalValue, final String currentValue, final int percentage) {
         // Posted to the UI thread so callers may use any thread.
         ThreadUtils.runOnUiThread(() -> {
-            LogUtils.log("LiveGoalFloatingWindow", "update");
+            AppLog.log("LiveGoalFloatingWindow", "update");
             // Clamps the percentage to 0..100: for example, 130 becomes 100 and -5 becomes 0.
             goalView.updateGoal(type, goalValue, currentValue, Math.max(Math.min(percentage, 100), 0));
         });
@@ -69,7 +69,7 @@ public class LiveGoalFloatingWindow extends FloatingWindow {
     @Override
     public void dismiss() {
         ThreadUtils.runOnUiThread(() -> {
-            LogUtils.log("LiveGoalFloatingWindow", "dismiss");
+            AppLog.log("LiveGoalFloatingWindow", "dismiss");
             super.dismiss();
         });
     }

@@ -48,7 +48,7 @@ public class MediaLoader {
                 item.setSortOrder(sorted.size());
                 sorted.add(item);
             }
-            ThreadUtils.runOnMainThread(() -> callback.onLoaded(sorted));
+            ThreadUtils.runOnUiThread(() -> callback.onLoaded(sorted));
         });
     }
 

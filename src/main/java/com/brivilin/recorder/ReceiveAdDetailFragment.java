@@ -422,7 +422,7 @@ public class ReceiveAdDetailFragment extends BaseFragment implements View.OnClic
 
     /**
      * True only while live on YouTube, or in a multicast session whose LiveSessionData reports
-     * isLivingOn(1). Otherwise it is false.
+     * isPlatformLive(1). Otherwise it is false.
      */
     private boolean hasChannelRestriction() {
         if (!LiveStatus.isLiving) {

@@ -26,31 +26,31 @@ public class RecordNotificationManager extends NotificationController {
     private RecordStateListener recordListener = new RecordStateListener() {
         @Override
         public void onRecordStart() {
-            LogUtils.log("RecNotification", "onRecordStart");
+            AppLog.log("RecNotification", "onRecordStart");
             notifyCallback();
         }
 
         @Override
         public void onRecordStop(int i, String s, long l, Exception e) {
-            LogUtils.log("RecNotification", "onRecordStop");
+            AppLog.log("RecNotification", "onRecordStop");
             notifyCallback();
         }
 
         @Override
         public void onRecordPause() {
-            LogUtils.log("RecNotification", "onRecordPause");
+            AppLog.log("RecNotification", "onRecordPause");
             notifyCallback();
         }
 
         @Override
         public void onRecordResume() {
-            LogUtils.log("RecNotification", "onRecordResume");
+            AppLog.log("RecNotification", "onRecordResume");
             notifyCallback();
         }
 
         @Override
         public void onRecordCancel() {
-            LogUtils.log("RecNotification", "onRecordCancel");
+            AppLog.log("RecNotification", "onRecordCancel");
             notifyCallback();
         }
     };
@@ -97,7 +97,7 @@ public class RecordNotificationManager extends NotificationController {
         // In the abnormal state, every action is handled only by RecorderGuard. CLOSE_NOTIFICATION
         // is the one action that does not ask to stop recording.
         if (RecorderGuard.isAbnormal()) {
-            LogUtils.log("RecNotification", "start record exceptionally!");
+            AppLog.log("RecNotification", "start record exceptionally!");
             boolean stopRecording = !"com.brivilin.screen.recorder.notification.CLOSE_NOTIFICATION".equals(action);
             ScreenUtils.collapseStatusBar(RecorderRecorderApplication.getInstance());
             RecorderGuard.handleAbnormal(RecorderRecorderApplication.getInstance(), stopRecording, "notification");
@@ -132,7 +132,7 @@ public class RecordNotificationManager extends NotificationController {
 
 
     private void startRecord(RecordController recordController) {
-        LogUtils.log("RecNotification", "click RECORD to start record");
+        AppLog.log("RecNotification", "click RECORD to start record");
         // Starting is refused with a toast while live, and silently while live is preparing.
         if (LiveStatus.isLiving) {
             Toaster.show(R.string.screenrec_can_not_record_while_live);
@@ -153,21 +153,21 @@ public class RecordNotificationManager extends NotificationController {
     }
 
     private void pauseRecord(RecordController recordController) {
-        LogUtils.log("RecNotification", "click PAUSE to pause record");
+        AppLog.log("RecNotification", "click PAUSE to pause record");
         recordController.pauseRecord();
         ScreenUtils.collapseStatusBar(RecorderRecorderApplication.getInstance());
         NotificationReporter.reportClick("record_pause");
     }
 
     private void resumeRecord(RecordController recordController) {
-        LogUtils.log("RecNotification", "click RESUME to resume record");
+        AppLog.log("RecNotification", "click RESUME to resume record");
         recordController.resumeRecord();
         ScreenUtils.collapseStatusBar(RecorderRecorderApplication.getInstance());
         NotificationReporter.reportClick("record_continue");
     }
 
     private void stopRecord(RecordController recordController) {
-        LogUtils.log("RecNotification", "click STOP to stop record");
+        AppLog.log("RecNotification", "click STOP to stop record");
         recordController.stopRecord();
         ScreenUtils.collapseStatusBar(RecorderRecorderApplication.getInstance());
         NotificationReporter.reportStopRecord();
@@ -230,11 +230,11 @@ public class RecordNotificationManager extends NotificationController {
 
     @Override
     public void dismiss() {
-        LogUtils.log("RecNotification", "dismiss the notification");
+        AppLog.log("RecNotification", "dismiss the notification");
         // Clearing the controller makes the next createNotification bind and add the listener
         // again.
         if (recordController != null) {
-            LogUtils.log("RecNotification", "unbind service, cancel record.");
+            AppLog.log("RecNotification", "unbind service, cancel record.");
             recordController.removeListener(recordListener);
             recordController = null;
         }

@@ -112,7 +112,7 @@ public class RecordResultAdHelper {
             if (item.recommendInfo == null || item.recommendInfo.appInfo == null
                     || TextUtils.isEmpty(item.packageName)
                     || TextUtils.isEmpty(item.recommendInfo.appInfo.downloadUrl)
-                    || AppStoreHelper.isInstalled(context, item.packageName)) {
+                    || AppStoreHelper.isAppInstalled(context, item.packageName)) {
                 AppLog.d("eim", "应用已安装或数据不合法");
                 return false;
             }

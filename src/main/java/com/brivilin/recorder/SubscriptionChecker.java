@@ -7,7 +7,7 @@ import java.util.List;
 /** Reads the subscription out of a billing inventory. */
 public class SubscriptionChecker {
     /** True when the inventory holds any purchase (the app sells subscriptions only). */
-    public static boolean isSubscribed(BillingInventory inventory, Context context) {
+    public static boolean hasActiveSubscription(BillingInventory inventory, Context context) {
         return inventory != null && !inventory.getAllPurchases().isEmpty();
     }
 

@@ -22,23 +22,8 @@ public class ThreadUtils {
         MAIN.post(runnable);
     }
 
-    /** Posts the job to the main thread (the form picture tools and ImageDeleter call). */
-    public static void runOnMainThread(Runnable runnable) {
-        MAIN.post(runnable);
-    }
-
-    /** Posts the job to the main thread (the form GifConvertActivity calls). */
-    public static void postToMainThread(Runnable runnable) {
-        MAIN.post(runnable);
-    }
-
     /** Runs the job on the main thread after the delay. */
     public static void postDelayed(Runnable runnable, long delayMs) {
         MAIN.postDelayed(runnable, delayMs);
-    }
-
-    /** Runs the job on a worker thread. */
-    public static void execute(Runnable runnable) {
-        WORKER.execute(runnable);
     }
 }

@@ -222,7 +222,7 @@ public class YouTubeDialogs {
 
         // Sets the fixed flag, shows a toast and syncs, then dismisses.
         dialog.setPositiveButton(R.string.screenrec_fix_problem, (di, which) -> {
-            AccountManager.from(activity.getApplicationContext()).setProblemFixed(true);
+            AccountManager.getInstance(activity.getApplicationContext()).setProblemFixed(true);
             ToastUtil.showToast(R.string.screenrec_fix_problem_success);
             SyncHelper.sync();
 

@@ -44,8 +44,8 @@ public class YouTubeLiveController extends BaseLiveFragment implements LiveEvent
     @Override
     protected void onRetryRequested() {
         // The flag is cleared before refreshing, so each pending retry triggers one refresh only.
-        if (AccountManager.from(RecorderRecorderApplication.a()).isPendingRetry()) {
-            AccountManager.from(RecorderRecorderApplication.a()).setPendingRetry(false);
+        if (AccountManager.getInstance(RecorderRecorderApplication.getInstance()).isPendingRetry()) {
+            AccountManager.getInstance(RecorderRecorderApplication.getInstance()).setPendingRetry(false);
             view.refresh();
         }
     }

@@ -17,8 +17,4 @@ public class RecorderRecorderApplication extends Application {
     public static Context getInstance() {
         return instance;
     }
-
-    public static Context a() {
-        return instance;
-    }
 }

@@ -346,7 +346,7 @@ public class HomeActivity extends BillingQuitBaseActivity implements ProgressDia
         // registerReceiver below use these, so they must come after it.
         setupTabs();
         setupProgressView();
-        connectBilling();
+        startBillingSetup();
         handleIntent(getIntent());
 
         registerReceiver();
@@ -362,7 +362,7 @@ public class HomeActivity extends BillingQuitBaseActivity implements ProgressDia
     }
 
     @Override
-    protected void onBillingConnected() {
+    protected void onBillingSetupSuccess() {
         queryInventory();
     }
 
@@ -378,7 +378,7 @@ public class HomeActivity extends BillingQuitBaseActivity implements ProgressDia
             }
             AppLog.info("BillingQuitBaseActivity", "Query inventory was successful.");
 
-            boolean isPremium = SubscriptionChecker.isSubscribed(inv, HomeActivity.this);
+            boolean isPremium = SubscriptionChecker.hasActiveSubscription(inv, HomeActivity.this);
             // When the premium status changes, the entrance-show report is armed again, so it is
             // logged once per status.
             if (premium != isPremium) {
@@ -399,7 +399,7 @@ public class HomeActivity extends BillingQuitBaseActivity implements ProgressDia
      * features switch off.
      */
     @Override
-    protected void onBillingUnavailable() {
+    protected void onBillingSetupFailed() {
         premium = false;
         PremiumStatus.get(this).setPremium(false);
         PremiumFeatures.disable(this);
@@ -412,7 +412,7 @@ public class HomeActivity extends BillingQuitBaseActivity implements ProgressDia
     }
 
     @Override
-    protected String getSubscriptionSource() {
+    protected String getBillingSource() {
         return "subscription";
     }
 
@@ -918,10 +918,10 @@ public class HomeActivity extends BillingQuitBaseActivity implements ProgressDia
         });
 
         if (AdEligibility.isSubscriptionAvailable()) {
-            if (isBillingConnected()) {
+            if (isBillingReady()) {
                 queryInventory();
             } else if (!billingConnecting) {
-                connectBilling();
+                startBillingSetup();
             }
         }
     }

@@ -98,7 +98,7 @@ public class ExoGLVideoPlayer extends FrameLayout implements IMediaPlayer {
             }
             long found = ms;
             Exception failure = error != null ? error : new IllegalArgumentException("no duration: " + path);
-            ThreadUtils.runOnMainThread(() -> {
+            ThreadUtils.runOnUiThread(() -> {
                 if (found > 0) {
                     duration = found;
                     prepared = true;

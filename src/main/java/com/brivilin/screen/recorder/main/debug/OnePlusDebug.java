@@ -59,7 +59,7 @@ public class OnePlusDebug {
         if (!debug || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
-        ThreadUtils.execute(() -> {
+        ThreadUtils.runInBackground(() -> {
             // All findings go into one underscore-joined string, for example
             // "<path>_playError_MediaExtractorOK_true_false_MP4Parser_..._android28".
             StringBuilder sb = new StringBuilder(baseFilePath + "_" + source);

@@ -96,7 +96,7 @@ public class PictureCompositionActivity extends AppCompatActivity {
             ToastUtil.show(saved.isEmpty() ? R.string.screenrec_picture_save_fail
                     : R.string.screenrec_picture_composition_saved);
             if (!saved.isEmpty()) {
-                ThreadUtils.runOnMainThread(this::finish);
+                ThreadUtils.runOnUiThread(this::finish);
             }
         });
     }

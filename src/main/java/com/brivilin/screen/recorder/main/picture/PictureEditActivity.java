@@ -207,7 +207,7 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
             }
 
             // Posted back to the main thread because onReady builds views.
-            ThreadUtils.runOnMainThread(onReady);
+            ThreadUtils.runOnUiThread(onReady);
         });
     }
 
@@ -726,7 +726,7 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
             onSaveFailed();
         }
         // Posted because this runs off the main thread and setSaving touches views.
-        ThreadUtils.runOnMainThread(() -> setSaving(false));
+        ThreadUtils.runOnUiThread(() -> setSaving(false));
 
         // For internal launches, the attach info stored under the source path is copied to the
         // output path inside one beginEdit/endEdit pair. This runs whether or not the save
@@ -757,7 +757,7 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
         pathList.add(path);
         ShareLauncher.builder().setPaths(pathList).setPosition(0).setFrom("pictureEdit").start(PictureEditActivity.this);
 
-        ThreadUtils.runOnMainThread(() -> finish());
+        ThreadUtils.runOnUiThread(() -> finish());
 
         reportSaveSuccess();
         PurchaseHelper.handleEditedImage(PictureEditActivity.this, path, false);
@@ -784,7 +784,7 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
      * show toast
      */
     private void showToast(final int res) {
-        ThreadUtils.runOnMainThread(() -> Toast.makeText(PictureEditActivity.this,
+        ThreadUtils.runOnUiThread(() -> Toast.makeText(PictureEditActivity.this,
                 getString(res), Toast.LENGTH_SHORT).show());
     }
 

@@ -213,7 +213,7 @@ public class TimeShowActivity extends BaseActivity {
             });
         }
         // The channel name arrives on its own observer, before or after the items.
-        ViewModelProviders.of(this, new LoginInfoViewModel.Factory(AccountRepository.obtain(this)))
+        ViewModelProviders.of(this, new LoginInfoViewModel.Factory(AccountRepository.getInstance(this)))
                 .get(LoginInfoViewModel.class).observe(this, loginInfo -> {
                     if (loginInfo != null) {
                         adapter.setChannelName(loginInfo.getChannelName());

@@ -134,7 +134,7 @@ public class BillingDebugActivity extends BaseBillingActivity {
         AppLog.d(TAG, "Query inventory was successful.");
 
         // Do we have the subscription?
-        isSubscribed = SubscriptionChecker.isSubscribed(inv, this);
+        isSubscribed = SubscriptionChecker.hasActiveSubscription(inv, this);
         if (isSubscribed) selectedSku = SubscriptionChecker.getActiveSku(inv);
         else selectedSku ="";
         AppLog.d(TAG, "User " + (isSubscribed ? "HAS" : "DOES NOT HAVE") + " subscription." + selectedSku);

@@ -59,7 +59,7 @@ import com.brivilin.recorder.Toaster;
 import com.brivilin.recorder.EventTracker;
 import com.brivilin.recorder.PlatformController;
 import com.brivilin.recorder.ImageFileChecker;
-import com.brivilin.recorder.LogUtils;
+import com.brivilin.recorder.AppLog;
 import com.brivilin.recorder.AppStoreHelper;
 import com.brivilin.recorder.ThreadUtils;
 import com.brivilin.recorder.JobDispatcherClient;
@@ -552,7 +552,7 @@ public class DebugActivity extends Activity implements OnItemActionListener {
             case R.id.setting_item_debug_offer_notification:
                 // The log tag is the job service's name, so this click and the service's own
                 // output can be filtered together.
-                LogUtils.d("RecorderFirebaseJobService", "click....");
+                AppLog.d("RecorderFirebaseJobService", "click....");
                 // Schedules RecorderFirebaseJobService to run immediately under the tag
                 // "my-job-tag".
                 JobDispatcherClient dispatcher = new JobDispatcherClient(new PlayServicesDriver(this));
@@ -569,7 +569,7 @@ public class DebugActivity extends Activity implements OnItemActionListener {
                 // One line per field, so the log and EventTracker entries read as three separate
                 // lines.
                 String infoBody = "token = " + token + "\n" + "bduss = " + bduss + "\n" + "userId = " + userId;
-                LogUtils.d("DebugActivity", infoBody);
+                AppLog.d("DebugActivity", infoBody);
                 EventTracker.log("Debug", infoBody);
                 EventTracker.copyText("token", infoBody);
                 Toaster.show("Token信息已复制到剪贴板");
@@ -650,7 +650,7 @@ public class DebugActivity extends Activity implements OnItemActionListener {
             ClipData clip = ClipData.newPlainText("token", token);
             cm.setPrimaryClip(clip);
             Toaster.show("Firebase令牌已经复制到剪贴板");
-            LogUtils.d("DebugActivity", "token:" + token);
+            AppLog.d("DebugActivity", "token:" + token);
         }
     }
 

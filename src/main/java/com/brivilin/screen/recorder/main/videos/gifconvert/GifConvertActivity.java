@@ -211,7 +211,7 @@ public class GifConvertActivity extends BaseActivity implements View.OnClickList
             public void run() {
                 try {
                     extractFrames();
-                    ThreadUtils.postToMainThread(new Runnable() {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // This runs after background work and may arrive after the screen has
@@ -225,7 +225,7 @@ public class GifConvertActivity extends BaseActivity implements View.OnClickList
                         }
                     });
                 } catch (IOException e) {
-                    ThreadUtils.postToMainThread(new Runnable() {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             loadingView.setVisibility(View.GONE);

@@ -82,7 +82,7 @@ public class GifConvertView extends LinearLayout {
     }
 
     public void setMax(int max) {
-        ThreadUtils.runOnMainThread(() -> {
+        ThreadUtils.runOnUiThread(() -> {
             startBar.setMax(max);
             endBar.setMax(max);
         });
@@ -98,11 +98,11 @@ public class GifConvertView extends LinearLayout {
     }
 
     public void clearFrames() {
-        ThreadUtils.runOnMainThread(frames::removeAllViews);
+        ThreadUtils.runOnUiThread(frames::removeAllViews);
     }
 
     public void addFrame(Bitmap frame) {
-        ThreadUtils.runOnMainThread(() -> {
+        ThreadUtils.runOnUiThread(() -> {
             ImageView image = new ImageView(getContext());
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             image.setImageBitmap(frame);

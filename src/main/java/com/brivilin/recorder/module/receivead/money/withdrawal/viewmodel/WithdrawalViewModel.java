@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.brivilin.recorder.ApiCallbacks;
 import com.brivilin.recorder.LivePagedListBuilder;
-import com.brivilin.recorder.LogUtils;
+import com.brivilin.recorder.AppLog;
 import com.brivilin.recorder.PagedList;
 import com.brivilin.recorder.Toaster;
 import com.brivilin.recorder.UnbindResponse;
@@ -99,7 +99,7 @@ public class WithdrawalViewModel extends ViewModel {
 
             @Override
             public void onFailure(String message) {
-                LogUtils.d("withdraw", "WithdrawRequest onFailed, message = " + message);
+                AppLog.d("withdraw", "WithdrawRequest onFailed, message = " + message);
                 // Only a message containing "exceed withdraw time limit" gets the limit toast.
                 // Null, empty or any other message gets the generic failure toast.
                 if (TextUtils.isEmpty(message) || !message.contains("exceed withdraw time limit")) {

@@ -31,7 +31,7 @@ import com.brivilin.recorder.DonateInfo;
 import com.brivilin.recorder.DonateInfoManager;
 import com.brivilin.recorder.ErrorInfo;
 import com.brivilin.recorder.LiveReporter;
-import com.brivilin.recorder.LogUtils;
+import com.brivilin.recorder.AppLog;
 import com.brivilin.recorder.LoginCallback;
 import com.brivilin.recorder.LoginManager;
 import com.brivilin.recorder.NetworkUtils;
@@ -143,7 +143,7 @@ public class ChannelVideosActivity extends BaseActivity implements View.OnClickL
         }
         videoId = intent.getStringExtra("video_id");
         if (AppConfig.DEBUG) {
-            LogUtils.log(TAG, "mChannelInfo:" + channelInfo);
+            AppLog.log(TAG, "mChannelInfo:" + channelInfo);
         }
         return true;
     }
@@ -440,7 +440,7 @@ public class ChannelVideosActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void onFailure(int errorCode, String error) {
-                    LogUtils.log(TAG, "添加删除订阅失败，登录失败");
+                    AppLog.log(TAG, "添加删除订阅失败，登录失败");
                     if (errorCode == 1001 || errorCode == 1005) {
                         Toaster.showError(R.string.screenrec_need_log_in_to_subscribe);
                     }
@@ -611,7 +611,7 @@ public class ChannelVideosActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onFailure(String error) {
                 // On failure the local channel values are left as they were.
-                LogUtils.log(TAG, "requestChannelInfo failed:" + error);
+                AppLog.log(TAG, "requestChannelInfo failed:" + error);
             }
         });
     }
@@ -668,7 +668,7 @@ public class ChannelVideosActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onFailure(ErrorInfo info) {
-            LogUtils.log(TAG, "get donate info error " + info);
+            AppLog.log(TAG, "get donate info error " + info);
         }
     };
 

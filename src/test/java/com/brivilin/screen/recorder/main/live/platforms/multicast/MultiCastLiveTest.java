@@ -188,7 +188,7 @@ public class MultiCastLiveTest {
         api.addGroup("facebook-token", "group-7", "Speedrunners");
         com.brivilin.recorder.FacebookLiveManager.getInstance().login(null);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MultiCastFacebookEditorActivity.launch(host, 2, new LiveSessionData());
+        MultiCastFacebookEditorActivity.start(host, 2, new LiveSessionData());
         Activity editor = startedFrom(host);
 
         editor.findViewById(R.id.item_live_to).performClick();
@@ -205,7 +205,7 @@ public class MultiCastLiveTest {
         assertEquals("group-7", ((GroupTarget) saved).id);
 
         // Reopened, the stored group is shown and saving it again keeps it.
-        MultiCastFacebookEditorActivity.launch(host, 2, new LiveSessionData());
+        MultiCastFacebookEditorActivity.start(host, 2, new LiveSessionData());
         Activity again = startedFrom(host);
         assertEquals("Speedrunners", ((TextView) again.findViewById(R.id.platform_edit_choose_item_summary)).getText().toString());
         again.findViewById(R.id.screenrec_save).performClick();

@@ -53,7 +53,7 @@ import com.brivilin.recorder.GroupTarget;
 import com.brivilin.recorder.GuideBuilder;
 import com.brivilin.recorder.BillingInventory;
 import com.brivilin.recorder.BillingPurchase;
-import com.brivilin.recorder.PurchaseChecker;
+import com.brivilin.recorder.SubscriptionChecker;
 import com.brivilin.recorder.LiveAccountResolver;
 import com.brivilin.recorder.LiveController;
 import com.brivilin.recorder.LiveSessionData;
@@ -211,7 +211,7 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements View.On
                 ShareAnalytics.reportAddChannel("facebook");
                 RecordReporter.reportAddChannel("facebook");
             } else if (id == R.id.platform_live_title_tv) {
-                MultiCastFacebookEditorActivity.launch(MultiCastCreateLiveActivity.this, 2, multiCastConfig);
+                MultiCastFacebookEditorActivity.start(MultiCastCreateLiveActivity.this, 2, multiCastConfig);
                 ShareAnalytics.reportEditTitle("facebook");
             }
         }
@@ -553,7 +553,7 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements View.On
                 AppLog.debug("mltcstlvnfsttngctvty", "Query inventory finished.");
                 if (responseCode == 0) {
                     AppLog.debug("mltcstlvnfsttngctvty", "Query inventory was successful.");
-                    boolean isPurchased = PurchaseChecker.isPurchased(inventory, MultiCastCreateLiveActivity.this);
+                    boolean isPurchased = SubscriptionChecker.hasActiveSubscription(inventory, MultiCastCreateLiveActivity.this);
                     // A change in premium state re-arms the entrance-shown report, so the new
                     // state is reported once.
                     if (isPremium != isPurchased) {
@@ -1025,7 +1025,7 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements View.On
             public void onClick(View widget) {
                 // Opens the sync app if it is installed; otherwise offers a download dialog for
                 // its package.
-                if (AppStoreHelper.isInstalled(MultiCastCreateLiveActivity.this, "tv.live.gaming.rush")) {
+                if (AppStoreHelper.isAppInstalled(MultiCastCreateLiveActivity.this, "tv.live.gaming.rush")) {
                     AppStoreHelper.launchApp(MultiCastCreateLiveActivity.this, "tv.live.gaming.rush");
                 } else {
                     String rush = getString(R.string.rush_gaming_app_name);

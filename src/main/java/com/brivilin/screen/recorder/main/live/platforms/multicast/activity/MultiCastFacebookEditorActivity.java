@@ -58,10 +58,10 @@ public class MultiCastFacebookEditorActivity extends BaseActivity2 implements Vi
 
     private Object audienceObject;
     /**
-     * Stores the config in a static field before starting, so launch must run first; onCreate
+     * Stores the config in a static field before starting, so start must run first; onCreate
      * reads liveConfig.titles and fails if it is null.
      */
-    public static void launch(Activity activity, int requestCode, LiveSessionData config) {
+    public static void start(Activity activity, int requestCode, LiveSessionData config) {
         liveConfig = config;
         Intent intent = new Intent(activity, MultiCastFacebookEditorActivity.class);
         activity.startActivityForResult(intent, requestCode);

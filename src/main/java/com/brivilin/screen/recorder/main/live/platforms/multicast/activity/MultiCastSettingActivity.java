@@ -42,7 +42,7 @@ import com.brivilin.recorder.AccountManager;
 import com.brivilin.recorder.ShareDialogHelper;
 import com.brivilin.recorder.AlertDialogBuilder;
 import com.brivilin.recorder.Toaster;
-import com.brivilin.recorder.LogUtils;
+import com.brivilin.recorder.AppLog;
 import com.brivilin.recorder.ErrorInfo;
 import com.facebook.AccessToken;
 import com.facebook.FacebookException;
@@ -172,14 +172,14 @@ public class MultiCastSettingActivity extends BaseActivity2 implements ShareOpti
         loginManager.login(new LoginCallback() {
             @Override
             public void onSuccess() {
-                LogUtils.log("mcsa", "choose channel success");
+                AppLog.log("mcsa", "choose channel success");
                 MultiCastCreateLiveActivity.start(MultiCastSettingActivity.this);
                 MultiCastSettingActivity.this.finish();
             }
 
             @Override
             public void onFailure(int errorCode, String errorMessage) {
-                LogUtils.log("mcsa", "choose channel failed." + errorCode);
+                AppLog.log("mcsa", "choose channel failed." + errorCode);
             }
         });
     }
@@ -299,7 +299,7 @@ public class MultiCastSettingActivity extends BaseActivity2 implements ShareOpti
                     new FacebookLiveApi.LiveInfoCallback() {
                         @Override
                         public void onSuccess(String videoId, String hostUrl, String secretKey) {
-                            LogUtils.log("mcsa", "liveVideoId: " + videoId + "  sLiveHostUrl = " + hostUrl);
+                            AppLog.log("mcsa", "liveVideoId: " + videoId + "  sLiveHostUrl = " + hostUrl);
                             // The video ID, host URL and key must all be stored before
                             // fetchShareUrl, which reads the host URL from these settings.
                             sessionData.facebookSettings.setLiveVideoId(videoId);
@@ -366,7 +366,7 @@ public class MultiCastSettingActivity extends BaseActivity2 implements ShareOpti
                         FacebookAccountManager fbManager = FacebookAccountManager.getInstance(MultiCastSettingActivity.this);
                         fbManager.setShareUrl(url);
 
-                        LogUtils.log("mcsa", "multi setting share url = " + url);
+                        AppLog.log("mcsa", "multi setting share url = " + url);
 
                         // Retries the share flow now that the host URL is filled in.
                         shareLiveAddress();

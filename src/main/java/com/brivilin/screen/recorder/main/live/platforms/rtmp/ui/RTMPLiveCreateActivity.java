@@ -36,7 +36,7 @@ import com.brivilin.recorder.NetworkUtils;
 import com.brivilin.recorder.PremiumFeatures;
 import com.brivilin.recorder.PremiumReporter;
 import com.brivilin.recorder.PremiumStatus;
-import com.brivilin.recorder.PurchaseChecker;
+import com.brivilin.recorder.SubscriptionChecker;
 import com.brivilin.recorder.RtmpHelper;
 import com.brivilin.recorder.ServerConfig;
 import com.brivilin.recorder.StatsTracker;
@@ -187,7 +187,7 @@ public class RTMPLiveCreateActivity extends BaseActivity2 implements View.OnClic
                 return;
             }
             AppLog.i(TAG, "Query inventory was successful.");
-            boolean isPremium = PurchaseChecker.isPurchased(inventory, RTMPLiveCreateActivity.this);
+            boolean isPremium = SubscriptionChecker.hasActiveSubscription(inventory, RTMPLiveCreateActivity.this);
             // premiumNotified is reset only when the status actually flips. This tracks the shown
             // event once per distinct status, not once per query.
             if (RTMPLiveCreateActivity.this.isPremium != isPremium) {

@@ -74,7 +74,7 @@ import com.brivilin.recorder.ModeratorHelper;
 import com.brivilin.recorder.NetworkUtils;
 import com.brivilin.recorder.NewFeatureDots;
 import com.brivilin.recorder.PackageUtils;
-import com.brivilin.recorder.PremiumEntranceReporter;
+import com.brivilin.recorder.PremiumReporter;
 import com.brivilin.recorder.PrivacyPickerDialog;
 import com.brivilin.recorder.ProductConfig;
 import com.brivilin.recorder.PromotionBadgeManager;
@@ -88,7 +88,7 @@ import com.brivilin.recorder.SelectionDialog;
 import com.brivilin.recorder.StringResolver;
 import com.brivilin.recorder.SubscriptionNotifier;
 import com.brivilin.recorder.SubscriptionPrefs;
-import com.brivilin.recorder.SubscriptionUtils;
+import com.brivilin.recorder.SubscriptionChecker;
 import com.brivilin.recorder.SyncHelper;
 import com.brivilin.recorder.ThreadUtils;
 import com.brivilin.recorder.ToastUtil;
@@ -365,7 +365,7 @@ public class YoutubeCreateLiveActivity extends BaseActivity2 implements View.OnC
 
             AppLog.debug("ytbcla", "Query inventory was successful.");
             boolean oldSub = subscribed;
-            subscribed = SubscriptionUtils.hasValidSubscription(inventory, YoutubeCreateLiveActivity.this);
+            subscribed = SubscriptionChecker.hasActiveSubscription(inventory, YoutubeCreateLiveActivity.this);
             // Any change in subscription state re-arms the "shown" report, so the entrance is
             // reported again with the new state.
             if (oldSub != subscribed) {
@@ -411,7 +411,7 @@ public class YoutubeCreateLiveActivity extends BaseActivity2 implements View.OnC
             purchaseEntry.setOnClickListener(this);
             if (!purchaseReported) {
                 purchaseReported = true;
-                PremiumEntranceReporter.reportShown("YouTube", subscribed);
+                PremiumReporter.reportEntranceShow("YouTube", subscribed);
             }
         } else {
             purchaseEntry.setVisibility(View.GONE);
@@ -944,7 +944,7 @@ public class YoutubeCreateLiveActivity extends BaseActivity2 implements View.OnC
             ReceiveAdDetailActivity.start(this);
             PromotionReporter.reportPromotionClick(PromotionConfig.getInstance(this).getAdSource(), "live");
         } else if (v == purchaseEntry) {
-            PremiumEntranceReporter.reportClick("YouTube", subscribed);
+            PremiumReporter.reportEntranceClick("YouTube", subscribed);
             PremiumSubActivity.start(this, "YouTube");
         }
     }

@@ -28,7 +28,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.brivilin.recorder.DonateAvailableResponse;
 import com.brivilin.recorder.DonationEnableRequest;
 import com.brivilin.recorder.DonationRangeResponse;
-import com.brivilin.recorder.LogUtils;
+import com.brivilin.recorder.AppLog;
 import com.brivilin.recorder.MinRewardRequest;
 import com.brivilin.recorder.NetworkUtils;
 import com.brivilin.recorder.PaymentConfig;
@@ -242,7 +242,7 @@ public class DonationSettingActivity extends BaseActivity2 implements View.OnCli
 
             @Override
             public void onFailure(Call<DonateAvailableResponse> call, Throwable t) {
-                LogUtils.log(TAG, "checkDonateAvailable fail:" + t.getMessage());
+                AppLog.log(TAG, "checkDonateAvailable fail:" + t.getMessage());
             }
         });
     }
@@ -255,7 +255,7 @@ public class DonationSettingActivity extends BaseActivity2 implements View.OnCli
 
         showLimitedMark = PaymentConfig.shouldShowLimitedMark();
 
-        LogUtils.log(TAG, "showLimitedMark: mIsShowLimitedMark:" + showLimitedMark + " paypalAvailable:" + available);
+        AppLog.log(TAG, "showLimitedMark: mIsShowLimitedMark:" + showLimitedMark + " paypalAvailable:" + available);
 
         if (showLimitedMark) {
             limitedIcon.setVisibility(View.VISIBLE);
@@ -281,10 +281,10 @@ public class DonationSettingActivity extends BaseActivity2 implements View.OnCli
                     // converted to dollars at one decimal.
                     minAmount = respContainer.result.min;
                     maxAmount = respContainer.result.max;
-                    LogUtils.log(TAG, "min donation range:" + minAmount + "~" + maxAmount);
+                    AppLog.log(TAG, "min donation range:" + minAmount + "~" + maxAmount);
                     minAmount = roundAmount(((float) minAmount / 100));
                     maxAmount =roundAmount(((float) maxAmount / 100));
-                    LogUtils.log(TAG, "after format, min donation range:" + minAmount + "~" + maxAmount);
+                    AppLog.log(TAG, "after format, min donation range:" + minAmount + "~" + maxAmount);
 
                 } else {
                     Toaster.showText(getString(R.string.screenrec_fail_to_connect_service, getString(R.string.app_name)));
@@ -476,7 +476,7 @@ public class DonationSettingActivity extends BaseActivity2 implements View.OnCli
                             .saveAccountInfo(accountInfo);
 
                     AnalyticsReporter.reportMinRewardSaved();
-                    LogUtils.log(TAG, "save min reward data to " + currentAmount);
+                    AppLog.log(TAG, "save min reward data to " + currentAmount);
                 }
 
                 @Override
