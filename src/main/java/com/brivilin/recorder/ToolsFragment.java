@@ -35,7 +35,7 @@ public class ToolsFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public String getTitle() {
-        return "Tools";
+        return "??????";
     }
 
     public static ToolsFragment newInstance() {
