@@ -82,7 +82,7 @@ public class MultiCastPickersTest {
         server.area(FacebookTwitchApi.class).addPage("facebook-token", "page-5", "Speedrun News");
         FacebookLiveManager.getInstance().login(null);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MultiCastFacebookEditorActivity.launch(host, 2, new LiveSessionData());
+        MultiCastFacebookEditorActivity.start(host, 2, new LiveSessionData());
         Intent intent = shadowOf(host).getNextStartedActivity();
         Activity editor = Robolectric.buildActivity(MultiCastFacebookEditorActivity.class, intent).setup().get();
 
