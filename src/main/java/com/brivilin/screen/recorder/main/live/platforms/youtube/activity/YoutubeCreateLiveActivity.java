@@ -46,7 +46,7 @@ import com.brivilin.recorder.AnalyticsReporter;
 import com.brivilin.recorder.AnalyticsTracker;
 import com.brivilin.recorder.ApiCallbacks;
 import com.brivilin.recorder.AlertDialogBuilder;
-import com.brivilin.recorder.AppDownloadDialog;
+import com.brivilin.recorder.DownloadDialog;
 import com.brivilin.recorder.AppLog;
 import com.brivilin.recorder.AppStoreHelper;
 import com.brivilin.recorder.BaseActivity2;
@@ -439,9 +439,9 @@ public class YoutubeCreateLiveActivity extends BaseActivity2 implements View.OnC
                     } else {
                         String appName = getString(R.string.rush_gaming_app_name);
                         String downloadDialogMsg = getString(R.string.screenrec_rush_gaming_download_dialog_msg, appName, appName);
-                        new AppDownloadDialog(YoutubeCreateLiveActivity.this)
+                        new DownloadDialog(YoutubeCreateLiveActivity.this)
                                 .setMessage(downloadDialogMsg)
-                                .setDownloadInfo("tv.live.gaming.rush", "YoutubeCreateLive")
+                                .setPackage("tv.live.gaming.rush", "YoutubeCreateLive")
                                 .show();
                     }
                     SyncHelper.reportSyncTipClick();
