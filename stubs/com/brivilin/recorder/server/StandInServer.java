@@ -1,5 +1,6 @@
 package com.brivilin.recorder.server;
 
+import com.brivilin.recorder.ApiClient;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -25,9 +26,6 @@ import java.util.Map;
  */
 public class StandInServer {
 
-    /** The setting ApiClient and RequestManager read the base URL from. */
-    public static final String BASE_URL_PROPERTY = "recorder.api.base";
-
     public interface Route {
         Reply handle(Request request) throws Exception;
     }
@@ -50,7 +48,7 @@ public class StandInServer {
         StandInServer s = new StandInServer();
         s.registerAll();
         s.server.start();
-        System.setProperty(BASE_URL_PROPERTY, s.baseUrl());
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, s.baseUrl());
         return s;
     }
 
@@ -88,7 +86,7 @@ public class StandInServer {
 
     public void stop() {
         server.stop(0);
-        System.clearProperty(BASE_URL_PROPERTY);
+        System.clearProperty(ApiClient.BASE_URL_PROPERTY);
     }
 
     public String baseUrl() {

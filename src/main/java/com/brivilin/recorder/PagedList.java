@@ -95,18 +95,6 @@ public class PagedList<T> extends AbstractList<T> {
         return items.size();
     }
 
-    public Config getConfig() {
-        return config;
-    }
-
-    public DataSource<?, T> getDataSource() {
-        return dataSource;
-    }
-
-    public boolean isDetached() {
-        return detached;
-    }
-
     /**
      * Stops all further loading, e.g. once the data source is invalid.
      */
@@ -195,14 +183,11 @@ public class PagedList<T> extends AbstractList<T> {
     public static class Config {
         public final int pageSize;
         public final int prefetchDistance;
-        public final boolean enablePlaceholders;
         public final int initialLoadSizeHint;
 
-        private Config(int pageSize, int prefetchDistance, boolean enablePlaceholders,
-                       int initialLoadSizeHint) {
+        private Config(int pageSize, int prefetchDistance, int initialLoadSizeHint) {
             this.pageSize = pageSize;
             this.prefetchDistance = prefetchDistance;
-            this.enablePlaceholders = enablePlaceholders;
             this.initialLoadSizeHint = initialLoadSizeHint;
         }
 
@@ -253,7 +238,7 @@ public class PagedList<T> extends AbstractList<T> {
                             + " to trigger loading of more data in the PagedList, so either"
                             + " placeholders must be enabled, or prefetch distance must be > 0.");
                 }
-                return new Config(pageSize, prefetchDistance, enablePlaceholders, initialLoadSizeHint);
+                return new Config(pageSize, prefetchDistance, initialLoadSizeHint);
             }
         }
     }

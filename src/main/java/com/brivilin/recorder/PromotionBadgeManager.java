@@ -1,24 +1,17 @@
 package com.brivilin.recorder;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
-
-/** Whether the promotion badge is shown; the screens with the badge observe it. */
+/** Whether the promotion badge is to be shown. */
 public class PromotionBadgeManager {
 
     private static final PromotionBadgeManager INSTANCE = new PromotionBadgeManager();
 
-    private final MutableLiveData<Boolean> badgeVisible = new MutableLiveData<>();
+    private boolean badgeVisible;
 
     public static PromotionBadgeManager getInstance() {
         return INSTANCE;
     }
 
     public void setBadgeVisible(boolean visible) {
-        badgeVisible.setValue(visible);
-    }
-
-    public LiveData<Boolean> getBadgeVisible() {
-        return badgeVisible;
+        badgeVisible = visible;
     }
 }

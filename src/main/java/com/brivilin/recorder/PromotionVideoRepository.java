@@ -22,7 +22,7 @@ public class PromotionVideoRepository {
     private final MutableLiveData<List<ShareVideoInfo>> shareVideoInfos = new MutableLiveData<>();
     private final MutableLiveData<Integer> totalCount = new MutableLiveData<>();
 
-    protected PromotionVideoRepository() {
+    private PromotionVideoRepository() {
     }
 
     public static synchronized PromotionVideoRepository getInstance() {

@@ -116,7 +116,7 @@ public class ReceiveAdDetailFragment extends BaseFragment implements View.OnClic
     }
 
     private void observeMyPromotionVideoCount() {
-        MyPromotionVideoViewModel viewModel = ViewModelProviders.of(this, new MyPromotionVideoViewModel.ViewModelFactory(MyPromotionVideoRepository.getInstance()))
+        MyPromotionVideoViewModel viewModel = ViewModelProviders.of(this, new MyPromotionVideoViewModel.ViewModelFactory(PromotionVideoRepository.getInstance()))
                 .get(MyPromotionVideoViewModel.class);
         viewModel.getTotalCount().observe(this, count -> {
             if (count != null) {

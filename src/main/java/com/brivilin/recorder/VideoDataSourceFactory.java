@@ -4,13 +4,11 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import retrofit2.Response;
-
 /**
- * Pages the account's promoted videos from the app server by position. Loads run on the paging
- * fetch thread, so the calls are made synchronously. A failed load gives an empty page.
+ * Pages the account's promoted videos from the app server by position; each page also updates
+ * the repository's total count.
  */
-public class VideoDataSourceFactory extends PositionalDataSource<PromotionVideo> {
+public class VideoDataSourceFactory extends ServerListDataSource<PromotionVideo> {
 
     /** Makes a new source for each (re)built list. */
     public static class VideoDataSourceFactoryBuilder extends DataSource.Factory<Integer, PromotionVideo> {
@@ -20,32 +18,14 @@ public class VideoDataSourceFactory extends PositionalDataSource<PromotionVideo>
         }
     }
 
-    private PromotionService.VideoPage fetch(int offset, int limit) {
-        try {
-            Response<PromotionService.VideoPage> response = ApiClient.create(PromotionService.class)
-                    .getVideos(PromotionService.currentAccount(), offset, limit).execute();
-            return response.isSuccessful() ? response.body() : null;
-        } catch (IOException | RuntimeException e) {
-            AppLog.d("VideoDataSource", "load failed: " + e);
+    @Override
+    List<PromotionVideo> requestPage(int offset, int limit) throws IOException {
+        PromotionService.VideoPage page = bodyOf(ApiClient.create(PromotionService.class)
+                .getVideos(PromotionService.currentAccount(), offset, limit));
+        if (page == null) {
             return null;
         }
-    }
-
-    private static List<PromotionVideo> videos(PromotionService.VideoPage page) {
-        return page == null || page.videos == null ? new ArrayList<>() : page.videos;
-    }
-
-    @Override
-    public void loadInitial(InitialRequest request, InitialCallback<PromotionVideo> callback) {
-        PromotionService.VideoPage page = fetch(request.requestedStartPosition, request.requestedLoadSize);
-        if (page != null) {
-            PromotionVideoRepository.getInstance().postTotalCount(page.total);
-        }
-        callback.onResult(videos(page), request.requestedStartPosition);
-    }
-
-    @Override
-    public void loadRange(RangeRequest request, RangeCallback<PromotionVideo> callback) {
-        callback.onResult(videos(fetch(request.startPosition, request.loadSize)));
+        PromotionVideoRepository.getInstance().postTotalCount(page.total);
+        return page.videos == null ? new ArrayList<>() : page.videos;
     }
 }
