@@ -2,7 +2,9 @@ package com.brivilin.recorder;
 
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.Transformations;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -10,21 +12,25 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * The promotion products on offer, watched by the home screen for new products (not loaded in this
- * build, so that list stays unset), and the promotions the app server pages out.
+ * The promotion products on offer, watched by the home screen for new products, and the
+ * promotions the app server pages out.
  */
 public class PromotionAdManager {
     private static final PromotionAdManager INSTANCE = new PromotionAdManager();
-
-    private final MutableLiveData<List<String>> productIds = new MutableLiveData<>();
 
     public static PromotionAdManager getInstance() {
         return INSTANCE;
     }
 
-    /** Ids of the products currently on offer. */
+    /** Ids of the products currently on offer: the promotions of the first page. */
     public LiveData<List<String>> getProductIds() {
-        return productIds;
+        return Transformations.map(getTopPromotions(), items -> {
+            List<String> ids = new ArrayList<>();
+            for (PromotionItem item : items) {
+                ids.add(String.valueOf(item.id));
+            }
+            return ids;
+        });
     }
 
     /** The first page of promotions. */

@@ -92,6 +92,15 @@ public class PromotionContentTest {
     }
 
     @Test
+    public void homeStoresTheProductsOnOfferWhenANewOneArrives() {
+        promotions.addPromotion("First", "com.example.first", "");
+        promotions.addPromotion("Second", "com.example.second", "");
+        PromotionConfig.getInstance(app).setProductIds("[1]");
+        AppStartTest.home();
+        NetworkTest.waitFor(() -> "[1, 2]".equals(PromotionConfig.getInstance(app).getProductIds()));
+    }
+
+    @Test
     public void classicListPagesInMoreItemsAsItScrollsAndACardOpensItsItems() {
         for (int i = 0; i < 25; i++) {
             promotions.addPromotion("App " + i, "com.example.app" + i, "$0.5" + i);
