@@ -1,7 +1,9 @@
 package com.brivilin.recorder;
 
 import android.content.Context;
+import android.support.v7.util.DiffUtil;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,23 +12,32 @@ import android.widget.TextView;
 import com.screenrecorder.screencapture.videoeditor.R;
 
 /** Rows of the account's promoted videos, each with a delete button. */
-public class MyPromotionVideoAdapter extends RecyclerView.Adapter<MyPromotionVideoAdapter.Holder> {
+public class MyPromotionVideoAdapter extends PagedAdapter<PromotionVideo, MyPromotionVideoAdapter.Holder> {
 
     public interface DeleteClickListener {
         void onDeleteClick(PromotionVideo video);
     }
 
     private final Context context;
-    private PagedList<PromotionVideo> videos;
     private DeleteClickListener deleteClickListener;
 
     public MyPromotionVideoAdapter(Context context) {
+        super(new DiffUtil.ItemCallback<PromotionVideo>() {
+            @Override
+            public boolean areItemsTheSame(PromotionVideo a, PromotionVideo b) {
+                return a.id == b.id;
+            }
+
+            @Override
+            public boolean areContentsTheSame(PromotionVideo a, PromotionVideo b) {
+                return TextUtils.equals(a.title, b.title);
+            }
+        });
         this.context = context;
     }
 
     public void setData(PagedList<PromotionVideo> data) {
-        videos = data;
-        notifyDataSetChanged();
+        submitList(data);
     }
 
     public void setDeleteClickListener(DeleteClickListener listener) {
@@ -42,24 +53,13 @@ public class MyPromotionVideoAdapter extends RecyclerView.Adapter<MyPromotionVid
     @Override
     public void onBindViewHolder(Holder holder, int position) {
         // Reading a row near the end makes the paged list load the next page.
-        videos.loadAround(position);
-        PromotionVideo video = videos.get(position);
-        if (video == null) {
-            holder.title.setText("");
-            holder.delete.setOnClickListener(null);
-            return;
-        }
+        PromotionVideo video = getItem(position);
         holder.title.setText(video.title);
         holder.delete.setOnClickListener(v -> {
             if (deleteClickListener != null) {
                 deleteClickListener.onDeleteClick(video);
             }
         });
-    }
-
-    @Override
-    public int getItemCount() {
-        return videos == null ? 0 : videos.size();
     }
 
     static class Holder extends RecyclerView.ViewHolder {

@@ -13,11 +13,9 @@ public class PromotionUploader {
         void onAddFinished(boolean success);
     }
 
-    private final Context context;
     private UploadListener listener;
 
     public PromotionUploader(Context context) {
-        this.context = context;
     }
 
     public void setUploadListener(UploadListener listener) {

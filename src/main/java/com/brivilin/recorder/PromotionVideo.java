@@ -4,8 +4,6 @@ package com.brivilin.recorder;
 public class PromotionVideo {
     public long id;
     public String title;
-    public String path;
-    public String adName;
 
     public long getId() {
         return id;

@@ -18,6 +18,7 @@ import com.brivilin.recorder.ApiCallbacks;
 import com.brivilin.recorder.LocalVideoStore;
 import com.brivilin.recorder.NetworkTest;
 import com.brivilin.recorder.PromotionConfig;
+import com.brivilin.recorder.PromotionUploader;
 import com.brivilin.recorder.ReceiveAdDetailFragment;
 import com.brivilin.recorder.ShareVideoInfo;
 import com.brivilin.recorder.UnbindResponse;
@@ -170,6 +171,24 @@ public class PromotionMoneyTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.screenrec_dialog_positive).performClick();
         NetworkTest.waitFor(() -> promotion.videoCount("Ann") == 0);
         NetworkTest.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void myVideosScrollOnToTheNextPage() {
+        PromotionApi promotion = server.area(PromotionApi.class);
+        for (int i = 0; i < 12; i++) {
+            new PromotionUploader(app).upload("/videos/v" + i + ".mp4", i, new long[]{1});
+            int count = i + 1;
+            NetworkTest.waitFor(() -> promotion.videoCount("Ann") == count);
+        }
+        Activity mine = Robolectric.buildActivity(MyPromotionVideoActivity.class).setup().get();
+        RecyclerView list = mine.findViewById(R.id.screenrec_recyclerview);
+        NetworkTest.waitFor(() -> list.getAdapter().getItemCount() == 12);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idle();
+        View oldest = list.getLayoutManager().findViewByPosition(11);
+        assertEquals("v0.mp4", ((TextView) oldest.findViewById(R.id.my_promotion_video_title)).getText().toString());
     }
 
     @Test
