@@ -14,18 +14,8 @@ public abstract class PagedAdapter<T, VH extends RecyclerView.ViewHolder> extend
 
     private final PagedList.Callback pagedListCallback = new PagedList.Callback() {
         @Override
-        public void onChanged(int position, int count) {
-            notifyItemRangeChanged(position, count);
-        }
-
-        @Override
         public void onInserted(int position, int count) {
             notifyItemRangeInserted(position, count);
-        }
-
-        @Override
-        public void onRemoved(int position, int count) {
-            notifyItemRangeRemoved(position, count);
         }
     };
 
@@ -71,7 +61,7 @@ public abstract class PagedAdapter<T, VH extends RecyclerView.ViewHolder> extend
                 }
             }).dispatchUpdatesTo(this);
         }
-        newList.addWeakCallback(null, pagedListCallback);
+        newList.addWeakCallback(pagedListCallback);
     }
 
     protected T getItem(int position) {

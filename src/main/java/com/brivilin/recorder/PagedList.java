@@ -133,13 +133,8 @@ public class PagedList<T> extends AbstractList<T> {
 
     /**
      * Registers a callback for items loaded later; held weakly, so the owner must keep it.
-     * previousSnapshot is the list the caller has already shown (or null).
      */
-    public void addWeakCallback(List<T> previousSnapshot, Callback callback) {
-        if (previousSnapshot != null && previousSnapshot != this
-                && previousSnapshot.size() < size()) {
-            callback.onInserted(previousSnapshot.size(), size() - previousSnapshot.size());
-        }
+    public void addWeakCallback(Callback callback) {
         callbacks.add(new WeakReference<>(callback));
     }
 
@@ -170,11 +165,7 @@ public class PagedList<T> extends AbstractList<T> {
      * Told about items that the list gains after it was handed out.
      */
     public abstract static class Callback {
-        public abstract void onChanged(int position, int count);
-
         public abstract void onInserted(int position, int count);
-
-        public abstract void onRemoved(int position, int count);
     }
 
     /**
