@@ -111,6 +111,7 @@ public class LiveGoalsTest {
 
         activity.findViewById(R.id.donation_enable_switch_area).performClick();
         assertFalse(NewsSettings.getInstance(app).isDonationEnabled());
+        assertTrue("the PayPal tip is shown", ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
