@@ -18,7 +18,9 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
@@ -62,6 +64,12 @@ public class PictureToolsTest {
     public static String picture(String name, int width, int height) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
+        // Yellow stripes 8 pixels wide, so a mosaic block shows as one colour where they alternated.
+        Paint stripe = new Paint();
+        stripe.setColor(Color.YELLOW);
+        for (int x = 8; x < width; x += 16) {
+            new Canvas(bitmap).drawRect(x, 0, x + 8, height, stripe);
+        }
         File file = new File(app().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -112,6 +120,9 @@ public class PictureToolsTest {
         assertTrue(saved.outMimeType, saved.outMimeType.matches("\\d{8}_\\d{6}_rmedited\\.jpg"));
         assertEquals(200, saved.outWidth);
         assertEquals(100, saved.outHeight);
+        Bitmap out = BitmapUtils.decodeFile(new File(ProductConfig.pictureDir.getPath(), saved.outMimeType).getPath(), null);
+        assertTrue("stripes away from the finger", Math.abs(Color.blue(out.getPixel(4, 40)) - Color.blue(out.getPixel(12, 40))) > 200);
+        assertTrue("one block under the finger", Math.abs(Color.blue(out.getPixel(84, 40)) - Color.blue(out.getPixel(92, 40))) < 20);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
     }
