@@ -2,6 +2,7 @@ package com.brivilin.screen.recorder.main.settings.debug;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,6 +107,7 @@ public class DebugActivityTest {
             row(debug, (String) r[0]).performClick();
             Intent next = shadowOf(debug).getNextStartedActivity();
             assertEquals(((Class<?>) r[1]).getName(), next.getComponent().getClassName());
+            assertNotNull(r[0] + ": not in the manifest", app.getPackageManager().resolveActivity(next, 0));
         }
     }
 
