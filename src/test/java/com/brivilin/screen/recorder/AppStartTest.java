@@ -74,6 +74,7 @@ public class AppStartTest {
     public static Activity follow(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull(from.getClass().getSimpleName() + " started nothing", next);
+        assertNotNull(next.getComponent() + " is not in the manifest", from.getPackageManager().resolveActivity(next, 0));
         Activity activity = Robolectric.buildActivity(activityClass(next), next).setup().get();
         ScreenPrinter.print(activity);
         return activity;
