@@ -63,9 +63,7 @@ public class DonationApi implements StandInServer.Area {
         });
         server.route("POST", "donation/unbind", r -> {
             accounts.remove(user(r));
-            Map<String, Object> reply = new HashMap<>();
-            reply.put("code", 0);
-            return StandInServer.Reply.json(reply);
+            return done();
         });
         server.route("POST", "donation/min_reward", r -> {
             long cents = Long.parseLong(r.param("min_reward"));

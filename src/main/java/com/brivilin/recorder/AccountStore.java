@@ -199,10 +199,6 @@ public class AccountStore {
 
     // ---- YouTube create-live screen ----
 
-    public static AccountStore from(Context context) {
-        return getInstance(context);
-    }
-
     /** The signed-in account's name, as AccountManager keeps it. */
     public String getAccountName() {
         return AccountManager.getInstance(context).getAccountName();

@@ -162,21 +162,17 @@ public class YouTubeDialogs {
 
     /** The channel has live streaming off: confirming opens the steps that turn it on. */
     public static void showNeedUserEnabledDialog(Activity activity) {
-        View contentView = LayoutInflater.from(activity).inflate(R.layout.screenrec_emoji_dialog_content, null);
-        contentView.findViewById(R.id.emoji_title).setVisibility(View.GONE);
-        ((ImageView) contentView.findViewById(R.id.emoji_icon)).setImageResource(R.drawable.screenrec_emoji_smile);
-        ((TextView) contentView.findViewById(R.id.emoji_message)).setText(R.string.screenrec_youtube_need_user_enabled);
-        new AlertDialogBuilder.DialogBuilder(activity)
-                .setView(contentView)
-                .setCancelable(true)
-                .setPositiveButton(R.string.screenrec_common_confirm, (dialog, which) -> {
-                    dialog.dismiss();
-                    startLiveEnabledActivity(activity);
-                })
-                .show();
+        showMessage(activity, activity.getString(R.string.screenrec_youtube_need_user_enabled), (dialog, which) -> {
+            dialog.dismiss();
+            startLiveEnabledActivity(activity);
+        });
     }
 
     private static void showMessage(Activity activity, String message) {
+        showMessage(activity, message, (dialog, which) -> dialog.dismiss());
+    }
+
+    private static void showMessage(Activity activity, String message, DialogInterface.OnClickListener onConfirm) {
         View contentView = LayoutInflater.from(activity).inflate(R.layout.screenrec_emoji_dialog_content, null);
         contentView.findViewById(R.id.emoji_title).setVisibility(View.GONE);
         ((ImageView) contentView.findViewById(R.id.emoji_icon)).setImageResource(R.drawable.screenrec_emoji_smile);
@@ -184,7 +180,7 @@ public class YouTubeDialogs {
         new AlertDialogBuilder.DialogBuilder(activity)
                 .setView(contentView)
                 .setCancelable(true)
-                .setPositiveButton(R.string.screenrec_common_confirm, (dialog, which) -> dialog.dismiss())
+                .setPositiveButton(R.string.screenrec_common_confirm, onConfirm)
                 .show();
     }
 
@@ -234,14 +230,6 @@ public class YouTubeDialogs {
 
     /** The channel has reached YouTube's live limit: it may go live again after 24 hours. */
     public static void showLiveLimitDialog(Activity activity) {
-        View contentView = LayoutInflater.from(activity).inflate(R.layout.screenrec_emoji_dialog_content, null);
-        contentView.findViewById(R.id.emoji_title).setVisibility(View.GONE);
-        ((ImageView) contentView.findViewById(R.id.emoji_icon)).setImageResource(R.drawable.screenrec_emoji_smile);
-        ((TextView) contentView.findViewById(R.id.emoji_message)).setText(R.string.screenrec_start_live_guide_message_24_hour_limit);
-        new AlertDialogBuilder.DialogBuilder(activity)
-                .setView(contentView)
-                .setCancelable(true)
-                .setPositiveButton(R.string.screenrec_common_confirm, (dialog, which) -> dialog.dismiss())
-                .show();
+        showMessage(activity, activity.getString(R.string.screenrec_start_live_guide_message_24_hour_limit));
     }
 }

@@ -71,10 +71,6 @@ public class YoutubeLiveManager {
         this.pauseImagePath = pauseImagePath;
     }
 
-    public String getPauseImagePath() {
-        return pauseImagePath;
-    }
-
     /** Inserts a broadcast with the set title, description and category, and the given privacy. */
     void insertBroadcast(String privacy, ApiListener listener) {
         try {

@@ -29,10 +29,6 @@ public class DonationRankView extends LinearLayout {
     private boolean topAreaVisible = true;
     private boolean active;
 
-    public DonationRankView(Context context) {
-        this(context, null);
-    }
-
     public DonationRankView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
