@@ -21,18 +21,14 @@ import retrofit2.Response;
  */
 public class YoutubeCategoryPickerDialog {
 
-    public interface Listener {
-        void onItemSelected(Object item);
-    }
-
     private final Context context;
-    private Listener listener;
+    private SelectionDialog.OnSelectListener listener;
 
     public YoutubeCategoryPickerDialog(Context context) {
         this.context = context;
     }
 
-    public void setListener(Listener listener) {
+    public void setListener(SelectionDialog.OnSelectListener listener) {
         this.listener = listener;
     }
 
@@ -63,7 +59,7 @@ public class YoutubeCategoryPickerDialog {
                         .setTitle(R.string.screenrec_live_choose_category)
                         .setItems(names, (dialog, which) -> {
                             if (listener != null) {
-                                listener.onItemSelected(categories.get(which));
+                                listener.onSelected(categories.get(which));
                             }
                         })
                         .show();

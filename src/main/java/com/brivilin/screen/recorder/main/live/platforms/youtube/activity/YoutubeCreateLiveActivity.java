@@ -55,7 +55,7 @@ import com.brivilin.recorder.BillingInventory;
 import com.brivilin.recorder.BillingPurchase;
 import com.brivilin.recorder.BroadcastCleaner;
 import com.brivilin.recorder.CategoryHelper;
-import com.brivilin.recorder.CategoryPickerDialog;
+import com.brivilin.recorder.YoutubeCategoryPickerDialog;
 import com.brivilin.recorder.ComponentRegistry;
 import com.brivilin.recorder.DownloadManager;
 import com.brivilin.recorder.FeatureFlags;
@@ -914,8 +914,8 @@ public class YoutubeCreateLiveActivity extends BaseActivity2 implements View.OnC
             dialog.show();
             AnalyticsTracker.reportPrivacyClick();
         } else if (v == categoryContainer) {
-            final CategoryPickerDialog dialog = new CategoryPickerDialog(this);
-            dialog.setOnSelectListener(categoryPickListener);
+            final YoutubeCategoryPickerDialog dialog = new YoutubeCategoryPickerDialog(this);
+            dialog.setListener(categoryPickListener);
             dialog.show();
             SyncHelper.reportCategoryClick("youtube");
         } else if (v == categoryIcon) {
