@@ -8,7 +8,10 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
+import com.brivilin.screen.recorder.main.live.platforms.youtube.exception.YouTubeJsonResponseException;
 import com.google.gson.Gson;
+
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -23,7 +26,7 @@ import retrofit2.Response;
 
 /**
  * Starts a multicast live: creates the live on every selected platform of the session (YouTube
- * 1, Facebook 2, Twitch 4), asks the app's relay for one address that feeds them all, and pushes
+ * 1 through the YoutubeLiveManager, Facebook 2, Twitch 4), asks the app's relay for one address that feeds them all, and pushes
  * to it with the LivePushEngine. Each platform's outcome goes to its listeners; a platform that
  * fails stops the start.
  */
@@ -194,63 +197,81 @@ public class LiveController {
     }
 
     private void createYoutubeLive(PlatformResult result) {
-        String token = AccountManager.getInstance(context).getToken();
-        if (TextUtils.isEmpty(token)) {
+        if (TextUtils.isEmpty(AccountManager.getInstance(context).getToken())) {
             for (YoutubeLiveCallbacks.Listener l : youtubeListeners) {
                 l.onAccountEmpty();
             }
             result.done(1, null);
             return;
         }
-        String auth = "Bearer " + token;
-        String title = session.titles.getYoutubeTitle();
-        Map<String, Object> broadcast = map(
-                "snippet", map("title", title == null ? "" : title,
-                        "description", session.titles.getYoutubeDescription(),
-                        "categoryId", session.category.getCategoryId()),
-                "status", map("privacyStatus", AccountManager.getInstance(context).getLiveStatus()),
-                "contentDetails", map("enableAutoStart", true));
-        service().insertBroadcast(auth, "snippet,status,contentDetails", broadcast).enqueue(new Answer(error -> {
-            youtubeFailed(error);
-            result.done(1, null);
-        }, created -> {
-            Map<String, Object> stream = map("snippet", map("title", title),
-                    "cdn", map("ingestionType", "rtmp", "resolution", "variable", "frameRate", "variable"));
-            service().insertStream(auth, "snippet,cdn", stream).enqueue(new Answer(error -> {
-                youtubeFailed(error);
-                result.done(1, null);
-            }, streamBody -> {
-                String streamId = (String) streamBody.get("id");
-                Map<?, ?> ingestion = (Map<?, ?>) ((Map<?, ?>) streamBody.get("cdn")).get("ingestionInfo");
-                String ingest = ingestion.get("ingestionAddress") + "/" + ingestion.get("streamName");
-                service().bindBroadcast(auth, (String) created.get("id"), streamId, "id,contentDetails")
-                        .enqueue(new Answer(error -> {
-                            youtubeFailed(error);
-                            result.done(1, null);
-                        }, bound -> {
-                            for (YoutubeLiveCallbacks.Listener l : youtubeListeners) {
-                                l.onReady();
-                            }
-                            result.done(1, ingest);
-                        }));
-            }));
-        }));
+        YoutubeLiveManager youtube = new YoutubeLiveManager(context);
+        youtube.setTitle(session.titles.getYoutubeTitle());
+        youtube.setDescription(session.titles.getYoutubeDescription());
+        youtube.setCategoryId(session.category.getCategoryId());
+        youtube.insertBroadcast(AccountManager.getInstance(context).getLiveStatus(), youtubeStep(result, created ->
+                youtube.insertStream(youtubeStep(result, stream -> {
+                    JSONObject ingestion = stream.optJSONObject("cdn").optJSONObject("ingestionInfo");
+                    youtube.bind(created.optString("id"), stream.optString("id"), youtubeStep(result, bound -> {
+                        for (YoutubeLiveCallbacks.Listener l : youtubeListeners) {
+                            l.onReady();
+                        }
+                        result.done(1, ingestion.optString("ingestionAddress") + "/" + ingestion.optString("streamName"));
+                    }));
+                }))));
     }
 
-    private void youtubeFailed(ApiError error) {
+    private interface OnJson {
+        void on(JSONObject response);
+    }
+
+    /** A YouTube call's answer: the next step, or the error told to the listeners and the platform failed. */
+    private YoutubeLiveManager.ApiListener youtubeStep(PlatformResult result, OnJson next) {
+        return new YoutubeLiveManager.ApiListener() {
+            @Override
+            public void onSuccess(JSONObject response) {
+                next.on(response);
+            }
+
+            @Override
+            public void onError(Exception error) {
+                youtubeFailed(error);
+                result.done(1, null);
+            }
+        };
+    }
+
+    private void youtubeFailed(Exception error) {
+        YouTubeErrorClassifier.ErrorResult classified = YouTubeErrorClassifier.classify(error);
         for (YoutubeLiveCallbacks.Listener l : youtubeListeners) {
-            if (error.io) {
-                l.onTimeout();
-            } else if ("liveStreamingNotEnabled".equals(error.reason)) {
-                l.onNeedUserEnabled();
-            } else if ("quotaExceeded".equals(error.reason)) {
-                l.onQuotaExceeded();
-            } else if ("invalidTitle".equals(error.reason)) {
-                l.onInvalidTitle(error.message);
-            } else if (error.code >= 500) {
-                l.onServerError();
-            } else {
-                l.onOtherException(error.message);
+            switch (classified.getCode()) {
+                case 2001:
+                    l.onQuotaExceeded();
+                    break;
+                case 2002:
+                    l.onNeedUserEnabled();
+                    break;
+                case 2003:
+                    // A server error or no answer.
+                    if (error instanceof YouTubeJsonResponseException) {
+                        l.onServerError();
+                    } else {
+                        l.onTimeout();
+                    }
+                    break;
+                case 2004:
+                    l.onInvalidTitle(classified.getMessage());
+                    break;
+                case 2005:
+                    l.onInvalidDesc(classified.getMessage());
+                    break;
+                case 2009:
+                    l.onInvalidEndTime(classified.getMessage());
+                    break;
+                case 2006:
+                    l.onNeedUserAuth(classified.getIntent());
+                    break;
+                default:
+                    l.onOtherException(YouTubeErrorClassifier.getErrorMessage(error));
             }
         }
     }
@@ -265,7 +286,7 @@ public class LiveController {
             target = ((GroupTarget) audience).id;
         }
         Map<String, Object> live = map("title", session.titles.getFacebookTitle(), "privacy", account.getPrivacy());
-        service().createFacebookLive("Bearer " + account.getToken(), target, live).enqueue(new Answer(error -> {
+        ApiClient.create(FacebookService.class).createLive("Bearer " + account.getToken(), target, live).enqueue(new Answer(error -> {
             for (FacebookLiveCallbacks.Listener l : facebookListeners) {
                 if (error.io) {
                     l.onTimeout();
@@ -377,11 +398,10 @@ public class LiveController {
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
-    /** A web API's refusal: HTTP code, error reason and message, or io for no answer. */
+    /** A web API's refusal: HTTP code and message, or io for no answer. */
     private static class ApiError {
         boolean io;
         int code;
-        String reason;
         String message;
     }
 
@@ -393,7 +413,7 @@ public class LiveController {
         void on(Map<String, Object> body);
     }
 
-    /** Reads a JSON answer; errors in the YouTube form {"error": {message, errors: [{reason}]}} or {code, message}. */
+    /** Reads a JSON answer; errors in the Graph form {"error": {message}} or {code, message}. */
     private static class Answer implements Callback<Map<String, Object>> {
         private final OnError onError;
         private final OnBody onBody;
@@ -419,10 +439,6 @@ public class LiveController {
                 Map<?, ?> detail = inner instanceof Map ? (Map<?, ?>) inner : body;
                 if (detail.get("message") != null) {
                     error.message = String.valueOf(detail.get("message"));
-                }
-                Object errors = detail.get("errors");
-                if (errors instanceof List && !((List<?>) errors).isEmpty()) {
-                    error.reason = String.valueOf(((Map<?, ?>) ((List<?>) errors).get(0)).get("reason"));
                 }
             } catch (IOException | RuntimeException ignored) {
                 // The body is not JSON: the HTTP code alone tells the error.

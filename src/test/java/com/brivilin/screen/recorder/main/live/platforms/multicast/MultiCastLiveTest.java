@@ -165,6 +165,28 @@ public class MultiCastLiveTest {
     }
 
     @Test
+    public void youtubeOverItsDailyQuotaIsReportedOnItsRowAndTheLiveDoesNotStart() {
+        System.setProperty("recorder.account.name", "Ann");
+        System.setProperty("recorder.account.id", "u1");
+        System.setProperty("recorder.account.token", "token-u1");
+        server.area(YouTubeApi.class).setDailyLimit(0);
+        MultiCastCreateLiveActivity create = Robolectric.buildActivity(MultiCastCreateLiveActivity.class).setup().get();
+        idle();
+        linkAndEditTitle(create, R.id.platform_youtube, "YouTube night run");
+
+        create.findViewById(R.id.live_start_button).performClick();
+        idle();
+        clickDialogButton(R.id.screenrec_dialog_positive);
+        TextView state = create.findViewById(R.id.platform_youtube).findViewById(R.id.platform_start_live_state_tv);
+        NetworkTest.waitFor(() -> app.getString(R.string.screenrec_live_enabled__by_youtube_reason)
+                .equals(state.getText().toString()));
+
+        assertFalse(LiveStatus.isLiving);
+        assertTrue(server.area(YouTubeApi.class).broadcasts("token-u1").isEmpty());
+        assertTrue(api.relays().isEmpty());
+    }
+
+    @Test
     public void youtubeEditorWithSyncOnCopiesItsTitleToTheLinkedPlatformsOnly() {
         TwitchLiveManager.getInstance().login(null);
         LiveSessionData session = new LiveSessionData();
