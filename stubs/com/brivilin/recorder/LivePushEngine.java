@@ -8,7 +8,7 @@ import java.net.URI;
 /**
  * Stand-in for the RTMP push and its encoder (a device capture and an RTMP server; not rebuilt).
  * It opens a TCP connection to the host and port of the rtmp:// URL (1935 when none is given) and
- * records the stream state and the time spent live; no video is encoded or sent. An unreachable
+ * records the stream state; no video is encoded or sent. An unreachable
  * server fails the start with "connect_failed".
  */
 public class LivePushEngine {
@@ -30,9 +30,6 @@ public class LivePushEngine {
     private final String url;
     private volatile State state = State.STOPPED;
     private Socket socket;
-    private long startedAt;
-    private long pausedAt;
-    private long pausedTotal;
 
     public LivePushEngine(String url, String streamKey) {
         this.url = url;
@@ -65,7 +62,6 @@ public class LivePushEngine {
                 }
                 socket = s;
                 state = State.LIVE;
-                startedAt = System.currentTimeMillis();
             }
             callback.onConnected();
         }, "live-push").start();
@@ -74,13 +70,11 @@ public class LivePushEngine {
     public synchronized void pause() {
         if (state == State.LIVE) {
             state = State.PAUSED;
-            pausedAt = System.currentTimeMillis();
         }
     }
 
     public synchronized void resume() {
         if (state == State.PAUSED) {
-            pausedTotal += System.currentTimeMillis() - pausedAt;
             state = State.LIVE;
         }
     }
@@ -95,15 +89,6 @@ public class LivePushEngine {
 
     public State getState() {
         return state;
-    }
-
-    /** Time spent live since the connection, without the paused time. */
-    public synchronized long getElapsedMillis() {
-        if (startedAt == 0) {
-            return 0;
-        }
-        long now = state == State.PAUSED ? pausedAt : System.currentTimeMillis();
-        return now - startedAt - pausedTotal;
     }
 
     private static void closeQuietly(Socket s) {

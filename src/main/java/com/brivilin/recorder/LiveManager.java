@@ -166,10 +166,6 @@ public class LiveManager {
         return engine == null ? LivePushEngine.State.STOPPED : engine.getState();
     }
 
-    public long getElapsedTime() {
-        return engine == null ? 0 : engine.getElapsedMillis();
-    }
-
     private void sendLiving(boolean started) {
         Intent intent = new Intent("com.brivilin.rec.living");
         intent.putExtra("isLiveStart", started);
