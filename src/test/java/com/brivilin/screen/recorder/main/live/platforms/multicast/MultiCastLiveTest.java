@@ -124,6 +124,7 @@ public class MultiCastLiveTest {
         MultiCastCreateLiveActivity create = Robolectric.buildActivity(MultiCastCreateLiveActivity.class).setup().get();
         idle();
         linkAndEditTitle(create, R.id.platform_youtube, "YouTube night run");
+        linkAndEditTitle(create, R.id.platform_facebook, "Facebook hangout");
         linkAndEditTitle(create, R.id.platform_twitch, "Twitch speedrun");
 
         create.findViewById(R.id.live_start_button).performClick();
@@ -138,8 +139,9 @@ public class MultiCastLiveTest {
         assertEquals("YouTube night run", ((Map<String, Object>) youtube.get(0).get("snippet")).get("title"));
         assertTrue(((Map<String, Object>) youtube.get(0).get("contentDetails")).get("boundStreamId") != null);
         assertEquals("Twitch speedrun", twitch.get(0).get("title"));
+        assertEquals("Facebook hangout", api.facebookLives("facebook-token").get(0).get("title"));
         assertEquals(1, api.relays().size());
-        assertEquals(2, ((List<?>) api.relays().get(0).get("targets")).size());
+        assertEquals(3, ((List<?>) api.relays().get(0).get("targets")).size());
     }
 
     @Test

@@ -228,7 +228,7 @@ public class EditServerActivity extends BaseActivity2 implements View.OnClickLis
             // default server. Because fillFieldsFromConfig marks it as existing, saving edits that
             // server rather than adding a new one.
             if (autoStartRequested && serverCount > 0) {
-                serverConfig = serverViewModel.getDefaultServer(configs);
+                serverConfig = serverViewModel.pickActive(configs);
                 fillFieldsFromConfig();
             }
 

@@ -44,8 +44,8 @@ public class ServerManagerViewModel extends ViewModel {
         return current;
     }
 
-    /** The server marked as default, else the first one; null with no server. */
-    public ServerConfig getDefaultServer(List<ServerConfig> configs) {
+    /** The server a live goes to: the one marked as default, else the first one; null with no server. */
+    public ServerConfig pickActive(List<ServerConfig> configs) {
         if (configs == null || configs.isEmpty()) {
             return null;
         }
@@ -55,11 +55,6 @@ public class ServerManagerViewModel extends ViewModel {
             }
         }
         return configs.get(0);
-    }
-
-    /** The server a live goes to: the default one, null when there is none. */
-    public ServerConfig pickActive(List<ServerConfig> configs) {
-        return getDefaultServer(configs);
     }
 
     /** The smallest index from 1 that no server uses. */
