@@ -139,14 +139,14 @@ public class LiveController {
             }
             if (--pending[0] == 0) {
                 if (failed[0]) {
-                    stop();
+                    cancel();
                 } else {
                     fetchRelay(current, new ArrayList<>(ingests.values()));
                 }
             }
         };
         if (platforms.isEmpty()) {
-            stop();
+            cancel();
         }
         for (int platform : platforms) {
             if (platform == 1) {
@@ -161,10 +161,6 @@ public class LiveController {
 
     /** Stops a start in progress, or the live. */
     public void cancel() {
-        stop();
-    }
-
-    private void stop() {
         attempt = null;
         boolean wasLive = LiveStatus.isLiving;
         if (engine != null) {
@@ -341,7 +337,7 @@ public class LiveController {
             for (Listener l : urlListeners) {
                 l.onFetchStreamUrlFailed(error.message);
             }
-            stop();
+            cancel();
         }, relay -> {
             if (attempt != current) {
                 return;
@@ -386,7 +382,7 @@ public class LiveController {
                     for (LiveStatus.StateListener l : stateListeners) {
                         l.onConnectServerFailed(reason);
                     }
-                    stop();
+                    cancel();
                 });
             }
         });
