@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 /**
  * The signed-in Facebook account and its live choices, kept in the "facebook_account"
  * preferences: name, id, token, whether Facebook live is on, the privacy and the audience (where
- * the live goes, as JSON; the live target is the same value).
+ * the live goes, as JSON).
  */
 public class FacebookAccountManager {
 
@@ -52,14 +52,6 @@ public class FacebookAccountManager {
 
     public void setAudience(String json) {
         prefs().edit().putString("audience", json).apply();
-    }
-
-    public void setLiveTarget(String target) {
-        setAudience(target);
-    }
-
-    public String getCurrentTarget() {
-        return getAudience();
     }
 
     public void setShareUrl(String url) {

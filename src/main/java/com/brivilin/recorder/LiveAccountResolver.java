@@ -10,10 +10,6 @@ import org.json.JSONObject;
 public class LiveAccountResolver {
 
     /** The user's timeline, visible to everyone. */
-    public static String getDefaultTarget() {
-        return getDefaultAudienceJson();
-    }
-
     public static String getDefaultAudienceJson() {
         return toJson("EVERYONE").toString();
     }
@@ -40,10 +36,6 @@ public class LiveAccountResolver {
         } catch (JSONException | NullPointerException e) {
             return null;
         }
-    }
-
-    public static Object resolve(String target) {
-        return parseAudience(target);
     }
 
     public static JSONObject toJson(Object audience) {

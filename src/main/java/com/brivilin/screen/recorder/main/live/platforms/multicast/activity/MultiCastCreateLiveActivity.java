@@ -1532,7 +1532,7 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements View.On
      */
     private void clearPlatformListeners(){
         FacebookAccountManager.getInstance(this).setPrivacy("EVERYONE");
-        FacebookAccountManager.getInstance(this).setLiveTarget(LiveAccountResolver.getDefaultTarget());
+        FacebookAccountManager.getInstance(this).setAudience(LiveAccountResolver.getDefaultAudienceJson());
         if (multiCastConfig != null && multiCastConfig.facebookSettings != null) {
             multiCastConfig.facebookSettings.setChannel((ChannelInfo) null);
             multiCastConfig.facebookSettings.setGroup((GroupTarget) null);

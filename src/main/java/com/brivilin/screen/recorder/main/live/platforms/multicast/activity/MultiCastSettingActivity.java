@@ -112,7 +112,7 @@ public class MultiCastSettingActivity extends BaseActivity2 implements ShareOpti
         }
 
         FacebookAccountManager fbManager = FacebookAccountManager.getInstance(this);
-        Object target = LiveAccountResolver.resolve(fbManager.getCurrentTarget());
+        Object target = LiveAccountResolver.parseAudience(fbManager.getAudience());
 
         // A channel target keeps its channel. Every other outcome, including a null from the
         // resolver, clears both channel and group.
