@@ -39,10 +39,6 @@ public class LiveStreamSettings {
         this.group = group;
     }
 
-    public GroupTarget getGroup() {
-        return group;
-    }
-
     public void setTargetId(String targetId) {
         this.targetId = targetId;
     }

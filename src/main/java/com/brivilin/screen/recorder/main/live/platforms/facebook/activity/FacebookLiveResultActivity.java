@@ -20,9 +20,6 @@ public class FacebookLiveResultActivity extends BaseActivity3 {
                 .putExtra("url", url)
                 .putExtra("viewers", viewers)
                 .putExtra("comments", comments);
-        if (!(context instanceof android.app.Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(intent);
     }
 
