@@ -124,6 +124,7 @@ public class MultiCastLiveTest {
         MultiCastCreateLiveActivity create = Robolectric.buildActivity(MultiCastCreateLiveActivity.class).setup().get();
         idle();
         linkAndEditTitle(create, R.id.platform_youtube, "YouTube night run");
+        linkAndEditTitle(create, R.id.platform_facebook, "Facebook hangout");
         linkAndEditTitle(create, R.id.platform_twitch, "Twitch speedrun");
 
         create.findViewById(R.id.live_start_button).performClick();
@@ -138,8 +139,9 @@ public class MultiCastLiveTest {
         assertEquals("YouTube night run", ((Map<String, Object>) youtube.get(0).get("snippet")).get("title"));
         assertTrue(((Map<String, Object>) youtube.get(0).get("contentDetails")).get("boundStreamId") != null);
         assertEquals("Twitch speedrun", twitch.get(0).get("title"));
+        assertEquals("Facebook hangout", api.facebookLives("facebook-token").get(0).get("title"));
         assertEquals(1, api.relays().size());
-        assertEquals(2, ((List<?>) api.relays().get(0).get("targets")).size());
+        assertEquals(3, ((List<?>) api.relays().get(0).get("targets")).size());
     }
 
     @Test
@@ -161,6 +163,28 @@ public class MultiCastLiveTest {
         assertFalse(LiveStatus.isLiving);
         assertFalse(create.isFinishing());
         assertFalse(TwitchLiveManager.getInstance().isLoggedIn());
+        assertTrue(api.relays().isEmpty());
+    }
+
+    @Test
+    public void youtubeOverItsDailyQuotaIsReportedOnItsRowAndTheLiveDoesNotStart() {
+        System.setProperty("recorder.account.name", "Ann");
+        System.setProperty("recorder.account.id", "u1");
+        System.setProperty("recorder.account.token", "token-u1");
+        server.area(YouTubeApi.class).setDailyLimit(0);
+        MultiCastCreateLiveActivity create = Robolectric.buildActivity(MultiCastCreateLiveActivity.class).setup().get();
+        idle();
+        linkAndEditTitle(create, R.id.platform_youtube, "YouTube night run");
+
+        create.findViewById(R.id.live_start_button).performClick();
+        idle();
+        clickDialogButton(R.id.screenrec_dialog_positive);
+        TextView state = create.findViewById(R.id.platform_youtube).findViewById(R.id.platform_start_live_state_tv);
+        NetworkTest.waitFor(() -> app.getString(R.string.screenrec_live_enabled__by_youtube_reason)
+                .equals(state.getText().toString()));
+
+        assertFalse(LiveStatus.isLiving);
+        assertTrue(server.area(YouTubeApi.class).broadcasts("token-u1").isEmpty());
         assertTrue(api.relays().isEmpty());
     }
 
