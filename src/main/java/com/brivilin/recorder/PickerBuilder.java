@@ -63,7 +63,7 @@ public class PickerBuilder {
         intent.putExtra(MediaPickerActivity.EXTRA_CAMERA_ENABLED, cameraEnabled);
         intent.putExtra(MediaPickerActivity.EXTRA_CROP_ENABLED, cropEnabled);
         intent.putExtra(MediaPickerActivity.EXTRA_PREVIEW_ENABLED, previewEnabled);
-        MediaPickerActivity.setListeners(selectInterceptor, null, null);
+        MediaPickerActivity.setSelectInterceptor(selectInterceptor);
         activity.startActivityForResult(intent, requestCode);
     }
 }

@@ -244,7 +244,7 @@ public class ToolsFragment extends BaseFragment implements View.OnClickListener 
                     .setPreviewEnabled(false)
                     .setSelectInterceptor(new MediaPickerActivity.SelectInterceptor() {
                         @Override
-                        public boolean intercept(String currentMediaId, boolean isPreselected, List<MediaEntry> currentSelectedMedia) {
+                        public boolean intercept(String currentMediaId, boolean isPreselected, List<MediaItem> currentSelectedMedia) {
                             // Deselecting a preselected item lowers the count, so it is never
                             // blocked. With 10 selected, a new item gives 11 > 10 and is refused.
                             int increment = isPreselected ? -1 : 1;

@@ -37,6 +37,7 @@ import com.brivilin.recorder.ProductConfig;
 import com.brivilin.screen.recorder.main.HomeActivity;
 import com.brivilin.screen.recorder.main.picture.crop.CropImageView;
 import com.brivilin.screen.recorder.main.picture.newpicker.NewMediaPickerActivity;
+import com.brivilin.screen.recorder.main.picture.picker.MediaPickerActivity;
 import com.screenrecorder.screencapture.videoeditor.R;
 
 import org.junit.Test;
@@ -210,6 +211,29 @@ public class PictureToolsTest {
                 .getParcelableArrayListExtra("SELECTED_MEDIAS");
         assertEquals("/sdcard/DCIM/b.jpg", merged.get(0).getPath());
         assertEquals("/sdcard/DCIM/a.jpg", merged.get(1).getPath());
+    }
+
+    @Test
+    public void stitchToolPickerReturnsTheTappedPicturesNewestFirst() {
+        Robolectric.setupContentProvider(FakeMediaStore.class, "media");
+        shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES,
+                android.Manifest.permission.READ_MEDIA_VIDEO);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.screenrec_stitch_picture).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
+        MediaPickerActivity picker = Robolectric.buildActivity(MediaPickerActivity.class, intent).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.screenrec_picker_grid);
+        waitFor(() -> grid.getChildCount() == 2);
+        View done = picker.findViewById(R.id.screenrec_picker_done);
+        assertFalse(done.isEnabled());
+
+        grid.getChildAt(0).performClick();
+        grid.getChildAt(1).performClick();
+        done.performClick();
+
+        ArrayList<MediaItem> picked = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("SELECTED_MEDIAS");
+        assertEquals("/sdcard/DCIM/b.jpg", picked.get(0).getPath());
+        assertEquals("/sdcard/DCIM/a.jpg", picked.get(1).getPath());
     }
 
     @Test

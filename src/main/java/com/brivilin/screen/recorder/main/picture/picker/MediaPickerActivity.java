@@ -4,9 +4,7 @@ import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -22,25 +20,22 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.brivilin.recorder.BaseActivity;
-import com.brivilin.recorder.MediaEntry;
 import com.brivilin.recorder.MediaItem;
+import com.brivilin.recorder.MediaLoader;
 import com.brivilin.recorder.ProductConfig;
 import com.brivilin.recorder.ToastUtil;
-import com.brivilin.recorder.VideoPickerBuilder;
 import com.screenrecorder.screencapture.videoeditor.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
  * Lists the device's videos and/or images (newest first) in a grid. With one item allowed, a tap
  * picks it; otherwise taps toggle a selection that Done returns. The picked items are returned as
- * the activity result (RESULT_OK, a MediaItem list under "SELECTED_MEDIAS") and given to the
- * result listener set by VideoPickerBuilder.
+ * the activity result (RESULT_OK, a MediaItem list under "SELECTED_MEDIAS").
  */
 public class MediaPickerActivity extends BaseActivity implements View.OnClickListener {
 
@@ -51,13 +46,12 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
          * @param isPreselected the item is selected now, so the tap would deselect it
          * @param selected      the selection before the change
          */
-        boolean intercept(String mediaId, boolean isPreselected, List<MediaEntry> selected);
+        boolean intercept(String mediaId, boolean isPreselected, List<MediaItem> selected);
     }
 
     public static final String EXTRA_SELECTED_MEDIAS = "SELECTED_MEDIAS";
     public static final String EXTRA_MEDIA_TYPE = "media_type";
     public static final String EXTRA_MAX_COUNT = "max_count";
-    public static final String EXTRA_MIN_COUNT = "min_count";
     public static final String EXTRA_MULTI_SELECT = "multi_select";
     public static final String EXTRA_CAMERA_ENABLED = "camera_enabled";
     public static final String EXTRA_CROP_ENABLED = "crop_enabled";
@@ -70,28 +64,21 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
     private static final int REQUEST_PERMISSION = 1;
     private static final int REQUEST_CAMERA = 2;
 
-    // Listeners cannot travel in an Intent: the builders set them right before starting.
+    // A listener cannot travel in an Intent: PickerBuilder sets it right before starting.
     private static SelectInterceptor selectInterceptor;
-    private static VideoPickerBuilder.MultiSelectListener selectListener;
-    private static VideoPickerBuilder.ResultListener resultListener;
 
-    public static void setListeners(SelectInterceptor interceptor,
-                                    VideoPickerBuilder.MultiSelectListener listener,
-                                    VideoPickerBuilder.ResultListener result) {
+    public static void setSelectInterceptor(SelectInterceptor interceptor) {
         selectInterceptor = interceptor;
-        selectListener = listener;
-        resultListener = result;
     }
 
     private int mediaType;
     private int maxCount;
-    private int minCount;
     private boolean multiSelect;
 
     private TextView doneButton;
     private TextView emptyView;
     private final ArrayList<MediaItem> items = new ArrayList<>();
-    private final ArrayList<MediaEntry> selection = new ArrayList<>();
+    private final ArrayList<MediaItem> selection = new ArrayList<>();
     private final GridAdapter adapter = new GridAdapter();
 
     @Override
@@ -100,7 +87,6 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
         Intent intent = getIntent();
         mediaType = intent.getIntExtra(EXTRA_MEDIA_TYPE, TYPE_ALL);
         maxCount = intent.getIntExtra(EXTRA_MAX_COUNT, 1);
-        minCount = Math.max(1, intent.getIntExtra(EXTRA_MIN_COUNT, 1));
         multiSelect = intent.getBooleanExtra(EXTRA_MULTI_SELECT, maxCount > 1);
         boolean cameraEnabled = intent.getBooleanExtra(EXTRA_CAMERA_ENABLED, false);
 
@@ -150,57 +136,24 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         if (isFinishing()) {
-            setListeners(null, null, null);
+            setSelectInterceptor(null);
         }
     }
 
-    /** Queries MediaStore on the main thread and shows the items newest first. */
+    /** Shows the device's items newest first. */
     private void loadMedia() {
-        items.clear();
-        List<long[]> order = new ArrayList<>();
-        if (mediaType != TYPE_IMAGE) {
-            query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaItem.TYPE_VIDEO, order);
-        }
-        if (mediaType != TYPE_VIDEO) {
-            query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaItem.TYPE_IMAGE, order);
-        }
-        // order holds {date, index into items}; sort by date, newest first.
-        Collections.sort(order, (a, b) -> Long.compare(b[0], a[0]));
-        ArrayList<MediaItem> sorted = new ArrayList<>();
-        for (long[] entry : order) {
-            MediaItem item = items.get((int) entry[1]);
-            item.setSortOrder(sorted.size());
-            sorted.add(item);
-        }
-        items.clear();
-        items.addAll(sorted);
-        adapter.notifyDataSetChanged();
-        emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
-    }
-
-    private void query(Uri uri, int type, List<long[]> order) {
-        String[] columns = {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA,
-                MediaStore.MediaColumns.DATE_MODIFIED, "bucket_display_name"};
-        Cursor cursor = getContentResolver().query(uri, columns, null, null, null);
-        if (cursor == null) {
-            return;
-        }
-        try {
-            while (cursor.moveToNext()) {
-                String path = cursor.getString(1);
-                if (path == null) {
-                    continue;
-                }
-                MediaItem item = new MediaItem();
-                item.setId(cursor.getLong(0));
-                item.setPath(path);
-                item.setType(type);
-                item.setFolderName(cursor.getString(3));
-                order.add(new long[]{cursor.getLong(2), items.size()});
-                items.add(item);
-            }
-        } finally {
-            cursor.close();
+        MediaLoader.Callback show = loaded -> {
+            items.clear();
+            items.addAll(loaded);
+            adapter.notifyDataSetChanged();
+            emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
+        };
+        if (mediaType == TYPE_VIDEO) {
+            MediaLoader.loadVideos(this, show);
+        } else if (mediaType == TYPE_IMAGE) {
+            MediaLoader.loadImages(this, show);
+        } else {
+            MediaLoader.loadAll(this, show);
         }
     }
 
@@ -210,7 +163,7 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
         if (id == R.id.screenrec_picker_back) {
             finish();
         } else if (id == R.id.screenrec_picker_done) {
-            finishWithResult(selectedItems());
+            finishWithResult(new ArrayList<>(selection));
         } else if (id == R.id.screenrec_picker_camera) {
             try {
                 startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAMERA);
@@ -258,31 +211,10 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
         return item.getId() != 0 ? String.valueOf(item.getId()) : item.getPath();
     }
 
-    private int indexInSelection(MediaItem item) {
-        for (int i = 0; i < selection.size(); i++) {
-            if (selection.get(i).getItem() == item) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    private ArrayList<MediaItem> selectedItems() {
-        ArrayList<MediaItem> list = new ArrayList<>();
-        for (MediaEntry entry : selection) {
-            list.add(entry.getItem());
-        }
-        return list;
-    }
-
     private void onItemClick(MediaItem item) {
-        int index = indexInSelection(item);
-        boolean selected = index >= 0;
+        boolean selected = selection.contains(item);
         if (selectInterceptor != null
                 && selectInterceptor.intercept(mediaId(item), selected, new ArrayList<>(selection))) {
-            return;
-        }
-        if (selectListener != null && selectListener.onSelect(selectedItems(), item, !selected)) {
             return;
         }
         if (!multiSelect) {
@@ -292,13 +224,13 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         if (selected) {
-            selection.remove(index);
+            selection.remove(item);
         } else {
             if (maxCount > 0 && selection.size() >= maxCount) {
                 ToastUtil.show(getString(R.string.__picker_over_max_count_tips, maxCount));
                 return;
             }
-            selection.add(new MediaEntry(mediaId(item), item));
+            selection.add(item);
         }
         adapter.notifyDataSetChanged();
         updateDoneButton();
@@ -306,16 +238,13 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
 
     private void updateDoneButton() {
         doneButton.setText(getString(R.string.screenrec_picker_done_count, selection.size()));
-        doneButton.setEnabled(selection.size() >= minCount);
+        doneButton.setEnabled(!selection.isEmpty());
     }
 
     private void finishWithResult(ArrayList<MediaItem> picked) {
         Intent data = new Intent();
         data.putParcelableArrayListExtra(EXTRA_SELECTED_MEDIAS, picked);
         setResult(RESULT_OK, data);
-        if (resultListener != null) {
-            resultListener.onResult(picked);
-        }
         finish();
     }
 
@@ -334,7 +263,7 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
             holder.item = item;
             Glide.with(MediaPickerActivity.this).load(new File(item.getPath())).into(holder.thumb);
             holder.videoMark.setVisibility(item.isVideo() ? View.VISIBLE : View.GONE);
-            int index = indexInSelection(item);
+            int index = selection.indexOf(item);
             holder.check.setVisibility(index >= 0 ? View.VISIBLE : View.GONE);
             holder.check.setText(String.valueOf(index + 1));
         }
