@@ -45,22 +45,8 @@ public class FeedApi implements StandInServer.Area {
     private final Map<String, List<Map<String, Object>>> comments = new HashMap<>();
     private int nextMessageId = 1;
 
-    /** Something the request names does not exist: answered 404. */
-    private static class NotFound extends RuntimeException {
-        NotFound(String message) {
-            super(message);
-        }
-    }
-
     @Override
-    public void register(StandInServer s) {
-        Routes server = (method, path, route) -> s.route(method, path, r -> {
-            try {
-                return route.handle(r);
-            } catch (NotFound e) {
-                return StandInServer.Reply.error(404, e.getMessage());
-            }
-        });
+    public void register(StandInServer server) {
         server.route("GET", "feed/lives", r -> {
             List<Video> lives = new ArrayList<>();
             for (Video video : videos) {
@@ -118,10 +104,6 @@ public class FeedApi implements StandInServer.Area {
                 StandInServer.Reply.json(messages(comments, video(r.param("videoId")).videoId)));
         server.route("POST", "feed/videos/{videoId}/comments", r ->
                 StandInServer.Reply.json(post(comments, video(r.param("videoId")).videoId, r)));
-    }
-
-    private interface Routes {
-        void route(String method, String path, StandInServer.Route route);
     }
 
     /** Adds a channel with a starting subscriber count. */
@@ -217,7 +199,7 @@ public class FeedApi implements StandInServer.Area {
     private synchronized Channel channel(StandInServer.Request r) {
         Channel channel = channels.get(r.param("channelId"));
         if (channel == null) {
-            throw new NotFound("no channel " + r.param("channelId"));
+            throw new IllegalArgumentException("no channel " + r.param("channelId"));
         }
         return channel;
     }
@@ -228,7 +210,7 @@ public class FeedApi implements StandInServer.Area {
                 return video;
             }
         }
-        throw new NotFound("no video " + videoId);
+        throw new IllegalArgumentException("no video " + videoId);
     }
 
     /** A chat exists for each live stream. */
@@ -236,7 +218,7 @@ public class FeedApi implements StandInServer.Area {
         String chatId = r.param("chatId");
         Video video = chatId.startsWith("chat-") ? video(chatId.substring(5)) : null;
         if (video == null || !video.live) {
-            throw new NotFound("no chat " + chatId);
+            throw new IllegalArgumentException("no chat " + chatId);
         }
         return chatId;
     }

@@ -26,7 +26,7 @@ public class GifConvertPreviewActivity extends BaseActivity {
     private ExoGLVideoPlayer player;
     private GifConverter converter;
 
-    /** labels: texts shown over the preview (none yet). */
+    /** labels: texts shown over the preview (none yet, so not passed on). */
     public static void startForResult(Activity activity, BgmData data, int width, int height,
                                       String[] labels, int requestCode) {
         Intent intent = new Intent(activity, GifConvertPreviewActivity.class);
@@ -35,7 +35,6 @@ public class GifConvertPreviewActivity extends BaseActivity {
         intent.putExtra("end", data.range.end);
         intent.putExtra("width", width);
         intent.putExtra("height", height);
-        intent.putExtra("labels", labels);
         activity.startActivityForResult(intent, requestCode);
     }
 
