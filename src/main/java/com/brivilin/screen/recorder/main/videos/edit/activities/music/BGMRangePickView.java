@@ -1,7 +1,6 @@
 package com.brivilin.screen.recorder.main.videos.edit.activities.music;
 
 import android.content.Context;
-import android.media.MediaMetadataRetriever;
 import android.util.AttributeSet;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -9,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.brivilin.recorder.MediaUtils;
 import com.screenrecorder.screencapture.videoeditor.R;
 
 import java.util.Locale;
@@ -47,16 +47,7 @@ public class BGMRangePickView extends LinearLayout {
 
     /** Reads the music's length; the range starts as all of it. */
     public void setDataSource(String path) {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        int duration = 0;
-        try {
-            retriever.setDataSource(path);
-            String value = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            duration = value == null ? 0 : Integer.parseInt(value);
-            retriever.release();
-        } catch (Exception e) {
-            duration = 0;
-        }
+        int duration = (int) MediaUtils.getVideoInfo(path).duration;
         startBar.setMax(duration);
         endBar.setMax(duration);
         startBar.setProgress(0);
