@@ -28,13 +28,11 @@ import java.util.Date;
  */
 public class PictureCompositionActivity extends AppCompatActivity {
     private static final String EXTRA_PATHS = "paths";
-    private static final String EXTRA_SOURCE = "source";
 
-    /** source says where the pictures came from, or null. */
+    /** source says where the pictures came from, or null (the screen does not use it). */
     public static void start(Context context, ArrayList<String> paths, String source) {
         Intent intent = new Intent(context, PictureCompositionActivity.class);
         intent.putStringArrayListExtra(EXTRA_PATHS, paths);
-        intent.putExtra(EXTRA_SOURCE, source);
         if (!(context instanceof android.app.Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

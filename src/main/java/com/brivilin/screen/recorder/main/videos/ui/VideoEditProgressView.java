@@ -19,10 +19,6 @@ public class VideoEditProgressView extends FrameLayout {
     private final ProgressBar progressBar;
     private final View cancelButton;
 
-    public VideoEditProgressView(Context context) {
-        this(context, null);
-    }
-
     public VideoEditProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.screenrec_video_edit_progress_view, this);

@@ -10,10 +10,6 @@ import com.screenrecorder.screencapture.videoeditor.R;
 /** The "Go live" button over the live videos tab. */
 public class LiveFeedStartView extends AppCompatTextView {
 
-    public LiveFeedStartView(Context context) {
-        this(context, null);
-    }
-
     public LiveFeedStartView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setText(R.string.screenrec_home_live_start);
