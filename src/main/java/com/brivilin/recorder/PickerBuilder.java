@@ -14,8 +14,6 @@ public class PickerBuilder {
     private boolean cameraEnabled;
     private int maxCount = 1;
     private int mediaType = MediaPickerActivity.TYPE_ALL;
-    private boolean cropEnabled;
-    private boolean previewEnabled;
     private MediaPickerActivity.SelectInterceptor selectInterceptor;
 
     public static PickerBuilder create() {
@@ -39,13 +37,13 @@ public class PickerBuilder {
         return this;
     }
 
+    /** The picker has no crop step (every caller turns it off). */
     public PickerBuilder setCropEnabled(boolean enabled) {
-        this.cropEnabled = enabled;
         return this;
     }
 
+    /** The picker has no preview step (every caller turns it off). */
     public PickerBuilder setPreviewEnabled(boolean enabled) {
-        this.previewEnabled = enabled;
         return this;
     }
 
@@ -61,8 +59,6 @@ public class PickerBuilder {
         intent.putExtra(MediaPickerActivity.EXTRA_MAX_COUNT, maxCount);
         intent.putExtra(MediaPickerActivity.EXTRA_MULTI_SELECT, maxCount > 1);
         intent.putExtra(MediaPickerActivity.EXTRA_CAMERA_ENABLED, cameraEnabled);
-        intent.putExtra(MediaPickerActivity.EXTRA_CROP_ENABLED, cropEnabled);
-        intent.putExtra(MediaPickerActivity.EXTRA_PREVIEW_ENABLED, previewEnabled);
         MediaPickerActivity.setSelectInterceptor(selectInterceptor);
         activity.startActivityForResult(intent, requestCode);
     }

@@ -54,8 +54,6 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
     public static final String EXTRA_MAX_COUNT = "max_count";
     public static final String EXTRA_MULTI_SELECT = "multi_select";
     public static final String EXTRA_CAMERA_ENABLED = "camera_enabled";
-    public static final String EXTRA_CROP_ENABLED = "crop_enabled";
-    public static final String EXTRA_PREVIEW_ENABLED = "preview_enabled";
 
     public static final int TYPE_VIDEO = 0;
     public static final int TYPE_ALL = 1;
