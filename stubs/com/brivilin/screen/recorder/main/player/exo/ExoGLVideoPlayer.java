@@ -1,7 +1,6 @@
 package com.brivilin.screen.recorder.main.player.exo;
 
 import android.content.Context;
-import android.media.MediaMetadataRetriever;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -12,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.brivilin.recorder.IMediaPlayer;
+import com.brivilin.recorder.MediaUtils;
 import com.brivilin.recorder.ThreadUtils;
 
 /**
@@ -85,19 +85,7 @@ public class ExoGLVideoPlayer extends FrameLayout implements IMediaPlayer {
     /** Reads the duration off the main thread, then reports prepared or an error. */
     public void setVideoPath(String path) {
         ThreadUtils.runInBackground(() -> {
-            long ms = -1;
-            Exception error = null;
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            try {
-                retriever.setDataSource(path);
-                String value = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                ms = value == null ? -1 : Long.parseLong(value);
-                retriever.release();
-            } catch (Exception e) {
-                error = e;
-            }
-            long found = ms;
-            Exception failure = error != null ? error : new IllegalArgumentException("no duration: " + path);
+            long found = MediaUtils.getVideoInfo(path).duration;
             ThreadUtils.runOnUiThread(() -> {
                 if (found > 0) {
                     duration = found;
@@ -106,7 +94,7 @@ public class ExoGLVideoPlayer extends FrameLayout implements IMediaPlayer {
                         preparedListener.onPrepared(this);
                     }
                 } else if (errorListener != null) {
-                    errorListener.onError(this, failure);
+                    errorListener.onError(this, new IllegalArgumentException("no duration: " + path));
                 }
             });
         });
