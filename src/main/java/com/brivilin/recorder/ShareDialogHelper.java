@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 
+import com.brivilin.screen.recorder.main.player.PlayerActivity;
 import com.screenrecorder.screencapture.videoeditor.R;
 
 import java.io.File;
@@ -48,18 +49,14 @@ public class ShareDialogHelper {
         activity.startActivity(intent);
     }
 
-    /** Plays a video in a video app of the device; from says which screen asked. */
+    /** Plays a video in the app's player; from says which screen asked. */
     public static void playVideo(Context context, String path, String from) {
-        startFileIntent(context, Intent.ACTION_VIEW, path, from);
+        PlayerActivity.start(context, path, from);
     }
 
     /** Opens a video in an editor app of the device (this build has no editor of its own). */
     public static void editVideo(Context context, String path, String from) {
-        startFileIntent(context, Intent.ACTION_EDIT, path, from);
-    }
-
-    private static void startFileIntent(Context context, String action, String path, String from) {
-        Intent intent = new Intent(action);
+        Intent intent = new Intent(Intent.ACTION_EDIT);
         intent.setDataAndType(Uri.fromFile(new File(path)), "video/*");
         intent.putExtra("from", from);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

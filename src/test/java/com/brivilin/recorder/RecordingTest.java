@@ -24,6 +24,7 @@ import com.brivilin.recorder.server.StandInServer;
 import com.brivilin.screen.recorder.AppStartTest;
 import com.brivilin.screen.recorder.RecorderReceiver;
 import com.brivilin.screen.recorder.main.HomeActivity;
+import com.brivilin.screen.recorder.main.player.PlayerActivity;
 import com.brivilin.screen.recorder.main.recorder.homepage.HomePageRecView;
 import com.brivilin.screen.recorder.main.recorder.permission.DialogActivity;
 import com.screenrecorder.screencapture.videoeditor.R;
@@ -169,6 +170,9 @@ public class RecordingTest {
         // Playing from the result dialog takes the result notification away.
         ((AlertDialogBuilder) ShadowDialog.getLatestDialog()).findViewById(R.id.play_btn).performClick();
         assertNull(shadowOf(nm).getNotification(RecordResultNotification.TAG, RecordResultNotification.ID));
+        Intent played = shadowOf(app).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), played.getComponent().getClassName());
+        assertEquals(recordings()[0].getAbsolutePath(), played.getStringExtra("path"));
     }
 
     @Test
