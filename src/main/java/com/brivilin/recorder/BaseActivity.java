@@ -3,10 +3,12 @@ package com.brivilin.recorder;
 import android.app.Activity;
 import android.support.v7.app.AppCompatActivity;
 
+import com.imba.sdk.sub.util.PremiumConfig;
+
 /**
  * Base of the app's activities. Subclasses name their page for the event log, and the ones that
  * sell the premium subscription use the billing hooks. The billing SDK is not linked: setup
- * always connects and the inventory it returns holds no purchase.
+ * always connects and the inventory it returns holds only the purchases a test added.
  */
 public class BaseActivity extends AppCompatActivity {
 
@@ -39,11 +41,15 @@ public class BaseActivity extends AppCompatActivity {
 
     /** Asks for the user's purchases; the answer comes to onQueryInventoryFinished. */
     protected void queryInventory() {
-        if (!billingReady) {
+        if (!isBillingReady()) {
             onBillingSetupFailed();
             return;
         }
-        onQueryInventoryFinished(0, new BillingInventory());
+        BillingInventory inventory = new BillingInventory();
+        for (String sku : PremiumConfig.get(this).getPurchasedSkus()) {
+            inventory.addPurchase(new BillingPurchase(sku, true));
+        }
+        onQueryInventoryFinished(0, inventory);
     }
 
     protected boolean isActivityAlive(Activity activity) {

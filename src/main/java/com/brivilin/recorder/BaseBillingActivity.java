@@ -21,16 +21,10 @@ public class BaseBillingActivity extends BaseActivity {
     /** The user's purchases from the store; the answer comes to onQueryInventoryFinished. */
     @Override
     protected void queryInventory() {
-        if (!isBillingReady()) {
-            onBillingSetupFailed();
-            return;
+        if (isBillingReady()) {
+            setWaitScreen(true);
         }
-        setWaitScreen(true);
-        BillingInventory inventory = new BillingInventory();
-        for (String sku : PremiumConfig.get(this).getPurchasedSkus()) {
-            inventory.addPurchase(new BillingPurchase(sku, true));
-        }
-        onQueryInventoryFinished(0, inventory);
+        super.queryInventory();
     }
 
     /** Asks the store for the prices of the skus; the stand-in store knows none. */

@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.imba.sdk.sub.ui.IabActivity;
-import com.imba.sdk.sub.util.PremiumConfig;
 
 /**
  * Base of screens that know the user's subscription: connects billing, queries the inventory and
@@ -32,20 +31,6 @@ public class BillingQuitBaseActivity extends BaseActivity {
     @Override
     protected boolean isBillingReady() {
         return PurchaseHelper.isConnected();
-    }
-
-    /** Asks the store for the user's purchases; the answer goes to onQueryInventoryFinished. */
-    @Override
-    protected void queryInventory() {
-        if (!isBillingReady()) {
-            onBillingSetupFailed();
-            return;
-        }
-        BillingInventory inventory = new BillingInventory();
-        for (String sku : PremiumConfig.get(this).getPurchasedSkus()) {
-            inventory.addPurchase(new BillingPurchase(sku, true));
-        }
-        onQueryInventoryFinished(0, inventory);
     }
 
     /** Whether leaving the screen first offers the subscription to a user without it. */
