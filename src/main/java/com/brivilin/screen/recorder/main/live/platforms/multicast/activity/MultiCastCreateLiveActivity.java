@@ -1291,7 +1291,11 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements View.On
         }
         // Fewer than two checked platforms always turns multi-platform mode off.
         if (checkedChannelCount >= 2) {
-            multiCastViewModel.setMultiPlatformMode(true);
+            if (Boolean.TRUE.equals(multiCastViewModel.getMultiPlatformMode())) {
+                multiCastViewModel.setMultiPlatformMode(false);
+            } else {
+                multiCastViewModel.setMultiPlatformMode(true);
+            }
         } else {
             multiCastViewModel.setMultiPlatformMode(false);
         }
@@ -1528,7 +1532,7 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements View.On
      */
     private void clearPlatformListeners(){
         FacebookAccountManager.getInstance(this).setPrivacy("EVERYONE");
-        FacebookAccountManager.getInstance(this).setLiveTarget(LiveAccountResolver.getDefaultTarget());
+        FacebookAccountManager.getInstance(this).setAudience(LiveAccountResolver.getDefaultAudienceJson());
         if (multiCastConfig != null && multiCastConfig.facebookSettings != null) {
             multiCastConfig.facebookSettings.setChannel((ChannelInfo) null);
             multiCastConfig.facebookSettings.setGroup((GroupTarget) null);
