@@ -150,11 +150,11 @@ public class LiveController {
         }
         for (int platform : platforms) {
             if (platform == 1) {
-                createYoutubeLive(result);
+                createYoutubeLive(current, result);
             } else if (platform == 2) {
-                createFacebookLive(result);
+                createFacebookLive(current, result);
             } else {
-                createTwitchLive(result);
+                createTwitchLive(current, result);
             }
         }
     }
@@ -192,7 +192,7 @@ public class LiveController {
         return m;
     }
 
-    private void createYoutubeLive(PlatformResult result) {
+    private void createYoutubeLive(Object current, PlatformResult result) {
         if (TextUtils.isEmpty(AccountManager.getInstance(context).getToken())) {
             for (YoutubeLiveCallbacks.Listener l : youtubeListeners) {
                 l.onAccountEmpty();
@@ -204,10 +204,10 @@ public class LiveController {
         youtube.setTitle(session.titles.getYoutubeTitle());
         youtube.setDescription(session.titles.getYoutubeDescription());
         youtube.setCategoryId(session.category.getCategoryId());
-        youtube.insertBroadcast(AccountManager.getInstance(context).getLiveStatus(), youtubeStep(result, created ->
-                youtube.insertStream(youtubeStep(result, stream -> {
+        youtube.insertBroadcast(AccountManager.getInstance(context).getLiveStatus(), youtubeStep(current, result, created ->
+                youtube.insertStream(youtubeStep(current, result, stream -> {
                     JSONObject ingestion = stream.optJSONObject("cdn").optJSONObject("ingestionInfo");
-                    youtube.bind(created.optString("id"), stream.optString("id"), youtubeStep(result, bound -> {
+                    youtube.bind(created.optString("id"), stream.optString("id"), youtubeStep(current, result, bound -> {
                         for (YoutubeLiveCallbacks.Listener l : youtubeListeners) {
                             l.onReady();
                         }
@@ -221,15 +221,21 @@ public class LiveController {
     }
 
     /** A YouTube call's answer: the next step, or the error told to the listeners and the platform failed. */
-    private YoutubeLiveManager.ApiListener youtubeStep(PlatformResult result, OnJson next) {
+    private YoutubeLiveManager.ApiListener youtubeStep(Object current, PlatformResult result, OnJson next) {
         return new YoutubeLiveManager.ApiListener() {
             @Override
             public void onSuccess(JSONObject response) {
+                if (attempt != current) {
+                    return;
+                }
                 next.on(response);
             }
 
             @Override
             public void onError(Exception error) {
+                if (attempt != current) {
+                    return;
+                }
                 youtubeFailed(error);
                 result.done(1, null);
             }
@@ -272,7 +278,7 @@ public class LiveController {
         }
     }
 
-    private void createFacebookLive(PlatformResult result) {
+    private void createFacebookLive(Object current, PlatformResult result) {
         FacebookAccountManager account = FacebookAccountManager.getInstance(context);
         Object audience = LiveAccountResolver.parseAudience(account.getAudience());
         String target = "me";
@@ -283,6 +289,9 @@ public class LiveController {
         }
         Map<String, Object> live = map("title", session.titles.getFacebookTitle(), "privacy", account.getPrivacy());
         ApiClient.create(FacebookService.class).createLive("Bearer " + account.getToken(), target, live).enqueue(new Answer(error -> {
+            if (attempt != current) {
+                return;
+            }
             for (FacebookLiveCallbacks.Listener l : facebookListeners) {
                 if (error.io) {
                     l.onTimeout();
@@ -296,6 +305,9 @@ public class LiveController {
             }
             result.done(2, null);
         }, created -> {
+            if (attempt != current) {
+                return;
+            }
             session.facebookSettings.setLiveVideoId((String) created.get("id"));
             session.facebookSettings.setLiveHostUrl((String) created.get("stream_url"));
             for (FacebookLiveCallbacks.Listener l : facebookListeners) {
@@ -305,11 +317,14 @@ public class LiveController {
         }));
     }
 
-    private void createTwitchLive(PlatformResult result) {
+    private void createTwitchLive(Object current, PlatformResult result) {
         TwitchAccountManager account = TwitchAccountManager.getInstance(context);
         GameInfo game = GameInfoConverter.convert(account.getGameData());
         Map<String, Object> stream = map("title", session.titles.getTwitchTitle(), "game_id", game == null ? null : game.id);
         service().createTwitchStream("Bearer " + account.getToken(), stream).enqueue(new Answer(error -> {
+            if (attempt != current) {
+                return;
+            }
             for (TwitchLiveCallbacks.Listener l : twitchListeners) {
                 if (error.io) {
                     l.onTimeout();
@@ -321,6 +336,9 @@ public class LiveController {
             }
             result.done(4, null);
         }, created -> {
+            if (attempt != current) {
+                return;
+            }
             session.twitchSettings.setChannelId((String) created.get("channel_id"));
             for (TwitchLiveCallbacks.Listener l : twitchListeners) {
                 l.onReady();

@@ -6,9 +6,9 @@ import android.os.Parcelable;
 /** A saved RTMP server: address, stream key, name, its index and whether it is the default. */
 public class ServerConfig implements Parcelable {
 
-    private String url;
-    private String password;
-    private String name;
+    private String url = "";
+    private String password = "";
+    private String name = "";
     private int configIndex;
     private int selected;
 

@@ -71,13 +71,18 @@ public class YoutubeLiveManager {
         this.pauseImagePath = pauseImagePath;
     }
 
-    /** Inserts a broadcast with the set title, description and category, and the given privacy. */
+    /**
+     * Inserts a broadcast with the set title, description and category, and the given privacy. The
+     * description and category are then cleared (the title after the stream) so none reaches the next live.
+     */
     void insertBroadcast(String privacy, ApiListener listener) {
         try {
             JSONObject snippet = new JSONObject().put("title", title).put("description", description);
             if (!TextUtils.isEmpty(categoryId)) {
                 snippet.put("categoryId", categoryId);
             }
+            description = null;
+            categoryId = null;
             JSONObject body = new JSONObject()
                     .put("snippet", snippet)
                     .put("status", new JSONObject().put("privacyStatus", privacy))
@@ -95,6 +100,7 @@ public class YoutubeLiveManager {
                     .put("snippet", new JSONObject().put("title", title))
                     .put("cdn", new JSONObject().put("ingestionType", "rtmp").put("resolution", resolution)
                             .put("frameRate", "variable"));
+            title = null;
             send(Request.Method.POST, "youtube/v3/liveStreams?part=snippet,cdn", body, listener);
         } catch (JSONException e) {
             listener.onError(e);

@@ -167,6 +167,31 @@ public class MultiCastLiveTest {
     }
 
     @Test
+    public void aLateAnswerAfterCloseLeavesTheRowCancelled() {
+        MultiCastCreateLiveActivity create = Robolectric.buildActivity(MultiCastCreateLiveActivity.class).setup().get();
+        idle();
+        View row = create.findViewById(R.id.platform_twitch);
+        row.findViewById(R.id.platform_add_channel_btn).performClick();
+        idle();
+        // The stand-in makes the stream under its lock: holding it keeps the answer until after Close.
+        synchronized (api) {
+            create.findViewById(R.id.live_start_button).performClick();
+            idle();
+            clickDialogButton(R.id.screenrec_dialog_positive);
+            create.findViewById(R.id.live_close).performClick();
+            idle();
+        }
+        // Without running the looper, wait for Twitch's answer to be posted to it, then run it.
+        long end = System.currentTimeMillis() + 10000;
+        while (api.twitchStreams("twitch-token").isEmpty() || shadowOf(Looper.getMainLooper()).isIdle()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+        }
+        idle();
+        TextView state = row.findViewById(R.id.platform_start_live_state_tv);
+        assertEquals(app.getString(R.string.screenrec_multicast_cancel), state.getText().toString());
+    }
+
+    @Test
     public void youtubeOverItsDailyQuotaIsReportedOnItsRowAndTheLiveDoesNotStart() {
         System.setProperty("recorder.account.name", "Ann");
         System.setProperty("recorder.account.id", "u1");

@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -153,6 +154,16 @@ public class RtmpLiveTest {
         assertEquals("key-1", ((TextView) create.findViewById(R.id.rtmp_stream_cipher_content)).getText().toString());
     }
 
+    @Test
+    public void backOnAnUntouchedNewEditorClosesItWithoutAsking() {
+        Activity editor = Robolectric.buildActivity(EditServerActivity.class,
+                new Intent(app, EditServerActivity.class).putExtra("source", "entrance")).setup().get();
+        editor.onBackPressed();
+        idle();
+        assertTrue(editor.isFinishing());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
     private Activity tapStart(String url) {
         saveServer(url, "key");
         Activity create = Robolectric.buildActivity(RTMPLiveCreateActivity.class).setup().get();
@@ -229,5 +240,19 @@ public class RtmpLiveTest {
         assertEquals(1, left.size());
         assertEquals("backup", left.get(0).getName());
         assertEquals(1, left.get(0).getSelected());
+    }
+
+    @Test
+    public void deletingTheOnlyServerIsRefusedWithAToast() {
+        saveServer("rtmp://a.example.com/live", "a");
+        Activity manager = Robolectric.buildActivity(ServerManagerActivity.class).setup().get();
+        RecyclerView list = manager.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rtmp_server_item_delete).performClick();
+        idle();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(app.getString(R.string.screenrec_rtmp_server_cannot_delete_last_one), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, new ServerManagerViewModel().getServers().getValue().size());
     }
 }

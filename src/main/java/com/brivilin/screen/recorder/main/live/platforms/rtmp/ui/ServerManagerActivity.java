@@ -88,7 +88,7 @@ public class ServerManagerActivity extends BaseActivity2 implements View.OnClick
     @Override
     public void onDelete(ServerConfig serverConfig) {
         StatsTracker.trackDeleteClick();
-        if (serverAdapter.getItemCount() > 0) {
+        if (serverAdapter.getItemCount() > 1) {
             // Deleting needs confirmation in a dialog that names the server. Only the confirm
             // button deletes, and cancel just closes the dialog.
             final View dialogContainer = LayoutInflater.from(ServerManagerActivity.this).inflate(R.layout.screenrec_emoji_dialog_content, null);

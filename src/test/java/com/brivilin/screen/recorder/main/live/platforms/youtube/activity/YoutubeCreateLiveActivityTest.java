@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v7.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import com.brivilin.recorder.ComponentRegistry;
 import com.brivilin.recorder.LiveStateMonitor;
 import com.brivilin.recorder.LiveStreamEngine;
 import com.brivilin.recorder.NetworkTest;
+import com.brivilin.recorder.YoutubeLiveSession;
 import com.brivilin.recorder.server.StandInServer;
 import com.brivilin.recorder.server.YouTubeApi;
 import com.screenrecorder.screencapture.videoeditor.R;
@@ -108,6 +110,29 @@ public class YoutubeCreateLiveActivityTest {
         assertEquals(app.getString(R.string.screenrec_success_to_connected_youtube),
                 ((TextView) activity.findViewById(R.id.live_stream_status)).getText().toString());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aCategoryClearedAfterALiveIsNotSentWithTheNext() {
+        server.area(YouTubeApi.class).addCategory("20", "Gaming");
+        YoutubeCreateLiveActivity first = open();
+        first.findViewById(R.id.live_stream_category_container).performClick();
+        NetworkTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        start(first);
+        NetworkTest.waitFor(() -> LiveStateMonitor.getState() == LiveStreamEngine.State.LIVING);
+        List<Map<String, Object>> broadcasts = server.area(YouTubeApi.class).broadcasts("token-u1");
+        assertEquals("20", ((Map<String, Object>) broadcasts.get(0).get("snippet")).get("categoryId"));
+        ((YoutubeLiveSession) ComponentRegistry.getLiveSession()).stopLive();
+
+        // The category's icon clears it; the next start first deletes the last broadcast.
+        YoutubeCreateLiveActivity second = open();
+        second.findViewById(R.id.live_stream_category_selector).performClick();
+        start(second);
+        NetworkTest.waitFor(() -> LiveStateMonitor.getState() == LiveStreamEngine.State.LIVING);
+        broadcasts = server.area(YouTubeApi.class).broadcasts("token-u1");
+        assertEquals(null, ((Map<String, Object>) broadcasts.get(broadcasts.size() - 1).get("snippet")).get("categoryId"));
     }
 
     @Test
