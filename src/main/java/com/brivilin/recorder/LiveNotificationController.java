@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 /**
  * The notification of a running RTMP live: its stop, pause and resume buttons act on the live
- * manager, and pause or resume shows the other button.
+ * manager, and pause or resume shows the other button. Its tools button opens the toolbox.
  */
 public class LiveNotificationController extends NotificationController {
 
@@ -49,6 +49,8 @@ public class LiveNotificationController extends NotificationController {
         } else if ((PREFIX + "resume").equals(action)) {
             liveManager.resumeLive();
             callback.onChanged();
+        } else if ((PREFIX + "toolsbox").equals(action)) {
+            ToolboxLauncher.open(appContext);
         }
     }
 

@@ -153,6 +153,20 @@ public class RecordingTest {
     }
 
     @Test
+    public void pausedNotificationOffersResume() throws Exception {
+        startRecording(AppStartTest.home(), Activity.RESULT_OK);
+        pressNotificationButton("com.brivilin.screen.recorder.notification.PAUSE_RECORD");
+        TextView small = recordNotification().contentView.apply(app, new FrameLayout(app)).findViewById(R.id.screenrec_cn_small_button);
+        assertEquals(View.VISIBLE, small.getVisibility());
+        assertEquals("Resume", small.getText().toString());
+        recordNotification().contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        runServiceCommands();
+        assertEquals(RecordController.STATE_RECORDING, RecordController.getInstance(app).getState());
+        pressNotificationButton("com.brivilin.screen.recorder.notification.STOP_RECORD");
+    }
+
+    @Test
     public void stopFromNotificationPostsResultNotification() throws Exception {
         HomeActivity home = AppStartTest.home();
         startRecording(home, Activity.RESULT_OK);

@@ -1,6 +1,7 @@
 package com.brivilin.screen.recorder.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,8 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.brivilin.recorder.MediaItem;
+import com.brivilin.screen.recorder.AppStartTest;
 import com.brivilin.screen.recorder.main.picture.picker.MediaPickerActivity;
 import com.screenrecorder.screencapture.videoeditor.R;
 
@@ -46,6 +50,13 @@ public class HomeActivityTest {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
         controller.newIntent(toTools);
         assertEquals(0, ((ViewPager) controller.get().findViewById(R.id.screenrec_view_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void settingsTabShowsAnIcon() {
+        TabLayout tabs = AppStartTest.home().findViewById(R.id.screenrec_home_tab_bar);
+        View settings = tabs.getTabAt(tabs.getTabCount() - 1).getCustomView();
+        assertNotNull(((ImageView) settings.findViewById(R.id.icon)).getDrawable());
     }
 
     @Test

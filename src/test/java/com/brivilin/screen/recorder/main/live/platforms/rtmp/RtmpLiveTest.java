@@ -192,6 +192,20 @@ public class RtmpLiveTest {
     }
 
     @Test
+    public void liveNotificationToolsButtonOpensTheToolbox() throws IOException {
+        try (ServerSocket rtmp = new ServerSocket(0)) {
+            tapStart("rtmp://127.0.0.1:" + rtmp.getLocalPort() + "/live");
+            NetworkTest.waitFor(() -> LiveStatus.isLiving);
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+            notificationAction("toolsbox");
+            Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(HomeActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals("tools", opened.getStringExtra("key_tab"));
+            notificationAction("stop");
+        }
+    }
+
+    @Test
     public void unreachableServerShowsTheStartErrorScreen() throws IOException {
         int closedPort;
         try (ServerSocket s = new ServerSocket(0)) {
