@@ -2,10 +2,6 @@ package com.brivilin.recorder;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.telephony.TelephonyManager;
-import android.text.TextUtils;
-
-import java.util.Locale;
 
 /**
  * Which version of the app runs: the overseas one (live platforms, video sharing) or the
@@ -76,13 +72,8 @@ public class AccountUtils {
         return isOverseas(context);
     }
 
-    /** The SIM's country, else the locale's. */
+    /** Mainland China (country group 1), decided as CountryManager decides it. */
     private static boolean isChina(Context context) {
-        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String country = tm != null ? tm.getSimCountryIso() : null;
-        if (TextUtils.isEmpty(country)) {
-            country = Locale.getDefault().getCountry();
-        }
-        return "CN".equalsIgnoreCase(country);
+        return CountryManager.Companion.getInstance(context).decide() == 1;
     }
 }

@@ -124,10 +124,6 @@ public class PermissionPrefs {
         put("mobile_network_dialog_shown", shown);
     }
 
-    public void setMobileNetworkPromptShown(boolean shown) {
-        put("mobile_network_prompt_shown", shown);
-    }
-
     /** The button the user chose in the mobile-network dialog (0 or 1). */
     public int getMobileNetworkChoice() {
         return prefs.getInt("mobile_network_choice", 0);

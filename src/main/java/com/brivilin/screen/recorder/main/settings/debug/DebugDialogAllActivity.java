@@ -918,7 +918,7 @@ public class DebugDialogAllActivity extends BaseActivity3 implements OnItemActio
 						// "Watch" stores choice 1. "Cancel" below stores choice 0. Both set the
 						// prompt-shown flag.
 						PermissionPrefs.get(context).setMobileNetworkChoice(1);
-						PermissionPrefs.get(context).setMobileNetworkPromptShown(true);
+						PermissionPrefs.get(context).setMobileNetworkDialogShown(true);
 						dialog.dismiss();
 					}
 				})
@@ -926,7 +926,7 @@ public class DebugDialogAllActivity extends BaseActivity3 implements OnItemActio
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						PermissionPrefs.get(context).setMobileNetworkChoice(0);
-						PermissionPrefs.get(context).setMobileNetworkPromptShown(true);
+						PermissionPrefs.get(context).setMobileNetworkDialogShown(true);
 						dialog.dismiss();
 					}
 				})

@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.alroria.AppEventLog;
 import com.brivilin.recorder.AccountUtils;
 import com.brivilin.recorder.ComponentRegistry;
 import com.brivilin.recorder.CountryManager;
@@ -38,6 +39,7 @@ import com.brivilin.screen.recorder.RecorderFirebaseJobService;
 import com.brivilin.screen.recorder.WhatIsNewActivity;
 import com.brivilin.screen.recorder.main.settings.whitebox.WhiteboxActivity;
 import com.brivilin.screen.recorder.ui.RecorderSwitchButton;
+import com.facebook.FacebookSdk;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.screenrecorder.screencapture.videoeditor.R;
 
@@ -246,6 +248,36 @@ public class DebugActivityTest {
 
         opSwitch.performClick();
         assertNull(OperatorPrefs.getInstance(app).getManualOperator());
+    }
+
+    @Test
+    public void manualOperatorDecidesVersionAndCountryAfterReset() {
+        String[][] cases = {{"46000", "当前版本:全功能国内版", "当前国家code:中国大陆"},
+                {"40445", "当前版本:全功能海外版", "当前国家code:印度"}};
+        for (String[] c : cases) {
+            OperatorPrefs.getInstance(app).setManualOperator(null);
+            DebugActivity debug = start();
+            row(debug, "手动输入网络运营商").findViewById(R.id.screenrec_debug_item_switch).performClick();
+            Dialog op = ShadowDialog.getLatestDialog();
+            ((EditText) op.findViewById(R.id.et_name_editor)).setText(c[0]);
+            op.findViewById(R.id.screenrec_dialog_positive).performClick();
+            row(debug, "重置Flavor版本判断").performClick();
+            row(debug, "重置国家判断").performClick();
+
+            AppStartTest.home();
+            DebugActivity again = start();
+            row(again, c[1]);
+            row(again, c[2]);
+        }
+    }
+
+    @Test
+    public void appEventLogLogsThroughTheFacebookSdk() {
+        // Android creates the manifest's providers at the app's start; here the first use does.
+        app.getContentResolver().acquireContentProviderClient(app.getPackageName() + ".FacebookInitProvider").close();
+        AppEventLog.get(app).log("debug_open");
+        AppEventLog.get(app).log("debug_close");
+        assertEquals(app.getString(R.string.facebook_app_id), FacebookSdk.getApplicationId());
     }
 
     @Test

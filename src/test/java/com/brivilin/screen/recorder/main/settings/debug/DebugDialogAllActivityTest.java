@@ -37,7 +37,7 @@ public class DebugDialogAllActivityTest {
     @After
     public void putBackPrefs() {
         PermissionPrefs.get(app).setMobileNetworkChoice(0);
-        PermissionPrefs.get(app).setMobileNetworkPromptShown(false);
+        PermissionPrefs.get(app).setMobileNetworkDialogShown(false);
     }
 
     private static Activity catalogue() {
@@ -82,5 +82,6 @@ public class DebugDialogAllActivityTest {
         row(catalogue, "移动网络使用提示").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.screenrec_dialog_positive).performClick();
         assertEquals(1, PermissionPrefs.get(app).getMobileNetworkChoice());
+        assertTrue(PermissionPrefs.get(app).isMobileNetworkDialogShown());
     }
 }
