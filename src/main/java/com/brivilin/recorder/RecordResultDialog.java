@@ -319,7 +319,7 @@ public class RecordResultDialog implements View.OnClickListener, ProgressDialogH
             target.label = resolveInfo.loadLabel(pm).toString();
             target.appName = AppStoreHelper.getAppName(context, resolveInfo.activityInfo.packageName);
             target.icon = resolveInfo.loadIcon(pm);
-            target.lastShareTime = ShareHistory.getInstance(context).getLastShareTime(resolveInfo.activityInfo.name, 0);
+            target.lastShareTime = ShareHistory.getInstance(context).getLastShareTime(resolveInfo.activityInfo.name, recordType == 1 ? 4 : 0);
             target.priority = getTargetPriority(target);
             targets.add(target);
         }

@@ -122,7 +122,7 @@ public class ShareDialogHelper {
                     activity.startActivity(new Intent(send)
                             .setComponent(new ComponentName(pkg, cls))
                             .putExtra(Intent.EXTRA_TEXT, listener.getShareText(text, pkg)));
-                    listener.onShareClicked(pkg, cls, String.valueOf(targets.get(which).loadLabel(pm)));
+                    listener.onShareClicked(String.valueOf(targets.get(which).loadLabel(pm)), cls, pkg);
                 })
                 .setOnDismissListener(dialog -> {
                     if (!picked[0]) {

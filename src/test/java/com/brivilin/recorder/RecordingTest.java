@@ -13,11 +13,15 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.IntentSender;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brivilin.recorder.server.StandInServer;
@@ -191,6 +195,48 @@ public class RecordingTest {
         AlertDialogBuilder dialog = (AlertDialogBuilder) ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.screenrec_dialog_positive).performClick();
         NetworkTest.waitFor(() -> !gif.exists());
+    }
+
+    @Test
+    public void moreShareOfAVideoCountsTheAppPickedInTheSheet() throws Exception {
+        HomeActivity home = AppStartTest.home();
+        new RecordResultDialog(home, new File(app.getFilesDir(), "rec.mp4").getPath(), 0).show();
+        ((AlertDialogBuilder) ShadowDialog.getLatestDialog()).findViewById(R.id.share_btn).performClick();
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        // The sheet reports the pick through the IntentSender it was given (kept under this key on API 35).
+        IntentSender picked = chooser.getParcelableExtra(Intent.EXTRA_CHOOSER_RESULT_INTENT_SENDER);
+        picked.sendIntent(app, 0, new Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT,
+                new ComponentName("com.example.chat", "com.example.chat.Share")), null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, app.getSharedPreferences("sp_share_stats", Context.MODE_PRIVATE).getInt("com.example.chat", 0));
+    }
+
+    /** The GIF result dialog's share row, once it has loaded. */
+    private LinearLayout gifShareRow(HomeActivity home, File gif) {
+        new RecordResultDialog(home, gif.getPath(), 1).show();
+        LinearLayout row = ((AlertDialogBuilder) ShadowDialog.getLatestDialog()).findViewById(R.id.share_list);
+        NetworkTest.waitFor(() -> row.getChildCount() == 2);
+        return row;
+    }
+
+    @Test
+    public void gifShareMovesThatAppFirstInTheGifRow() throws Exception {
+        for (String pkg : new String[] {"com.example.first", "com.example.second"}) {
+            ComponentName share = new ComponentName(pkg, pkg + ".Share");
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(share);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addDataType("image/*");
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(share, filter);
+        }
+        HomeActivity home = AppStartTest.home();
+        File gif = new File(app.getFilesDir(), "rec.gif");
+        gifShareRow(home, gif).getChildAt(1).performClick();
+        assertEquals("com.example.second", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+
+        gifShareRow(home, gif).getChildAt(0).performClick();
+        assertEquals("com.example.second", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
     }
 
     @Test

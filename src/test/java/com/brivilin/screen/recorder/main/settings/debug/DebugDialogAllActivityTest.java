@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 
 import com.brivilin.recorder.PermissionPrefs;
 import com.brivilin.recorder.module.rate.RecorderRateActivity;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The dialog catalogue, reached from the debug screen: each row opens its dialog or screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,5 +86,21 @@ public class DebugDialogAllActivityTest {
         row(catalogue, "移动网络使用提示").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.screenrec_dialog_positive).performClick();
         assertEquals(1, PermissionPrefs.get(app).getMobileNetworkChoice());
+    }
+
+    @Test
+    public void shareDialogRowToastsThePickedPackage() throws Exception {
+        ComponentName chat = new ComponentName("com.example.chat", "com.example.chat.Share");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(chat);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("text/plain");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(chat, filter);
+        Activity catalogue = catalogue();
+        row(catalogue, "分享弹窗").performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("点击了这个包名的应用 : com.example.chat", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1050,7 +1050,7 @@ public class LiveDetailActivity extends BaseActivity
                 return "com.facebook.orca".equals(packageName) ? shareUrl : content;
             }
 
-            @Override public void onShareClicked(String packageName, String className, String shareName) {
+            @Override public void onShareClicked(String shareName, String className, String packageName) {
                 LiveReporter.reportVideoShare(packageName);
             }
 
