@@ -15,9 +15,13 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brivilin.recorder.server.StandInServer;
@@ -191,6 +195,28 @@ public class RecordingTest {
         AlertDialogBuilder dialog = (AlertDialogBuilder) ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.screenrec_dialog_positive).performClick();
         NetworkTest.waitFor(() -> !gif.exists());
+    }
+
+    @Test
+    public void gifShareRowListsTheInstalledShareApps() throws IOException {
+        HomeActivity home = AppStartTest.home();
+        Intent send = new Intent(Intent.ACTION_SEND).addCategory(Intent.CATEGORY_DEFAULT).setType("image/*");
+        for (String pkg : new String[] {"com.example.share.one", "com.example.share.two"}) {
+            ResolveInfo info = new ResolveInfo();
+            info.activityInfo = new ActivityInfo();
+            info.activityInfo.packageName = pkg;
+            info.activityInfo.name = pkg + ".Share";
+            info.activityInfo.applicationInfo = new ApplicationInfo();
+            info.activityInfo.applicationInfo.packageName = pkg;
+            info.nonLocalizedLabel = pkg;
+            shadowOf(app.getPackageManager()).addResolveInfoForIntent(send, info);
+        }
+        File gif = new File(app.getFilesDir(), "rec.gif");
+        assertTrue(gif.createNewFile());
+        new RecordResultDialog(home, gif.getPath(), 1).show();
+        LinearLayout row = ((AlertDialogBuilder) ShadowDialog.getLatestDialog()).findViewById(R.id.share_list);
+        NetworkTest.waitFor(() -> row.getChildCount() == 2);
+        assertEquals(View.VISIBLE, row.getVisibility());
     }
 
     @Test
