@@ -269,9 +269,9 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
         mosaicView = (MosaicView) findViewById(R.id.screenrec_picture_mosaic_view);
         // When the displayed image rectangle changes, an existing crop frame is dropped and
         // rebuilt against the new rectangle. cropHelper must be nulled first, because showCropArea
-        // returns early while a helper exists. With no frame, nothing happens.
+        // returns early while a helper exists. With no frame, one is built only in crop mode.
         mosaicView.setOnImageDisplayRectChangedListener(imageDisplayRect -> {
-            if (cropHelper != null) {
+            if (cropHelper != null || editMode == EDIT_MODE_CROP) {
                 cropHelper = null;
                 showCropArea();
                 updateMode();

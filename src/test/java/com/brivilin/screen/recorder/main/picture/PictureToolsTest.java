@@ -144,6 +144,15 @@ public class PictureToolsTest {
     }
 
     @Test
+    public void openingOnCropShowsTheFrame() throws IOException {
+        PictureEditActivity activity = edit(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        CropImageView crop = activity.findViewById(R.id.screenrec_picture_crop_view);
+        assertEquals(View.VISIBLE, crop.getVisibility());
+        assertNotNull("the editor opens with the frame", crop.getCropRect());
+    }
+
+    @Test
     public void backAsksToDiscardOnlyAfterEdits() throws IOException {
         PictureEditActivity untouched = edit(1);
         untouched.onBackPressed();

@@ -359,7 +359,7 @@ public class GifConvertActivity extends BaseActivity implements View.OnClickList
     }
 
     // Rounds both ends down to whole 100 ms steps and keeps the end past the start.
-    private static Pair<Long, Long> alignRange(Pair<Long, Long> range) {
+    static Pair<Long, Long> alignRange(Pair<Long, Long> range) {
         long s = range.first == null ? 0 : range.first;
         long e = range.second == null ? s : range.second;
         // For example, (1234, 5678) becomes (1200, 5601). A null start becomes 0, and a null end

@@ -61,7 +61,8 @@ public class GifConvertPreviewActivity extends BaseActivity {
         findViewById(R.id.screenrec_save).setOnClickListener(v -> {
             player.pause();
             converter = new GifConverter(new GifEncoder());
-            converter.setRange(new Pair<>(start, end));
+            // The same aligned range as GifConvertActivity's Convert.
+            converter.setRange(GifConvertActivity.alignRange(new Pair<>(start, end)));
             converter.setFrameRate(RecordConfig.getInstance(this).getGifFrameRate());
             Pair<Integer, Integer> size = GifSizeUtil.calculateGifSize(
                     intent.getIntExtra("width", 720), intent.getIntExtra("height", 1280));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,6 +15,7 @@ import android.media.MediaMetadataRetriever;
 import android.widget.SeekBar;
 
 import com.brivilin.recorder.ProductConfig;
+import com.brivilin.screen.recorder.AppStartTest;
 import com.screenrecorder.screencapture.videoeditor.R;
 
 import org.junit.Test;
@@ -79,6 +81,24 @@ public class GifConvertTest {
             assertEquals(21, reader.getNumImages(true));
             assertEquals(240, reader.read(20).getWidth());
             assertEquals(480, reader.read(0).getHeight());
+        }
+    }
+
+    @Test
+    public void savingFromThePreviewGivesTheFramesConvertGives() throws IOException {
+        GifConvertActivity activity = open();
+        setRange(activity, 500, 2500);
+        activity.findViewById(R.id.gif_convert_preview_btn).performClick();
+        Activity preview = AppStartTest.follow(activity);
+        preview.findViewById(R.id.screenrec_save).performClick();
+        waitFor(preview::isFinishing);
+
+        File gif = new File(ProductConfig.gifDir.getPath()).listFiles()[0];
+        ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
+        try (ImageInputStream in = ImageIO.createImageInputStream(gif)) {
+            reader.setInput(in);
+            // As many frames as Convert writes for the same range.
+            assertEquals(21, reader.getNumImages(true));
         }
     }
 

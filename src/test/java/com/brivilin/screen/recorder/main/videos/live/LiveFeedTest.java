@@ -26,6 +26,7 @@ import com.brivilin.screen.recorder.main.HomeActivity;
 import com.brivilin.screen.recorder.main.videos.live.channel.ChannelVideosActivity;
 import com.brivilin.screen.recorder.main.videos.live.channel.donate.DonateWebActivity;
 import com.brivilin.screen.recorder.main.videos.live.detail.LiveDetailActivity;
+import com.brivilin.screen.recorder.main.videos.live.player.youtube.YouTubeLivePlayer;
 import com.screenrecorder.screencapture.videoeditor.R;
 
 import org.junit.After;
@@ -145,6 +146,20 @@ public class LiveFeedTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Sign in to comment", ShadowToast.getTextOfLatestToast());
         assertTrue(feed.chat("v1").isEmpty());
+    }
+
+    @Test
+    public void aPlayerLoadErrorShowsReloadAndReloadPlays() {
+        LiveDetailActivity watch = watchPage("c1");
+        YouTubeLivePlayer player = watch.findViewById(R.id.live_player);
+        // A load that fails: the stand-in player cannot find an empty id.
+        player.loadVideo("");
+        shadowOf(Looper.getMainLooper()).idle();
+        View reload = watch.findViewById(R.id.media_controller_reload);
+        assertEquals(View.VISIBLE, reload.getVisibility());
+        reload.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isPlaying());
     }
 
     @Test

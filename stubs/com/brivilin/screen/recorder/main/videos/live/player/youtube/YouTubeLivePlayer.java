@@ -19,7 +19,8 @@ import java.util.List;
  * Stand-in for the embedded YouTube live player (YouTube Android Player API), which is not
  * served. It shows no pictures: prepare reports a successful start, loadVideo reports the video
  * loaded (and playing when auto-play is on), and play/pause/release keep the play state and the
- * position, telling the listener each change. The overlay is the real LivePlayerController.
+ * position, telling the listener each change. The overlay is the real LivePlayerController; a
+ * load error shows its reload button.
  */
 public class YouTubeLivePlayer extends RecorderYouTubePlayer {
 
@@ -108,6 +109,7 @@ public class YouTubeLivePlayer extends RecorderYouTubePlayer {
         positionMs = 0;
         post(() -> {
             if (videoId == null || videoId.isEmpty()) {
+                controller.setReloadButtonVisible(true);
                 if (videoErrorListener != null) {
                     videoErrorListener.onVideoError("NOT_FOUND");
                 }

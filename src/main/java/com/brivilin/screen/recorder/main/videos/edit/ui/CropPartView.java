@@ -7,8 +7,12 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.URLUtil;
 
 import com.brivilin.recorder.BitmapUtils;
+import com.bumptech.glide.Glide;
+
+import java.util.concurrent.ExecutionException;
 
 /**
  * A frame over a picture: the picture fills the view (cropped to the view's shape) and a drag
@@ -30,12 +34,24 @@ public class CropPartView extends View {
         setSrcPathWithOffset(path, -1, -1);
     }
 
-    /** May be called off the UI thread; the part starts at (offX, offY) in picture pixels. */
+    /**
+     * May be called off the UI thread (a web address must be); the part starts at (offX, offY)
+     * in picture pixels.
+     */
     public void setSrcPathWithOffset(String path, int offX, int offY) {
-        source = BitmapUtils.decodeFile(path, null);
+        source = URLUtil.isNetworkUrl(path) ? download(path) : BitmapUtils.decodeFile(path, null);
         offsetX = offX;
         offsetY = offY;
         post(this::updatePart);
+    }
+
+    /** A web address is fetched with Glide; a failed fetch leaves no picture. */
+    private Bitmap download(String url) {
+        try {
+            return Glide.with(getContext()).asBitmap().load(url).submit().get();
+        } catch (InterruptedException | ExecutionException e) {
+            return null;
+        }
     }
 
     public Bitmap getPartBitmap() {
