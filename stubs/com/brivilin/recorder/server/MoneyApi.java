@@ -1,5 +1,8 @@
 package com.brivilin.recorder.server;
 
+import java.time.Instant;
+import java.time.YearMonth;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -8,7 +11,8 @@ import java.util.Map;
 /**
  * Stand-in for the app backend's revenue and withdrawal endpoints (MoneyService). Each user has
  * revenue records per kind (views, downloads, orders), a balance they add to, and a withdrawal
- * history; a withdrawal pays out the whole balance once it reaches the minimum.
+ * history; a withdrawal pays out the whole balance once it reaches the minimum, at most
+ * WITHDRAW_LIMIT_TIMES times in a calendar month.
  */
 public class MoneyApi implements StandInServer.Area {
 
@@ -63,18 +67,30 @@ public class MoneyApi implements StandInServer.Area {
                 result.put("message", "The balance is below the minimum withdrawal");
                 return StandInServer.Reply.json(result);
             }
-            Map<String, Object> item = new HashMap<>();
-            item.put("id", (long) list(withdrawals, user).size() + 1);
-            item.put("account", r.param("account"));
-            item.put("amount", amount);
-            item.put("time", System.currentTimeMillis());
-            item.put("status", "processing");
-            list(withdrawals, user).add(0, item);
-            balances.put(user, 0L);
+            YearMonth month = YearMonth.now();
+            if (list(withdrawals, user).stream().filter(w -> month.equals(YearMonth.from(Instant.ofEpochMilli(
+                    (Long) w.get("time")).atZone(ZoneId.systemDefault())))).count() >= WITHDRAW_LIMIT_TIMES) {
+                result.put("code", 2);
+                result.put("message", "exceed withdraw time limit");
+                return StandInServer.Reply.json(result);
+            }
+            withdraw(user, r.param("account"), amount, System.currentTimeMillis());
             result.put("code", 0);
             result.put("message", "");
             return StandInServer.Reply.json(result);
         });
+    }
+
+    /** Pays an amount of the balance out to a PayPal account at the given time, into the history. */
+    public synchronized void withdraw(String userId, String account, long amount, long time) {
+        Map<String, Object> item = new HashMap<>();
+        item.put("id", (long) list(withdrawals, userId).size() + 1);
+        item.put("account", account);
+        item.put("amount", amount);
+        item.put("time", time);
+        item.put("status", "processing");
+        list(withdrawals, userId).add(0, item);
+        balances.put(userId, balance(userId) - amount);
     }
 
     /** Records revenue for a user (what a promoted video earns): it adds to the balance. */

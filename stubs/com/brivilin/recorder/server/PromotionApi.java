@@ -1,5 +1,7 @@
 package com.brivilin.recorder.server;
 
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -9,7 +11,8 @@ import java.util.Set;
 
 /**
  * Stand-in for the app backend's promotion endpoints (PromotionService): the promotions on offer
- * (paged) and the items of each one's ad set, ad clicks and completed promotions per account, each account's promoted videos (add,
+ * (paged) and the items of each one's ad set with its product video (a small MP4 served at
+ * files/), ad clicks and completed promotions per account, each account's promoted videos (add,
  * page, delete), its validity (blocked, broken-rule videos) and the promotion status (feature on,
  * the promotion handed out).
  */
@@ -72,6 +75,13 @@ public class PromotionApi implements StandInServer.Area {
                             info.put("promotionKey", p.get("adId") + "_" + (100 + i));
                             infos.add(info);
                         }
+                        Map<String, Object> video = new HashMap<>();
+                        video.put("id", (Long) p.get("id") * 100 + 3);
+                        video.put("type", 3);
+                        video.put("adType", r.param("ad_set_type"));
+                        video.put("title", p.get("title"));
+                        video.put("videoUrl", server.putFile(p.get("adId") + ".mp4", productVideo((String) p.get("title"))));
+                        infos.add(video);
                     }
                 }
             }
@@ -130,7 +140,16 @@ public class PromotionApi implements StandInServer.Area {
         });
     }
 
-    /** Offers a download promotion (an app to install, with the bonus it pays). */
+    /** A tiny MP4: an ftyp box and a free box holding the product's name. */
+    private static byte[] productVideo(String title) {
+        byte[] name = title.getBytes(StandardCharsets.UTF_8);
+        ByteBuffer buf = ByteBuffer.allocate(24 + 8 + name.length);
+        buf.putInt(24).put("ftypisom".getBytes()).putInt(512).put("isommp41".getBytes());
+        buf.putInt(8 + name.length).put("free".getBytes()).put(name);
+        return buf.array();
+    }
+
+    /** Offers a download promotion (an app to install, with the bonus it pays as a bare amount: "0.11"). */
     public synchronized void addPromotion(String title, String packageName, String bonus) {
         Map<String, Object> p = new HashMap<>();
         long id = promotions.size() + 1;

@@ -61,8 +61,15 @@ public class AppStoreHelper {
         openInGooglePlay(context, "https://play.google.com/store/apps/details?id=" + packageName);
     }
 
-    /** Opens a Google Play link in the Play app when installed, else in the browser. */
+    /**
+     * Opens a Google Play link in the Play app when installed, else in the browser; a link
+     * without a scheme is a package name, whose store page is opened.
+     */
     public static void openInGooglePlay(Activity activity, String link) {
+        if (Uri.parse(link).getScheme() == null) {
+            openGooglePlay(activity, link);
+            return;
+        }
         openInGooglePlay((Context) activity, link);
     }
 

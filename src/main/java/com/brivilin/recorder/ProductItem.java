@@ -2,8 +2,8 @@ package com.brivilin.recorder;
 
 /**
  * One row of the time-show screen: an item of a promotion's ad set (types 100 intro/outro, 101
- * bottom banner, 102 logo, 103 video on video, 104 live pause) or a row the screen adds (2 product
- * link, 4 download, 105 tips).
+ * bottom banner, 102 logo, 103 video on video, 104 live pause, 3 product video) or a row the screen
+ * adds (2 product link, 4 download, 105 tips).
  */
 public class ProductItem {
     public long adSetId;

@@ -36,7 +36,7 @@ public interface PromotionService {
     @GET("promotion/completed")
     Call<Result> isCompleted(@Query("account") String account, @Query("id") long id);
 
-    /** The items (intro/outro, banner, logo, video on video, live pause) of a promotion's ad set. */
+    /** The items (intro/outro, banner, logo, video on video, live pause, product video) of a promotion's ad set. */
     @GET("promotion/adinfos")
     Call<List<AdInfo>> getAdInfos(@Query("account") String account, @Query("ad_set_id") long adSetId,
                                   @Query("ad_set_type") String adSetType);
@@ -97,5 +97,6 @@ public interface PromotionService {
         public String iconUrl;
         public String logoName;
         public String promotionKey;
+        public String videoUrl;
     }
 }

@@ -103,7 +103,7 @@ public class PromotionContentTest {
     @Test
     public void classicListPagesInMoreItemsAsItScrollsAndACardOpensItsItems() {
         for (int i = 0; i < 25; i++) {
-            promotions.addPromotion("App " + i, "com.example.app" + i, "$0.5" + i);
+            promotions.addPromotion("App " + i, "com.example.app" + i, "0.5" + i);
         }
         Activity activity = Robolectric.buildActivity(PromotionContentActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.promotion_classic_recyclerview);

@@ -14,15 +14,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.brivilin.recorder.ApiCallbacks;
 import com.brivilin.recorder.LocalVideoStore;
 import com.brivilin.recorder.NetworkTest;
 import com.brivilin.recorder.PromotionConfig;
 import com.brivilin.recorder.PromotionUploader;
 import com.brivilin.recorder.ReceiveAdDetailFragment;
 import com.brivilin.recorder.ShareVideoInfo;
-import com.brivilin.recorder.UnbindResponse;
-import com.brivilin.recorder.WithdrawRequest;
 import com.brivilin.recorder.module.receivead.money.withdrawal.WithdrawalActivity;
 import com.brivilin.recorder.module.receivead.money.withdrawal.WithdrawalHistoryActivity;
 import com.brivilin.recorder.module.receivead.myvideo.LocalPromotionVideoActivity;
@@ -47,8 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Withdrawal, my promotion videos and the rules entry, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,22 +105,27 @@ public class PromotionMoneyTest {
     }
 
     @Test
+    public void secondWithdrawalInAMonthShowsTheLimitToast() {
+        MoneyApi money = server.area(MoneyApi.class);
+        money.addRevenue("u1", "views", "clip", 3, 3000);
+        money.withdraw("u1", "ann@example.com", 1500, System.currentTimeMillis());
+        Activity activity = withdrawal();
+        View button = activity.findViewById(R.id.screenrec_withdrawal_btn);
+        NetworkTest.waitFor(button::isEnabled);
+        ((EditText) activity.findViewById(R.id.screenrec_withdrawal_input)).setText("ann@example.com");
+        button.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.screenrec_dialog_positive).performClick();
+        String limit = app.getString(R.string.screenrec_withdraw_submit_fail_by_limit_times, MoneyApi.WITHDRAW_LIMIT_TIMES);
+        NetworkTest.waitFor(() -> limit.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1500, money.balance("u1"));
+    }
+
+    @Test
     public void historyPagesInOlderWithdrawals() {
         MoneyApi money = server.area(MoneyApi.class);
         for (int i = 0; i < 21; i++) {
-            money.addRevenue("u1", "views", "clip", 1, 1000 + i);
-            List<String> told = new ArrayList<>();
-            new WithdrawRequest("ann@example.com", new ApiCallbacks.Callback<UnbindResponse>() {
-                public void onSuccess(UnbindResponse result) {
-                    told.add("ok");
-                }
-
-                public void onFailure(String message) {
-                    told.add(message);
-                }
-            }).execute();
-            NetworkTest.waitFor(() -> !told.isEmpty());
-            assertEquals("ok", told.get(0));
+            // One a month, as the limit allows.
+            money.withdraw("u1", "ann@example.com", 1000 + i, System.currentTimeMillis() - (21 - i) * 31L * 86400000);
         }
         Activity activity = Robolectric.buildActivity(WithdrawalHistoryActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.screenrec_recycler_view);

@@ -15,8 +15,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brivilin.recorder.LocalVideoStore;
 import com.brivilin.recorder.NetworkTest;
 import com.brivilin.recorder.TimeShowExtrasEntry;
+import com.brivilin.recorder.module.receivead.content.PromotionContentActivity;
+import com.brivilin.recorder.module.receivead.myvideo.LocalPromotionVideoActivity;
+import com.brivilin.recorder.module.receivead.myvideo.MyPromotionVideoActivity;
 import com.brivilin.recorder.module.receivead.timeshow.model.TimeShowDatabase;
 import com.brivilin.recorder.module.receivead.timeshow.ui.TimeShowActivity;
 import com.brivilin.recorder.server.PromotionApi;
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -46,7 +51,7 @@ public class TimeShowTest {
     public void setUp() throws Exception {
         server = StandInServer.start();
         NetworkTest.signIn(app, "Ann", "u1");
-        server.area(PromotionApi.class).addPromotion("Game", "com.example.game", "$1");
+        server.area(PromotionApi.class).addPromotion("Game", "com.example.game", "0.11");
         from = Robolectric.buildActivity(Activity.class).setup().get();
         // The database is a process-wide singleton; each test has its own files.
         Field instance = TimeShowDatabase.class.getDeclaredField("instance");
@@ -76,12 +81,11 @@ public class TimeShowTest {
 
     @Test
     public void switchedItemIsSavedWithItsIdAndReadBack() {
-        TimeShowActivity.start(from, 1, "IMPRESSION", "Game", "com.example.game", "$1", 0, "Game", "key", "ad1");
+        TimeShowActivity.start(from, 1, "IMPRESSION", "Game", "com.example.game", "1", 0, "Game", "key", "ad1");
         Intent intent = shadowOf(from).getNextStartedActivity();
-        // Download row, the five ad-set items (100 to 104), tips.
-        RecyclerView list = open(intent, 7);
-        assertTrue(text(list, 0, R.id.screenrec_timeshow_download_revenue).startsWith("$1"));
-        View introSwitch = list.getLayoutManager().findViewByPosition(1).findViewById(R.id.screenrec_ad_receive_showtime_item_switch);
+        // Product video, download row, the five ad-set items (100 to 104), tips.
+        RecyclerView list = open(intent, 8);
+        View introSwitch = list.getLayoutManager().findViewByPosition(2).findViewById(R.id.screenrec_ad_receive_showtime_item_switch);
         assertFalse(introSwitch.isSelected());
         introSwitch.performClick();
         ((Activity) list.getContext()).onBackPressed();
@@ -93,21 +97,65 @@ public class TimeShowTest {
             assertEquals(entry.getAdInfoId() == 200, entry.isAdInfoEnable());
         }
 
-        RecyclerView again = open(intent, 7);
-        assertTrue(again.getLayoutManager().findViewByPosition(1).findViewById(R.id.screenrec_ad_receive_showtime_item_switch).isSelected());
-        assertFalse(again.getLayoutManager().findViewByPosition(2).findViewById(R.id.screenrec_ad_receive_showtime_item_switch).isSelected());
+        RecyclerView again = open(intent, 8);
+        assertTrue(again.getLayoutManager().findViewByPosition(2).findViewById(R.id.screenrec_ad_receive_showtime_item_switch).isSelected());
+        assertFalse(((com.brivilin.recorder.TimeShowAdapter) again.getAdapter()).getItems().get(3).enabled);
     }
 
     @Test
     public void productRowShowsItsLinkAndRevenueAndNeedsTheOrderRevenue() {
         TimeShowActivity.start(from, 1, "SALE", "Game", "$9.99", "$2", "https://shop.example/game", "Game", "key");
-        RecyclerView list = open(shadowOf(from).getNextStartedActivity(), 7);
+        RecyclerView list = open(shadowOf(from).getNextStartedActivity(), 8);
         assertEquals("https://shop.example/game", text(list, 0, R.id.screenrec_timeshow_product_link));
         assertTrue(text(list, 0, R.id.screenrec_timeshow_product_revenue).contains("$2"));
 
         TimeShowActivity.start(from, 1, "SALE", "Game", "$9.99", null, "https://shop.example/game", "Game", "key");
-        RecyclerView noRevenue = open(shadowOf(from).getNextStartedActivity(), 6);
-        assertEquals(com.brivilin.recorder.TimeShowAdapter.TYPE_INTRO_OUTRO, noRevenue.getAdapter().getItemViewType(0));
+        RecyclerView noRevenue = open(shadowOf(from).getNextStartedActivity(), 7);
+        assertEquals(com.brivilin.recorder.TimeShowAdapter.TYPE_PRODUCT_VIDEO, noRevenue.getAdapter().getItemViewType(0));
+    }
+
+    @Test
+    public void cardAndDownloadRowShowTheBonusWithOneDollarSign() {
+        Activity content = Robolectric.buildActivity(PromotionContentActivity.class).setup().get();
+        RecyclerView cards = content.findViewById(R.id.promotion_classic_recyclerview);
+        NetworkTest.waitFor(() -> cards.getAdapter().getItemCount() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View card = cards.getLayoutManager().findViewByPosition(0);
+        assertEquals("$0.11", ((TextView) card.findViewById(R.id.promotion_classic_download_bouns)).getText().toString());
+        card.findViewById(R.id.promotion_classic_download_container).performClick();
+        RecyclerView list = open(shadowOf(content).getNextStartedActivity(), 8);
+        assertTrue(text(list, 1, R.id.screenrec_timeshow_download_revenue).startsWith("$0.11 "));
+        assertEquals("$0.11", text(list, 2, R.id.screenrec_ad_receive_showtime_item_benefit));
+    }
+
+    @Test
+    public void downloadRowOpensTheStorePageOfThePackage() {
+        TimeShowActivity.start(from, 1, "IMPRESSION", "Game", "com.example.game", "0.11", 0, "Game", "key", "ad1");
+        RecyclerView list = open(shadowOf(from).getNextStartedActivity(), 8);
+        list.getLayoutManager().findViewByPosition(1).findViewById(R.id.screenrec_timeshow_download_button).performClick();
+        Intent store = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.game", store.getDataString());
+    }
+
+    @Test
+    public void productVideoDownloadedIsAddedFromMyVideosAndListed() {
+        TimeShowActivity.start(from, 1, "IMPRESSION", "Game", "com.example.game", "0.11", 0, "Game", "key", "ad1");
+        RecyclerView list = open(shadowOf(from).getNextStartedActivity(), 8);
+        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.timeshow_item_product_video_button).performClick();
+        // Robolectric's network is mobile: the download is confirmed first.
+        ShadowDialog.getLatestDialog().findViewById(R.id.screenrec_dialog_positive).performClick();
+        NetworkTest.waitFor(() -> LocalVideoStore.getVideos(app).size() == 1);
+
+        Activity mine = Robolectric.buildActivity(MyPromotionVideoActivity.class).setup().get();
+        mine.findViewById(R.id.add_video).performClick();
+        Intent pick = shadowOf(mine).getNextStartedActivityForResult().intent;
+        Activity local = Robolectric.buildActivity(LocalPromotionVideoActivity.class, pick).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) local.findViewById(R.id.screenrec_recyclerview)).getLayoutManager().findViewByPosition(0).performClick();
+        NetworkTest.waitFor(() -> server.area(PromotionApi.class).videoCount("Ann") == 1);
+        shadowOf(mine).receiveResult(pick, Activity.RESULT_OK, null);
+        RecyclerView videos = mine.findViewById(R.id.screenrec_recyclerview);
+        NetworkTest.waitFor(() -> videos.getAdapter().getItemCount() == 1);
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.brivilin.recorder.ApiClient;
 import com.brivilin.recorder.AppLog;
@@ -13,6 +14,7 @@ import com.brivilin.recorder.ThreadUtils;
 import com.brivilin.recorder.TimeShowExtrasEntry;
 import com.brivilin.recorder.module.receivead.timeshow.model.TimeShowDatabase;
 import com.brivilin.screen.recorder.RecorderRecorderApplication;
+import com.screenrecorder.screencapture.videoeditor.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,11 +56,13 @@ public class TimeShowViewModel extends ViewModel {
                                 item.title = info.title;
                                 item.subtitle = info.subtitle;
                                 item.chargeType = info.chargeType;
-                                item.benefit = info.benefit;
+                                // The server sends the bare amount; "$" is added here.
+                                item.benefit = TextUtils.isEmpty(info.benefit) ? info.benefit : context.getString(R.string.screenrec_common_dollar_string_trim, info.benefit);
                                 item.imageUrl = info.imageUrl;
                                 item.iconUrl = info.iconUrl;
                                 item.logoName = info.logoName;
                                 item.promotionKey = info.promotionKey;
+                                item.videoUrl = info.videoUrl;
                                 for (TimeShowExtrasEntry entry : saved) {
                                     if (entry.getAdInfoId() == info.id) {
                                         item.enabled = entry.isAdInfoEnable();
