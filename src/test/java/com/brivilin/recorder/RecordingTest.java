@@ -16,8 +16,10 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.IntentSender;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -236,13 +238,17 @@ public class RecordingTest {
 
     @Test
     public void gifShareMovesThatAppFirstInTheGifRow() throws Exception {
+        // Installed as resolve infos: the path where a Guava older than Robolectric's fails.
+        Intent send = new Intent(Intent.ACTION_SEND).addCategory(Intent.CATEGORY_DEFAULT).setType("image/*");
         for (String pkg : new String[] {"com.example.first", "com.example.second"}) {
-            ComponentName share = new ComponentName(pkg, pkg + ".Share");
-            shadowOf(app.getPackageManager()).addActivityIfNotPresent(share);
-            IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-            filter.addCategory(Intent.CATEGORY_DEFAULT);
-            filter.addDataType("image/*");
-            shadowOf(app.getPackageManager()).addIntentFilterForActivity(share, filter);
+            ResolveInfo info = new ResolveInfo();
+            info.activityInfo = new ActivityInfo();
+            info.activityInfo.packageName = pkg;
+            info.activityInfo.name = pkg + ".Share";
+            info.activityInfo.applicationInfo = new ApplicationInfo();
+            info.activityInfo.applicationInfo.packageName = pkg;
+            info.nonLocalizedLabel = pkg;
+            shadowOf(app.getPackageManager()).addResolveInfoForIntent(send, info);
         }
         HomeActivity home = AppStartTest.home();
         File gif = new File(app.getFilesDir(), "rec.gif");
