@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brivilin.recorder.ClickGuard;
 import com.brivilin.recorder.LocalVideoStore;
 import com.brivilin.recorder.NetworkTest;
 import com.brivilin.recorder.TimeShowExtrasEntry;
@@ -57,6 +58,10 @@ public class TimeShowTest {
         Field instance = TimeShowDatabase.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // ClickGuard keeps the last tap's clock time, and each test's clock starts anew.
+        Field lastClick = ClickGuard.class.getDeclaredField("lastClick");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
     }
 
     @After
