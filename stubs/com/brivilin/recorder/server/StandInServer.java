@@ -54,9 +54,11 @@ public class StandInServer {
 
     /** One line per area. */
     private void registerAll() {
-        route("GET", "files/{name}", r -> files.containsKey(r.param("name"))
+        Route file = r -> files.containsKey(r.param("name"))
                 ? new Reply(200, files.get(r.param("name")), "application/octet-stream")
-                : Reply.error(404, "no file " + r.param("name")));
+                : Reply.error(404, "no file " + r.param("name"));
+        route("GET", "files/{name}", file);
+        route("HEAD", "files/{name}", file);
         add(new MoneyApi());
         add(new YouTubeApi());
         add(new ConfigApi());
@@ -123,9 +125,14 @@ public class StandInServer {
         }
         byte[] body = reply.body;
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
-        exchange.sendResponseHeaders(reply.code, body.length == 0 ? -1 : body.length);
+        // A HEAD reply carries the body's length only.
+        boolean head = "HEAD".equals(exchange.getRequestMethod());
+        if (head) {
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
+        }
+        exchange.sendResponseHeaders(reply.code, head || body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
+            out.write(head ? new byte[0] : body);
         }
     }
 

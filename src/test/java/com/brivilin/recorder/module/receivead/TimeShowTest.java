@@ -146,7 +146,10 @@ public class TimeShowTest {
     public void productVideoDownloadedIsAddedFromMyVideosAndListed() {
         TimeShowActivity.start(from, 1, "IMPRESSION", "Game", "com.example.game", "0.11", 0, "Game", "key", "ad1");
         RecyclerView list = open(shadowOf(from).getNextStartedActivity(), 8);
-        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.timeshow_item_product_video_button).performClick();
+        View row = list.getLayoutManager().findViewByPosition(0);
+        // The row shows the file's size, asked with a HEAD request.
+        NetworkTest.waitFor(() -> row.findViewById(R.id.timeshow_item_product_video_size).getVisibility() == View.VISIBLE);
+        row.findViewById(R.id.timeshow_item_product_video_button).performClick();
         // Robolectric's network is mobile: the download is confirmed first.
         ShadowDialog.getLatestDialog().findViewById(R.id.screenrec_dialog_positive).performClick();
         NetworkTest.waitFor(() -> LocalVideoStore.getVideos(app).size() == 1);
