@@ -134,6 +134,16 @@ public class TimeShowTest {
     }
 
     @Test
+    public void showExampleShowsOnlyTheRowsOwnAdPlace() {
+        TimeShowActivity.start(from, 1, "IMPRESSION", "Game", "com.example.game", "0.11", 0, "Game", "key", "ad1");
+        View intro = open(shadowOf(from).getNextStartedActivity(), 8).getLayoutManager().findViewByPosition(2);
+        assertFalse(intro.findViewById(R.id.screenrec_ad_receive_showtime_logo_layout).isShown());
+        intro.findViewById(R.id.screenrec_ad_receive_showtime_show_example_layout).performClick();
+        assertTrue(intro.findViewById(R.id.screenrec_ad_receive_showtime_item_intro_outro_ad).isShown());
+        assertFalse(intro.findViewById(R.id.screenrec_ad_receive_showtime_item_bottom_banner_group).isShown());
+    }
+
+    @Test
     public void downloadRowOpensTheStorePageOfThePackage() {
         TimeShowActivity.start(from, 1, "IMPRESSION", "Game", "com.example.game", "0.11", 0, "Game", "key", "ad1");
         RecyclerView list = open(shadowOf(from).getNextStartedActivity(), 8);
