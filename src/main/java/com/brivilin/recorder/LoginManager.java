@@ -1,6 +1,8 @@
 package com.brivilin.recorder;
 
 import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 /**
@@ -8,7 +10,7 @@ import android.text.TextUtils;
  * the account given by a setting: the system properties recorder.account.name,
  * recorder.account.id and recorder.account.token, or else the same keys in the "sign_in"
  * preferences. The account is saved in AccountManager; logout() clears it. Callbacks are told
- * the outcome at once.
+ * the outcome at once, and open pages by the local broadcast action_youtube_login.
  */
 public class LoginManager {
 
@@ -69,6 +71,7 @@ public class LoginManager {
         // An account without its own id is known by its name.
         AccountManager.getInstance(context).saveAccount(name, TextUtils.isEmpty(id) ? name : id, token);
         loggingIn = false;
+        tellPages(true);
         if (callback != null) {
             callback.onSuccess();
         }
@@ -84,6 +87,13 @@ public class LoginManager {
 
     public void logout() {
         AccountManager.getInstance(context).logout();
+        tellPages(false);
+    }
+
+    /** The watch and channel pages reload their subscribe state on this broadcast. */
+    private void tellPages(boolean loggedIn) {
+        LocalBroadcastManager.getInstance(context).sendBroadcast(
+                new Intent("action_youtube_login").putExtra("extra_youtube_login", loggedIn));
     }
 
     /** The system property wins over the stored preference. */

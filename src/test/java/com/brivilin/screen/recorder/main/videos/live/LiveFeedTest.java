@@ -149,6 +149,19 @@ public class LiveFeedTest {
     }
 
     @Test
+    public void signingInFromTheCommentFieldShowsTheChannelAlreadySubscribed() {
+        feed.channel("c1").subscribers.add("u1");
+        Activity detail = watchPage("c1");
+        TextView button = detail.findViewById(R.id.live_detail_subscribe_btn);
+        NetworkTest.waitFor(() -> "Subscribe".equals(button.getText().toString()));
+        System.setProperty("recorder.account.name", "Ann");
+        System.setProperty("recorder.account.id", "u1");
+        System.setProperty("recorder.account.token", "token-u1");
+        detail.findViewById(R.id.comment_edittext).performClick();
+        NetworkTest.waitFor(() -> "Subscribed".equals(button.getText().toString()));
+    }
+
+    @Test
     public void aPlayerLoadErrorShowsReloadAndReloadPlays() {
         LiveDetailActivity watch = watchPage("c1");
         YouTubeLivePlayer player = watch.findViewById(R.id.live_player);
