@@ -140,6 +140,27 @@ public class LiveFeedTest {
     }
 
     @Test
+    public void aSignedInUserCommentsOnARecordedVideo() {
+        NetworkTest.signIn(app, "Ann", "u1");
+        feed.addVideo("c1", "v2", "Old run", false, 7);
+        ChannelVideo video = new ChannelVideo();
+        video.videoId = "v2";
+        video.channel = new LiveChannelInfo();
+        video.channel.channelId = "c1";
+        Bundle params = new Bundle();
+        params.putParcelable("liveInfo", video);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        LiveDetailActivity.start(from, params);
+        Activity detail = AppStartTest.follow(from);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.live_detail_edit_panel).getVisibility());
+        TextView edit = detail.findViewById(R.id.comment_edittext);
+        edit.setText("nice");
+        detail.findViewById(R.id.comment_send_btn).performClick();
+        NetworkTest.waitFor(() -> edit.getText().length() == 0 && edit.isEnabled());
+    }
+
+    @Test
     public void theCommentFieldAsksASignedOutUserToSignIn() {
         Activity detail = watchPage("c1");
         detail.findViewById(R.id.comment_edittext).performClick();

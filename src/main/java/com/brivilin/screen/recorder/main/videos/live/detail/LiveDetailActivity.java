@@ -598,6 +598,10 @@ public class LiveDetailActivity extends BaseActivity
         // Must run after setupChat, because setupLiveChat clears loggedIn when there is no chat
         // id, and that hides the panel.
         editPanelState.setPanelVisible(loggedIn);
+        // A video's comments wait for no chat load, so its comment field shows at once.
+        if (!videoInfo.isLive) {
+            editPanelState.enableComment();
+        }
         if (!loggedIn && videoCommentView != null) {
             videoCommentView.showLoginRequired();
         }
