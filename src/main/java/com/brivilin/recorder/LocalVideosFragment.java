@@ -1,6 +1,7 @@
 package com.brivilin.recorder;
 
 import android.media.MediaMetadataRetriever;
+import android.os.Bundle;
 
 import com.screenrecorder.screencapture.videoeditor.R;
 
@@ -11,6 +12,42 @@ public class LocalVideosFragment extends LocalMediaFragment {
 
     public static LocalVideosFragment newInstance() {
         return new LocalVideosFragment();
+    }
+
+    /** A recording saved while the tab is shown (home's record button) joins the list at once. */
+    private final RecordStateListener recordListener = new RecordStateListener() {
+        @Override
+        public void onRecordStop(int result, String path, long duration, Exception e) {
+            reload();
+        }
+
+        @Override
+        public void onRecordStart() {
+        }
+
+        @Override
+        public void onRecordPause() {
+        }
+
+        @Override
+        public void onRecordResume() {
+        }
+
+        @Override
+        public void onRecordCancel() {
+        }
+    };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        RecordController.getInstance(getContext()).addListener(recordListener);
+    }
+
+    @Override
+    public void onDestroy() {
+        RecordController.getInstance(getContext()).removeListener(recordListener);
+        super.onDestroy();
     }
 
     @Override

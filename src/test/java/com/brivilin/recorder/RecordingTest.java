@@ -21,6 +21,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -144,6 +145,10 @@ public class RecordingTest {
         runServiceCommands();
         assertEquals(1, recordings().length);
         assertTrue(recordings()[0].length() > 0);
+        // Home's local videos tab lists the new recording at once.
+        LocalVideosFragment videos = (LocalVideosFragment) home.getSupportFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof LocalVideosFragment).findFirst().get();
+        assertEquals(1, ((RecyclerView) videos.getView().findViewById(R.id.screenrec_local_media_list)).getAdapter().getItemCount());
         assertEquals("Ready to record", notificationTitle());
         assertEquals(View.VISIBLE, button.findViewById(R.id.screenrec_home_recorder_button_normal).getVisibility());
 
