@@ -155,7 +155,7 @@ public class NotificationInfo {
                 intent.fillIn(actionIntent, Intent.FILL_IN_DATA);
             }
             // Sent when the notification is cleared; FLAG_ONE_SHOT lets it fire only once.
-            PendingIntent deleteIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent deleteIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             builder.setDeleteIntent(deleteIntent);
             builder.setPriority(1000);
             Drawable appIcon = context.getResources().getDrawable(R.drawable.screenrec_app_icon);
@@ -193,7 +193,7 @@ public class NotificationInfo {
             copyComponentInfo(intent, clickIntent);
             intent.fillIn(clickIntent, Intent.FILL_IN_DATA);
 
-            return PendingIntent.getBroadcast(context, requestCode, intent, pendingFlags);
+            return PendingIntent.getBroadcast(context, requestCode, intent, pendingFlags | PendingIntent.FLAG_IMMUTABLE);
         }
 
 

@@ -120,7 +120,7 @@ public abstract class NotificationTemplate<T> implements RemoteViewsProvider {
         // The request code is the action's hash, so buttons with the same action share one
         // PendingIntent. FLAG_UPDATE_CURRENT lets the last one's extras replace the earlier ones.
         return PendingIntent.getBroadcast(context, action.hashCode(), cancelIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
 

@@ -238,6 +238,6 @@ public class RecordNotificationHelper {
 
         // The request code is the action's hash, so each action gets its own PendingIntent.
         // Building the same action again reuses it, and FLAG_UPDATE_CURRENT refreshes its intent.
-        return PendingIntent.getBroadcast(context, action.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, action.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 }

@@ -114,7 +114,8 @@ public class RecordingTest {
     /** Sends the broadcast a notification button carries. */
     private void pressNotificationButton(String action) throws PendingIntent.CanceledException {
         Intent intent = new Intent(app, RecorderReceiver.class).setAction(action).setPackage(app.getPackageName());
-        PendingIntent button = PendingIntent.getBroadcast(app, action.hashCode(), intent, PendingIntent.FLAG_NO_CREATE);
+        PendingIntent button = PendingIntent.getBroadcast(app, action.hashCode(), intent,
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
         assertNotNull("the notification offers " + action, button);
         button.send();
         shadowOf(Looper.getMainLooper()).idle();
@@ -186,6 +187,9 @@ public class RecordingTest {
         assertEquals(1, recordings().length);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification result = shadowOf(nm).getNotification(RecordResultNotification.TAG, RecordResultNotification.ID);
+        // Android 12+ refuses (throws on) a PendingIntent that does not say whether it is mutable.
+        assertTrue(shadowOf(recordNotification().contentIntent).isImmutable());
+        assertTrue(shadowOf(result.contentIntent).isImmutable());
         // A tap on it goes through RecorderReceiver to Home's local videos tab.
         result.contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
@@ -212,6 +216,7 @@ public class RecordingTest {
         // The delete is asked from the application context, so DialogActivity hosts the confirm.
         Intent confirm = shadowOf(app).getNextStartedActivity();
         assertEquals(DialogActivity.class.getName(), confirm.getComponent().getClassName());
+        assertNotNull(PendingIntent.getActivity(app, 2, confirm, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE));
         Robolectric.buildActivity(DialogActivity.class, confirm).setup();
         AlertDialogBuilder dialog = (AlertDialogBuilder) ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.screenrec_dialog_positive).performClick();

@@ -142,7 +142,7 @@ public class DialogActivity extends BaseActivity2 {
         try {
             // A cancelled PendingIntent throws on send. The exception is ignored, and the map
             // entry stays.
-            PendingIntent.getActivity(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT).send();
+            PendingIntent.getActivity(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE).send();
         } catch (PendingIntent.CanceledException e) {
         }
     }
