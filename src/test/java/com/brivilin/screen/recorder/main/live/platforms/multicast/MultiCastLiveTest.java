@@ -145,6 +145,27 @@ public class MultiCastLiveTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void anUneditedYoutubeTitleGoesOutAsTheDefaultItsRowShows() {
+        System.setProperty("recorder.account.name", "Ann");
+        System.setProperty("recorder.account.id", "u1");
+        System.setProperty("recorder.account.token", "token-u1");
+        MultiCastCreateLiveActivity create = Robolectric.buildActivity(MultiCastCreateLiveActivity.class).setup().get();
+        idle();
+        View row = create.findViewById(R.id.platform_youtube);
+        row.findViewById(R.id.platform_add_channel_btn).performClick();
+        idle();
+        create.findViewById(R.id.live_start_button).performClick();
+        idle();
+        clickDialogButton(R.id.screenrec_dialog_positive);
+        NetworkTest.waitFor(() -> LiveStatus.isLiving);
+
+        List<Map<String, Object>> youtube = server.area(YouTubeApi.class).broadcasts("token-u1");
+        assertEquals(((TextView) row.findViewById(R.id.platform_live_title_tv)).getText().toString(),
+                ((Map<String, Object>) youtube.get(0).get("snippet")).get("title"));
+    }
+
+    @Test
     public void aPlatformThatRefusesIsReportedOnItsRowAndTheLiveDoesNotStart() {
         // Twitch answers 401 to a token it no longer accepts: the row asks to sign in again.
         MultiCastCreateLiveActivity create = Robolectric.buildActivity(MultiCastCreateLiveActivity.class).setup().get();

@@ -1404,6 +1404,10 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements View.On
         // The status text is hidden to clear an error left from an earlier attempt.
         streamStartTime = System.currentTimeMillis();
         liveStreamStatusText.setVisibility(View.GONE);
+        // A YouTube title left unedited goes out as the default title the row shows.
+        if (TextUtils.isEmpty(multiCastConfig.titles.getYoutubeTitle())) {
+            multiCastConfig.titles.setYoutubeTitle(youtubeLiveTitle.getText().toString());
+        }
         liveController.startLive(this);
     }
 
