@@ -794,10 +794,10 @@ public class YoutubeCreateLiveActivity extends BaseActivity2 implements View.OnC
 
     private String buildDescription() {
         String liveDesc = descriptionInput.getText().toString();
-        boolean isDonation = AccountStore.getInstance(this).isDonationEnabled();
+        boolean isDonation = AccountStore.getInstance(this).isDonationEnabled() && AccountStore.getInstance(this).isAttachToLiveDesc();
         String donationLink = getString(R.string.donation_link_template_in_live_desc, AccountStore.getInstance(this).getDonationId());
         // The donation link string is built even when donation is off, but it is used only when
-        // donation is on.
+        // donation is on and its settings switch adds it to the live description.
         if (isDonation) {
             if (TextUtils.isEmpty(liveDesc)) {
                 liveDesc = donationLink;

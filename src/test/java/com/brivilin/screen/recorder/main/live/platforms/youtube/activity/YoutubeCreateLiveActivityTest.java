@@ -1,6 +1,7 @@
 package com.brivilin.screen.recorder.main.live.platforms.youtube.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.brivilin.recorder.AccountResponse;
+import com.brivilin.recorder.AccountStore;
 import com.brivilin.recorder.ComponentRegistry;
 import com.brivilin.recorder.LiveStateMonitor;
 import com.brivilin.recorder.LiveStreamEngine;
@@ -22,6 +25,7 @@ import com.brivilin.recorder.NetworkTest;
 import com.brivilin.recorder.YoutubeLiveSession;
 import com.brivilin.recorder.server.StandInServer;
 import com.brivilin.recorder.server.YouTubeApi;
+import com.brivilin.screen.recorder.main.live.platforms.youtube.activity.tools.DonationSettingActivity;
 import com.screenrecorder.screencapture.videoeditor.R;
 
 import org.junit.After;
@@ -133,6 +137,29 @@ public class YoutubeCreateLiveActivityTest {
         NetworkTest.waitFor(() -> LiveStateMonitor.getState() == LiveStreamEngine.State.LIVING);
         broadcasts = server.area(YouTubeApi.class).broadcasts("token-u1");
         assertEquals(null, ((Map<String, Object>) broadcasts.get(broadcasts.size() - 1).get("snippet")).get("categoryId"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theDonationLinkGoesIntoTheDescriptionOnlyWhenItsSwitchIsOn() {
+        AccountResponse.AccountInfo info = new AccountResponse.AccountInfo();
+        info.account = "ann@example.com";
+        info.donationId = "u1";
+        info.donationEnabled = true;
+        AccountStore.getInstance(app).saveAccountInfo(info);
+        String link = app.getString(R.string.donation_link_template_in_live_desc, "u1");
+        start(open());
+        NetworkTest.waitFor(() -> LiveStateMonitor.getState() == LiveStreamEngine.State.LIVING);
+        List<Map<String, Object>> broadcasts = server.area(YouTubeApi.class).broadcasts("token-u1");
+        assertFalse(((String) ((Map<String, Object>) broadcasts.get(0).get("snippet")).get("description")).contains(link));
+        ((YoutubeLiveSession) ComponentRegistry.getLiveSession()).stopLive();
+
+        Robolectric.buildActivity(DonationSettingActivity.class).setup().get()
+                .findViewById(R.id.attach_to_live_desc).performClick();
+        start(open());
+        NetworkTest.waitFor(() -> LiveStateMonitor.getState() == LiveStreamEngine.State.LIVING);
+        broadcasts = server.area(YouTubeApi.class).broadcasts("token-u1");
+        assertTrue(((String) ((Map<String, Object>) broadcasts.get(broadcasts.size() - 1).get("snippet")).get("description")).contains(link));
     }
 
     @Test
