@@ -140,6 +140,6 @@ public class LiveNotificationFactory {
         // The request code comes from the action, and FLAG_UPDATE_CURRENT makes a repeated action
         // update its existing PendingIntent.
         return PendingIntent.getBroadcast(context, action.hashCode(), intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 }
