@@ -123,8 +123,9 @@ public class TimeShowTest {
     public void cardAndDownloadRowShowTheBonusWithOneDollarSign() {
         Activity content = Robolectric.buildActivity(PromotionContentActivity.class).setup().get();
         RecyclerView cards = content.findViewById(R.id.promotion_classic_recyclerview);
-        NetworkTest.waitFor(() -> cards.getAdapter().getItemCount() == 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The loading footer counts as an item until the card arrives.
+        NetworkTest.waitFor(() -> cards.getLayoutManager().findViewByPosition(0) != null
+                && cards.getLayoutManager().findViewByPosition(0).findViewById(R.id.promotion_classic_download_bouns) != null);
         View card = cards.getLayoutManager().findViewByPosition(0);
         assertEquals("$0.11", ((TextView) card.findViewById(R.id.promotion_classic_download_bouns)).getText().toString());
         card.findViewById(R.id.promotion_classic_download_container).performClick();
