@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.Map;
 
 /** The live feed tab, the watch page and the channel page against the stand-in feed server. */
@@ -49,7 +51,8 @@ public class LiveFeedTest {
     private FeedApi feed;
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
+        dropPagesOfEarlierTests();
         server = StandInServer.start();
         feed = server.area(FeedApi.class);
         feed.addChannel("c1", "Ann plays", 100);
@@ -61,11 +64,19 @@ public class LiveFeedTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        dropPagesOfEarlierTests();
         System.clearProperty("recorder.account.name");
         System.clearProperty("recorder.account.id");
         System.clearProperty("recorder.account.token");
+    }
+
+    /** Pages that earlier tests left open stay registered for sign-in broadcasts in the shared instance. */
+    private static void dropPagesOfEarlierTests() throws Exception {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     private static void layout(View view, int height) {
