@@ -130,10 +130,12 @@ public class AdmobAdManager extends BaseAdManager {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The layout is resolved by name and inflated without a parent. It is attached to the
         // UnifiedNativeAdView only after the ad loads.
-        nativeAdView = inflater.inflate(getLayoutId(nativeLayoutName), null);
+        final View adLayout = inflater.inflate(getLayoutId(nativeLayoutName), null);
+        nativeAdView = adLayout;
         // boom is rebound to this freshly inflated layout, so the populate methods find the named
         // asset views inside it. A new request replaces both fields.
-        boom = Boom.bind(context, nativeAdView);
+        final Boom adBoom = Boom.bind(context, adLayout);
+        boom = adBoom;
         AdLoader.Builder builder = new AdLoader.Builder(context, adUnitId);
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
@@ -143,6 +145,8 @@ public class AdmobAdManager extends BaseAdManager {
                 // back to null.
                 mUnifiedNativeAd = unifiedNativeAd;
 
+                nativeAdView = adLayout;
+                boom = adBoom;
                 UnifiedNativeAdView adView = new UnifiedNativeAdView(context);
                 populateUnifiedNativeAdView(unifiedNativeAd, adView);
 
@@ -242,7 +246,7 @@ public class AdmobAdManager extends BaseAdManager {
 
         ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
-        if (adView.getIconView() != null) {
+        if (adView.getIconView() != null && nativeAd.getIcon() != null) {
             ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setBackgroundColor(Color.WHITE);
         }
