@@ -52,6 +52,9 @@ public class FbAdManager extends BaseAdManager {
             return;
         }
         Log.d("ADS", "req fb interstitial ad = " + placementId);
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         interstitialAd = new InterstitialAd(context, placementId);
         interstitialAd.setAdListener(listener != null ? listener : new ForwardingInterstitialListener());
         interstitialAd.loadAd();
