@@ -398,7 +398,7 @@ public class BgmDialog extends AlertDialogBuilder {
                     audioPlayer.setDataSource(musicPath);
                     audioPlayer.setVolume(toVolume(audioVolume));
 
-                    available = audioPlayer.prepare();
+                    available &= audioPlayer.prepare();
                 }
 
                 if (!available) {
