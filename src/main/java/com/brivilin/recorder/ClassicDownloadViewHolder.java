@@ -155,6 +155,9 @@ public class ClassicDownloadViewHolder extends PromotionViewHolder {
                 .into(picView);
         titleView.setText("");
         bonusView.setText("");
+        container.setOnClickListener(null);
+        shareView.setOnClickListener(null);
+        downloadView.setOnClickListener(null);
 
         newBadge.setVisibility(View.GONE);
     }
