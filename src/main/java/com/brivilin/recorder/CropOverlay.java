@@ -130,7 +130,15 @@ public class CropOverlay {
             if ((edge & BOTTOM) != 0) {
                 cropRect.bottom = clamp(cropRect.bottom + dy, cropRect.top + min, imageRect.bottom);
             }
-            if (keepAspect) {
+            if (keepAspect && (edge & (LEFT | RIGHT)) == 0) {
+                cropRect.right = Math.min(cropRect.left + cropRect.height() * aspect, imageRect.right);
+                float height = cropRect.width() / aspect;
+                if ((edge & TOP) != 0) {
+                    cropRect.top = cropRect.bottom - height;
+                } else {
+                    cropRect.bottom = cropRect.top + height;
+                }
+            } else if (keepAspect) {
                 float height = cropRect.width() / aspect;
                 cropRect.bottom = Math.min(cropRect.top + height, imageRect.bottom);
                 cropRect.right = cropRect.left + cropRect.height() * aspect;
