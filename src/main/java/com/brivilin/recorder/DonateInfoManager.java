@@ -22,11 +22,13 @@ public class DonateInfoManager {
         call.enqueue(new FeedCallback<DonateInfo>() {
             @Override
             protected void onSuccess(DonateInfo body) {
+                CALLS.remove(call);
                 callback.onSuccess(body);
             }
 
             @Override
             protected void onError(ErrorInfo error) {
+                CALLS.remove(call);
                 callback.onFailure(error);
             }
         });
