@@ -30,6 +30,7 @@ public class FlagStore {
         // A new application context (each Robolectric test has one) gets its own preferences.
         if (prefs == null || prefsContext != appContext) {
             prefsContext = appContext;
+            boolValues.clear();
             prefs = new PrefsStore() {
                 @Override
                 protected SharedPreferences getPrefs() {
@@ -40,9 +41,9 @@ public class FlagStore {
     }
 
     public static boolean getFlag(Context context, String key) {
+        initPrefs(context);
         Boolean value = boolValues.get(key);
         if (value == null) {
-            initPrefs(context);
             value = prefs.getBoolean(key, false);
         }
         return value;
