@@ -25,6 +25,7 @@ public class LivePagedListBuilder<Key, Value> {
         return new LiveData<PagedList<Value>>() {
             private boolean started;
             private DataSource<Key, Value> dataSource;
+            private final Object loadLock = new Object();
             private final DataSource.InvalidatedCallback invalidatedCallback =
                     () -> mainThreadExecutor.execute(this::load);
 
@@ -38,12 +39,14 @@ public class LivePagedListBuilder<Key, Value> {
 
             private void load() {
                 fetchExecutor.execute(() -> {
-                    if (dataSource != null) {
-                        dataSource.removeInvalidatedCallback(invalidatedCallback);
+                    synchronized (loadLock) {
+                        if (dataSource != null) {
+                            dataSource.removeInvalidatedCallback(invalidatedCallback);
+                        }
+                        dataSource = dataSourceFactory.create();
+                        dataSource.addInvalidatedCallback(invalidatedCallback);
+                        postValue(PagedList.create(dataSource, mainThreadExecutor, fetchExecutor, config));
                     }
-                    dataSource = dataSourceFactory.create();
-                    dataSource.addInvalidatedCallback(invalidatedCallback);
-                    postValue(PagedList.create(dataSource, mainThreadExecutor, fetchExecutor, config));
                 });
             }
         };
