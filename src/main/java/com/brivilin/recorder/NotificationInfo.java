@@ -187,7 +187,7 @@ public class NotificationInfo {
             if (clickIntent == null) {
                 throw new IllegalArgumentException("Notification click intent is null!");
             }
-            if (clickIntent.getExtras() == null || clickIntent.getExtras().containsKey("delete_by_id_tag")) {
+            if (clickIntent.getExtras() == null || !clickIntent.getExtras().containsKey("delete_by_id_tag")) {
                 intent.putExtra("delete_by_type", true);
             }
             copyComponentInfo(intent, clickIntent);
