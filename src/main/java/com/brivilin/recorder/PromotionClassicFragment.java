@@ -68,6 +68,7 @@ public class PromotionClassicFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.screenrec_promotion_classic_fragment, container, false);
+        mRecorderEmptyView = null;
         loadingView = rootView.findViewById(R.id.promotion_classic_loading);
         RecyclerView list = rootView.findViewById(R.id.promotion_classic_recyclerview);
         adapter = new PromotionClassicAdapter();
@@ -91,11 +92,13 @@ public class PromotionClassicFragment extends BaseFragment {
         LiveData<PagedList<PromotionItem>> data = viewModel.loadPromotions("promotion_classic");
         data.removeObserver(dataObserver);
         data.observe(this, dataObserver);
+        viewModel.getLoadState().removeObservers(this);
         // State 3 shows the failure view. Any other value goes to the adapter, with null treated
         // as 2 (no footer).
         viewModel.getLoadState().observe(this, integer -> {
             if ((null != integer && 3 == integer)) {
                 AppLog.d("PromotionDownloadFragme", "getStateLiveData: STATE_LOADED_FAILED");
+                loadingView.setVisibility(View.GONE);
                 showEmptyView(true, 3);
             } else {
                 adapter.setState(integer == null ? 2 : integer);

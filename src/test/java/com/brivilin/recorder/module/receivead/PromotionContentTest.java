@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brivilin.recorder.ApiClient;
 import com.brivilin.recorder.NetworkTest;
 import com.brivilin.recorder.PromotionConfig;
 import com.brivilin.recorder.PromotionGuideDialog;
@@ -126,6 +127,13 @@ public class PromotionContentTest {
     }
 
     @Test
+    public void classicListThatFailsToLoadHidesItsSpinnerAndSaysSo() {
+        serverDown();
+        Activity activity = Robolectric.buildActivity(PromotionContentActivity.class).setup().get();
+        assertFailureShownWithoutSpinner(activity, R.id.promotion_classic_loading);
+    }
+
+    @Test
     public void noPromotionsShowsTheEmptyView() {
         Activity activity = openFlipList();
         NetworkTest.waitFor(() -> find(activity.getWindow().getDecorView(), RecorderEmptyView.class) != null);
@@ -175,6 +183,20 @@ public class PromotionContentTest {
         }
         dialog.findViewById(R.id.screenrec_dialog_positive).performClick();
         assertEquals(1, clicks.size());
+    }
+
+    /** The backend stops answering: its address no longer takes connections. */
+    private void serverDown() {
+        String down = server.baseUrl();
+        server.stop();
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, down);
+    }
+
+    private void assertFailureShownWithoutSpinner(Activity activity, int loadingId) {
+        String failure = app.getString(R.string.screenrec_common_data_load_faild_toast);
+        NetworkTest.waitFor(() -> findText(activity.getWindow().getDecorView(), failure) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.findViewById(loadingId).getVisibility());
     }
 
     static <T extends View> T find(View root, Class<T> type) {
