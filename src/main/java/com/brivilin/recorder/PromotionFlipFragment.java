@@ -78,6 +78,7 @@ public class PromotionFlipFragment extends BaseFragment implements View.OnClickL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.screenrec_promotion_flip_fragment, container, false);
+        emptyView = null;
         // initViews and initRecyclerView must run before observeData, because the observers use
         // loadingView and adapter.
         initViews();
@@ -101,10 +102,12 @@ public class PromotionFlipFragment extends BaseFragment implements View.OnClickL
         LiveData<PagedList<PromotionItem>> data = viewModel.loadPromotions("promotion_flip");
         data.removeObserver(dataObserver);
         data.observe(PromotionFlipFragment.this, dataObserver);
+        viewModel.getLoadState().removeObservers(PromotionFlipFragment.this);
         // 3 shows the failure view. Other values go to the adapter, with null meaning 2 (no
         // footer).
         viewModel.getLoadState().observe(PromotionFlipFragment.this, integer -> {
             if ((null != integer && 3 == integer)) {
+                loadingView.setVisibility(View.GONE);
                 showEmptyView(true, 3);
                 AppLog.d("PromotionFlipContentFra", "getStateLiveData: STATE_LOADED_FAILED");
 
@@ -180,8 +183,9 @@ public class PromotionFlipFragment extends BaseFragment implements View.OnClickL
         AppLog.d("PromotionFlipContentFra", "nextPageNumber: nextPosition "+ nextPageNumber);
         int itemCount = adapter.getItemCount();
         AppLog.d("PromotionFlipContentFra", "nextPageNumber: itemCount "+itemCount);
-        // -1 when there is at most one row or the last row is already showing.
-        if (itemCount <= 1 || nextPageNumber >= itemCount || nextPageNumber == -1) {
+        // -1 when there is at most one row, nothing is laid out or the last row is already
+        // showing.
+        if (itemCount <= 1 || nextPageNumber >= itemCount || firstVisibleItemPosition == -1) {
             return -1;
         }
         return nextPageNumber;

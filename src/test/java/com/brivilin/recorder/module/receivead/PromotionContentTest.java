@@ -144,6 +144,12 @@ public class PromotionContentTest {
     }
 
     @Test
+    public void flipListThatFailsToLoadHidesItsSpinnerAndSaysSo() {
+        serverDown();
+        assertFailureShownWithoutSpinner(openFlipList(), R.id.slide_page_loading);
+    }
+
+    @Test
     public void flipArrowsShowOnlyWhereANeighbourPageExists() {
         promotions.addPromotion("First", "com.example.first", "");
         promotions.addPromotion("Second", "com.example.second", "");
