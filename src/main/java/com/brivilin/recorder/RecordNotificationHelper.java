@@ -57,8 +57,8 @@ public class RecordNotificationHelper {
         builder.setPriority(2);
         // Both views are built from the same state and flag, so the expanded and collapsed layouts
         // always offer the same buttons.
-        builder.setCustomBigContentView(buildExpandedButtons(context, state, canHideFloatWindow));
-        builder.setCustomContentView(buildCollapsedView(context, state, canHideFloatWindow));
+        builder.setCustomBigContentView(buildCollapsedView(context, state, canHideFloatWindow));
+        builder.setCustomContentView(buildExpandedButtons(context, state, canHideFloatWindow));
         // Ongoing keeps the notification from being swiped away while the recorder is active.
         builder.setOngoing(true);
         try {

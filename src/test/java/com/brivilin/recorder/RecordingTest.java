@@ -107,7 +107,7 @@ public class RecordingTest {
     }
 
     private String notificationTitle() {
-        View view = recordNotification().contentView.apply(app, new FrameLayout(app));
+        View view = recordNotification().bigContentView.apply(app, new FrameLayout(app));
         return ((TextView) view.findViewById(R.id.screenrec_cn_title)).getText().toString();
     }
 
@@ -168,7 +168,7 @@ public class RecordingTest {
     public void pausedNotificationOffersResume() throws Exception {
         startRecording(AppStartTest.home(), Activity.RESULT_OK);
         pressNotificationButton("com.brivilin.screen.recorder.notification.PAUSE_RECORD");
-        TextView small = recordNotification().contentView.apply(app, new FrameLayout(app)).findViewById(R.id.screenrec_cn_small_button);
+        TextView small = recordNotification().bigContentView.apply(app, new FrameLayout(app)).findViewById(R.id.screenrec_cn_small_button);
         assertEquals(View.VISIBLE, small.getVisibility());
         assertEquals("Resume", small.getText().toString());
         recordNotification().contentIntent.send();
