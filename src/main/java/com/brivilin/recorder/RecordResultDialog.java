@@ -22,7 +22,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.brivilin.screen.recorder.RecorderRecorderApplication;
 import com.imba.sdk.sub.ui.IabActivity;
 import com.screenrecorder.screencapture.videoeditor.R;
-import com.bralevex.mobile.AdManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -74,9 +73,6 @@ public class RecordResultDialog implements View.OnClickListener, ProgressDialogH
         dialog.setCanceledOnTouchOutside(true);
         dialog.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.setContentPadding(0);
-
-        new AdManager(this.context, "home_native_ad_layout").requestNativeAd(extraInfoPanel,
-                "ca-app-pub-0000000000000000/0000000000");
 
         // Must come after setView. A view inflated with a null root has no parent until it is
         // added somewhere.
