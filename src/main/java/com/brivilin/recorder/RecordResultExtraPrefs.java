@@ -14,7 +14,7 @@ public class RecordResultExtraPrefs extends PrefsStore {
     private static final String KEY_RECORDING_AYE = "k_raye";
     private static final String KEY_ITEM_FLAG_CBU = "k_icbu";
 
-    private static RecordResultExtraPrefs instance = null;
+    private static volatile RecordResultExtraPrefs instance = null;
 
     /**
      * The first caller's context builds the single instance. Later contexts are ignored.
