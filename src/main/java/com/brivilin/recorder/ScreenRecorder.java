@@ -87,6 +87,12 @@ public class ScreenRecorder {
         // A recording started elsewhere (the notification) is already running.
         if (controller.getState() != RecordController.STATE_READY) {
             state = STATE_RECORDING;
+            startTime = System.currentTimeMillis();
+            if (controller.getState() == RecordController.STATE_PAUSED) {
+                pausedAt = startTime;
+            } else {
+                handler.post(tick);
+            }
         }
     }
 

@@ -179,6 +179,20 @@ public class RecordingTest {
     }
 
     @Test
+    public void homeOpenedDuringARecordingShowsItsTimeAfterResume() throws Exception {
+        startRecording(AppStartTest.home(), Activity.RESULT_OK);
+        HomeActivity openedWhileRecording = AppStartTest.home();
+        pressNotificationButton("com.brivilin.screen.recorder.notification.PAUSE_RECORD");
+        HomeActivity openedWhilePaused = AppStartTest.home();
+        pressNotificationButton("com.brivilin.screen.recorder.notification.RESUME_RECORD");
+        for (HomeActivity home : new HomeActivity[] {openedWhileRecording, openedWhilePaused}) {
+            String time = ((TextView) home.findViewById(R.id.screenrec_home_recorder_time)).getText().toString();
+            assertTrue(time, time.matches("\\d\\d:\\d\\d"));
+        }
+        pressNotificationButton("com.brivilin.screen.recorder.notification.STOP_RECORD");
+    }
+
+    @Test
     public void stopFromNotificationPostsResultNotification() throws Exception {
         HomeActivity home = AppStartTest.home();
         startRecording(home, Activity.RESULT_OK);
