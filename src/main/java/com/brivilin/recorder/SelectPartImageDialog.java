@@ -101,28 +101,30 @@ public class SelectPartImageDialog extends AlertDialogBuilder {
         }
         switchLayout();
         getActiveDesc().setText(isIntro ? R.string.screenrec_edit_intro_tips : R.string.screenrec_edit_outro_tips);
-        getActiveLoading().setVisibility(View.VISIBLE);
+        final CropPartView activePart = getActivePart();
+        final ProgressBar activeLoading = getActiveLoading();
+        activeLoading.setVisibility(View.VISIBLE);
         // The crop source is set off the UI thread, and the spinner is hidden afterwards on the UI
         // thread.
         ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
-                CropPartView part = getActivePart();
+                CropPartView part = activePart;
                 if (part != null) {
                     if (horizontal) {
-                        // This reads the field, not the parameter, so a later loadPart call made
-                        // before this runs supplies its own path here.
-                        part.setSrcPath(SelectPartImageDialog.this.mediaPath);
+                        // This reads the parameter, so a later loadPart call made before this
+                        // runs does not change the path used here.
+                        part.setSrcPath(mediaPath);
                     } else {
-                        part.setSrcPathWithOffset(SelectPartImageDialog.this.mediaPath, offsetX, offsetY);
+                        part.setSrcPathWithOffset(mediaPath, offsetX, offsetY);
                     }
                 }
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // This is looked up when it runs, so it hides the spinner of the layout
-                        // that is active at that moment.
-                        ProgressBar current = getActiveLoading();
+                        // This was captured when loadPart ran, so it hides the spinner of the
+                        // layout that this call loaded.
+                        ProgressBar current = activeLoading;
                         if (current != null) {
                             current.setVisibility(View.GONE);
                         }
