@@ -140,6 +140,11 @@ public class ShareDialogHelper {
         if (text != null) {
             send.putExtra(Intent.EXTRA_TEXT, text);
         }
-        activity.startActivity(Intent.createChooser(send, activity.getString(R.string.screenrec_share_more)));
+        try {
+            activity.startActivity(Intent.createChooser(send, activity.getString(R.string.screenrec_share_more)));
+        } catch (RuntimeException e) {
+            // No app takes videos, or the platform refuses file URIs.
+            AppLog.error(TAG, "Cannot share video " + info.getPath() + ": " + e);
+        }
     }
 }
