@@ -96,7 +96,12 @@ public class ShareLauncher {
             send.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(paths.get(position))));
             Intent chooser = Intent.createChooser(send, null);
             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(chooser);
+            try {
+                context.startActivity(chooser);
+            } catch (RuntimeException e) {
+                AppLog.error("ShareLauncher", "Cannot share " + paths.get(position) + ": " + e);
+                return;
+            }
             EventLogger.logEvent("share", "share_open", from);
         }
     }
