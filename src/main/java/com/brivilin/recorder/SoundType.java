@@ -9,6 +9,8 @@ public class SoundType {
     public static final int TYPE_SUBSCRIPTION = 1;
     public static final int TYPE_DONATION = 2;
 
+    private static ToneGenerator sToneGenerator;
+
     private static final int[] TONES = {ToneGenerator.TONE_PROP_BEEP, ToneGenerator.TONE_PROP_ACK,
             ToneGenerator.TONE_PROP_BEEP2, ToneGenerator.TONE_CDMA_PIP};
 
@@ -17,6 +19,9 @@ public class SoundType {
         if (index <= 0) {
             return;
         }
-        new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 80).startTone(TONES[(index - 1) % TONES.length], 300);
+        if (sToneGenerator == null) {
+            sToneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 80);
+        }
+        sToneGenerator.startTone(TONES[(index - 1) % TONES.length], 300);
     }
 }
