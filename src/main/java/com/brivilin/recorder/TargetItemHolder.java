@@ -100,6 +100,7 @@ public class TargetItemHolder extends SelectableItemBinder implements View.OnCli
                 // the fetch returns.
                 avatarIcon.setTag(R.id.fb_live_target_item_avatar, varStr);
                 if (TextUtils.isEmpty(info.avatarUrl)) {
+                    loadAvatar(null);
                     FacebookLiveApi.fetchChannelInfo(varStr, new FacebookLiveApi.UserInfoCallback() {
                         @Override
                         public void onSuccess(ChannelInfo channelInfo) {
@@ -133,6 +134,7 @@ public class TargetItemHolder extends SelectableItemBinder implements View.OnCli
                 avatarContainer.setVisibility(View.VISIBLE);
                 avatarIcon.setTag(R.id.fb_live_target_item_avatar, varStr);
                 if (TextUtils.isEmpty(target.avatarUrl)) {
+                    loadAvatar(null);
                     FacebookLiveApi.fetchGroupInfo(varStr, new FacebookLiveApi.GroupInfoCallback() {
                         @Override
                         public void onSuccess(GroupTarget groupTarget) {
