@@ -82,7 +82,7 @@ public class TextWatermarkView extends WatermarkItemView<TextWatermarkInfo> {
         super.onDraw(canvas);
         canvas.save();
         canvas.scale(scale, scale);
-        canvas.translate(padding * scale, padding * scale);
+        canvas.translate(padding, padding);
         textRenderer.draw(canvas);
         canvas.restore();
     }
