@@ -290,6 +290,7 @@ public class TimeShowAdapter extends RecyclerView.Adapter {
             }
             titleText.setText(item.title);
             subtitleText.setText(item.subtitle);
+            switchButton.setOnCheckedChangeListener(null);
             switchButton.setChecked(item.enabled);
             // The benefit is shown only for the IMPRESSION charge type with a non-empty benefit.
             // In every other case it is hidden, so a recycled row never keeps another item's
@@ -604,9 +605,11 @@ public class TimeShowAdapter extends RecyclerView.Adapter {
 
         @Override
         public void bindItem(ProductItem item, int position) {
-            // Only a non-empty benefit is written to the revenue view.
+            // A non-empty benefit is written to the revenue view; otherwise the view is cleared.
             if (!TextUtils.isEmpty(item.benefit)) {
                 revenueText.setText(item.benefit);
+            } else {
+                revenueText.setText("");
             }
             linkButton.setOnClickListener(view -> {
                 // The copied text is the same subtitle shown in linkTextView below.
@@ -639,6 +642,7 @@ public class TimeShowAdapter extends RecyclerView.Adapter {
         private TextView videoButton;
         private View previewView;
         private TextView sizeText;
+        private String sizeUrl;
 
         public ProductVideoHolder(View itemView) {
             super(itemView);
@@ -687,6 +691,7 @@ public class TimeShowAdapter extends RecyclerView.Adapter {
             }
 
             // Sends a HEAD request on every bind to read the file size from Content-Length.
+            sizeText.setVisibility(View.GONE);
             loadContentSize(item.videoUrl);
         }
 
@@ -712,14 +717,16 @@ public class TimeShowAdapter extends RecyclerView.Adapter {
         }
 
         private void loadContentSize(String url) {
+            sizeUrl = url;
             ApiClient.create(ContentSizeService.class)
                     .head(url)
                     .enqueue(new Callback<Void>() {
                         @Override
                         public void onResponse(Call<Void> call, Response<Void> result) {
-                            // The response can arrive after the holder was bound. Without the
-                            // activity or the text view there is nothing to update.
-                            if (activity == null || sizeText == null) {
+                            // The response can arrive after the holder was bound to another
+                            // video. Then, or without the activity or the text view, there is
+                            // nothing to update.
+                            if (activity == null || sizeText == null || !TextUtils.equals(url, sizeUrl)) {
                                 return;
                             }
                             Headers headers = result.headers();
@@ -760,9 +767,9 @@ public class TimeShowAdapter extends RecyclerView.Adapter {
             // Bytes to megabytes by two divisions by 1024. For example, 1572864 becomes 1.5 and
             // 1000000 becomes about 0.9537.
             float mb = ((float) imageSize) / 1024 / 1024;
-            // "#.##" keeps at most two decimals and drops trailing zeros. For example, 0.9537
+            // "0.##" keeps at most two decimals and drops trailing zeros. For example, 0.9537
             // gives "0.95", 1.5 gives "1.5" and 5.0 gives "5".
-            DecimalFormat format = new DecimalFormat("#.##");
+            DecimalFormat format = new DecimalFormat("0.##");
             return format.format(mb);
         }
 
