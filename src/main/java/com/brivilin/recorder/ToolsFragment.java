@@ -336,8 +336,7 @@ public class ToolsFragment extends BaseFragment implements View.OnClickListener 
                 block = true;
             } else {
                 long freeSpace  = ProductConfig.getFreeSpace();
-                long totalSpace = ProductConfig.getTotalSpace();
-                if (freeSpace == 0 || totalSpace < size) {
+                if (freeSpace == 0 || freeSpace < size) {
                     ToastUtil.show(com.screenrecorder.screencapture.videoeditor.R.string.screenrec_cut_video_no_space);
                     block = true;
                 }
