@@ -54,6 +54,8 @@ public class VideoRenameDialog {
                 if (callback != null) {
                     callback.onRenamed(renamed.getPath());
                 }
+            } else {
+                ToastUtil.show(R.string.screenrec_rename_fail);
             }
         });
         dialog.setNegativeButton(R.string.screenrec_common_cancel, null);
