@@ -34,7 +34,7 @@ public class YouTubeLiveController extends BaseLiveFragment implements LiveEvent
     protected void onPlatformToggled(boolean selected) {
         AnalyticsTracker.trackPlatform("YouTube");
         if (presenter != null) {
-            presenter.setEnabled(!selected);
+            presenter.setEnabled(selected);
         }
         if (null !=view) {
             view.setLoading(selected);
