@@ -192,7 +192,9 @@ public class YoutubeLiveSession implements LiveSession, ILiveNavigator, LiveSess
 
             @Override
             public void onError(Exception error) {
-                pushEngine.stop();
+                if (pushEngine != null) {
+                    pushEngine.stop();
+                }
                 fail(error, false);
             }
         });
