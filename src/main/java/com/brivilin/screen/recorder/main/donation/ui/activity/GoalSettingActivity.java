@@ -168,7 +168,11 @@ public class GoalSettingActivity extends BaseActivity2 implements View.OnClickLi
             AccountManager.getInstance(this).setAnimateGoal(false);
             // Once the 1500 ms slide has had time to finish, the scroller goes back to its default
             // duration so later swipes are not slowed.
-            ThreadUtils.postDelayed(() -> scroller.setUseDefaultDuration(true), 1500L);
+            ThreadUtils.postDelayed(() -> {
+                if (scroller != null) {
+                    scroller.setUseDefaultDuration(true);
+                }
+            }, 1500L);
         }, 500L);
     }
 
@@ -238,6 +242,10 @@ public class GoalSettingActivity extends BaseActivity2 implements View.OnClickLi
                             // If every character is a digit, parsing failed only because the
                             // number is too large for an int, for example "99999999999", so the
                             // too-large message is shown.
+                            if (TextUtils.isEmpty(value)) {
+                                ToastUtil.show(com.screenrecorder.screencapture.videoeditor.R.string.amount_should_be_number);
+                                return false;
+                            }
                             for (char c : value.toCharArray()) {
                                 if (c < '0' || c > '9') {
                                     ToastUtil.show(com.screenrecorder.screencapture.videoeditor.R.string.amount_should_be_number);
