@@ -1291,11 +1291,7 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements View.On
         }
         // Fewer than two checked platforms always turns multi-platform mode off.
         if (checkedChannelCount >= 2) {
-            if (Boolean.TRUE.equals(multiCastViewModel.getMultiPlatformMode())) {
-                multiCastViewModel.setMultiPlatformMode(false);
-            } else {
-                multiCastViewModel.setMultiPlatformMode(true);
-            }
+            multiCastViewModel.setMultiPlatformMode(true);
         } else {
             multiCastViewModel.setMultiPlatformMode(false);
         }
