@@ -59,7 +59,7 @@ public class MultiCastFacebookEditorActivity extends BaseActivity2 implements Vi
     private Object audienceObject;
     /**
      * Stores the config in a static field before starting, so start must run first; onCreate
-     * reads liveConfig.titles and fails if it is null.
+     * closes the screen if it is null.
      */
     public static void start(Activity activity, int requestCode, LiveSessionData config) {
         liveConfig = config;
@@ -88,6 +88,10 @@ public class MultiCastFacebookEditorActivity extends BaseActivity2 implements Vi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (liveConfig == null) {
+            finish();
+            return;
+        }
         setContentView(com.screenrecorder.screencapture.videoeditor.R.layout.screenrec_multicast_facebook_editor_activity);
         initToolbar();
         initFormViews();
