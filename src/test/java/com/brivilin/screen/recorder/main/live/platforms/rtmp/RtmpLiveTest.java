@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -152,6 +155,24 @@ public class RtmpLiveTest {
         assertEquals("custom config 1", ((TextView) create.findViewById(R.id.rtmp_name)).getText().toString());
         assertEquals("rtmp://live.example.com/app", ((TextView) create.findViewById(R.id.rtmp_server_addr_content)).getText().toString());
         assertEquals("key-1", ((TextView) create.findViewById(R.id.rtmp_stream_cipher_content)).getText().toString());
+    }
+
+    @Test
+    public void tappingThePasteHintAfterANonTextCopyLeavesTheUrlAsItWas() {
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("url", "rtmp://paste.example/live"));
+        Activity editor = Robolectric.buildActivity(EditServerActivity.class,
+                new Intent(app, EditServerActivity.class).putExtra("source", "entrance")).setup().get();
+        EditText url = editor.findViewById(R.id.et_rtmp_url);
+        editor.findViewById(R.id.et_rtmp_password).requestFocus();
+        url.requestFocus();
+        TextView hint = editor.findViewById(R.id.tv_rtmp_url_clipboard);
+        assertEquals(View.VISIBLE, hint.getVisibility());
+
+        clipboard.setPrimaryClip(ClipData.newRawUri("photo", Uri.parse("content://media/external/images/1")));
+        hint.performClick();
+        assertEquals(View.GONE, hint.getVisibility());
+        assertEquals("", url.getText().toString());
     }
 
     @Test

@@ -329,14 +329,18 @@ public class EditServerActivity extends BaseActivity2 implements View.OnClickLis
             passwordEdit.requestFocus();
             StatsTracker.reportInputCleared("streamkey");
         } else if (view.getId() == com.screenrecorder.screencapture.videoeditor.R.id.tv_rtmp_url_clipboard) {
-            urlEdit.setText(clipboardText);
             urlClipboardHint.setVisibility(View.GONE);
-            urlEdit.setSelection(clipboardText.length());
+            if (!TextUtils.isEmpty(clipboardText)) {
+                urlEdit.setText(clipboardText);
+                urlEdit.setSelection(clipboardText.length());
+            }
             StatsTracker.reportPasteClicked("rtmp");
         } else if (view.getId() == com.screenrecorder.screencapture.videoeditor.R.id.tv_rtmp_psw_clipboard) {
-            passwordEdit.setText(clipboardText);
             passwordClipboardHint.setVisibility(View.GONE);
-            passwordEdit.setSelection(clipboardText.length());
+            if (!TextUtils.isEmpty(clipboardText)) {
+                passwordEdit.setText(clipboardText);
+                passwordEdit.setSelection(clipboardText.length());
+            }
             StatsTracker.reportPasteClicked("streamkey");
         }
     }
