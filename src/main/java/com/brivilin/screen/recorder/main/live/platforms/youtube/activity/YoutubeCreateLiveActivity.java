@@ -147,10 +147,11 @@ public class YoutubeCreateLiveActivity extends BaseActivity2 implements View.OnC
     }
 
     private void refreshVipStatus() {
-        // The request is built once, bound to the account name read at that time, and then re-sent
-        // on later calls.
-        if (vipQueryRequest == null) {
-            String LoginName = AccountStore.getInstance(this).getAccountName();
+        // The request is bound to the account name read when it was built. It is re-sent on later
+        // calls and rebuilt when the account name changes.
+        String LoginName = AccountStore.getInstance(this).getAccountName();
+        if (vipQueryRequest == null || !TextUtils.equals(vipQueryAccountName, LoginName)) {
+            vipQueryAccountName = LoginName;
             vipQueryRequest = new VipQueryStatusRequest(new ApiCallbacks.Callback<VipQueryStatusResponse>() {
                 @Override
                 public void onSuccess(VipQueryStatusResponse vipQueryStatusResponse) {
@@ -1128,6 +1129,7 @@ public class YoutubeCreateLiveActivity extends BaseActivity2 implements View.OnC
     private View promotionDot;
     private GuideQueue guideQueue;
     private VipQueryStatusRequest vipQueryRequest;
+    private String vipQueryAccountName;
     private View purchaseEntry;
     private ImageView purchaseIcon;
     private LiveCategoryResponse.Category selectedCategory;

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The create screen asks the backend for the account's anchor status and marks an anchor. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +51,21 @@ public class YoutubeAnchorStatusTest {
                 Robolectric.buildActivity(YoutubeCreateLiveActivity.class, intent).setup().get();
         View indicator = activity.findViewById(R.id.live_vip_indicator);
         NetworkTest.waitFor(() -> indicator.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void reloginAsAnotherAccountShowsThatAccountsStatus() {
+        server.area(YouTubeApi.class).setAnchorStatus("Ann", 3);
+        YoutubeCreateLiveActivity.start(app, false);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<YoutubeCreateLiveActivity> screen =
+                Robolectric.buildActivity(YoutubeCreateLiveActivity.class, intent).setup();
+        View indicator = screen.get().findViewById(R.id.live_vip_indicator);
+        NetworkTest.waitFor(() -> indicator.getVisibility() == View.VISIBLE);
+
+        NetworkTest.signIn(app, "Bob", "u2");
+        YoutubeCreateLiveActivity.start(app, true);
+        screen.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        NetworkTest.waitFor(() -> indicator.getVisibility() == View.GONE);
     }
 }
