@@ -25,6 +25,9 @@ public class YouTubeJsonResponseException extends Exception {
             JsonParser parser = new JsonParser();
             JsonObject element = parser.parse(str).getAsJsonObject();
             error = new Gson().fromJson(element.get(ERROR), YouTubeJsonError.class);
+            if (error == null) {
+                error = newJsonError(status, ERROR_UNPARSE);
+            }
         } catch (NullPointerException e) {
             if (AppConfig.DEBUG) {
                 e.printStackTrace();

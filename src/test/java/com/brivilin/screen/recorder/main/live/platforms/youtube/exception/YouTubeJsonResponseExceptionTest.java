@@ -33,4 +33,12 @@ public class YouTubeJsonResponseExceptionTest {
         assertEquals(502, textError.getCode());
         assertEquals("UnParseError", textError.getMessage());
     }
+
+    @Test
+    public void aBodyWithoutAnErrorMemberGivesTheStatusWithAMarker() {
+        YouTubeJsonError error = YouTubeJsonResponseException.parseError(503, body("{\"message\":\"Unavailable\"}"));
+        assertEquals(503, error.getCode());
+        assertEquals("UnParseError", error.getMessage());
+        assertEquals(error.toString(), new YouTubeJsonResponseException(error).getMessage());
+    }
 }
