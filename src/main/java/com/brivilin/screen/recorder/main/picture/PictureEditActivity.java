@@ -197,9 +197,10 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
                         // mosaic default.
                         editMode = 0;
                         sourceBitmap = BitmapUtils.decodeFileDescriptor(pfd.getFileDescriptor(), width * height);
+                        pfd.close();
                     }
 
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     if (AppConfig.DEBUG) {
                         e.printStackTrace();
                     }
@@ -607,7 +608,7 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
         } else {
             loadingView.setVisibility(View.GONE);
             mosaicView.setEnabled(true);
-            cropImageView.setEnabled(true);
+            cropImageView.setEnabled(editMode == EDIT_MODE_CROP);
             this.saving = false;
         }
     }
@@ -647,7 +648,7 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
     private Bitmap decodeRegion(Bitmap bitmap, Rect rect, int dstWidth, int dstHeight) {
         Bitmap croppedImage = null;
         InputStream is = null;
-        BitmapRegionDecoder decoder;
+        BitmapRegionDecoder decoder = null;
 
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -694,6 +695,9 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
             AppLog.error("peay", "OOM cropping image: " + e.getMessage(), e);
 
         } finally {
+            if (decoder != null) {
+                decoder.recycle();
+            }
             if (is != null) {
                 try {
                     is.close();
