@@ -160,13 +160,19 @@ public class MosaicView extends View {
 
     /** Fills the blocks around (x, y) with the source colour at each block's corner. */
     private void pixelate(float x, float y, int radius) {
-        Canvas canvas = new Canvas(edited);
+        Bitmap src = source;
+        Bitmap dst = edited;
+        if (src == null || dst == null
+                || src.getWidth() != dst.getWidth() || src.getHeight() != dst.getHeight()) {
+            return;
+        }
+        Canvas canvas = new Canvas(dst);
         int block = Math.max(BLOCK, radius / 2);
         int startX = Math.max(0, ((int) x - radius) / block * block);
         int startY = Math.max(0, ((int) y - radius) / block * block);
-        for (int bx = startX; bx < Math.min(edited.getWidth(), x + radius); bx += block) {
-            for (int by = startY; by < Math.min(edited.getHeight(), y + radius); by += block) {
-                blockPaint.setColor(source.getPixel(bx, by));
+        for (int bx = startX; bx < Math.min(dst.getWidth(), x + radius); bx += block) {
+            for (int by = startY; by < Math.min(dst.getHeight(), y + radius); by += block) {
+                blockPaint.setColor(src.getPixel(bx, by));
                 canvas.drawRect(bx, by, bx + block, by + block, blockPaint);
             }
         }
