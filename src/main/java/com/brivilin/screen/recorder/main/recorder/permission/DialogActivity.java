@@ -130,7 +130,7 @@ public class DialogActivity extends BaseActivity2 {
         // Keys come from the current millis, and a clash is bumped by one. Example: if 1000 is
         // already taken, the new dialog uses 1001.
         long key = System.currentTimeMillis();
-        if (pendingDialogs.indexOfKey(key) >= 0) {
+        while (pendingDialogs.indexOfKey(key) >= 0) {
             ++key;
         }
         pendingDialogs.put(key, new PendingDialog(dialogBuilder, shouldShow, cancelable, startCallback, title));
