@@ -72,6 +72,9 @@ public class NewMessageRemindActivity extends BaseActivity3 {
           donatMessage.put("name", name);
         } catch (JSONException e) {
           e.printStackTrace();
+        } catch (NumberFormatException e) {
+          ToastUtil.showLong("内容填写的有问题");
+          return;
         }
         msg.setType("donation").setCode("1002").setContent(donatMessage.toString())
             .setUserId(AccountStore.getInstance(getApplicationContext()).getUserId());
