@@ -39,10 +39,13 @@ public class CropPartView extends View {
      * in picture pixels.
      */
     public void setSrcPathWithOffset(String path, int offX, int offY) {
-        source = URLUtil.isNetworkUrl(path) ? download(path) : BitmapUtils.decodeFile(path, null);
-        offsetX = offX;
-        offsetY = offY;
-        post(this::updatePart);
+        Bitmap bitmap = URLUtil.isNetworkUrl(path) ? download(path) : BitmapUtils.decodeFile(path, null);
+        post(() -> {
+            source = bitmap;
+            offsetX = offX;
+            offsetY = offY;
+            updatePart();
+        });
     }
 
     /** A web address is fetched with Glide; a failed fetch leaves no picture. */
