@@ -241,24 +241,27 @@ public class GifConvertActivity extends BaseActivity implements View.OnClickList
     private void extractFrames() throws IOException {
         FrameExtractor extractor = new FrameExtractor();
         extractor.setTargetHeight(360);
-        extractor.setDataSource(videoPath);
-        FrameSize outputInfo = extractor.getFrameSize();
-        if (outputInfo != null) {
-            outWidth = outputInfo.getWidth();
-            outHeight = outputInfo.getHeight();
+        try {
+            extractor.setDataSource(videoPath);
+            FrameSize outputInfo = extractor.getFrameSize();
+            if (outputInfo != null) {
+                outWidth = outputInfo.getWidth();
+                outHeight = outputInfo.getHeight();
+            }
+            // The maximum is set and old frames are cleared before new ones are added, so a second
+            // extraction does not append to the first.
+            converterView.setMax((int) duration);
+            converterView.clearFrames();
+            // The step is duration*1000/10 = duration*100, so exactly ten frames come out when
+            // duration > 0. For example, 5000 gives times 0, 500000, ..., 4500000. A duration of 0
+            // skips the loop and adds no frames.
+            for (long time = 0; time < duration * 1000; time += duration * 1000 / 10) {
+                Bitmap frame = extractor.getFrameAtTime(time, false);
+                converterView.addFrame(frame);
+            }
+        } finally {
+            extractor.release();
         }
-        // The maximum is set and old frames are cleared before new ones are added, so a second
-        // extraction does not append to the first.
-        converterView.setMax((int) duration);
-        converterView.clearFrames();
-        // The step is duration*1000/10 = duration*100, so exactly ten frames come out when
-        // duration > 0. For example, 5000 gives times 0, 500000, ..., 4500000. A duration of 0
-        // skips the loop and adds no frames.
-        for (long time = 0; time < duration * 1000; time += duration * 1000 / 10) {
-            Bitmap frame = extractor.getFrameAtTime(time, false);
-            converterView.addFrame(frame);
-        }
-        extractor.release();
     }
 
     private void showErrorDialog() {
