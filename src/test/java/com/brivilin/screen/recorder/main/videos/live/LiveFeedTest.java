@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.brivilin.recorder.ChannelVideo;
 import com.brivilin.recorder.LiveChannelInfo;
+import com.brivilin.recorder.LoginManager;
 import com.brivilin.recorder.NetworkTest;
 import com.brivilin.recorder.server.FeedApi;
 import com.brivilin.recorder.server.StandInServer;
@@ -241,6 +242,18 @@ public class LiveFeedTest {
         page.findViewById(R.id.screenrec_subscribe_btn).performClick();
         NetworkTest.waitFor(() -> "Subscribe".equals(button.getText().toString()));
         assertFalse(feed.channel("c1").subscribers.contains("u1"));
+    }
+
+    @Test
+    public void signingOutShowsTheSubscribeButtonThatAFailedCheckHid() {
+        NetworkTest.signIn(app, "Ann", "u1");
+        ChannelVideosActivity page = channelPage("c9");
+        View button = page.findViewById(R.id.screenrec_subscribe_btn_layout);
+        NetworkTest.waitFor(() -> button.getVisibility() == View.INVISIBLE);
+
+        LoginManager.getInstance(app).logout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, button.getVisibility());
     }
 
     @Test

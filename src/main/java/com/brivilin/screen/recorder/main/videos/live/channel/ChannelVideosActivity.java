@@ -627,6 +627,7 @@ public class ChannelVideosActivity extends BaseActivity implements View.OnClickL
         if (info.hideSubscribeButton) {
             subscribeBtnLayout.setVisibility(View.INVISIBLE);
         } else {
+            subscribeBtnLayout.setVisibility(View.VISIBLE);
             setSubscribeLoading(false);
             subscribeBtn.setVisibility(View.VISIBLE);
             subscribeBtn.setEnabled(true);
