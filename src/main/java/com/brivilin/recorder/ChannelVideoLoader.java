@@ -26,11 +26,13 @@ public class ChannelVideoLoader {
         call.enqueue(new FeedCallback<List<ChannelVideo>>() {
             @Override
             protected void onSuccess(List<ChannelVideo> body) {
+                CALLS.remove(call);
                 callback.onLoaded(body);
             }
 
             @Override
             protected void onError(ErrorInfo error) {
+                CALLS.remove(call);
                 callback.onError(error);
             }
         });
