@@ -42,11 +42,13 @@ public class SubscribeManager {
         call.enqueue(new FeedCallback<ChannelSubscribeInfo>() {
             @Override
             protected void onSuccess(ChannelSubscribeInfo body) {
+                CALLS.remove(call);
                 callback.onResult(body.isSubscribed());
             }
 
             @Override
             protected void onError(ErrorInfo error) {
+                CALLS.remove(call);
                 callback.onError();
             }
         });
@@ -66,6 +68,7 @@ public class SubscribeManager {
         call.enqueue(new FeedCallback<ChannelSubscribeInfo>() {
             @Override
             protected void onSuccess(ChannelSubscribeInfo body) {
+                CALLS.remove(call);
                 callback.onSuccess(channelId);
                 Intent intent = new Intent("action_subscribe_state_change");
                 intent.putExtra("extra_channel_id", channelId);
@@ -75,6 +78,7 @@ public class SubscribeManager {
 
             @Override
             protected void onError(ErrorInfo error) {
+                CALLS.remove(call);
                 callback.onFailure(error.code == CODE_REFUSED);
             }
         });
