@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
  */
 public class ToolsPrefs extends PrefsStore {
 
-    private static ToolsPrefs instance;
+    private static volatile ToolsPrefs instance;
     private Context context;
 
     public static ToolsPrefs getInstance(Context context) {
