@@ -71,6 +71,10 @@ public class MultiCastTwitchEditorActivity extends BaseActivity2 implements View
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (streamConfig == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.screenrec_multicast_twitch_editor_activity);
         initTitleBar();
         initViews();
