@@ -81,6 +81,10 @@ public class MultiCastYoutubeEditorActivity extends BaseActivity2 implements Vie
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (streamConfig == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.screenrec_multicast_youtube_editor_activity);
         initTitleBar();
         initViews();
