@@ -74,6 +74,10 @@ public class MultiCastSettingActivity extends BaseActivity2 implements ShareOpti
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (sessionData == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.screenrec_multicast_setting_activity);
         initTitleBar();
         initRecyclerView();
