@@ -31,7 +31,7 @@ public class LiveLoginLauncher {
      * platform is linked.
      */
     public static void launch(Activity activity, String source, ComponentRegistry.LivePlatform platform) {
-        BaseActivity2.recordLiveSource(activity, platform.name().toLowerCase());
+        LiveBaseActivity.recordLiveSource(activity, platform.name().toLowerCase());
         if (platform == ComponentRegistry.LivePlatform.RTMP) {
             List<ServerConfig> servers = new ServerManagerViewModel().getServers().getValue();
             if (servers == null || servers.isEmpty()) {

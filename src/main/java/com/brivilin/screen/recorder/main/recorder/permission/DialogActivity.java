@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.LongSparseArray;
 import android.view.KeyEvent;
 
-import com.brivilin.recorder.BaseActivity2;
+import com.brivilin.recorder.LiveBaseActivity;
 import com.brivilin.recorder.AlertDialogBuilder;
 import com.brivilin.recorder.ThreadUtils;
 
@@ -17,7 +17,7 @@ import com.brivilin.recorder.ThreadUtils;
  * Hosts a dialog described by a builder passed to start(). The builder cannot travel in an Intent,
  * so it is parked in pendingDialogs under a long key, and only the key goes in the extra.
  */
-public class DialogActivity extends BaseActivity2 {
+public class DialogActivity extends LiveBaseActivity {
 
     /**
      * Entries are added in start() and removed only in showPendingDialog.

@@ -19,7 +19,7 @@ import com.brivilin.recorder.AccountStore;
 import com.brivilin.recorder.AlertDialogBuilder;
 import com.brivilin.recorder.AnalyticsReporter;
 import com.brivilin.recorder.AnalyticsTracker;
-import com.brivilin.recorder.BaseActivity2;
+import com.brivilin.recorder.LiveBaseActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import com.brivilin.recorder.EmailValidator;
 import com.brivilin.recorder.GoalSelector;
@@ -36,7 +36,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GoalSettingActivity extends BaseActivity2 implements View.OnClickListener {
+public class GoalSettingActivity extends LiveBaseActivity implements View.OnClickListener {
 
     public static final String pageName = GoalSettingActivity.class.getSimpleName();
 

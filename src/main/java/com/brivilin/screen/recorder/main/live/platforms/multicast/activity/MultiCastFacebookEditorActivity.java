@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivilin.recorder.AlertDialogBuilder;
-import com.brivilin.recorder.BaseActivity2;
+import com.brivilin.recorder.LiveBaseActivity;
 import com.brivilin.recorder.ChannelInfo;
 import com.brivilin.recorder.ChatRoomDialog;
 import com.brivilin.recorder.FacebookAccountManager;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * Editor for the Facebook live title, the title-sync option and the audience. Changes are written
  * only on save, except the sync checkbox, which is written as soon as it toggles.
  */
-public class MultiCastFacebookEditorActivity extends BaseActivity2 implements View.OnClickListener {
+public class MultiCastFacebookEditorActivity extends LiveBaseActivity implements View.OnClickListener {
     private static LiveSessionData liveConfig;
 
     private TextView saveTextView;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.brivilin.recorder.ClickGuard;
 import com.brivilin.recorder.ShareTargetResolver;
-import com.brivilin.recorder.BaseActivity2;
+import com.brivilin.recorder.LiveBaseActivity;
 import com.brivilin.recorder.FacebookLiveManager;
 import com.brivilin.recorder.TwitchSessionHolder;
 import com.brivilin.recorder.TwitchLiveManager;
@@ -49,7 +49,7 @@ import com.facebook.FacebookException;
 import com.facebook.FacebookRequestError;
 import com.screenrecorder.screencapture.videoeditor.R;
 
-public class MultiCastSettingActivity extends BaseActivity2 implements ShareOptionsModel.OptionListener {
+public class MultiCastSettingActivity extends LiveBaseActivity implements ShareOptionsModel.OptionListener {
     private ShareSettingsAdapter adapter;
     /**
      * Shared between launch and onCreate instead of travelling in the Intent. onCreate

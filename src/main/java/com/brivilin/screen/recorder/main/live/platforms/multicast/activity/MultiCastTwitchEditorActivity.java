@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brivilin.recorder.BaseActivity2;
+import com.brivilin.recorder.LiveBaseActivity;
 import com.brivilin.recorder.FacebookLiveManager;
 import com.brivilin.recorder.LoginManager;
 import com.brivilin.recorder.PlatformSettings;
@@ -37,7 +37,7 @@ import com.screenrecorder.screencapture.videoeditor.R;
  * and category reach the session object and account settings only on save, which also sets
  * RESULT_OK.
  */
-public class MultiCastTwitchEditorActivity extends BaseActivity2 implements View.OnClickListener  {
+public class MultiCastTwitchEditorActivity extends LiveBaseActivity implements View.OnClickListener  {
 
     /**
      * Set by start() before launch and then read and written in place, so the caller sees the

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivilin.recorder.LiveCategoryResponse;
-import com.brivilin.recorder.BaseActivity2;
+import com.brivilin.recorder.LiveBaseActivity;
 import com.brivilin.recorder.CategoryHelper;
 import com.brivilin.recorder.FacebookLiveManager;
 import com.brivilin.recorder.TwitchLiveManager;
@@ -43,7 +43,7 @@ import java.util.regex.Pattern;
  * multicast session. Text and choices reach the session object and account settings only on save,
  * which sets RESULT_OK.
  */
-public class MultiCastYoutubeEditorActivity extends BaseActivity2 implements View.OnClickListener {
+public class MultiCastYoutubeEditorActivity extends LiveBaseActivity implements View.OnClickListener {
 
     /**
      * Assigned by start() before launch and edited in place; it must be non-null when onCreate

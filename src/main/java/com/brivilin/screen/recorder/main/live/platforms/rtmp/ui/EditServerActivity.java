@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.brivilin.recorder.AccountUtils;
 import com.brivilin.recorder.AlertDialogBuilder;
-import com.brivilin.recorder.BaseActivity2;
+import com.brivilin.recorder.LiveBaseActivity;
 import com.brivilin.recorder.ComponentRegistry;
 import com.brivilin.recorder.LiveLoginLauncher;
 import com.brivilin.recorder.LiveStatusManager;
@@ -38,7 +38,7 @@ import java.util.regex.Pattern;
  * through ServerManagerViewModel, and clipboard text is offered as a paste hint under the URL and
  * stream-key fields.
  */
-public class EditServerActivity extends BaseActivity2 implements View.OnClickListener {
+public class EditServerActivity extends LiveBaseActivity implements View.OnClickListener {
 
     private String clipboardText;
     private int customConfigIndex;
@@ -414,7 +414,7 @@ public class EditServerActivity extends BaseActivity2 implements View.OnClickLis
      * Facebook is the default and mirrors the title choice in showExistingPlatformWarning.
      */
     private void loginToPlatform(String platformName) {
-        BaseActivity2.recordLiveSource(this, "rtmp");
+        LiveBaseActivity.recordLiveSource(this, "rtmp");
         ComponentRegistry.LivePlatform platform = ComponentRegistry.LivePlatform.FACEBOOK;
         if ("youtube".equalsIgnoreCase(platformName)) {
             platform = ComponentRegistry.LivePlatform.YOUTUBE;

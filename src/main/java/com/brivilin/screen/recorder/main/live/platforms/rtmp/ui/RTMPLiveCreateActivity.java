@@ -22,7 +22,7 @@ import com.brivilin.recorder.ActivityUtils;
 import com.brivilin.recorder.AdEligibility;
 import com.brivilin.recorder.AlertDialogBuilder;
 import com.brivilin.recorder.AppLog;
-import com.brivilin.recorder.BaseActivity2;
+import com.brivilin.recorder.LiveBaseActivity;
 import com.brivilin.recorder.BillingInventory;
 import com.brivilin.recorder.BillingPurchase;
 import com.brivilin.recorder.ComponentRegistry;
@@ -51,7 +51,7 @@ import com.screenrecorder.screencapture.videoeditor.R;
  * Entry screen for an RTMP live stream. It shows the active server, the premium entrance and the
  * start button, and it closes itself once the stream starts publishing.
  */
-public class RTMPLiveCreateActivity extends BaseActivity2 implements View.OnClickListener {
+public class RTMPLiveCreateActivity extends LiveBaseActivity implements View.OnClickListener {
 
     private static final String TAG = "RTMPLiveCreateActivity";
 

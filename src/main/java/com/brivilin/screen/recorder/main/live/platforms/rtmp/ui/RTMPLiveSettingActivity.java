@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.brivilin.recorder.AppLog;
-import com.brivilin.recorder.BaseActivity2;
+import com.brivilin.recorder.LiveBaseActivity;
 import com.brivilin.recorder.MediaItem;
 import com.brivilin.recorder.OptionPicker;
 import com.brivilin.recorder.OptionsDialog;
@@ -32,7 +32,7 @@ import java.util.List;
  * Settings list for RTMP live: server manager, video resolution and pause image. The rows come
  * from SettingItemsProvider and write into settingsModel.
  */
-public class RTMPLiveSettingActivity extends BaseActivity2 implements SettingItemsProvider.Listener {
+public class RTMPLiveSettingActivity extends LiveBaseActivity implements SettingItemsProvider.Listener {
 
     private SettingsModel settingsModel;
     private SettingsAdapter settingsAdapter;

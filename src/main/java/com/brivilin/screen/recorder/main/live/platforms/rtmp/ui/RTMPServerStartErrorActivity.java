@@ -7,13 +7,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.brivilin.recorder.AlertDialogBuilder;
-import com.brivilin.recorder.BaseActivity2;
+import com.brivilin.recorder.LiveBaseActivity;
 
 /**
  * Holds only an error dialog for a failed RTMP start. Any dismissal, by outside touch or by the
  * modify button, finishes the activity.
  */
-public class RTMPServerStartErrorActivity extends BaseActivity2 {
+public class RTMPServerStartErrorActivity extends LiveBaseActivity {
 
     private AlertDialogBuilder errorDialog;
 

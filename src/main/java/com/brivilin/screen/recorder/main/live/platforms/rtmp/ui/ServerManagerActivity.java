@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivilin.recorder.AlertDialogBuilder;
-import com.brivilin.recorder.BaseActivity2;
+import com.brivilin.recorder.LiveBaseActivity;
 import com.brivilin.recorder.LiveStatusManager;
 import com.brivilin.recorder.ServerAdapter;
 import com.brivilin.recorder.ServerConfig;
@@ -26,7 +26,7 @@ import com.screenrecorder.screencapture.videoeditor.R;
  * Lists saved RTMP servers and handles add, edit, delete and set-default. The list comes from
  * ServerManagerViewModel, and this screen keeps no copy of its own.
  */
-public class ServerManagerActivity extends BaseActivity2 implements View.OnClickListener, ServerAdapter.Listener {
+public class ServerManagerActivity extends LiveBaseActivity implements View.OnClickListener, ServerAdapter.Listener {
 
 
     private ServerAdapter serverAdapter;
@@ -70,7 +70,7 @@ public class ServerManagerActivity extends BaseActivity2 implements View.OnClick
                 addButton.setVisibility(View.GONE);
             } else if (size == 0) {
                 LiveStatusManager.getInstance(this).setActive(false);
-                BaseActivity2.openGuide(this, "rtmp");
+                LiveBaseActivity.openGuide(this, "rtmp");
             } else {
                 addButton.setVisibility(View.VISIBLE);
             }

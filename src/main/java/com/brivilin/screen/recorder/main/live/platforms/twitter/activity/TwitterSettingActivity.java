@@ -16,7 +16,7 @@ import com.brivilin.recorder.AccountManager;
 import com.brivilin.recorder.AnalyticsTracker;
 import com.brivilin.recorder.AlertDialogBuilder;
 import com.brivilin.recorder.AppLog;
-import com.brivilin.recorder.BaseActivity2;
+import com.brivilin.recorder.LiveBaseActivity;
 import com.brivilin.recorder.ClickGuard;
 import com.brivilin.recorder.ComponentRegistry;
 import com.brivilin.recorder.EventLogger;
@@ -38,7 +38,7 @@ import java.util.List;
  * Settings screen for the Twitter live platform. It receives row clicks and switch changes from
  * SettingsHelper through its Callback interface.
  */
-public class TwitterSettingActivity extends BaseActivity2 implements SettingsHelper.Callback {
+public class TwitterSettingActivity extends LiveBaseActivity implements SettingsHelper.Callback {
     private List<SettingItem> settingItems;
     private SettingsAdapter adapter;
 

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 
 import com.brivilin.recorder.AnalyticsReporter;
 import com.brivilin.recorder.AppLog;
-import com.brivilin.recorder.BaseActivity2;
+import com.brivilin.recorder.LiveBaseActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import com.brivilin.recorder.ComponentListDialog;
 import com.brivilin.recorder.ComponentManager;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
  * Full-screen editor for dragging live overlay components into place. Positions are saved as
  * fractions of the display size.
  */
-public class LiveComponentLocationActivity extends BaseActivity2 implements View.OnTouchListener, LocationCallback {
+public class LiveComponentLocationActivity extends LiveBaseActivity implements View.OnTouchListener, LocationCallback {
     private FrameLayout componentContainer;
     ComponentManager componentManager;
     private FontTextView saveButton;

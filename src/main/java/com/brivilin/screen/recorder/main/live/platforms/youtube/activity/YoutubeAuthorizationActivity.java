@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.brivilin.recorder.BaseActivity2;
+import com.brivilin.recorder.LiveBaseActivity;
 
 /**
  * Shows Google's page that asks the user to allow YouTube access, then tells the page that asked
  * (by the local broadcast "LIVE_AUTH" with its "from" and whether access was allowed).
  */
-public class YoutubeAuthorizationActivity extends BaseActivity2 {
+public class YoutubeAuthorizationActivity extends LiveBaseActivity {
 
     public static void start(Activity activity, Intent authIntent, String from) {
         Intent intent = new Intent(activity, YoutubeAuthorizationActivity.class);

@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.brivilin.recorder.BaseActivity2;
+import com.brivilin.recorder.LiveBaseActivity;
 import com.screenrecorder.screencapture.videoeditor.R;
 
 /** The steps that repair a YouTube channel that cannot go live. */
-public class YoutubeConnectFailedRepairActivity extends BaseActivity2 {
+public class YoutubeConnectFailedRepairActivity extends LiveBaseActivity {
 
     public static void start(Activity activity) {
         activity.startActivity(new Intent(activity, YoutubeConnectFailedRepairActivity.class));

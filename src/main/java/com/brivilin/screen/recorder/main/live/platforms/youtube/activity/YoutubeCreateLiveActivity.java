@@ -49,7 +49,7 @@ import com.brivilin.recorder.AlertDialogBuilder;
 import com.brivilin.recorder.DownloadDialog;
 import com.brivilin.recorder.AppLog;
 import com.brivilin.recorder.AppStoreHelper;
-import com.brivilin.recorder.BaseActivity2;
+import com.brivilin.recorder.LiveBaseActivity;
 import com.brivilin.recorder.BaseDownloader;
 import com.brivilin.recorder.BillingInventory;
 import com.brivilin.recorder.BillingPurchase;
@@ -111,7 +111,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-public class YoutubeCreateLiveActivity extends BaseActivity2 implements View.OnClickListener {
+public class YoutubeCreateLiveActivity extends LiveBaseActivity implements View.OnClickListener {
     private boolean needsRetry = false;
     private String statusMessage = null;
     private boolean reloginRequested;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.brivilin.recorder.AccountManager;
-import com.brivilin.recorder.BaseActivity2;
+import com.brivilin.recorder.LiveBaseActivity;
 import com.brivilin.recorder.OptionsDialog;
 import com.screenrecorder.screencapture.videoeditor.R;
 
@@ -14,7 +14,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /** The YouTube live's stream settings: resolution and latency of the next broadcast. */
-public class YoutubeLiveSettingActivity extends BaseActivity2 {
+public class YoutubeLiveSettingActivity extends LiveBaseActivity {
 
     private static final List<String> RESOLUTIONS = Arrays.asList("480p", "720p", "1080p");
     private static final List<String> LATENCIES = Arrays.asList("normal", "low", "ultraLow");

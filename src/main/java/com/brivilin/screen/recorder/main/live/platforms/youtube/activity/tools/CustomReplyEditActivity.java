@@ -20,7 +20,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.brivilin.recorder.AlertDialogBuilder;
-import com.brivilin.recorder.BaseActivity2;
+import com.brivilin.recorder.LiveBaseActivity;
 import com.brivilin.recorder.ModeratorAuthorizer;
 import com.brivilin.recorder.CustomReplyItem;
 import com.brivilin.recorder.AnalyticsReporter;
@@ -33,7 +33,7 @@ import com.screenrecorder.screencapture.videoeditor.R;
  * Edits one custom reply. With no item passed it adds a new one, otherwise it edits that item. The
  * outcome goes back through setResult with the item and the operation code.
  */
-public class CustomReplyEditActivity extends BaseActivity2 implements View.OnClickListener {
+public class CustomReplyEditActivity extends LiveBaseActivity implements View.OnClickListener {
     private static final String TAG = "cstmrplydtctvty";
     private static final int MAX_COUNT = 200;
     private EditText inputText;

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brivilin.recorder.BaseActivity2;
+import com.brivilin.recorder.LiveBaseActivity;
 import com.brivilin.recorder.RemindMessage;
 import com.brivilin.recorder.RankRangeHelper;
 import com.brivilin.recorder.NewsSettings;
@@ -33,7 +33,7 @@ import java.util.List;
  * Settings screen for the donation leaderboard. It toggles the list, which requires a PayPal
  * account, the top-donation area and the rank range, over a preview rank view.
  */
-public class DonationListActivity extends BaseActivity2 implements View.OnClickListener {
+public class DonationListActivity extends LiveBaseActivity implements View.OnClickListener {
     private View topMaxItem;
     private RecorderSwitchButton donationSwitch;
     private RecorderSwitchButton topMaxSwitch;

@@ -23,7 +23,7 @@ import com.brivilin.recorder.AccountResponse;
 import com.brivilin.recorder.AccountStore;
 import com.brivilin.recorder.AnalyticsReporter;
 import com.brivilin.recorder.AnalyticsTracker;
-import com.brivilin.recorder.BaseActivity2;
+import com.brivilin.recorder.LiveBaseActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import com.brivilin.recorder.DonateAvailableResponse;
 import com.brivilin.recorder.DonationEnableRequest;
@@ -38,7 +38,7 @@ import com.brivilin.screen.recorder.ui.FontTextView;
 import com.brivilin.screen.recorder.ui.RecorderSwitchButton;
 import com.screenrecorder.screencapture.videoeditor.R;
 
-public class DonationSettingActivity extends BaseActivity2 implements View.OnClickListener {
+public class DonationSettingActivity extends LiveBaseActivity implements View.OnClickListener {
     public static final String TAG = "DonationSettingActivity";
 
     private boolean initialDonationEnabled;

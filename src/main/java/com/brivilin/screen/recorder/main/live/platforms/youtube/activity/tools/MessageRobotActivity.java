@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brivilin.recorder.ApiClient;
-import com.brivilin.recorder.BaseActivity2;
+import com.brivilin.recorder.LiveBaseActivity;
 import com.brivilin.recorder.CustomReplyItem;
 import com.brivilin.recorder.PaypalService;
 import com.screenrecorder.screencapture.videoeditor.R;
@@ -24,7 +24,7 @@ import retrofit2.Response;
  * a tap on a reply edits it; the editor's result (reply_extra_item, reply_extra_operation 1 add,
  * 2 edit, 3 delete) updates the list.
  */
-public class MessageRobotActivity extends BaseActivity2 {
+public class MessageRobotActivity extends LiveBaseActivity {
     private static final int REQUEST_EDIT = 1;
 
     private final List<CustomReplyItem> replies = new ArrayList<>();

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.brivilin.recorder.BaseActivity2;
+import com.brivilin.recorder.LiveBaseActivity;
 import com.brivilin.recorder.RemindMessage;
 import com.brivilin.recorder.NewsSettings;
 import com.brivilin.recorder.SoundType;
@@ -19,7 +19,7 @@ import com.brivilin.recorder.AnalyticsReporter;
 import com.brivilin.screen.recorder.main.donation.ui.view.MessageRemindView;
 import com.brivilin.screen.recorder.ui.RecorderSwitchButton;
 
-public class NewsNotificationActivity extends BaseActivity2 implements View.OnClickListener {
+public class NewsNotificationActivity extends LiveBaseActivity implements View.OnClickListener {
     private RecorderSwitchButton newsSwitch, soundSwitch;
     private View displayDurationContainer;
     private View soundSubscriptionLayout, soundDonationLayout;

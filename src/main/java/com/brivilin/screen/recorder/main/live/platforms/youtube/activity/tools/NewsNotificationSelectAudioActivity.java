@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brivilin.recorder.BaseActivity2;
+import com.brivilin.recorder.LiveBaseActivity;
 import com.brivilin.recorder.SoundType;
 import com.brivilin.recorder.AccountStore;
 import com.brivilin.recorder.AnalyticsReporter;
@@ -21,7 +21,7 @@ import com.brivilin.recorder.AnalyticsReporter;
 import java.util.ArrayList;
 import java.util.List;
 
-public class NewsNotificationSelectAudioActivity extends BaseActivity2 {
+public class NewsNotificationSelectAudioActivity extends LiveBaseActivity {
     private int selectedIndex;
     private String defaultSound = "none";    // hardcode
     /**

@@ -31,7 +31,7 @@ import com.brivilin.recorder.ApiCallbacks;
 import com.brivilin.recorder.ApiClient;
 import retrofit2.Response;
 import com.brivilin.recorder.BaseActivity;
-import com.brivilin.recorder.BaseActivity2;
+import com.brivilin.recorder.LiveBaseActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import com.brivilin.recorder.EmailValidator;
 import com.brivilin.recorder.PaymentConfig;
@@ -50,7 +50,7 @@ import com.screenrecorder.screencapture.videoeditor.R;
  * Screen for entering, checking and unbinding the PayPal account. A successful save broadcasts
  * ACTION_PAYPAL_UPDATED, and a successful unbind broadcasts ACTION_PAYPAL_CLEARED.
  */
-public class PaypalAccountEditActivity extends BaseActivity2 implements View.OnClickListener {
+public class PaypalAccountEditActivity extends LiveBaseActivity implements View.OnClickListener {
     private static final String FROM = "from";
     private static final String PAY_PAL_AVAILABLE = "payPalAvailable";
     public static final String ACTION_PAYPAL_CLEARED = "com.brivilin.recorder.action.PAYPAL_CLEARED";

@@ -7,14 +7,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brivilin.recorder.AnalyticsReporter;
-import com.brivilin.recorder.BaseActivity2;
+import com.brivilin.recorder.LiveBaseActivity;
 import com.brivilin.screen.recorder.ui.FontTextView;
 import com.screenrecorder.screencapture.videoeditor.R;
 
 /**
  * Intro screen for live rewards. Its button leads into the PayPal account setup.
  */
-public class YoutubeLiveRewardGuideActivity extends BaseActivity2{
+public class YoutubeLiveRewardGuideActivity extends LiveBaseActivity{
 
     private FontTextView rewardDescription;
     private static final String PAGE_NAME = "reward guide";

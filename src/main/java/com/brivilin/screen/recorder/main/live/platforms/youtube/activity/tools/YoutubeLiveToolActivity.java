@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.brivilin.recorder.BaseActivity2;
+import com.brivilin.recorder.LiveBaseActivity;
 import com.brivilin.recorder.LiveToolItemProvider;
 import com.brivilin.recorder.LiveToolItem;
 import com.brivilin.recorder.LiveToolViewHolder;
@@ -34,7 +34,7 @@ import java.util.List;
  * Live Tool page, includes donation, goal, news notification, bot
  */
 
-public class YoutubeLiveToolActivity extends BaseActivity2 implements LiveToolItemProvider.OnItemClickListener {
+public class YoutubeLiveToolActivity extends LiveBaseActivity implements LiveToolItemProvider.OnItemClickListener {
 
     /**
      * Receives the message robot settings failure broadcast and refreshes the tool list, so item

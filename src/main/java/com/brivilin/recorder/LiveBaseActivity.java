@@ -8,7 +8,7 @@ import android.support.v7.widget.Toolbar;
  * Base of the live-streaming screens. Each one names the live platform it belongs to
  * ("youtube", "rtmp", "multicast", ...), which goes with its events.
  */
-public class BaseActivity2 extends BaseActivity {
+public class LiveBaseActivity extends BaseActivity {
 
     private static final String PREFS = "live_source";
     private static final String KEY_SOURCE = "source";
