@@ -2,11 +2,11 @@ package com.brivilin.screen.recorder;
 
 import android.os.Bundle;
 
-import com.brivilin.recorder.BaseActivity3;
+import com.brivilin.recorder.PlainBaseActivity;
 import com.screenrecorder.screencapture.videoeditor.R;
 
 /** The what's-new page: the features of this version, closed with its button. */
-public class WhatIsNewActivity extends BaseActivity3 {
+public class WhatIsNewActivity extends PlainBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

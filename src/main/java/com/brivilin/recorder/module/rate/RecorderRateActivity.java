@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.widget.RatingBar;
 
 import com.brivilin.recorder.AppStoreHelper;
-import com.brivilin.recorder.BaseActivity3;
+import com.brivilin.recorder.PlainBaseActivity;
 import com.brivilin.recorder.ToastUtil;
 import com.screenrecorder.screencapture.videoeditor.R;
 
 /** Asks the user to rate the app: four or five stars open its store page, fewer just thank. */
-public class RecorderRateActivity extends BaseActivity3 {
+public class RecorderRateActivity extends PlainBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -3,11 +3,11 @@ package com.brivilin.screen.recorder.main.scene.share;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.brivilin.recorder.BaseActivity3;
+import com.brivilin.recorder.PlainBaseActivity;
 import com.screenrecorder.screencapture.videoeditor.R;
 
 /** Invites the user to share the app; the share button sends its store link to a chosen app. */
-public class SceneShareActivity extends BaseActivity3 {
+public class SceneShareActivity extends PlainBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -70,7 +70,7 @@ import com.brivilin.recorder.NetworkUtils;
 import com.brivilin.recorder.ThreadUtils;
 import com.brivilin.recorder.module.rate.RecorderRateActivity;
 import com.brivilin.recorder.module.receivead.myvideo.MyPromotionVideoActivity;
-import com.brivilin.recorder.BaseActivity3;
+import com.brivilin.recorder.PlainBaseActivity;
 import com.brivilin.screen.recorder.main.HomeActivity;
 import com.brivilin.screen.recorder.main.live.platforms.facebook.activity.FacebookLiveResultActivity;
 import com.brivilin.screen.recorder.main.live.platforms.rtmp.ui.EditServerActivity;
@@ -85,7 +85,7 @@ import java.util.List;
  * Debug screen that lists every dialog as a tappable row; each row's id is routed through
  * onItemClick, which opens the matching dialog or screen with sample values.
  */
-public class DebugDialogAllActivity extends BaseActivity3 implements OnItemActionListener {
+public class DebugDialogAllActivity extends PlainBaseActivity implements OnItemActionListener {
 	/**
 	 * Maps item id to item. It is filled from items in loadItems, so both hold the same entries
 	 * after onCreate.

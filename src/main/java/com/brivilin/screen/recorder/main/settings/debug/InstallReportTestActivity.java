@@ -5,13 +5,13 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.brivilin.recorder.ClipboardHelper;
-import com.brivilin.recorder.BaseActivity3;
+import com.brivilin.recorder.PlainBaseActivity;
 
 /**
  * A debug screen. Each button passes the text of its paired field to ClipboardHelper. The three
  * click buttons each carry a fixed label, and the install button uses writeInstall.
  */
-public class InstallReportTestActivity extends BaseActivity3 implements View.OnClickListener {
+public class InstallReportTestActivity extends PlainBaseActivity implements View.OnClickListener {
     private EditText splashInput, bannerImageInput, bannerVideoInput, installInput;
 
     @Override protected void onCreate(Bundle savedInstanceState) {

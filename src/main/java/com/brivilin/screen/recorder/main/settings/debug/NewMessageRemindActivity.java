@@ -19,7 +19,7 @@ import com.brivilin.recorder.SocketMessage;
 import com.brivilin.recorder.MessageCallbackHandler;
 import com.brivilin.recorder.MessageClient;
 import com.brivilin.recorder.ToastUtil;
-import com.brivilin.recorder.BaseActivity3;
+import com.brivilin.recorder.PlainBaseActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * A debug screen that sends a test donation over MessageClient, or shows a floating reminder
  * locally from the same three fields.
  */
-public class NewMessageRemindActivity extends BaseActivity3 {
+public class NewMessageRemindActivity extends PlainBaseActivity {
 
   private EditText nameInput;
   private EditText amountInput;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.brivilin.recorder.BaseActivity3;
+import com.brivilin.recorder.PlainBaseActivity;
 import com.brivilin.recorder.ErrorMessages;
 import com.brivilin.recorder.FlagStore;
 import com.screenrecorder.screencapture.videoeditor.R;
@@ -16,7 +16,7 @@ import com.screenrecorder.screencapture.videoeditor.R;
  * White-box test screen: one switch per error key of ErrorMessages, stored through FlagStore so
  * the branch named by the key can be forced.
  */
-public class WhiteboxActivity extends BaseActivity3 {
+public class WhiteboxActivity extends PlainBaseActivity {
 
     public static void start(Context context) {
         Intent intent = new Intent(context, WhiteboxActivity.class);

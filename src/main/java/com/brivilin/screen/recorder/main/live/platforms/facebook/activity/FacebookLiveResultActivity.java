@@ -8,11 +8,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.brivilin.recorder.BaseActivity3;
+import com.brivilin.recorder.PlainBaseActivity;
 import com.screenrecorder.screencapture.videoeditor.R;
 
 /** The end of a Facebook live: its thumbnail, viewers and comments, and a link to watch it. */
-public class FacebookLiveResultActivity extends BaseActivity3 {
+public class FacebookLiveResultActivity extends PlainBaseActivity {
 
     public static void start(Context context, String thumb, String url, int viewers, int comments) {
         Intent intent = new Intent(context, FacebookLiveResultActivity.class)

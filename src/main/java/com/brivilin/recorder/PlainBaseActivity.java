@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 /** Plain base of the debug screens: a FragmentActivity with no page hooks. */
-public class BaseActivity3 extends FragmentActivity {
+public class PlainBaseActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
