@@ -116,12 +116,12 @@ public class ImageDeleter {
                 broadcastRemoveImage(path);
                 MediaUtils.removeMedia(path);
                 // The three removals are grouped in one batch; endEdit must follow beginEdit.
-                PreferenceStore2.getInstance(RecorderRecorderApplication.getInstance()).beginEdit();
-                PreferenceStore2.getInstance(RecorderRecorderApplication.getInstance()).removeAttachInfo(path, "attach_classname_");
-                PreferenceStore2.getInstance(RecorderRecorderApplication.getInstance()).removeAttachInfo(path, "attach_pkgname_");
-                PreferenceStore2.getInstance(RecorderRecorderApplication.getInstance()).removeAttachInfo(path, "attach_appname_");
+                MediaAttachInfoStore.getInstance(RecorderRecorderApplication.getInstance()).beginEdit();
+                MediaAttachInfoStore.getInstance(RecorderRecorderApplication.getInstance()).removeAttachInfo(path, "attach_classname_");
+                MediaAttachInfoStore.getInstance(RecorderRecorderApplication.getInstance()).removeAttachInfo(path, "attach_pkgname_");
+                MediaAttachInfoStore.getInstance(RecorderRecorderApplication.getInstance()).removeAttachInfo(path, "attach_appname_");
 
-                PreferenceStore2.getInstance(RecorderRecorderApplication.getInstance()).endEdit();
+                MediaAttachInfoStore.getInstance(RecorderRecorderApplication.getInstance()).endEdit();
                 if (listener != null) {
                     listener.onDeleted();
                 }

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.brivilin.recorder.BaseActivity;
 import com.brivilin.recorder.ProductConfig;
 import com.brivilin.recorder.AppConfig;
-import com.brivilin.recorder.PreferenceStore2;
+import com.brivilin.recorder.MediaAttachInfoStore;
 import com.brivilin.recorder.CropOverlay;
 import com.brivilin.recorder.ShareLauncher;
 import com.brivilin.recorder.PurchaseHelper;
@@ -736,15 +736,15 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
         // output path inside one beginEdit/endEdit pair. This runs whether or not the save
         // succeeded.
         if (internalIntent) {
-            PreferenceStore2.getInstance(PictureEditActivity.this)
+            MediaAttachInfoStore.getInstance(PictureEditActivity.this)
                     .beginEdit();
-            PreferenceStore2.getInstance(PictureEditActivity.this)
+            MediaAttachInfoStore.getInstance(PictureEditActivity.this)
                     .copyAttachInfo(sourcePath, outputPath, "attach_classname_");
-            PreferenceStore2.getInstance(PictureEditActivity.this)
+            MediaAttachInfoStore.getInstance(PictureEditActivity.this)
                     .copyAttachInfo(sourcePath, outputPath, "attach_pkgname_");
-            PreferenceStore2.getInstance(PictureEditActivity.this)
+            MediaAttachInfoStore.getInstance(PictureEditActivity.this)
                     .copyAttachInfo(sourcePath, outputPath, "attach_appname_");
-            PreferenceStore2.getInstance(PictureEditActivity.this)
+            MediaAttachInfoStore.getInstance(PictureEditActivity.this)
                     .endEdit();
         }
     }

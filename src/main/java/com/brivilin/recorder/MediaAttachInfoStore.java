@@ -8,20 +8,20 @@ import android.content.SharedPreferences;
  * package name and app name of the app it was shared with or taken in), under prefix + path.
  * Changes between beginEdit and endEdit are written together.
  */
-public class PreferenceStore2 {
-    private static PreferenceStore2 instance;
+public class MediaAttachInfoStore {
+    private static MediaAttachInfoStore instance;
 
     private final SharedPreferences prefs;
     private SharedPreferences.Editor batch;
 
-    public static synchronized PreferenceStore2 getInstance(Context context) {
+    public static synchronized MediaAttachInfoStore getInstance(Context context) {
         if (instance == null) {
-            instance = new PreferenceStore2(context.getApplicationContext());
+            instance = new MediaAttachInfoStore(context.getApplicationContext());
         }
         return instance;
     }
 
-    private PreferenceStore2(Context context) {
+    private MediaAttachInfoStore(Context context) {
         prefs = context.getSharedPreferences("sp_media_attach_info", Context.MODE_PRIVATE);
     }
 
