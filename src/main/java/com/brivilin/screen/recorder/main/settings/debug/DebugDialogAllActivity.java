@@ -42,7 +42,7 @@ import com.brivilin.recorder.AccountManager;
 import com.brivilin.recorder.AccountStore;
 import com.brivilin.recorder.AnalyticsReporter;
 import com.brivilin.recorder.RecordResultDialog;
-import com.brivilin.recorder.SubscribeChecker2;
+import com.brivilin.recorder.SubscribeGuide;
 import com.brivilin.recorder.ShakeHelper;
 import com.brivilin.recorder.OnItemActionListener;
 import com.brivilin.recorder.DebugItem;
@@ -434,7 +434,7 @@ public class DebugDialogAllActivity extends PlainBaseActivity implements OnItemA
 			case R.id.setting_item_dialog_ytb_subscribe_guide:
 				// tryShow returns false when the guide is not shown. The toast tells the tester it
 				// appears only once and that clearing app data resets it.
-				if (!SubscribeChecker2.tryShow(DebugDialogAllActivity.this)) {
+				if (!SubscribeGuide.tryShow(DebugDialogAllActivity.this)) {
 					ToastUtil.show("只弹一次，要不清个数据试试");
 				}
 				break;

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import com.screenrecorder.screencapture.videoeditor.R;
 
 /** The guide asking viewers to subscribe to the channel: shown once per install. */
-public class SubscribeChecker2 {
+public class SubscribeGuide {
 
     /** Shows the guide unless it was shown before; true when it is shown now. */
     public static boolean tryShow(Activity activity) {
