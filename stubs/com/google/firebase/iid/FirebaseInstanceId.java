@@ -18,8 +18,8 @@ public class FirebaseInstanceId {
         return INSTANCE;
     }
 
-    /** The token of this install (getToken in the real SDK). */
-    public synchronized String d() {
+    /** The token of this install. */
+    public synchronized String getToken() {
         SharedPreferences prefs = RecorderRecorderApplication.getInstance()
                 .getSharedPreferences("firebase_iid", Context.MODE_PRIVATE);
         String token = prefs.getString("token", null);

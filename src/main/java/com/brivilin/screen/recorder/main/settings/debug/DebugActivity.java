@@ -642,7 +642,7 @@ public class DebugActivity extends Activity implements OnItemActionListener {
 
     private void copyFirebaseToken() {
         // Whatever d() returns is placed on the clipboard under the label "token".
-        String token = FirebaseInstanceId.getInstance().d();
+        String token = FirebaseInstanceId.getInstance().getToken();
         ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         // Without a clipboard service nothing is copied, and neither the toast nor the log line
         // appears.

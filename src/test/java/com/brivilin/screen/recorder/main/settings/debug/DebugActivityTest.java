@@ -164,7 +164,7 @@ public class DebugActivityTest {
     public void tokenRowsCopyWhatTheirToastsSay() {
         DebugActivity debug = start();
         row(debug, "获取Firebase令牌").performClick();
-        assertEquals(FirebaseInstanceId.getInstance().d(), clipboard(debug));
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), clipboard(debug));
 
         row(debug, "账号Token信息").performClick();
         shadowOf(Looper.getMainLooper()).idle();
