@@ -120,7 +120,7 @@ public class RevenueActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        // Must come before addTab: tabLayout.a(position) returns null until the tabs exist, and
+        // Must come before addTab: tabLayout.getTabAt(position) returns null until the tabs exist, and
         // addTab then silently skips that tab.
         tabLayout.setupWithViewPager(viewPager);
 
