@@ -52,7 +52,7 @@ public class PromotionGuideDialog {
     }
 
 
-    public void show2() {
+    public void show() {
         LayoutInflater inflater = LayoutInflater.from(context);
         View dialogView = inflater.inflate(R.layout.screenrec_promotion_guide_dialog, null);
 

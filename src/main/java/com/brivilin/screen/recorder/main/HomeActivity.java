@@ -1116,7 +1116,7 @@ public class HomeActivity extends BillingQuitBaseActivity implements ProgressDia
             PromotionShareReporter.reportClick("guide_btn");
             d.dismiss();
         });
-        dialog.show2();
+        dialog.show();
         PromotionShareReporter.reportShow();
     }
 
@@ -1127,7 +1127,7 @@ public class HomeActivity extends BillingQuitBaseActivity implements ProgressDia
                 d.dismiss();
                 PromotionConfig.getInstance(HomeActivity.this).setShowMyVideoGuide(false);
             });
-            dialog.show2();
+            dialog.show();
         }
     }
 

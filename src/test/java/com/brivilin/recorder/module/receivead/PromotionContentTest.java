@@ -177,7 +177,7 @@ public class PromotionContentTest {
     public void guideDialogMarksTheStepsDoneAndHandsOnTheClick() {
         Activity activity = Robolectric.buildActivity(PromotionContentActivity.class).setup().get();
         List<Integer> clicks = new ArrayList<>();
-        new PromotionGuideDialog(activity, 3, (d, which) -> clicks.add(which)).show2();
+        new PromotionGuideDialog(activity, 3, (d, which) -> clicks.add(which)).show();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         TextView tip = dialog.findViewById(R.id.tv_step_tip);

@@ -493,7 +493,7 @@ public class DebugDialogAllActivity extends PlainBaseActivity implements OnItemA
 								
 							}
 						});
-				guideDlg.show2();
+				guideDlg.show();
 			}
 			break;
 			
@@ -950,7 +950,7 @@ public class DebugDialogAllActivity extends PlainBaseActivity implements OnItemA
 						dialog.dismiss();
 						PromotionConfig.getInstance(this).setShowMyVideoGuide(false);
 					});
-			guideDlg.show2();
+			guideDlg.show();
 		}
 	}
 	
