@@ -1105,14 +1105,14 @@ public class HomeActivity extends BillingQuitBaseActivity implements ProgressDia
         // Confirming starts the upload and dismisses the dialog. After a successful upload, and
         // only while logged in, the my-videos screen opens and the guide follows 300 ms later.
         PromotionGuideDialog dialog = new PromotionGuideDialog(this, 3, (d, which) -> {
-            PromotionUploader dialog1 = new PromotionUploader(this);
-            dialog1.setUploadListener(success -> {
+            PromotionUploader uploader = new PromotionUploader(this);
+            uploader.setUploadListener(success -> {
                 if (success && LoginManager.getInstance(getApplicationContext()).isLoggedIn()) {
                     MyPromotionVideoActivity.start(HomeActivity.this);
                     ThreadUtils.postDelayed(() -> showPendingDialog(), 300);
                 }
             });
-            dialog1.upload(path, adSetId, adIds);
+            uploader.upload(path, adSetId, adIds);
             PromotionShareReporter.reportClick("guide_btn");
             d.dismiss();
         });
