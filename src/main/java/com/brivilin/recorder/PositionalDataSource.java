@@ -225,23 +225,18 @@ public abstract class PositionalDataSource<T> extends DataSource<Integer, T> {
 
     static class RangeResultCallback<T> extends RangeCallback<T> {
         private DataSource.LoadCallbackHelper<T> callback;
-        private final int pageSize;
+        private final int positionOffset;
 
-        /**
-         * When called from loadRange, position receives the result type and pageSize receives the
-         * start position.
-         */
-        RangeResultCallback(PositionalDataSource s, int position, int pageSize,
+        RangeResultCallback(PositionalDataSource s, int resultType, int positionOffset,
                             Executor mainThreadExecutor, PageResult.Receiver<T> receiver) {
-            callback = new DataSource.LoadCallbackHelper<>(s, position, mainThreadExecutor, receiver);
-            this.pageSize = pageSize;
+            callback = new DataSource.LoadCallbackHelper<>(s, resultType, mainThreadExecutor, receiver);
+            this.positionOffset = positionOffset;
         }
 
         @Override
         public void onResult(List<T> data) {
             if (!callback.dispatchInvalidResultIfInvalid()) {
-                // The stored value is passed as the last argument to PageResult, alongside the data.
-                callback.dispatchResultToReceiver(new PageResult<>(data, 0, 0, pageSize));
+                callback.dispatchResultToReceiver(new PageResult<>(data, 0, 0, positionOffset));
             }
         }
     }
