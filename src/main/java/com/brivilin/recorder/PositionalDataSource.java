@@ -111,9 +111,9 @@ public abstract class PositionalDataSource<T> extends DataSource<Integer, T> {
         @Override
         void dispatchLoadAfter(int currentEndIndex, Value currentEndItem, int pageSize,
                Executor executor, PageResult.Receiver<Value> receiver) {
-            // An append starts right after the last loaded index, with result type 1.
+            // An append starts right after the last loaded index.
             int startIndex = currentEndIndex + 1;
-            source.loadRange(1, startIndex, pageSize, executor, receiver);
+            source.loadRange(PageResult.APPEND, startIndex, pageSize, executor, receiver);
         }
 
         @Override
@@ -124,10 +124,10 @@ public abstract class PositionalDataSource<T> extends DataSource<Integer, T> {
             // gives -1 and an empty result.
             final int int1 = currentBeginIndex - 1;
             if (int1 < 0) {
-                source.loadRange(2, int1, 0, executor, receiver);
+                source.loadRange(PageResult.PREPEND, int1, 0, executor, receiver);
             } else {
                 final int loadSize = Math.min(pageSize, int1 + 1);
-                source.loadRange(2, int1 - loadSize + 1, loadSize, executor, receiver);
+                source.loadRange(PageResult.PREPEND, int1 - loadSize + 1, loadSize, executor, receiver);
             }
         }
     }
@@ -250,7 +250,7 @@ public abstract class PositionalDataSource<T> extends DataSource<Integer, T> {
         InitialResultCallback(PositionalDataSource s, boolean enablePlaceholders, int pageSize,
                               PageResult.Receiver<T> receiver) {
             // No executor is given here. loadInitial supplies it after the subclass's load call.
-            callback = new DataSource.LoadCallbackHelper<>(s, 0, null, receiver);
+            callback = new DataSource.LoadCallbackHelper<>(s, PageResult.INIT, null, receiver);
             this.enablePlaceholders = enablePlaceholders;
             this.pageSize = pageSize;
             // Zero is rejected as well as negative values.
