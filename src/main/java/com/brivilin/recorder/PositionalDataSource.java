@@ -122,12 +122,12 @@ public abstract class PositionalDataSource<T> extends DataSource<Integer, T> {
             // A prepend loads up to pageSize items ending just before the current first index.
             // Begin 30 with page 10 loads 20 to 29. Begin 5 with page 20 loads 0 to 4. Begin 0
             // gives -1 and an empty result.
-            final int int1 = currentBeginIndex - 1;
-            if (int1 < 0) {
-                source.loadRange(PageResult.PREPEND, int1, 0, executor, receiver);
+            final int endIndex = currentBeginIndex - 1;
+            if (endIndex < 0) {
+                source.loadRange(PageResult.PREPEND, endIndex, 0, executor, receiver);
             } else {
-                final int loadSize = Math.min(pageSize, int1 + 1);
-                source.loadRange(PageResult.PREPEND, int1 - loadSize + 1, loadSize, executor, receiver);
+                final int loadSize = Math.min(pageSize, endIndex + 1);
+                source.loadRange(PageResult.PREPEND, endIndex - loadSize + 1, loadSize, executor, receiver);
             }
         }
     }
