@@ -106,9 +106,9 @@ public class DebugDialogAllActivity extends PlainBaseActivity implements OnItemA
 		LinearLayout rootLay = new LinearLayout(this);
 		rootLay.setOrientation(LinearLayout.VERTICAL);
 		
-		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		View titleView = createHeaderView();
-		rootLay.addView(titleView, lp1);
+		rootLay.addView(titleView, headerParams);
 		
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		recyclerView = new RecyclerView(this);
@@ -889,21 +889,21 @@ public class DebugDialogAllActivity extends PlainBaseActivity implements OnItemA
 	}
 	
 	private void showMobileNetDialog(Context context) {
-		LayoutInflater inflater3 = LayoutInflater.from(context);
-		View view3 = inflater3.inflate(R.layout.screenrec_emoji_dialog_content, null);
+		LayoutInflater inflater = LayoutInflater.from(context);
+		View view = inflater.inflate(R.layout.screenrec_emoji_dialog_content, null);
 		
-		TextView textView3 = (TextView) view3.findViewById(R.id.emoji_title);
-		textView3.setVisibility(View.GONE);
+		TextView titleView = (TextView) view.findViewById(R.id.emoji_title);
+		titleView.setVisibility(View.GONE);
 		
-		TextView textView2 = (TextView) view3.findViewById(R.id.emoji_message);
-		ImageView imageView = (ImageView) view3.findViewById(R.id.emoji_icon);
-		textView2.setText(R.string.screenrec_mobile_network_watch_video_prompt);
+		TextView messageView = (TextView) view.findViewById(R.id.emoji_message);
+		ImageView imageView = (ImageView) view.findViewById(R.id.emoji_icon);
+		messageView.setText(R.string.screenrec_mobile_network_watch_video_prompt);
 		imageView.setImageResource(R.drawable.screenrec_emoji_dialog_warn);
 		
 		// Cancel via back or outside sets choice 0 but leaves the prompt-shown flag untouched.
 		// Only the two buttons mark the prompt as shown.
 		final AlertDialogBuilder dialogBuilder = new AlertDialogBuilder.DialogBuilder(context)
-				.setView(view3)
+				.setView(view)
 				.setCancelable(true)
 		        .setOnCancelListener(new DialogInterface.OnCancelListener() {
 			        @Override
