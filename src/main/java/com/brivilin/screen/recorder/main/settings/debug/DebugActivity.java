@@ -355,7 +355,7 @@ public class DebugActivity extends Activity implements OnItemActionListener {
         items.add(DebugItem.create(id)
                 .setIcon(R.drawable.screenrec_emoji_smile)
                 .setTitle("当前悬浮窗类型:" + getWindowTypeName())
-                .setDescription("当前是否有权限:" + OverlayWindowHelper.getInstance().hasPermission((Context) this))
+                .setDescription("当前是否有权限:" + OverlayWindowHelper.getInstance().hasPermission(this))
                 .setClickListener(v -> listener.onItemClick(R.id.setting_item_debug_window_type)));
 
         /* 当前Flavor版本 */
@@ -418,7 +418,7 @@ public class DebugActivity extends Activity implements OnItemActionListener {
      * those and TYPE_TOAST shows its raw int, e.g. "未知:2".
      */
     private String getWindowTypeName() {
-        int windowType = OverlayWindowHelper.getInstance().getWindowType((Context) this);
+        int windowType = OverlayWindowHelper.getInstance().getWindowType(this);
         String windowTypeName = null;
         if (windowType == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY ||
                 windowType == WindowManager.LayoutParams.TYPE_SYSTEM_ALERT) {
@@ -733,7 +733,7 @@ public class DebugActivity extends Activity implements OnItemActionListener {
                 if (isChecked) {
                     showOpInputDialog();
                 } else {
-                    OperatorPrefs.getInstance(this).setManualOperator((String) null);
+                    OperatorPrefs.getInstance(this).setManualOperator(null);
                     int id1 = R.id.setting_item_debug_input_op_manually;
                     setItemSubtitle(id1, null);
                 }

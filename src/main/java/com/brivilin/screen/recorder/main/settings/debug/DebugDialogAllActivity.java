@@ -159,7 +159,7 @@ public class DebugDialogAllActivity extends PlainBaseActivity implements OnItemA
 	private void loadItems() {
 		// This replaces the items list with a new one, so nothing added to the old list before
 		// this call survives.
-		items = buildItems((OnItemActionListener)this);
+		items = buildItems(this);
 		for (DebugItem item : items) {
 			// SparseArray.put replaces on a repeated key. If two items share an id, the later one
 			// wins here while the list keeps both.

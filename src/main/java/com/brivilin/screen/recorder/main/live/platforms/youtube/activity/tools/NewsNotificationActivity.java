@@ -106,7 +106,7 @@ public class NewsNotificationActivity extends LiveBaseActivity implements View.O
     private RemindMessage createRemindMessage() {
         RemindMessage message = new RemindMessage();
         message.setName("sample_viewer");
-        message.setAmount((float) 7777);
+        message.setAmount(7777f);
         message.setType(0);
         return message;
     }
