@@ -734,8 +734,7 @@ public class DebugActivity extends Activity implements OnItemActionListener {
                     showOpInputDialog();
                 } else {
                     OperatorPrefs.getInstance(this).setManualOperator(null);
-                    int id1 = R.id.setting_item_debug_input_op_manually;
-                    setItemSubtitle(id1, null);
+                    setItemSubtitle(R.id.setting_item_debug_input_op_manually, null);
                 }
                 break;
             case R.id.setting_item_debug_show_live_encode_parmas:
