@@ -443,13 +443,13 @@ public class DebugDialogAllActivity extends PlainBaseActivity implements OnItemA
 				// first argument unchanged, and cancelling does nothing.
 				ShareDialogHelper.showShareDialog(this, "Debug 分享", new ShareTargetResolver.ShareListener() {
 					@Override
-					public void onShareClicked(String str, String str2, String packageName) {
+					public void onShareClicked(String name, String className, String packageName) {
 						ToastUtil.show("点击了这个包名的应用 : " + packageName);
 					}
 					
 					@Override
-					public String getShareText(String str, String str2) {
-						return str;
+					public String getShareText(String content, String packageName) {
+						return content;
 					}
 					
 					@Override

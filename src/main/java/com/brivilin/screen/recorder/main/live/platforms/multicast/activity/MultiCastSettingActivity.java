@@ -228,7 +228,7 @@ public class MultiCastSettingActivity extends LiveBaseActivity implements ShareO
             public void onCancel() {}
 
             @Override
-            public void onShareClicked(String shareChannel, String packageName, String className) {}
+            public void onShareClicked(String name, String className, String packageName) {}
 
             @Override
             public String getShareText(String text, String packageName) {

@@ -208,7 +208,7 @@ public class TwitterSettingActivity extends LiveBaseActivity implements Settings
             }
 
             @Override
-            public void onShareClicked(String shareText, String packageName, String className) {
+            public void onShareClicked(String name, String className, String packageName) {
 
             }
         });
