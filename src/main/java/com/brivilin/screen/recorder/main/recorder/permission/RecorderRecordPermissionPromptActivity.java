@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -109,7 +110,7 @@ public class RecorderRecordPermissionPromptActivity extends BaseActivity {
         new AlertDialogBuilder.DialogBuilder(RecorderRecordPermissionPromptActivity.this)
                 .setView(promptView)
                 .setCancelable(true)
-                .setWidth(-2)
+                .setWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setPositiveButton(com.screenrecorder.screencapture.videoeditor.R.string.screenrec_common_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

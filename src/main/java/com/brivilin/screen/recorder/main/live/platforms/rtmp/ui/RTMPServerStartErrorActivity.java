@@ -3,8 +3,10 @@ package com.brivilin.screen.recorder.main.live.platforms.rtmp.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.brivilin.recorder.AlertDialogBuilder;
 import com.brivilin.recorder.LiveBaseActivity;
@@ -33,13 +35,13 @@ public class RTMPServerStartErrorActivity extends LiveBaseActivity {
 
         View contentView = LayoutInflater.from(RTMPServerStartErrorActivity.this).inflate(com.screenrecorder.screencapture.videoeditor.R.layout.screenrec_live_start_error_dialog, null);
         errorDialog = new AlertDialogBuilder(RTMPServerStartErrorActivity.this);
-        errorDialog.setWidth(-2);
+        errorDialog.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         errorDialog.setView(contentView);
         errorDialog.setCanceledOnTouchOutside(true);
         errorDialog.setOnDismissListener(dialog -> {
             finish();
         });
-        errorDialog.setGravity(0);
+        errorDialog.setGravity(Gravity.NO_GRAVITY);
 
         errorDialog.show();
         // Modify closes the dialog, which also finishes this activity, and then opens the server
