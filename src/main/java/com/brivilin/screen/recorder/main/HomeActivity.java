@@ -899,7 +899,7 @@ public class HomeActivity extends BillingQuitBaseActivity implements ProgressDia
 
             @Override
             public boolean tryRate() {
-                int type = shouldRate ? 252 : 254;
+                int type = shouldRate ? RateGuide.TYPE_AFTER_RECORD : RateGuide.TYPE_VISIT;
                 // The flag is cleared whether or not a rate prompt appears.
                 shouldRate = false;
                 return RateGuide.showIfNeeded(HomeActivity.this, type);
