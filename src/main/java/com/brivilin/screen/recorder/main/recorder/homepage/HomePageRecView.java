@@ -64,12 +64,12 @@ public class HomePageRecView extends FrameLayout {
                     return;
                 }
 
-                // Only state 0 starts and only state 2 stops. Taps in any other state do nothing.
-                if (state == 0) {
+                // Only idle starts and only recording stops. Taps in any other state do nothing.
+                if (state == ScreenRecorder.STATE_IDLE) {
                     recorder.start();
                     EventLogger.logEvent("record_details", "record_start", "homepage");
                     RecordReporter.reportStart("home_page");
-                } else if (state == 2) {
+                } else if (state == ScreenRecorder.STATE_RECORDING) {
                     recorder.stop();
                     EventLogger.logEvent("record_details", "record_stop", "homepage");
                     RecordReporter.reportStop("home_page");
@@ -86,7 +86,7 @@ public class HomePageRecView extends FrameLayout {
                     @Override
                     public void run() {
                         HomePageRecView.this.state = state;
-                        if (state == 0) {
+                        if (state == ScreenRecorder.STATE_IDLE) {
                             HomePageRecView.this.setClickable(true);
                             // Going back to idle resets the shown time to zero and restores the
                             // idle card colour and button.
@@ -94,11 +94,11 @@ public class HomePageRecView extends FrameLayout {
                             card.setCardBackgroundColor(0xFFCB35B5);
                             normalButton.setVisibility(VISIBLE);
                             recordingButton.setVisibility(GONE);
-                        } else if (1 == state || 3 == state) {
+                        } else if (ScreenRecorder.STATE_STARTING == state || ScreenRecorder.STATE_STOPPING == state) {
                             // Taps are blocked while the recorder moves between states, then
-                            // re-enabled on reaching 0 or 2.
+                            // re-enabled on reaching idle or recording.
                             HomePageRecView.this.setClickable(false);
-                        } else if (2 == state) {
+                        } else if (ScreenRecorder.STATE_RECORDING == state) {
                             HomePageRecView.this.setClickable(true);
                             card.setCardBackgroundColor(0xFFCD1700);
                             normalButton.setVisibility(GONE);
