@@ -1374,8 +1374,7 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements View.On
         }
 
         int netType = NetworkUtils.getNetworkType(this);
-        // 4 is the mobile network type
-        if (netType == 4) {
+        if (netType == NetworkUtils.TYPE_MOBILE) {
             final String dialogMessage = getString(R.string.screenrec_use_mobile_network_with_live_stream);
             showConfirmDialog(this, dialogMessage, new DialogInterface.OnClickListener() {
                 @Override

@@ -302,8 +302,7 @@ public class RTMPLiveCreateActivity extends LiveBaseActivity implements View.OnC
             ToastUtil.showToast(R.string.screenrec_failed_to_stream_live_with_no_network);
             return;
         }
-        // 4 is the mobile network type
-        if (NetworkUtils.getNetworkType(this) == 4) {
+        if (NetworkUtils.getNetworkType(this) == NetworkUtils.TYPE_MOBILE) {
             showMobileNetworkDialog(this,
                     getString(R.string.screenrec_use_mobile_network_with_live_stream),
                     (dialogInterface, i) -> {

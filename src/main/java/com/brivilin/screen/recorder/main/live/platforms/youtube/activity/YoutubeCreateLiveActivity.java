@@ -688,9 +688,9 @@ public class YoutubeCreateLiveActivity extends LiveBaseActivity implements View.
             ToastUtil.showLong(R.string.screenrec_failed_to_stream_live_with_no_network);
             return;
         }
-        // Network type 4 asks for confirmation first. Any other available type starts straight
+        // A mobile network asks for confirmation first. Any other available type starts straight
         // away.
-        if (NetworkUtils.getNetworkType(YoutubeCreateLiveActivity.this) == 4) {
+        if (NetworkUtils.getNetworkType(YoutubeCreateLiveActivity.this) == NetworkUtils.TYPE_MOBILE) {
             showMobileNetworkDialog(YoutubeCreateLiveActivity.this);
             AnalyticsTracker.reportMobileNetworkDialogShown("YouTube");
         } else {
