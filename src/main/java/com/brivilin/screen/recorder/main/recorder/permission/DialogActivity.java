@@ -73,7 +73,7 @@ public class DialogActivity extends LiveBaseActivity {
             AlertDialogBuilder.DialogBuilder builder = pendingDialog.builder;
             if (null != builder) {
                 dialog = builder.create(this);
-                dialog.setWindowMode(0);
+                dialog.setWindowMode(AlertDialogBuilder.WINDOW_MODE_ACTIVITY);
                 // The builder's own dismiss listener is wrapped so it still runs, and then the
                 // activity finishes with its dialog.
                 final DialogInterface.OnDismissListener dismissListener = dialog.getDismissListener();
