@@ -49,7 +49,7 @@ import java.util.Date;
 
 /**
  * Edit screen for one image with mosaic, brush and crop tools. The image comes either from a file
- * path passed in extras by start2, or from the data URI of an intent whose MIME type contains
+ * path passed in extras by start(), or from the data URI of an intent whose MIME type contains
  * "image".
  */
 public class PictureEditActivity extends BaseActivity implements View.OnClickListener {
@@ -162,7 +162,7 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
 
         String type = intent.getType();
         // Only a type containing "image" takes the URI path. A null or empty type falls through to
-        // readExtras, so the start2 launch, which sets no type, always lands there.
+        // readExtras, so the start() launch, which sets no type, always lands there.
         if (!TextUtils.isEmpty(type) && type.contains("image")) {
             loadImageAsync(intent, onReady);
 
@@ -859,7 +859,7 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
     /**
      * start activity
      */
-    public static void start2(Context context, String path, int type) {
+    public static void start(Context context, String path, int type) {
         Intent intent = new Intent(context, PictureEditActivity.class);
         intent.putExtra("path", path);
         intent.putExtra("function", type);

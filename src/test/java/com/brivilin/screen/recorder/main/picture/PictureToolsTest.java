@@ -83,7 +83,7 @@ public class PictureToolsTest {
     }
 
     private PictureEditActivity edit(int function) throws IOException {
-        PictureEditActivity.start2(app, picture("shot.jpg", 200, 100), function);
+        PictureEditActivity.start(app, picture("shot.jpg", 200, 100), function);
         Intent intent = shadowOf((android.app.Application) app).getNextStartedActivity();
         PictureEditActivity activity = Robolectric.buildActivity(PictureEditActivity.class, intent).setup().get();
         waitFor(() -> activity.findViewById(R.id.screenrec_save).isEnabled());
