@@ -19,15 +19,15 @@ import com.screenrecorder.screencapture.videoeditor.R;
 public class RecordNotificationHelper {
 
     /**
-     * Returns null for any state other than 1, 5 or 6, when neither icon resource exists, or when
-     * building throws NoSuchMethodError, so callers must handle a null notification.
+     * Returns null for any state other than ready, recording or paused, when neither icon resource
+     * exists, or when building throws NoSuchMethodError, so callers must handle a null notification.
      */
     public static Notification buildNotification(Context context, int state, boolean canHideFloatWindow) {
         AppLog.log("RecNotification", "refresh notification with state:" + state);
 
-        if (!(state == 5
-            || state == 6
-            || state == 1)) {
+        if (!(state == RecordController.STATE_RECORDING
+            || state == RecordController.STATE_PAUSED
+            || state == RecordController.STATE_READY)) {
             return null;
         }
 
@@ -57,21 +57,21 @@ public class RecordNotificationHelper {
         builder.setPriority(2);
         // Both views are built from the same state and flag, so the expanded and collapsed layouts
         // always offer the same buttons.
-        builder.setCustomBigContentView(buildCollapsedView(context, state, canHideFloatWindow));
-        builder.setCustomContentView(buildExpandedButtons(context, state, canHideFloatWindow));
+        builder.setCustomBigContentView(buildExpandedView(context, state, canHideFloatWindow));
+        builder.setCustomContentView(buildCollapsedButtons(context, state, canHideFloatWindow));
         // Ongoing keeps the notification from being swiped away while the recorder is active.
         builder.setOngoing(true);
         try {
             // Tapping the body opens home when ready, stops when recording and resumes when
             // paused.
             switch (state) {
-                case 1:
+                case RecordController.STATE_READY:
                     builder.setContentIntent(buildActionIntent(context, "com.brivilin.screen.recorder.notification.ENTER_HOME"));
                     break;
-                case 5:
+                case RecordController.STATE_RECORDING:
                     builder.setContentIntent(buildActionIntent(context, "com.brivilin.screen.recorder.notification.STOP_RECORD"));
                     break;
-                case 6:
+                case RecordController.STATE_PAUSED:
                     builder.setContentIntent(buildActionIntent(context, "com.brivilin.screen.recorder.notification.RESUME_RECORD"));
                     break;
                 default:
@@ -106,35 +106,35 @@ public class RecordNotificationHelper {
      * Fills the title, subtitle and small button text for the state. Unknown states leave the
      * views untouched.
      */
-    private static RemoteViews applyStateText(Context context, RemoteViews collapsedViews, int state) {
+    private static RemoteViews applyStateText(Context context, RemoteViews expandedViews, int state) {
         Resources res = context.getResources();
 
         switch (state) {
-            case 5:
-                collapsedViews.setViewVisibility(R.id.screenrec_cn_small_button, View.VISIBLE);
-                collapsedViews.setTextViewText(R.id.screenrec_cn_title, res.getString(R.string.screenrec_recorder_noti_recording));
-                collapsedViews.setTextViewText(R.id.screenrec_cn_content, res.getString(R.string.screenrec_recorder_noti_recording_sub));
-                collapsedViews.setTextViewText(R.id.screenrec_cn_small_button, res.getString(R.string.screenrec_common_stop));
+            case RecordController.STATE_RECORDING:
+                expandedViews.setViewVisibility(R.id.screenrec_cn_small_button, View.VISIBLE);
+                expandedViews.setTextViewText(R.id.screenrec_cn_title, res.getString(R.string.screenrec_recorder_noti_recording));
+                expandedViews.setTextViewText(R.id.screenrec_cn_content, res.getString(R.string.screenrec_recorder_noti_recording_sub));
+                expandedViews.setTextViewText(R.id.screenrec_cn_small_button, res.getString(R.string.screenrec_common_stop));
                 break;
             // The small button's visibility is not set here, so it keeps whatever the layout gives
             // it.
-            case 6:
-                collapsedViews.setTextViewText(R.id.screenrec_cn_title, res.getString(R.string.screenrec_recorder_noti_paused));
-                collapsedViews.setTextViewText(R.id.screenrec_cn_content, res.getString(R.string.screenrec_recorder_noti_paused_sub));
-                collapsedViews.setTextViewText(R.id.screenrec_cn_small_button, res.getString(R.string.screenrec_recorder_noti_resume));
+            case RecordController.STATE_PAUSED:
+                expandedViews.setTextViewText(R.id.screenrec_cn_title, res.getString(R.string.screenrec_recorder_noti_paused));
+                expandedViews.setTextViewText(R.id.screenrec_cn_content, res.getString(R.string.screenrec_recorder_noti_paused_sub));
+                expandedViews.setTextViewText(R.id.screenrec_cn_small_button, res.getString(R.string.screenrec_recorder_noti_resume));
                 break;
-            case 1:
-                collapsedViews.setTextViewText(R.id.screenrec_cn_title, res.getString(R.string.screenrec_recorder_noti_ready));
-                collapsedViews.setTextViewText(R.id.screenrec_cn_content, res.getString(R.string.screenrec_recorder_noti_ready_sub));
-                collapsedViews.setViewVisibility(R.id.screenrec_cn_small_button, View.VISIBLE);
-                collapsedViews.setTextViewText(R.id.screenrec_cn_small_button, res.getString(R.string.screenrec_recorder_noti_start));
+            case RecordController.STATE_READY:
+                expandedViews.setTextViewText(R.id.screenrec_cn_title, res.getString(R.string.screenrec_recorder_noti_ready));
+                expandedViews.setTextViewText(R.id.screenrec_cn_content, res.getString(R.string.screenrec_recorder_noti_ready_sub));
+                expandedViews.setViewVisibility(R.id.screenrec_cn_small_button, View.VISIBLE);
+                expandedViews.setTextViewText(R.id.screenrec_cn_small_button, res.getString(R.string.screenrec_recorder_noti_start));
             default:
         }
 
-        return collapsedViews;
+        return expandedViews;
     }
 
-    private static RemoteViews buildExpandedButtons(Context context, int state, boolean canHideFloatWindow) {
+    private static RemoteViews buildCollapsedButtons(Context context, int state, boolean canHideFloatWindow) {
         RemoteViews collapsedViews = new RemoteViews(context.getPackageName(), com.screenrecorder.screencapture.videoeditor.R.layout.screenrec_notification_compact);
         // Clears the container so that only the buttons added below for this state are shown.
         collapsedViews.removeAllViews(R.id.screenrec_noti_buttons);
@@ -145,7 +145,7 @@ public class RecordNotificationHelper {
         // Button order per state: recording is [pause], stop, tools; paused is resume, stop,
         // tools; ready is start, tools, exit.
         switch (state) {
-            case 5:
+            case RecordController.STATE_RECORDING:
                 RemoteViews pauseBtn = buildActionButton(context, R.drawable.screenrec_float_rec_pause_selector, buildActionIntent(context, "com.brivilin.screen.recorder.notification.PAUSE_RECORD"));
                 // Pause is offered only when the float window can be hidden.
                 if (canHideFloatWindow) {
@@ -154,13 +154,13 @@ public class RecordNotificationHelper {
                 collapsedViews.addView(R.id.screenrec_noti_buttons, stopBtn);
                 collapsedViews.addView(R.id.screenrec_noti_buttons, toolsBtn);
                 break;
-            case 6:
+            case RecordController.STATE_PAUSED:
                 RemoteViews resumeBtn = buildActionButton(context, R.drawable.screenrec_float_rec_continue_selector, buildActionIntent(context, "com.brivilin.screen.recorder.notification.RESUME_RECORD"));
                 collapsedViews.addView(R.id.screenrec_noti_buttons, resumeBtn);
                 collapsedViews.addView(R.id.screenrec_noti_buttons, stopBtn);
                 collapsedViews.addView(R.id.screenrec_noti_buttons, toolsBtn);
                 break;
-            case 1:
+            case RecordController.STATE_READY:
                 RemoteViews startBtn = buildActionButton(context, R.drawable.screenrec_rec_noti_start_selector, buildActionIntent(context, "com.brivilin.screen.recorder.notification.START_RECORD"));
                 RemoteViews exitBtn = buildActionButton(context, R.drawable.screenrec_rec_noti_exit_selector, buildActionIntent(context, "com.brivilin.screen.recorder.notification.CLOSE_NOTIFICATION"));
                 collapsedViews.addView(R.id.screenrec_noti_buttons, startBtn);
@@ -174,43 +174,43 @@ public class RecordNotificationHelper {
     }
 
     /**
-     * Same button rules as buildExpandedButtons, but in the R.id.buttons container and with the
+     * Same button rules as buildCollapsedButtons, but in the R.id.buttons container and with the
      * state text applied first.
      */
-    private static RemoteViews buildCollapsedView(Context context, int state, boolean canHideFloatWindow) {
-        RemoteViews collapsedViews = new RemoteViews(context.getPackageName(), com.screenrecorder.screencapture.videoeditor.R.layout.screenrec_notification_big);
-        applyStateText(context, collapsedViews, state);
-        collapsedViews.removeAllViews(R.id.buttons);
+    private static RemoteViews buildExpandedView(Context context, int state, boolean canHideFloatWindow) {
+        RemoteViews expandedViews = new RemoteViews(context.getPackageName(), com.screenrecorder.screencapture.videoeditor.R.layout.screenrec_notification_big);
+        applyStateText(context, expandedViews, state);
+        expandedViews.removeAllViews(R.id.buttons);
         RemoteViews stopBtn = buildActionButton(context, R.drawable.screenrec_float_rec_stop_selector, buildActionIntent(context, "com.brivilin.screen.recorder.notification.STOP_RECORD"));
         buildActionButton(context, R.drawable.screenrec_float_live_selector, buildActionIntent(context, "com.brivilin.screen.recorder.notification.LIVE"));
         buildActionButton(context, R.drawable.screenrec_rec_noti_home_selector, buildActionIntent(context, "com.brivilin.screen.recorder.notification.ENTER_HOME"));
         RemoteViews toolsBtn = buildActionButton(context, R.drawable.screenrec_float_tools_selector, buildActionIntent(context, "com.brivilin.screen.recorder.notification.OPEN_TOOLBOX"));
         switch (state) {
-            case 5:
+            case RecordController.STATE_RECORDING:
                 RemoteViews pauseBtn = buildActionButton(context, R.drawable.screenrec_float_rec_pause_selector, buildActionIntent(context, "com.brivilin.screen.recorder.notification.PAUSE_RECORD"));
                 if (canHideFloatWindow) {
-                    collapsedViews.addView(R.id.buttons, pauseBtn);
+                    expandedViews.addView(R.id.buttons, pauseBtn);
                 }
-                collapsedViews.addView(R.id.buttons, stopBtn);
-                collapsedViews.addView(R.id.buttons, toolsBtn);
+                expandedViews.addView(R.id.buttons, stopBtn);
+                expandedViews.addView(R.id.buttons, toolsBtn);
                 break;
-            case 6:
+            case RecordController.STATE_PAUSED:
                 RemoteViews resumeBtn = buildActionButton(context, R.drawable.screenrec_float_rec_continue_selector, buildActionIntent(context, "com.brivilin.screen.recorder.notification.RESUME_RECORD"));
-                collapsedViews.addView(R.id.buttons, resumeBtn);
-                collapsedViews.addView(R.id.buttons, stopBtn);
-                collapsedViews.addView(R.id.buttons, toolsBtn);
+                expandedViews.addView(R.id.buttons, resumeBtn);
+                expandedViews.addView(R.id.buttons, stopBtn);
+                expandedViews.addView(R.id.buttons, toolsBtn);
                 break;
-            case 1:
+            case RecordController.STATE_READY:
                 RemoteViews startBtn = buildActionButton(context, R.drawable.screenrec_rec_noti_start_selector, buildActionIntent(context, "com.brivilin.screen.recorder.notification.START_RECORD"));
                 RemoteViews exitBtn = buildActionButton(context, R.drawable.screenrec_rec_noti_exit_selector, buildActionIntent(context, "com.brivilin.screen.recorder.notification.CLOSE_NOTIFICATION"));
-                collapsedViews.addView(R.id.buttons, startBtn);
-                collapsedViews.addView(R.id.buttons, toolsBtn);
-                collapsedViews.addView(R.id.buttons, exitBtn);
+                expandedViews.addView(R.id.buttons, startBtn);
+                expandedViews.addView(R.id.buttons, toolsBtn);
+                expandedViews.addView(R.id.buttons, exitBtn);
                 break;
             default:
         }
 
-        return collapsedViews;
+        return expandedViews;
     }
 
     /**
