@@ -104,7 +104,7 @@ public class PermissionPrefs {
         return flag("show_guide", true);
     }
 
-    public void setGuideShown(boolean show) {
+    public void setShowGuide(boolean show) {
         put("show_guide", show);
     }
 

@@ -156,7 +156,7 @@ public class LiveComponentLocationActivity extends LiveBaseActivity implements V
                 .build());
         builder.setCancelable(true);
         builder.show();
-        PermissionPrefs.get(this).setGuideShown(false);
+        PermissionPrefs.get(this).setShowGuide(false);
     }
 
     @Override
