@@ -239,7 +239,7 @@ public class ToolsFragment extends BaseFragment implements View.OnClickListener 
             final int maxImageCount = 10;
             PickerBuilder.create().setCameraEnabled(true)
                     .setMaxCount(10)
-                    .setMediaType(2)
+                    .setMediaType(MediaPickerActivity.TYPE_IMAGE)
                     .setCropEnabled(false)
                     .setPreviewEnabled(false)
                     .setSelectInterceptor(new MediaPickerActivity.SelectInterceptor() {
@@ -263,19 +263,19 @@ public class ToolsFragment extends BaseFragment implements View.OnClickListener 
 
     private void openGifPicker() {
         if (getActivity() != null) {
-            PickerBuilder.create().setCameraEnabled(false).setMaxCount(1).setMediaType(0).setPreviewEnabled(false).start(getActivity(), 5);
+            PickerBuilder.create().setCameraEnabled(false).setMaxCount(1).setMediaType(MediaPickerActivity.TYPE_VIDEO).setPreviewEnabled(false).start(getActivity(), 5);
         }
     }
 
     private void openEditPicker() {
         if (getActivity() != null) {
-            PickerBuilder.create().setCameraEnabled(false).setMaxCount(1).setMediaType(2).setCropEnabled(false).setPreviewEnabled(false).start(getActivity(), 1);
+            PickerBuilder.create().setCameraEnabled(false).setMaxCount(1).setMediaType(MediaPickerActivity.TYPE_IMAGE).setCropEnabled(false).setPreviewEnabled(false).start(getActivity(), 1);
         }
     }
 
     private void openCutVideoPicker() {
         if (getActivity() != null) {
-            PickerBuilder.create().setCameraEnabled(false).setMaxCount(1).setMediaType(0).setPreviewEnabled(false).start(getActivity(), 3);
+            PickerBuilder.create().setCameraEnabled(false).setMaxCount(1).setMediaType(MediaPickerActivity.TYPE_VIDEO).setPreviewEnabled(false).start(getActivity(), 3);
         }
     }
 
