@@ -706,7 +706,7 @@ public class TimeShowAdapter extends RecyclerView.Adapter {
                 return;
             }
             // on a mobile connection, ask before going on
-            if (NetworkUtils.getNetworkType(activity) == 4) {
+            if (NetworkUtils.getNetworkType(activity) == NetworkUtils.TYPE_MOBILE) {
                 showConfirmDialog(activity, promptRes, runnable);
             } else {
                 // A null runnable is allowed and simply does nothing.
