@@ -94,19 +94,19 @@ public class ClassicDownloadViewHolder extends PromotionViewHolder {
             String shareContent = context.getResources().getString(R.string.screenrec_promotion_share_link, item.packageName);
             ShareTargetResolver.ShareListener resolverListener = new ShareTargetResolver.ShareListener() {
                 @Override
-                public void onShareClicked(String shareItemId, String toastContent, String resId) {
+                public void onShareClicked(String name, String className, String packageName) {
                     AppLog.d("PromotionClassicDownloa", "onShareClick: ");
                     // Only the copy target is reported separately. Every chosen target records an
                     // ad click.
-                    if ("share_item_copy_nam".equals(resId)) {
+                    if ("share_item_copy_nam".equals(packageName)) {
                         PromotionStatistics.reportShareCopy(item.id, item.title, statKey);
                     }
                     PromotionAdManager.getInstance().recordClick(item.adId);
                 }
 
                 @Override
-                public String getShareText(String shareItemId, String toastContent) {
-                    return shareItemId;
+                public String getShareText(String content, String packageName) {
+                    return content;
                 }
 
                 @Override

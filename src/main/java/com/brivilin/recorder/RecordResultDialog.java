@@ -476,10 +476,10 @@ public class RecordResultDialog implements View.OnClickListener, ProgressDialogH
             logEvent("share_more", "record");
             ShareDialogHelper.shareVideo(context, path, new ShareTargetResolver.ShareListener() {
                 @Override
-                public void onShareClicked(String showLabel, String eventLabel, String packageName) {
+                public void onShareClicked(String name, String className, String packageName) {
                     RecordResultState.setPending(false);
 
-                    String label = "dialog_" + showLabel + (TextUtils.isEmpty(eventLabel) ? "" : ("_" + eventLabel));
+                    String label = "dialog_" + name + (TextUtils.isEmpty(className) ? "" : ("_" + className));
                     logEvent("share", label);
                     ShareStats.onAppShared(context, packageName);
                     ShareLauncher.recordShare(MediaUtils.getVideoInfo(path));
@@ -492,8 +492,8 @@ public class RecordResultDialog implements View.OnClickListener, ProgressDialogH
                 }
 
                 @Override
-                public String getShareText(String eventLabel, String className) {
-                    return ShareListenerDefaults.getShareText(this, eventLabel, className);
+                public String getShareText(String content, String packageName) {
+                    return ShareListenerDefaults.getShareText(this, content, packageName);
                 }
             }, new ShareTargetResolver.ShareOptions() {
 
@@ -525,8 +525,8 @@ public class RecordResultDialog implements View.OnClickListener, ProgressDialogH
                 }
 
                 @Override
-                public String getShareText(String eventLabel, String className) {
-                    return ShareListenerDefaults.getShareText(this, eventLabel, className);
+                public String getShareText(String content, String packageName) {
+                    return ShareListenerDefaults.getShareText(this, content, packageName);
                 }
 
                 @Override
