@@ -74,55 +74,33 @@ public class BgmDialogTest {
 
     @Test
     public void musicThatCannotBePlayedReportsAnErrorAndShowsNothing() {
-        BgmData.BgmTrack track = new BgmData.BgmTrack();
-        track.path = "/sdcard/Music/missing.mp3";
-        List<String> told = new ArrayList<>();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        BgmDialog dialog = new BgmDialog(activity, null, 1f, null, false, 0, track, new BgmDialog.BgmDialogListener() {
-            @Override
-            public void onConfirm(float audioVolume, float musicVolume, boolean loop, Pair<Integer, Integer> range) {
-            }
-
-            @Override
-            public void onDismissed(boolean loop) {
-            }
-
-            @Override
-            public void onError() {
-                told.add("error");
-            }
-        });
-        dialog.show();
-        waitFor(() -> !told.isEmpty());
-        assertTrue(!dialog.isShowing());
-    }
-
-    @Test
-    public void musicThatCannotBePlayedBesideAPlayableVideoReportsAnError() {
         String video = "/sdcard/Movies/clip.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(10000, 0));
-        BgmData.BgmTrack track = new BgmData.BgmTrack();
-        track.path = "/sdcard/Music/missing.mp3";
-        List<String> told = new ArrayList<>();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        BgmDialog dialog = new BgmDialog(activity, video, 1f, new ArrayList<>(), true, 10000, track,
-                new BgmDialog.BgmDialogListener() {
-                    @Override
-                    public void onConfirm(float audioVolume, float musicVolume, boolean loop, Pair<Integer, Integer> range) {
-                    }
+        // Alone, and beside a video that plays.
+        for (String videoPath : new String[] {null, video}) {
+            BgmData.BgmTrack track = new BgmData.BgmTrack();
+            track.path = "/sdcard/Music/missing.mp3";
+            List<String> told = new ArrayList<>();
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            BgmDialog dialog = new BgmDialog(activity, videoPath, 1f, new ArrayList<>(), videoPath != null,
+                    10000, track, new BgmDialog.BgmDialogListener() {
+                        @Override
+                        public void onConfirm(float audioVolume, float musicVolume, boolean loop, Pair<Integer, Integer> range) {
+                        }
 
-                    @Override
-                    public void onDismissed(boolean loop) {
-                    }
+                        @Override
+                        public void onDismissed(boolean loop) {
+                        }
 
-                    @Override
-                    public void onError() {
-                        told.add("error");
-                    }
-                });
-        dialog.show();
-        waitFor(() -> !told.isEmpty() || dialog.isShowing());
-        assertEquals("[error]", told.toString());
-        assertTrue(!dialog.isShowing());
+                        @Override
+                        public void onError() {
+                            told.add("error");
+                        }
+                    });
+            dialog.show();
+            waitFor(() -> !told.isEmpty() || dialog.isShowing());
+            assertEquals("[error]", told.toString());
+            assertTrue(!dialog.isShowing());
+        }
     }
 }
