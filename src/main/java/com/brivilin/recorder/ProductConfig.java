@@ -38,11 +38,6 @@ public class ProductConfig {
         return getRoot().getFreeSpace();
     }
 
-    /** Size in bytes of the storage root's volume. */
-    public static long getTotalSpace() {
-        return getRoot().getTotalSpace();
-    }
-
     /** Creates the directory if needed; null when it cannot be created. */
     static String makeDir(File dir) {
         if (dir.isDirectory() || dir.mkdirs()) {

@@ -34,7 +34,6 @@ public class SelectPartImageDialog extends AlertDialogBuilder {
     private TextView verticalDesc;
 
     private boolean horizontalMode;
-    private String mediaPath;
 
     private PartImageListener listener;
 
@@ -90,7 +89,6 @@ public class SelectPartImageDialog extends AlertDialogBuilder {
      * isIntro only picks the tip text, and offsetX and offsetY are used only in vertical mode.
      */
     public void loadPart(final String mediaPath, final boolean horizontal, boolean isIntro, final int offsetX, final int offsetY) {
-        this.mediaPath = mediaPath;
         this.horizontalMode = horizontal;
 
         // change size of dialog
@@ -109,14 +107,13 @@ public class SelectPartImageDialog extends AlertDialogBuilder {
         ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
-                CropPartView part = activePart;
-                if (part != null) {
+                if (activePart != null) {
                     if (horizontal) {
                         // This reads the parameter, so a later loadPart call made before this
                         // runs does not change the path used here.
-                        part.setSrcPath(mediaPath);
+                        activePart.setSrcPath(mediaPath);
                     } else {
-                        part.setSrcPathWithOffset(mediaPath, offsetX, offsetY);
+                        activePart.setSrcPathWithOffset(mediaPath, offsetX, offsetY);
                     }
                 }
                 ThreadUtils.runOnUiThread(new Runnable() {
@@ -124,10 +121,7 @@ public class SelectPartImageDialog extends AlertDialogBuilder {
                     public void run() {
                         // This was captured when loadPart ran, so it hides the spinner of the
                         // layout that this call loaded.
-                        ProgressBar current = activeLoading;
-                        if (current != null) {
-                            current.setVisibility(View.GONE);
-                        }
+                        activeLoading.setVisibility(View.GONE);
                     }
                 });
             }
