@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.arch.core.executor.ArchTaskExecutor;
+import android.arch.core.executor.TaskExecutor;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -44,6 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Withdrawal, my promotion videos and the rules entry, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -171,6 +175,51 @@ public class PromotionMoneyTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.screenrec_dialog_positive).performClick();
         NetworkTest.waitFor(() -> promotion.videoCount("Ann") == 0);
         NetworkTest.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void listAskedBeforeAnAddThatAnswersLastDoesNotReplaceTheNewList() throws IOException {
+        // Loads and their answers wait here, so the test sets their order.
+        List<Runnable> loads = new ArrayList<>();
+        List<Runnable> answers = new ArrayList<>();
+        ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
+            @Override
+            public void executeOnDiskIO(Runnable runnable) {
+                loads.add(runnable);
+            }
+
+            @Override
+            public void postToMainThread(Runnable runnable) {
+                answers.add(runnable);
+            }
+
+            @Override
+            public boolean isMainThread() {
+                return true;
+            }
+        });
+        try {
+            File file = new File(app.getCacheDir(), "promo.mp4");
+            Files.write(file.toPath(), new byte[]{1});
+            ShareVideoInfo info = new ShareVideoInfo();
+            info.setPath(file.getPath());
+            LocalVideoStore.add(app, info);
+            Activity mine = Robolectric.buildActivity(MyPromotionVideoActivity.class).setup().get();
+            loads.remove(0).run();
+            List<Runnable> emptyAnswer = new ArrayList<>(answers);
+            answers.clear();
+
+            new PromotionUploader(app).upload(file.getPath(), 7, new long[]{1});
+            NetworkTest.waitFor(() -> server.area(PromotionApi.class).videoCount("Ann") == 1);
+            mine.findViewById(R.id.add_video).performClick();
+            shadowOf(mine).receiveResult(shadowOf(mine).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+            loads.remove(0).run();
+            answers.forEach(Runnable::run);
+            emptyAnswer.forEach(Runnable::run);
+            assertEquals(1, ((RecyclerView) mine.findViewById(R.id.screenrec_recyclerview)).getAdapter().getItemCount());
+        } finally {
+            ArchTaskExecutor.getInstance().setDelegate(null);
+        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.brivilin.recorder.module.receivead.myvideo;
 
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -18,9 +19,11 @@ import com.brivilin.recorder.AlertDialogBuilder;
 import com.brivilin.recorder.BaseActivity;
 import com.brivilin.recorder.LocalVideoStore;
 import com.brivilin.recorder.MyPromotionVideoAdapter;
+import com.brivilin.recorder.PagedList;
 import com.brivilin.recorder.PromotionConfig;
 import com.brivilin.recorder.PromotionDeleter;
 import com.brivilin.recorder.PromotionLogger;
+import com.brivilin.recorder.PromotionVideo;
 import com.brivilin.recorder.PromotionVideoRepository;
 import com.brivilin.recorder.ToastUtil;
 import com.brivilin.recorder.NetworkUtils;
@@ -39,6 +42,7 @@ public class MyPromotionVideoActivity extends BaseActivity implements View.OnCli
     private RecyclerView recyclerView;
     private MyPromotionVideoAdapter adapter;
     private MyPromotionVideoViewModel viewModel;
+    private LiveData<PagedList<PromotionVideo>> videoList;
     private View emptyGroup, addButton;
     private View loadingView;
 
@@ -64,11 +68,16 @@ public class MyPromotionVideoActivity extends BaseActivity implements View.OnCli
 
     /**
      * The loading view stays up until the first delivery. A null or empty list shows the empty
-     * group and hides the list. This runs again after a successful add.
+     * group and hides the list. This runs again after a successful add; the list loaded before
+     * is no longer observed, so its late answer can't replace the new one.
      */
     private void loadVideos() {
         loadingView.setVisibility(View.VISIBLE);
-        viewModel.getPromotionVideos().observe(this, promotionVideos -> {
+        if (videoList != null) {
+            videoList.removeObservers(this);
+        }
+        videoList = viewModel.getPromotionVideos();
+        videoList.observe(this, promotionVideos -> {
             loadingView.setVisibility(View.GONE);
             adapter.setData(promotionVideos);
             if(promotionVideos == null || promotionVideos.size() == 0) {
