@@ -103,9 +103,9 @@ public class NetworkTest {
         server.area(MoneyApi.class).addRevenue("u1", "views", "clip", 3, 1500);
         List<WithdrawalBalance> answers = new ArrayList<>();
         WithdrawalRepository.getInstance().getBalance().observeForever(answers::add);
-        waitFor(() -> !answers.isEmpty());
-        assertEquals(1500, answers.get(0).getAmount());
-        assertEquals(MoneyApi.MIN_WITHDRAW, answers.get(0).getMinWithdraw());
+        // The repository outlives a test, so a balance left by an earlier one may come first.
+        waitFor(() -> answers.stream().anyMatch(b -> b != null && b.getAmount() == 1500));
+        assertEquals(MoneyApi.MIN_WITHDRAW, answers.get(answers.size() - 1).getMinWithdraw());
     }
 
     @Test
