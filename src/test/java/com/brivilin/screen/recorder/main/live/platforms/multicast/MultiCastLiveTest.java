@@ -2,6 +2,7 @@ package com.brivilin.screen.recorder.main.live.platforms.multicast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.brivilin.recorder.LiveAccountResolver;
 import com.brivilin.recorder.LiveSessionData;
 import com.brivilin.recorder.LiveStatus;
 import com.brivilin.recorder.NetworkTest;
+import com.brivilin.recorder.TwitchAccountManager;
 import com.brivilin.recorder.TwitchLiveManager;
 import com.brivilin.recorder.server.FacebookTwitchApi;
 import com.brivilin.recorder.server.StandInServer;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -300,5 +303,34 @@ public class MultiCastLiveTest {
         clickDialogButton(R.id.screenrec_dialog_positive);
         assertFalse(TwitchLiveManager.getInstance().isLoggedIn());
         assertEquals(rows - 1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void settingsStayOpenOnRotationAndDropATwitchAnswerThatComesAfterClose() {
+        TwitchLiveManager.getInstance().login(null);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MultiCastSettingActivity.launch(host, new LiveSessionData());
+        ActivityController<MultiCastSettingActivity> controller = Robolectric.buildActivity(
+                MultiCastSettingActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        controller.recreate();
+        MultiCastSettingActivity settings = controller.get();
+        assertFalse(settings.isFinishing());
+        RecyclerView list = settings.findViewById(R.id.multicast_setting_recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+
+        // Share asks Twitch for the channel; the stand-in checks the token under its lock, so
+        // holding it keeps the answer until after the screen is closed.
+        synchronized (api) {
+            list.findViewHolderForAdapterPosition(1).itemView.performClick();
+            controller.pause().stop().destroy();
+            idle();
+        }
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+        }
+        idle();
+        assertNull(TwitchAccountManager.getInstance(app).getChannelId());
     }
 }

@@ -54,7 +54,7 @@ public class MultiCastSettingActivity extends LiveBaseActivity implements ShareO
     /**
      * Shared between launch and onCreate instead of travelling in the Intent. onCreate
      * dereferences it, so the activity must be opened through launch. onDestroy sets it back to
-     * null.
+     * null, except when the screen is re-created for a configuration change.
      */
     private static LiveSessionData sessionData;
     private ShareOptionsModel shareOptions;
@@ -118,14 +118,14 @@ public class MultiCastSettingActivity extends LiveBaseActivity implements ShareO
         FacebookAccountManager fbManager = FacebookAccountManager.getInstance(this);
         Object target = LiveAccountResolver.parseAudience(fbManager.getAudience());
 
-        // A channel target keeps its channel. Every other outcome, including a null from the
-        // resolver, clears both channel and group.
+        // A channel target keeps its channel and a group target its group. Every other outcome,
+        // including a null from the resolver, clears both channel and group.
         if (target instanceof ChannelInfo) {
             streamSettings.setChannel((ChannelInfo) target);
             streamSettings.setGroup(null);
         } else if (target instanceof GroupTarget) {
             streamSettings.setChannel(null);
-            streamSettings.setGroup(null);
+            streamSettings.setGroup((GroupTarget) target);
             // Only the group case also drops the stored live video ID. This forces a fresh
             // live-info request for it later.
             streamSettings.setLiveVideoId(null);
@@ -268,6 +268,10 @@ public class MultiCastSettingActivity extends LiveBaseActivity implements ShareO
             AccessToken.refreshCurrentAccessTokenAsync(new AccessToken.AccessTokenRefreshCallback() {
                 @Override
                 public void OnTokenRefreshed(AccessToken accessToken) {
+                    // The refresh cannot be cancelled: a screen left meanwhile drops the answer.
+                    if (isDestroyed()) {
+                        return;
+                    }
                     // Without the user_managed_groups permission the live info is not requested at
                     // all. The user is prompted to authorize instead.
                     if (FacebookPermissionChecker.hasPermission("user_managed_groups")) {
@@ -399,6 +403,10 @@ public class MultiCastSettingActivity extends LiveBaseActivity implements ShareO
         TwitchApi.StreamInfoCallback callback = new TwitchApi.StreamInfoCallback() {
             @Override
             public void onSuccess(TwitchStreamInfo info) {
+                // The lookup cannot be cancelled: a screen left meanwhile drops the answer.
+                if (isDestroyed()) {
+                    return;
+                }
                 // The channel ID is written to both the session settings and the account manager
                 // before retrying.
                 sessionData.twitchSettings.setChannelId(info.channelId);
@@ -542,7 +550,10 @@ public class MultiCastSettingActivity extends LiveBaseActivity implements ShareO
         // destroyed screen.
         FacebookLiveApi.cancel(facebookLiveRequest);
         FacebookLiveApi.cancel(shareUrlRequest);
-        // Releases the shared session so a later launch must supply a new one.
-        sessionData = null;
+        // Releases the shared session so a later launch must supply a new one; a screen re-created
+        // for a configuration change (rotation) keeps it.
+        if (!isChangingConfigurations()) {
+            sessionData = null;
+        }
     }
 }
