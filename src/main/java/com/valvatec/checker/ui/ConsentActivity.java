@@ -85,8 +85,9 @@ public class ConsentActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // With the callback dropped here, a screen closed without agree or back reports nothing.
-        if (consentCallback != null) {
+        // With the callback dropped here, a screen closed without agree or back reports nothing. A
+        // screen re-created for a configuration change (rotation) keeps it for the new one.
+        if (consentCallback != null && !isChangingConfigurations()) {
             consentCallback = null;
         }
     }

@@ -32,13 +32,13 @@ public class ConsentScreensTest {
     private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
     @Test
-    public void agreeIsSavedAndReportedOnceThenNotAskedAgain() {
+    public void agreeAfterARotationIsSavedAndReportedOnceThenNotAskedAgain() {
         List<Boolean> results = new ArrayList<>();
         ConsentActivity.show(host, false, R.layout.gdpr_activity_consent, "", results::add);
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(ConsentActivity.class.getName(), intent.getComponent().getClassName());
 
-        ConsentActivity activity = Robolectric.buildActivity(ConsentActivity.class, intent).setup().get();
+        ConsentActivity activity = Robolectric.buildActivity(ConsentActivity.class, intent).setup().recreate().get();
         assertEquals(app.getString(R.string.app_name),
                 ((TextView) activity.findViewById(R.id.tv_app_name)).getText().toString());
         activity.onClickAgree(null);
