@@ -394,9 +394,14 @@ public class EULAActivity extends Activity {
     }
 
     /**
-     * finish() removes this screen, so Back from the main screen cannot return here.
+     * finish() removes this screen, so Back from the main screen cannot return here. Once it is
+     * finishing, a second call (the interstitial's close after the resume that followed it) starts
+     * nothing more.
      */
     public void startMainActivity() {
+        if (isFinishing()) {
+            return;
+        }
         Intent intent = new Intent(this, SplashActivity.class);
         startActivity(intent);
         finish();

@@ -2,6 +2,7 @@ package com.brivilin.screen.recorder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.bralevex.mobile.EULAActivity;
 import com.brivilin.screen.recorder.main.HomeActivity;
 
 import com.brivilin.recorder.server.StandInServer;
@@ -106,5 +108,8 @@ public class AppStartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(SplashActivity.class.getName(),
                 shadowOf(eula).getNextStartedActivity().getComponent().getClassName());
+        // A second continue (an interstitial's close after the resume that followed it) starts none.
+        ((EULAActivity) eula).startMainActivity();
+        assertNull(shadowOf(eula).getNextStartedActivity());
     }
 }
