@@ -1585,20 +1585,19 @@ public class LiveDetailActivity extends BaseActivity
 
             // rotate is the device angle in degrees
             private void applyOrientation(int rotate) {
-                Configuration config = getResources().getConfiguration();
-                int currentOrientation = config.orientation;
-                if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    // In landscape, a reading of 0 or 180 hands orientation back to the system,
-                    // and in portrait a reading of 90 or 270 does. Clearing the flag makes this
-                    // happen once per manual switch.
-                    if (rotate == 0 || rotate == 180) {
+                int requestedOrientation = getRequestedOrientation();
+                if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
+                    // With landscape requested, a reading of 90 or 270 hands orientation back to
+                    // the system, and with portrait requested a reading of 0 or 180 does. Clearing
+                    // the flag makes this happen once per manual switch.
+                    if (rotate == 90 || rotate == 270) {
                         // 手动横屏后，不想依赖重力感应来切换横竖屏，将SCREEN_ORIENTATION为系统default设置
                         AppLog.log("lda", "手动横屏后，满足条件，将screenOrientation重新设置为unspecified");
                         needResetOrientation = false;
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                     }
-                } else if (currentOrientation == Configuration.ORIENTATION_PORTRAIT) {
-                    if (rotate == 90 || rotate == 270) {
+                } else if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT) {
+                    if (rotate == 0 || rotate == 180) {
                         AppLog.log("lda", "手动竖屏后，满足条件，将screenOrientation重新设置为unspecified");
                         needResetOrientation = false;
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
