@@ -3,6 +3,7 @@ package com.brivilin.screen.recorder.main.videos.gifconvert;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Pair;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.screenrecorder.screencapture.videoeditor.R;
 public class GifConvertPreviewActivity extends BaseActivity {
     private ExoGLVideoPlayer player;
     private GifConverter converter;
+    private final Handler handler = new Handler();
 
     /** labels: texts shown over the preview (none yet, so not passed on). */
     public static void startForResult(Activity activity, BgmData data, int width, int height,
@@ -49,16 +51,28 @@ public class GifConvertPreviewActivity extends BaseActivity {
         ((TextView) findViewById(R.id.screenrec_title)).setText(R.string.screenrec_common_preview);
         findViewById(R.id.screenrec_back).setOnClickListener(v -> finish());
         player = findViewById(R.id.gif_preview_player);
-        player.setLooping(true);
+        player.setLooping(false);
         player.setOnPreparedListener(mp -> {
             player.seekTo((int) start);
             player.start();
+            // Back to the range's start once its end is played, so the range is what loops.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (player.getCurrentPosition() >= end) {
+                        player.seekTo((int) start);
+                        player.start();
+                    }
+                    handler.postDelayed(this, 100);
+                }
+            });
         });
         player.setVideoPath(path);
         VideoEditProgressView progressView = findViewById(R.id.gif_preview_progress);
         progressView.setProgressText(R.string.screenrec_gif_saving);
         progressView.setOnCancelClickListener(v -> converter.stop());
         findViewById(R.id.screenrec_save).setOnClickListener(v -> {
+            handler.removeCallbacksAndMessages(null);
             player.pause();
             converter = new GifConverter(new GifEncoder());
             // The same aligned range as GifConvertActivity's Convert.
@@ -84,6 +98,7 @@ public class GifConvertPreviewActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         player.stop();
     }
 

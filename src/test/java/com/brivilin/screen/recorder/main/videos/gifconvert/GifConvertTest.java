@@ -12,10 +12,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
+import android.os.Looper;
 import android.widget.SeekBar;
 
 import com.brivilin.recorder.ProductConfig;
 import com.brivilin.screen.recorder.AppStartTest;
+import com.brivilin.screen.recorder.main.player.exo.ExoGLVideoPlayer;
 import com.screenrecorder.screencapture.videoeditor.R;
 
 import org.junit.Test;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
@@ -85,11 +88,16 @@ public class GifConvertTest {
     }
 
     @Test
-    public void savingFromThePreviewGivesTheFramesConvertGives() throws IOException {
+    public void previewLoopsTheRangeAndSavingFromItGivesTheFramesConvertGives() throws IOException {
         GifConvertActivity activity = open();
         setRange(activity, 500, 2500);
         activity.findViewById(R.id.gif_convert_preview_btn).performClick();
         Activity preview = AppStartTest.follow(activity);
+        // The preview loops the chosen range: played past the range's end, it is back inside it.
+        ExoGLVideoPlayer player = preview.findViewById(R.id.gif_preview_player);
+        waitFor(player::isPlaying);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertTrue(player.getCurrentPosition() >= 500 && player.getCurrentPosition() <= 2500);
         preview.findViewById(R.id.screenrec_save).performClick();
         waitFor(preview::isFinishing);
 
