@@ -11,9 +11,11 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Runs an RTMP live to the server the RtmpHelper holds: connecting, live, paused and stopped are
- * told to the listeners, the state registry and the home page ("com.brivilin.rec.living"), and
- * the live notification shows while the live runs. The push itself is the LivePushEngine.
+ * Runs an RTMP live to the server the RtmpHelper holds: connecting, live and stopped are told to
+ * the listeners, the state registry and the home page ("com.brivilin.rec.living"), and the live
+ * notification shows while the live runs. Pause and resume act on the push alone, which the
+ * notification shows; the registry and listeners have no paused state. The push itself is the
+ * LivePushEngine.
  */
 public class LiveManager {
 
