@@ -2,9 +2,7 @@ package com.brivilin.recorder;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /** Opens pictures in the device's image viewer, at the chosen one. */
@@ -34,9 +32,9 @@ public class ImageViewerLauncher {
 
     public void start(Context context) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(paths.get(position))), "image/*");
+        intent.setDataAndType(ShareTargetResolver.getFileUri(context, paths.get(position)), "image/*");
         intent.putExtra("from", from);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             context.startActivity(intent);
         } catch (RuntimeException e) {

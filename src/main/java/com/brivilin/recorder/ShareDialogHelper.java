@@ -6,7 +6,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 
 import com.brivilin.screen.recorder.main.player.PlayerActivity;
@@ -27,12 +26,13 @@ public class ShareDialogHelper {
      */
     public static void openVideo(Activity activity, String path, int position) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(path)), "video/*");
+        intent.setDataAndType(ShareTargetResolver.getFileUri(activity, path), "video/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra("position", position);
         try {
             activity.startActivity(intent);
         } catch (RuntimeException e) {
-            // No app handles videos, or the platform refuses file URIs.
+            // No app handles videos.
             AppLog.error(TAG, "Cannot open video " + path + ": " + e);
         }
     }
@@ -57,9 +57,9 @@ public class ShareDialogHelper {
     /** Opens a video in an editor app of the device (this build has no editor of its own). */
     public static void editVideo(Context context, String path, String from) {
         Intent intent = new Intent(Intent.ACTION_EDIT);
-        intent.setDataAndType(Uri.fromFile(new File(path)), "video/*");
+        intent.setDataAndType(ShareTargetResolver.getFileUri(context, path), "video/*");
         intent.putExtra("from", from);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             context.startActivity(intent);
         } catch (RuntimeException e) {
@@ -136,14 +136,15 @@ public class ShareDialogHelper {
     public static void share(Activity activity, ShareVideoInfo info,
                              ShareTargetResolver.ShareListener listener, String text) {
         Intent send = new Intent(Intent.ACTION_SEND).setType("video/*")
-                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(info.getPath())));
+                .putExtra(Intent.EXTRA_STREAM, ShareTargetResolver.getFileUri(activity, info.getPath()))
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (text != null) {
             send.putExtra(Intent.EXTRA_TEXT, text);
         }
         try {
             activity.startActivity(Intent.createChooser(send, activity.getString(R.string.screenrec_share_more)));
         } catch (RuntimeException e) {
-            // No app takes videos, or the platform refuses file URIs.
+            // No app takes videos.
             AppLog.error(TAG, "Cannot share video " + info.getPath() + ": " + e);
         }
     }

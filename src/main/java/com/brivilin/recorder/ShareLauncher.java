@@ -3,9 +3,7 @@ package com.brivilin.recorder;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /** Sends a file straight to one share target. */
@@ -22,13 +20,13 @@ public class ShareLauncher {
     private static void send(Context context, ShareAppInfo target, String path, String type) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType(type);
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+        intent.putExtra(Intent.EXTRA_STREAM, ShareTargetResolver.getFileUri(context, path));
         intent.setClassName(target.packageName, target.className);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             context.startActivity(intent);
         } catch (RuntimeException e) {
-            // The target is gone, or the platform refuses file URIs.
+            // The target is gone.
             AppLog.error("ShareLauncher", "Cannot share " + path + ": " + e);
         }
     }
@@ -93,7 +91,8 @@ public class ShareLauncher {
         public void start(Context context) {
             Intent send = new Intent(Intent.ACTION_SEND);
             send.setType("image/*");
-            send.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(paths.get(position))));
+            send.putExtra(Intent.EXTRA_STREAM, ShareTargetResolver.getFileUri(context, paths.get(position)));
+            send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Intent chooser = Intent.createChooser(send, null);
             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {

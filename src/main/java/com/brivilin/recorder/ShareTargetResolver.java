@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
@@ -48,11 +49,20 @@ public class ShareTargetResolver {
         chosenListener = listener;
         sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType(type == 4 ? "image/*" : "video/*");
-        sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+        sendIntent.putExtra(Intent.EXTRA_STREAM, getFileUri(context, path));
+        sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         String text = listener.getShareText(null, null);
         if (text != null) {
             sendIntent.putExtra(Intent.EXTRA_TEXT, text);
         }
+    }
+
+    /**
+     * The content:// URI other apps read the file through (this app's FileProvider; a file:// URI
+     * throws FileUriExposedException on API 24+). The intent must grant read.
+     */
+    public static Uri getFileUri(Context context, String path) {
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path));
     }
 
     public void show() {

@@ -1,5 +1,6 @@
 package com.brivilin.recorder;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,12 +15,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -49,6 +52,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
 
 /** Recording from the home record button: permission, capture, notification, result dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +65,7 @@ public class RecordingTest {
     @Before
     public void setUp() throws IOException {
         server = StandInServer.start();
+        AppStartTest.forgetFileProviderRoots();
     }
 
     @After
@@ -238,12 +244,25 @@ public class RecordingTest {
     }
 
     @Test
-    public void moreShareOfAVideoCountsTheAppPickedInTheSheet() throws Exception {
+    public void moreShareOfAVideoHandsTheSheetAReadableUriAndCountsTheAppPicked() throws Exception {
         HomeActivity home = AppStartTest.home();
-        new RecordResultDialog(home, new File(app.getFilesDir(), "rec.mp4").getPath(), 0).show();
+        File video = new File(app.getFilesDir(), "rec.mp4");
+        Files.write(video.toPath(), new byte[]{1, 2, 3});
+        new RecordResultDialog(home, video.getPath(), 0).show();
         ((AlertDialogBuilder) ShadowDialog.getLatestDialog()).findViewById(R.id.share_btn).performClick();
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        // The video goes out through this app's FileProvider (a file:// URI throws on API 24+), readable by the pick.
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(ContentResolver.SCHEME_CONTENT, stream.getScheme());
+        assertEquals("com.screenrecorder.screencapture.videoeditor.fileprovider", stream.getAuthority());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        File read = new File(app.getCacheDir(), "shared.mp4");
+        try (InputStream in = app.getContentResolver().openInputStream(stream)) {
+            Files.copy(in, read.toPath());
+        }
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(read.toPath()));
         // The sheet reports the pick through the IntentSender it was given (kept under this key on API 35).
         IntentSender picked = chooser.getParcelableExtra(Intent.EXTRA_CHOOSER_RESULT_INTENT_SENDER);
         picked.sendIntent(app, 0, new Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT,

@@ -1,10 +1,12 @@
 package com.brivilin.screen.recorder.main;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
@@ -34,6 +36,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
 
 /** Home's local videos and screenshots tabs, from the program's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +47,7 @@ public class HomeTabPagesTest {
     @Before
     public void startServer() throws IOException {
         server = StandInServer.start();
+        AppStartTest.forgetFileProviderRoots();
     }
 
     @After
@@ -101,7 +106,15 @@ public class HomeTabPagesTest {
         first.performClick();
         Intent played = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, played.getAction());
-        assertEquals(recent.getAbsolutePath(), played.getData().getPath());
+        // The player reads the recording through this app's FileProvider, with the right to read it.
+        assertEquals(ContentResolver.SCHEME_CONTENT, played.getData().getScheme());
+        assertEquals("com.screenrecorder.screencapture.videoeditor.fileprovider", played.getData().getAuthority());
+        assertTrue((played.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        File read = new File(home.getCacheDir(), "played.mp4");
+        try (InputStream in = home.getContentResolver().openInputStream(played.getData())) {
+            Files.copy(in, read.toPath());
+        }
+        assertArrayEquals(Files.readAllBytes(recent.toPath()), Files.readAllBytes(read.toPath()));
     }
 
     @Test

@@ -36,12 +36,14 @@ import com.brivilin.recorder.BitmapUtils;
 import com.brivilin.recorder.ScreenshotFragment;
 import com.brivilin.recorder.MediaItem;
 import com.brivilin.recorder.ProductConfig;
+import com.brivilin.screen.recorder.AppStartTest;
 import com.brivilin.screen.recorder.main.HomeActivity;
 import com.brivilin.screen.recorder.main.picture.crop.CropImageView;
 import com.brivilin.screen.recorder.main.picture.newpicker.NewMediaPickerActivity;
 import com.brivilin.screen.recorder.main.picture.picker.MediaPickerActivity;
 import com.screenrecorder.screencapture.videoeditor.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,6 +63,12 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PictureToolsTest {
     private final Context app = RuntimeEnvironment.getApplication();
+
+    /** Saving a picture hands it to the share sheet through FileProvider. */
+    @Before
+    public void forgetFileProviderRoots() {
+        AppStartTest.forgetFileProviderRoots();
+    }
 
     public static String picture(String name, int width, int height) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
