@@ -131,6 +131,9 @@ public class DonationToolsTest {
         ((SeekBar) settings.findViewById(R.id.seekbar)).setProgress(15);
         settings.findViewById(R.id.enable_donation).performClick();
         settings.onBackPressed();
+        // Each save answers with the whole account, so the reward's answer lands before the stop
+        // sends the switch; two answers in flight may be stored in either order.
+        NetworkTest.waitFor(() -> AccountStore.getInstance(app).getMinReward(0) == 250);
         controller.pause().stop();
         NetworkTest.waitFor(() -> AccountStore.getInstance(app).getMinReward(0) == 250
                 && AccountStore.getInstance(app).isDonationEnabled());
